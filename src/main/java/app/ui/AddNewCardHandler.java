@@ -1,0 +1,27 @@
+package app.ui;
+
+import android.view.View;
+
+import net.BrabeNia.BrabeNiaCApp.PayBillsActivity;
+import net.BrabeNia.BrabeNiaCApp.R;
+
+/**
+ * Switches the visa fragment to add-new-card mode and puts it back into the payment container,
+ * using the same tag as the card picker.
+ */
+public class AddNewCardHandler implements ClickListener {
+
+    private final PayBillsActivity activity;
+    private final VisaPaymentFragment cardsPage;
+
+    public AddNewCardHandler(PayBillsActivity activity, VisaPaymentFragment w) {
+
+        this.activity=activity;
+        this.cardsPage =w;
+    }
+    @Override
+    public void onClick(View v) {
+        cardsPage.setPaymentMode(Action.addNewCreditAndPay);
+        d.c.a.b.e.r.d_2.a(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, cardsPage, "visa_fragment",false);
+    }
+}

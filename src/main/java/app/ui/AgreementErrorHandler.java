@@ -1,0 +1,18 @@
+package app.ui;
+
+import net.BrabeNia.BrabeNiaCApp.AgreementActivity;
+
+/**
+ * Forwards request errors unchanged to AgreementActivity.onSelectFailure.
+ */
+public class AgreementErrorHandler implements ErrorCallback2 {
+    public final AgreementActivity agreementActivity;
+    public AgreementErrorHandler(AgreementActivity activity){
+        this.agreementActivity=activity;
+    }
+
+    @Override
+    public void onError(HttpTask task, Exception ex, Object[] extras){
+        this.agreementActivity.onSelectFailure(task, ex,extras);
+    }
+}

@@ -1,0 +1,50 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import d.c.a.b.e.r.d_2;
+import net.BrabeNia.BrabeNiaCApp.AgreementActivity;
+import net.BrabeNia.BrabeNiaCApp.R;
+import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeClass;
+
+public class AgreementResponseHandler implements ResultCallback {
+
+    public final AgreementActivity activity;
+
+    public AgreementResponseHandler(AgreementActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public <T> void onResponse(HttpTask httpTask, T response, Object[] extra) {
+        AgreementActivity a = activity;
+        if (response == null)
+            AppBaseActivity.reportNullResponse(a);
+        else if (response.getClass() == Utils_ResultCodeClass.class) {
+            Utils_ResultCodeClass urcc = (Utils_ResultCodeClass)response;
+            if (urcc.getResultCode() != 0) {
+                // Revert checked state & show error
+                ((CheckBox)extra[1]).setChecked(true);
+                AppBaseActivity.showResultError(a, urcc, true, null);
+                return;
+            }
+
+            // Update the selection and the list item
+            a.selectVoucher(a.selectedVoucher, false);
+            a.updateSelectionSummary();
+            ListView myListView = (ListView)a.findViewById(R.id.list_unpaidVouchers);
+            ((VoucherAdapter) myListView.getAdapter()).setCartVisibility(
+                    View.INVISIBLE,
+                    (View)extra[2]
+            );
+        } else if (response.getClass() == Exception.class) {
+            d_2.a(
+                    a,
+                    a.getString(R.string.error)+": "+((Exception)response).getMessage(),
+                    true
+            );
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import net.BrabeNia.BrabeNiaCApp.AgreementActivity;
+
+/**
+ * Handled the same way as AgreementCallback: the result goes unchanged to handleMeterResult.
+ */
+public class AgreementRetryCallback implements ResultCallback {
+
+	public final AgreementActivity activity;
+
+	public AgreementRetryCallback(AgreementActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public <T> void onResponse(HttpTask task, T result, Object[] args) {
+		activity.handleMeterResult(result);
+	}
+}

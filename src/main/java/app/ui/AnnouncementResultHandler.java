@@ -1,0 +1,81 @@
+package app.ui;
+
+import android.util.Log;
+import android.view.View;
+
+import java.lang.reflect.Type;
+import java.util.Date;
+
+import net.BrabeNia.BrabeNiaCApp.AnnouncementActivity;
+import net.BrabeNia.BrabeNiaCApp.R;
+import net.BrabeNia.BrabeNiaCApp.WCFClasses.BrabeNiaAnnouncementClass;
+import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeWithValue;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the reply for one announcement and replaces the activity's content with the view built
+ * from it.
+ */
+public class AnnouncementResultHandler implements ResultCallback {
+
+    private final AnnouncementActivity activity;
+
+    public AnnouncementResultHandler(AnnouncementActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public <T> void onResult(HttpTask task, T result, Object[] pvs) {
+        AnnouncementActivity that = activity;
+        View view = null;
+        if (result == null) {
+            AppBaseActivity.reportNullResponse(that);
+        }else if(result.getClass()== Utils_ResultCodeWithValue.class){
+            Utils_ResultCodeWithValue resultData = (Utils_ResultCodeWithValue) result;
+            if(resultData.getResultCode()==0) {
+                // pvs[0] must be the announcement this request was made for.
+                BrabeNiaAnnouncementClass announceData = (BrabeNiaAnnouncementClass) pvs[0];
+                int announcementTypeId = announceData.getAnnounceTypeID();
+                String resultStr = String.valueOf(resultData.value);
+
+                String announceId = String.valueOf(announceData.getAnnounceID());
+                Boolean isSeen = announceData.isSeen;
+                d.c.c.l gsonBuilder = new d.c.c.l();
+                // Date fields are mapped through DateJsonAdapter.
+                gsonBuilder.a(Date.class, new DateJsonAdapter(that));
+                d.c.c.f_2 jsonMapper = gsonBuilder.a();
+                try {
+                    // Parsing into a JSONObject first rejects text that is not a JSON object
+                    // before mapping. On failure the error is only logged and view stays null.
+                    JSONObject joso = new JSONObject(resultStr);
+                    String rr = joso.toString();
+
+                    // The announcement type id chooses the type the JSON is mapped to.
+                    Type entityClassType = that.getAnnouncementType(announcementTypeId);
+                    Object jsonData = jsonMapper.a(rr,entityClassType);
+                    view =that.buildAnnouncementView(announcementTypeId,jsonData,announceId,isSeen);
+
+                } catch (JSONException e) {
+                    Log.i("markNotificationAsSeen", e.getMessage());
+                    e.printStackTrace();
+                }
+                // A null view, from a parse failure or from the builder, is reported as a null
+                // response and the content is not changed.
+                that.currentView = view;
+                if (that.currentView != null) {
+                    that.currentLayoutId = view.getId();
+                    that.setContentView(that.currentLayoutId);
+                } else {
+                    AppBaseActivity.reportNullResponse(that);
+                }
+            }else{
+                that.handleResultError(resultData);
+            }
+        }else if(result.getClass()== Exception.class){
+            d.c.a.b.e.r.d_2.a(that, that.getLocalizedString(R.string.error) + ": " + ((Exception) result).getMessage(), true);
+        }
+    }
+
+}

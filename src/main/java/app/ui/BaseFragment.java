@@ -1,0 +1,65 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+public class BaseFragment extends Fragment {
+    /**
+     * Throws if the id is not found or is not a TextView. Unlike the setters below, there is no
+     * null check.
+     */
+    public static final String getTextViewText(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * A missing view is skipped without error.
+     */
+    public static final void setTextViewText(View v, int id, String value) {
+        TextView txt = (TextView) v.findViewById(id);
+        if (txt != null) {
+            txt.setText(value);
+        }
+    }
+
+    /**
+     * Requires the fragment to be attached. getActivity() returns null otherwise.
+     */
+    public final void showToast(int resId) {
+        d.c.a.b.e.r.d_2.a(getActivity(), getActivity().getString(resId), true);
+    }
+
+    /**
+     * Works for any EditText id passed as the second argument. A missing view is skipped.
+     */
+    public final void setEditTextValue(View v, int buildingRefNoTB, String value) {
+        EditText txt = (EditText) v.findViewById(buildingRefNoTB);
+        if (txt != null) {
+            txt.setText(value);
+        }
+    }
+
+    public final String getTitleText() {
+        return  d.c.a.b.e.r.d_2.a(getActivity());
+    }
+
+    public boolean isNetworkAvailable() {
+        return d.c.a.b.e.r.d_2.c(getActivity().getBaseContext());
+    }
+
+    public final void showMessage(String message) {
+        d.c.a.b.e.r.d_2.a(getActivity(), message, true);
+    }
+
+    public void showConfirmDialog(String message,String positiveBtn, String negativeBtn, ConfirmCallback action) {
+        // The dialog title is the activity's current title.
+        d.c.a.b.e.r.d_2.a(getActivity(), getActivity().getTitle().toString(), message, positiveBtn, negativeBtn, action);
+    }
+
+    public final void showErrorMessage(String message) {
+        d.c.a.b.e.r.d_2.b(getActivity(), message, true);
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Routes any click on the attached view to NewUserFragment.onRegisterClick with its owner.
+ */
+public class ButtonClickListener implements View.OnClickListener {
+
+	public final NewUserFragment owner;
+
+	public ButtonClickListener(NewUserFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View view) {
+		NewUserFragment.onRegisterClick(owner, view);
+	}
+}

@@ -1,0 +1,161 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
+
+import java.util.Calendar;
+
+import net.BrabeNia.BrabeNiaCApp.R;
+import net.BrabeNia.BrabeNiaCApp.util.creditCardFields.ExpirationDateEditText;
+import net.BrabeNia.BrabeNiaCApp.util.creditCardFields.MobileNumberEditText;
+
+public class CardPaymentClickListener implements View.OnClickListener {
+    public final VisaPaymentFragment fragment;
+
+    public CardPaymentClickListener(VisaPaymentFragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(!AppBaseActivity.canPayToday(this.fragment.getActivity())) {
+            d.c.a.b.e.r.d_2.a(((Context)this.fragment.getActivity()), this.fragment.getStringResource(R.string.app_name), this.fragment.getStringResource(R.string.deviceBlockedFromUsingCreditCard), this.fragment.getStringResource(R.string.ok));
+            return;
+        }
+
+        String errorMessageId = this.fragment.validateForm();
+        if(errorMessageId == null || errorMessageId.isEmpty()) {
+            String payerName = d.c.a.b.e.r.d_2.c(this.fragment.rootView, R.id.visaHolderNameField_visaPaymentsLayout);
+            String id = d.c.a.b.e.r.d_2.c(this.fragment.rootView, R.id.creditHolderIDField_VisaPaymentsLayout);
+            String mobile = ((MobileNumberEditText)this.fragment.rootView.findViewById(R.id.mobileNoField_VisaPaymentsLayout)).getMobileNumber();
+            String panNo = d.c.a.b.e.r.d_2.c(this.fragment.rootView, R.id.visaCardNoField_visaPaymentsLayout);
+
+            ExpirationDateEditText expirationDateEditText = (ExpirationDateEditText)this.fragment.rootView.findViewById(R.id.bt_card_form_expiration);
+            String expirationMonth = "";
+            if(!expirationDateEditText.getMonth().isEmpty()) {
+                expirationMonth = String.format("", new Object[]{Integer.valueOf(expirationDateEditText.getMonth())});
+            }
+
+            String expirationYear = "";
+            if(!expirationDateEditText.getYear().isEmpty()) {
+                expirationYear = String.format("", new Object[]{Integer.valueOf(Integer.valueOf(expirationDateEditText.getYear()).intValue() - 2000)});
+            }
+
+            String cvc = d.c.a.b.e.r.d_2.c(this.fragment.rootView, R.id.visaCVVField_visaPaymentsLayout);
+            double amount = Double.valueOf(d.c.a.b.e.r.d_2.c(this.fragment.rootView, R.id.paymentAmountField_VisaPaymentsLayout)).doubleValue();
+            int debitsNo = 0;
+            int firstPayment = 0;
+            if(((RadioGroup)this.fragment.rootView.findViewById(R.id.paymentTypeField_visaPaymentsLayout)).getCheckedRadioButtonId() == R.id.creditPayment) {
+                debitsNo = d.c.a.b.e.r.d_2.a(this.fragment.rootView, R.id.visaPaymentsNoField_visaPaymentsLayout, 0, 0, 0);
+                firstPayment = d.c.a.b.e.r.d_2.a(this.fragment.rootView, R.id.visaFirstPaymentField_visaPaymentsLayout, 0, 0, 0);
+            }
+
+            String notes = d.c.a.b.e.r.d_2.c(this.fragment.rootView, R.id.visaDescField_visaPaymentsLayout);
+            boolean isFavorite = ((CheckBox)this.fragment.rootView.findViewById(R.id.addCardToMyCards_visaPaymentsLayout)).isChecked();
+            String email = d.c.a.b.e.r.d_2.c(this.fragment.rootView, R.id.emailField);
+            String cardOwnerID = "";
+            errorMessageId = this.fragment.validateForm();
+            if(errorMessageId != null && !errorMessageId.isEmpty()) {
+                errorMessageId = AppBaseActivity.buildRequiredFieldMessage(this.fragment.getActivity(), errorMessageId);
+            } else {
+                int installement = this.fragment.calculateInstallment();
+                int maxDebit = this.fragment.getMaxDebits();
+                if(debitsNo <= maxDebit && debitsNo >= 0) {
+                    if((double)firstPayment > amount) {
+                        errorMessageId = this.fragment.getActivity().getString(R.string.firstPaymentIsGreaterThanTotalPayment);
+                    } else if(debitsNo > 0 && firstPayment < installement) {
+                        errorMessageId = this.fragment.getActivity().getString(R.string.firstPaymentMustBeAtLeast) + " " + String.valueOf(installement);
+                    } else if(this.fragment.paymentMode == Action.cardSelected && this.fragment.selectedCard == null) {
+                        errorMessageId = this.fragment.getStringResource(R.string.errorHappened);
+                    } else if(this.fragment.paymentMode != Action.cardSelected) {
+                        if(payerName.contains(" ")) {
+                            if(!d.c.a.b.e.r.d_2.d(id)) {
+                                errorMessageId = this.fragment.getActivity().getString(R.string.invalidVisaHolderIDCardNo);
+                            } else if(!d.c.a.b.e.r.d_2.e(mobile)) {
+                                errorMessageId = this.fragment.getActivity().getString(R.string.invalidMobileNo);
+                            } else if(panNo.length() < 8) {
+                                errorMessageId = this.fragment.getActivity().getString(R.string.creditCardNoIsInvalid);
+                            } else if(expirationMonth.length() != 2) {
+                                errorMessageId = this.fragment.getActivity().getString(R.string.invalidMonthCardExpiryDate);
+                            } else if(expirationYear.length() != 2) {
+                                errorMessageId = this.fragment.getActivity().getString(R.string.invalidYearCardExpiryDate);
+                            } else {
+                                int ex = Integer.parseInt(expirationMonth);
+                                int ey = Integer.parseInt(expirationYear);
+                                Calendar now = Calendar.getInstance();
+                                if(ex <= 12 && ex >= 1) {
+                                    if(ex < now.get(2) + 1 && ey + 2000 <= now.get(1)) {
+                                        errorMessageId = this.fragment.getActivity().getString(R.string.expiryDateShouldBeGreaterThanToday);
+                                    } else if(ey + 2000 < now.get(1)) {
+                                        errorMessageId = this.fragment.getActivity().getString(R.string.expiryDateShouldBeGreaterThanToday);
+                                    } else {
+                                        errorMessageId = "";
+                                    }
+                                } else {
+                                    errorMessageId = this.fragment.getActivity().getString(R.string.invalidMonthCardExpiryDate);
+                                }
+                            }
+                        } else {
+                            errorMessageId = this.fragment.getActivity().getString(R.string.invalidPersonalName);
+                        }
+                    } else {
+                        errorMessageId = "";
+                    }
+                } else {
+                    errorMessageId = this.fragment.getActivity().getString(R.string.numberOfPaymentsMustBeBetween).replace("{0}", String.valueOf(maxDebit));
+                }
+            }
+
+            if(errorMessageId.isEmpty()) {
+                AppBaseActivity.saveStringPreference(this.fragment.getActivity(), "visaHName", payerName);
+                AppBaseActivity.saveStringPreference(this.fragment.getActivity(), "visaHMobile", mobile);
+                AppBaseActivity.saveStringPreference(this.fragment.getActivity(), "", email);
+                d.c.a.b.e.r.d_2.d(this.fragment.getActivity());
+                if(this.fragment.scannedCard != null) {
+                    String businessId = cardOwnerID;
+                    if(this.fragment.scannedCard.cardNumber.equals(panNo)) {
+                        businessId = cardOwnerID + "scanned , sameCardNumber";
+                    }
+
+                    if(d.c.a.b.e.r.d_2.c(expirationMonth) && d.c.a.b.e.r.d_2.c(expirationYear) && this.fragment.scannedCard.expiryMonth == Integer.parseInt(expirationMonth) && Integer.parseInt(expirationYear) == (this.fragment.scannedCard.expiryYear > 2000?this.fragment.scannedCard.expiryYear - 2000:this.fragment.scannedCard.expiryYear)) {
+                        businessId = businessId + ", same expiry";
+                    }
+
+                    cardOwnerID = businessId;
+                    if(this.fragment.scannedCard.cardholderName != null && !this.fragment.scannedCard.cardholderName.isEmpty()) {
+                        cardOwnerID = businessId + ", cardholderName = [" + this.fragment.scannedCard.cardholderName + "]";
+                    }
+                }
+
+                if(this.fragment.paymentCallback != null) {
+                    this.fragment.paymentCallback.onPayment(payerName,
+                            id,
+                            mobile,
+                            "",
+                            panNo,
+                            (expirationMonth + expirationYear),
+                            cvc,
+                            amount,
+                            debitsNo,
+                            firstPayment,
+                            "",
+                            this.fragment.extraArgs,
+                            this.fragment.selectedCard,
+                            isFavorite,
+                            notes,
+                            this.fragment.cardId,
+                            "",
+                            email,
+                            cardOwnerID);
+                }
+
+            } else
+                d.c.a.b.e.r.d_2.a(this.fragment.getActivity(), errorMessageId, true);
+
+        } else {
+            d.c.a.b.e.r.d_2.a(this.fragment.getActivity(), AppBaseActivity.buildRequiredFieldMessage(this.fragment.getActivity(), errorMessageId), true);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import io.card.payment.CardIOActivity;
+
+import d.c.a.b.e.r.d_2;
+import net.BrabeNia.BrabeNiaCApp.R;
+import net.BrabeNia.BrabeNiaCApp.WebViewActivity;
+
+/**
+ * Handles the event of choosing to scan a card from the dialog.
+ */
+public class CardScanClickListener implements View.OnClickListener {
+    public final WebViewActivity.WebPageClient holder;
+    public final AlertDialog dialog;
+
+    public CardScanClickListener(
+            WebViewActivity.WebPageClient holder,
+            AlertDialog dialog
+    ) {
+        this.holder = holder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+
+        WebViewActivity a = holder.webViewActivity;
+        AppBaseActivity appHolder = a.activity;
+        Intent intent = new Intent(appHolder, CardIOActivity.class);
+
+        // Customize the feature set
+        Intent scanIntent = intent.putExtra(CardIOActivity.EXTRA_SCAN_EXPIRY, true)
+                .putExtra(CardIOActivity.EXTRA_REQUIRE_CVV, true)
+                .putExtra(CardIOActivity.EXTRA_SCAN_EXPIRY, true)
+                .putExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, true)
+                .putExtra(CardIOActivity.EXTRA_SUPPRESS_MANUAL_ENTRY, true)
+                .putExtra(CardIOActivity.EXTRA_REQUIRE_CARDHOLDER_NAME, false)
+        ;
+
+        // Get the language of the user
+        scanIntent.putExtra(
+                        CardIOActivity.EXTRA_LANGUAGE_OR_LOCALE,
+                        (d_2.j()?"ar":"en")
+                )
+
+                // Set main colors
+                .putExtra(
+                        CardIOActivity.EXTRA_GUIDE_COLOR,
+                        app.ui.theme.color.util.ColorResolver.getColor(appHolder, "colorAccent", R.color.bt_blue)
+                );
+        a.startActivityForResult(scanIntent, 102);
+    }
+}

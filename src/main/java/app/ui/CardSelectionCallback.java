@@ -1,0 +1,52 @@
+package app.ui;
+
+import d.c.a.b.e.r.d_2;
+import net.BrabeNia.BrabeNiaCApp.R;
+import net.BrabeNia.BrabeNiaCApp.WCFClasses.userCCDetailsStruct;
+
+public class CardSelectionCallback implements ActionCallback2 {
+    public final AppBaseActivity activity;
+    public final VisaPaymentFragment callback;
+
+    public CardSelectionCallback(
+            AppBaseActivity activity,
+            VisaPaymentFragment callback
+    ) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    /**
+     * Handles the event of a card being selected.
+     * @param cardDetails The details of the selected card.
+     * @param bindId The bind ID of the card if available.
+     */
+    @Override
+    public void onSelected(userCCDetailsStruct cardDetails, String bindId) {
+        // Display payment form with selected card info
+        callback.setPaymentMode(Action.cardSelected, cardDetails, bindId);
+        d_2.a(
+                activity,
+                R.id.visaFragmentContainer_visa_pay_vouchers_layout,
+                callback,
+                "visa_fragment",
+                false
+        );
+    }
+
+    /**
+     * Shows the payment form without a selected card.
+     */
+    @Override
+    public void onDismissed() {
+        // Request as if no card available.
+        callback.setPaymentMode(Action.noCreditCardsAvailable);
+        d_2.a(
+                activity,
+                R.id.visaFragmentContainer_visa_pay_vouchers_layout,
+                callback,
+                "visa_fragment",
+                false
+        );
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+import net.BrabeNia.BrabeNiaCApp.PayBillsActivity;
+import net.BrabeNia.BrabeNiaCApp.R;
+import net.BrabeNia.BrabeNiaCApp.WCFClasses.userCCDetailsStruct;
+
+/**
+ * Both outcomes of the card picker put the same visa fragment back into the container. They differ
+ * only in the payment mode set first.
+ */
+public class CardSelectionHandler  implements ActionCallback2 {
+
+    private final PayBillsActivity activity;
+    private final VisaPaymentFragment cardsPage;
+
+    public CardSelectionHandler(PayBillsActivity activity, VisaPaymentFragment w) {
+
+        this.activity=activity;
+        this.cardsPage =w;
+    }
+    @Override
+    public void onDismissed() {
+        // Closing the picker without a choice is treated as having no cards.
+        cardsPage.setPaymentMode(Action.noCreditCardsAvailable);
+        d.c.a.b.e.r.d_2.a(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, cardsPage, "visa_fragment",false);
+
+    }
+
+    @Override
+    public void onSelected(userCCDetailsStruct selectedCard, String pin) {
+        // The mode is set before the fragment is placed, so it carries the chosen card and PIN.
+        cardsPage.setPaymentMode(Action.cardSelected,selectedCard,pin);
+        d.c.a.b.e.r.d_2.a(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, cardsPage, "visa_fragment", false);
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import android.view.View;
+
+import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ChargeRemoteByCredit;
+import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_RemoteChargeMeter4PublicClass;
+
+public class ChargeByCreditClickListener implements View.OnClickListener {
+
+	public final AppBaseActivity host;
+	public final Utils_ChargeRemoteByCredit credit;
+	
+	public ChargeByCreditClickListener(AppBaseActivity host, Utils_ChargeRemoteByCredit credit) {
+		super();
+		this.host = host;
+		this.credit = credit;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The receipt is identified by receipt number, agreement number and the transaction's FRF
+		// value. chargeDetails must be populated before the click.
+		Utils_RemoteChargeMeter4PublicClass chargeDetails = credit.chargeDetails;
+		host.downloadReceipt(chargeDetails.receiptNo, chargeDetails.billFinancialParams.agreeNo,
+				chargeDetails.getTrans().FRF);
+	}
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.view.View;
+
+import net.BrabeNia.BrabeNiaCApp.R;
+
+public class ConfirmClickListener implements View.OnClickListener {
+    public final RateFeedbackFragment owner;
+
+    public ConfirmClickListener(RateFeedbackFragment owner) {
+        this.owner=owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The dialog's answer goes to a BackPressCallback bound to this same fragment.
+        owner.showConfirmDialog(owner.getString(R.string.areYouSure), owner.getString(R.string.yes), owner.getString(R.string.no), new BackPressCallback(owner));
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import java.util.ArrayList;
+
+import app.util.AppUtils;
+import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeClass;
+
+/**
+ * Registers this device with the service under regId, sending device identifiers and the stored
+ * mobile number.
+ */
+public class DeviceRegistrationTask implements Runnable {
+        public final AppBaseActivity activity;
+        public final String regId;
+
+        public DeviceRegistrationTask(AppBaseActivity activity, String regId) {
+            this.activity = activity;
+            this.regId = regId;
+        }
+
+        @Override
+        public void run() {
+            // Stays empty when the Wi-Fi manager, connection info or MAC is unavailable.
+            String macAddress = "";
+            ServiceRequest request = AppBaseActivity.createRequest(activity, "");
+            ArrayList<RequestParam> params = new ArrayList<>();
+            AppBaseActivity.addSecuredParam(true, false, params, activity);
+            params.add(ServiceRequest.newParam("FRF", AppUtils.getFrf(activity)));
+            params.add(ServiceRequest.newParam("IMEI", AppUtils.getImei(activity)));
+            params.add(ServiceRequest.newParam("regID", regId));
+            WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService("wifi");
+            WifiInfo connectionInfo = null != wifiManager ? wifiManager.getConnectionInfo() : null;
+            if (null != connectionInfo && null != connectionInfo.getMacAddress())
+                macAddress = connectionInfo.getMacAddress();
+            // An empty MAC is sent as the literal "EmptyMAC", never as an empty value.
+            params.add(ServiceRequest.newParam("wifiMAC", macAddress.isEmpty() ? "EmptyMAC" : macAddress));
+            params.add(ServiceRequest.newParam("verifiedMobileNo", AppBaseActivity.getStoredMobile(activity)));
+            // 100000 ms is 100 seconds.
+            request.timeout = 100000;
+            // The result goes to ResultCodeCallback2 along with the same regId. Failures go to
+            // ErrorAlertCallback.
+            request.executeSimple(Utils_ResultCodeClass.class, XorDecoder.decodeEmpty(), "addRegisteredDevice",
+                    params, "POST", new ResultCodeCallback2(activity, regId), new ErrorAlertCallback(activity), null);
+        }
+
+    }

@@ -1,0 +1,19 @@
+package app.ui;
+
+import net.BrabeNia.BrabeNiaCApp.NavigationDrawerFragment;
+
+/**
+ * Runs a deferred update of the navigation drawer toggle.
+ */
+public class DrawerUpdateRunnable implements Runnable {
+    public final NavigationDrawerFragment fragment;
+
+    public DrawerUpdateRunnable(NavigationDrawerFragment context) {
+        fragment = context;
+    }
+
+    @Override
+    public void run() {
+        fragment.drawerToggle.b();
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+import android.app.Activity;
+
+public final class ErrorAlertCallback implements ErrorCallback2{
+    public final Activity activity;
+
+    public ErrorAlertCallback(Activity activity){
+        this.activity=activity;
+    }
+
+    @Override
+    public void onError(HttpTask task, Exception exc, Object[] extraArgs) {
+        AppBaseActivity.reportFailure(activity);
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+import android.util.Log;
+
+public class ErrorLogCallback implements ErrorCallback2 {
+    public ErrorLogCallback(AppBaseActivity unused) {
+    }
+
+    @Override
+    public void onError(HttpTask caller,Exception ex, Object[] extras_unused){
+        // The message is logged under the "updateNotificationStats" tag. String.valueOf turns a
+        // null message into "null".
+        Log.i("updateNotificationStats",String.valueOf(ex.getMessage()));
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+/**
+ * Error-path twin of FlaggedResultCallback. Any request error saves the notification preferences
+ * with the stored flags.
+ */
+public class FlaggedErrorCallback implements ErrorCallback2 {
+    public final boolean resetOnNull, resetOnError;
+    public final AppBaseActivity owner;
+
+    public FlaggedErrorCallback(AppBaseActivity owner, boolean resetOnNull, boolean resetOnError) {
+        this.owner = owner;
+        this.resetOnNull = resetOnNull;
+        this.resetOnError = resetOnError;
+    }
+
+    @Override
+    public void onError(HttpTask task, Exception error, Object[] args) {
+        AppBaseActivity.saveNotificationPrefs(owner, resetOnNull, resetOnError);
+    }
+}

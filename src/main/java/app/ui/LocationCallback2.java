@@ -1,0 +1,11 @@
+package app.ui;
+
+import android.location.Location;
+
+/**
+ * Receives a location from LocationService along with the args that were given with the request.
+ */
+public interface LocationCallback2 {
+  void onLocation2(LocationService sender, Location location
+      , Object[] args );
+}

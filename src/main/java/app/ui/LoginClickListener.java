@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.view.View;
+
+import net.BrabeNia.BrabeNiaCApp.LoginActivity;
+
+public class LoginClickListener implements View.OnClickListener {
+	public final LoginActivity activity;
+	public LoginClickListener(LoginActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onClick(View v) {
+		// The whole click is handed to d_2.g with this login activity.
+		d.c.a.b.e.r.d_2.g(activity);
+	}
+}

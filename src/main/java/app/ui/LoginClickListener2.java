@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.view.View;
+
+import net.BrabeNia.BrabeNiaCApp.LoginActivity;
+
+/**
+ * Triggers the onLoginBtnClicked method of the login activity when the login button
+ * is clicked.
+ */
+public class LoginClickListener2 implements View.OnClickListener {
+    public final LoginActivity activity;
+
+    public LoginClickListener2(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The clicked view is passed through to the activity unchanged.
+     */
+    @Override
+    public void onClick(View view) {
+        this.activity.onLoginBtnClicked(view);
+    }
+
+}

@@ -1,0 +1,149 @@
+package app.ui;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import java.util.ArrayList;
+
+import app.util.AppUtils;
+import net.BrabeNia.BrabeNiaCApp.R;
+import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeWithValue;
+import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_getKWQtyClass;
+import net.BrabeNia.BrabeNiaCApp.WCFClasses.billFinancialParamsStruct;
+import net.BrabeNia.BrabeNiaCApp.WCFClasses.userCCDetailsStruct;
+
+/**
+ * Sends a charge down one of two paths. BOP reserves kilowatts on the server for a credit
+ * redirect, and ISRAELI opens the in-app card payment screen.
+ */
+public class PaymentOptionHandler implements GatewayChoiceListener {
+  public final AppBaseActivity activity      ;
+  public final double          chargeAmount  ;
+  public final Utils_getKWQtyClass kwQtyResult;
+
+
+  public PaymentOptionHandler(AppBaseActivity activity
+      , Utils_getKWQtyClass kwQtyResult, double amount) {
+
+    this.activity   = activity;
+    this.kwQtyResult= kwQtyResult;
+    this.chargeAmount = amount;
+  }
+
+  @Override
+  public void onChoice(NationalityType nationalityType) {
+    if(nationalityType == NationalityType.BOP){
+      AppBaseActivity activity = this.activity;
+      billFinancialParamsStruct billParams = kwQtyResult.billParameters;
+      RequestManager request2 = activity.newRequest();
+      ArrayList<RequestParam> params2 = new ArrayList<>();
+
+      String agreeNo;
+      Long meterNo;
+      double voucherAmount;
+
+      agreeNo = billParams.agreeNo;
+      meterNo = billParams.meterNo;
+      voucherAmount = chargeAmount;
+
+      AppBaseActivity.addCommonParams(true, true, params2, activity);
+      String frf = AppUtils.getFrfCode(this.activity);
+      params2.add(RequestManager.newParam("FRF", frf));
+
+      params2.add(RequestManager.newParam("agreeNo", agreeNo));
+      params2.add(RequestManager.newParam("meterNo", meterNo));
+      // chargeAMT is the amount given to the constructor, and KWAMT is the quantity from the
+      // earlier kW query.
+      params2.add(RequestManager.newParam("chargeAMT", voucherAmount));
+      params2.add(RequestManager.newParam("KWAMT", billParams.consQTY));
+
+      params2.add(RequestManager.newParam("mobileNo", AppBaseActivity.getStoredMobile(this.activity)));
+
+      params2.add(RequestManager.newParam("userAccount", activity.getUserName()));
+
+      final boolean isKWPush = false;
+
+      // The reservation call gets a 40-second timeout, and the wait dialog is shown before it
+      // starts.
+      request2.timeoutMs = 40000;
+      activity.showWaitDialog(true);
+      // CreditReserveCallback handles the reply. isKWPush is always false on this path.
+      request2.execute(Utils_ResultCodeWithValue.class
+          , activity.serviceUrl, "reserveKWForCreditRedirectMeterCharge", params2, "POST"
+          , activity.progressDialog, isKWPush, new CreditReserveCallback(activity), activity, null);
+    }
+    else if(nationalityType == NationalityType.ISRAELI){
+      CardsFragment       fragment;
+      fragment = new CardsFragment();
+      final VisaPaymentFragment p = new VisaPaymentFragment();
+      // The whole activity content switches to the visa_pay layout, which is recorded in
+      // currentLayoutId.
+      activity.currentView = activity.getLayoutInflater().inflate(R.layout.visa_pay, null);
+      activity.currentLayoutId = R.layout.visa_pay;
+      activity.setContentView(R.layout.visa_pay);
+      FragmentManager fm = activity.getSupportFragmentManager();
+
+      p.setAmount(chargeAmount);
+      // The order is agreement number, meter number, then the payment fragment. Handlers that cast
+      // index 2 to VisaPaymentFragment depend on this order.
+      p.extraArgs = new Object[] {
+          kwQtyResult.billParameters.agreeNo
+          , kwQtyResult.billParameters.meterNo
+          , p
+      };
+      // Passes every field unchanged to AppBaseActivity.chargeByCreditCard for this activity.
+      p.paymentCallback = new PaymentCallback() {
+        @Override
+        public void onPayment(String agreementNo, String mobileNo
+            , String userAccount, String idNumber, String frf, String countryCode, String cardType
+            , double amount, int consF, int kwQtyThr, String currencyUnit, Object[] extraArgs
+            , userCCDetailsStruct cardInfo, boolean newCard, String cardholderName
+            , String number, String expiryDate, String cvv, String defaultTokenNumber) {
+
+          AppBaseActivity.chargeByCreditCard(PaymentOptionHandler.this.activity
+              , agreementNo, mobileNo, userAccount, idNumber, frf, countryCode, cardType
+              , amount, consF, kwQtyThr, currencyUnit, extraArgs, cardInfo, newCard, cardholderName
+              , number, expiryDate, cvv, defaultTokenNumber);
+        }
+      };
+
+      // A picked card, a dismissed list and the add-card button all add the same fragment p with
+      // the tag "visa_fragment". Only its payment mode differs.
+      ActionCallback2 cardSelectAction = new ActionCallback2() {
+        @Override
+        public void onSelected(userCCDetailsStruct cardInfo, String CVV) {
+          p.setPaymentMode(Action.cardSelected, cardInfo, CVV);
+
+          AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, p, "visa_fragment", false);
+        }
+
+        @Override
+        public void onDismissed() {
+          p.setPaymentMode(Action.noCreditCardsAvailable);
+          AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, p, "visa_fragment", false);
+        }
+      };
+
+      ClickListener addCardAction = new ClickListener() {
+                                      @Override
+                                      public void onClick(View v) {
+                                        p.setPaymentMode(Action.addNewCreditAndPay);
+                                        AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, p, "visa_fragment", false);
+                                      }
+                                    };
+
+      // CardsFragment goes into the container first and reports back through resultListener or
+      // noTokenAction.
+      fragment.forPayments  = true;
+      fragment.resultListener = cardSelectAction;
+      fragment.noTokenAction = addCardAction;
+      FragmentTransaction ft = fm.beginTransaction();
+
+      ft.add(R.id.visaFragmentContainer_visa_pay_vouchers_layout, fragment, "");
+
+      ft.commit();
+    }
+  }
+}

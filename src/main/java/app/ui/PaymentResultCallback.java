@@ -1,0 +1,46 @@
+package app.ui;
+
+import net.BrabeNia.BrabeNiaCApp.R;
+import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeClass;
+
+import app.util.AppUtils;
+
+public class PaymentResultCallback implements ResultCallback {
+    public final RateFeedbackFragment owner;
+
+    public PaymentResultCallback(RateFeedbackFragment owner){
+        this.owner=owner;
+    }
+    @Override
+    public <T> void onResponse(HttpTask t, T s, Object[] extras) {
+        AppUtils.hideProgress(owner.getActivity());
+
+        String strRes;
+        if(s==null){
+            strRes=owner.getString(R.string.nullReturnedDataFromWS);
+        }
+        else if ( s.getClass()== Utils_ResultCodeClass.class){
+            final Utils_ResultCodeClass result=(Utils_ResultCodeClass)s;
+            if(result.getResultCode()== 0)
+            {
+                // On success the fragment navigates back before showing the message and notifying
+                // callback. extras[0] must be an Integer or the cast fails.
+                owner.getActivity().onBackPressed();
+                owner.showMessage(owner.getString(R.string.doneSucessfully));
+                if(owner.callback!=null) owner.callback.onValueSelected((Integer) extras[0]);
+                return;
+            }
+            else strRes=result.getErrorString(owner.getActivity());
+        }
+        else if ( s.getClass()!= Exception.class)
+            return;
+        else{
+            Exception ex=(Exception)s;
+            strRes=owner.getString(R.string.error)+": "+ex.getMessage();
+        }
+
+        owner.showMessage (strRes);
+
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import net.BrabeNia.BrabeNiaCApp.ProblemsActivity;
+
+public class ProblemsLauncher implements Runnable {
+    public final ProblemsPullRefreshListener host;
+
+    public ProblemsLauncher(ProblemsPullRefreshListener host) {
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+        host.problemsActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ProblemsActivity.runQueryTickets(host.problemsActivity, true, true);
+            }
+        });
+    }
+}

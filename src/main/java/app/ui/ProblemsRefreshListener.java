@@ -1,0 +1,21 @@
+package app.ui;
+
+import net.BrabeNia.BrabeNiaCApp.ProblemsActivity;
+
+/**
+ * Runs the problem submission again when the user accepts the dialog. Declining does nothing.
+ */
+public class ProblemsRefreshListener implements ConfirmCallback {
+  public final ProblemsActivity activity;
+
+  public ProblemsRefreshListener(ProblemsActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onConfirm(boolean accepted, Object[] args) {
+    if (accepted) {
+      ProblemsActivity.runSubmitProblem(activity, true);
+    }
+  }
+}

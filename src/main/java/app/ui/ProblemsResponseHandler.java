@@ -1,0 +1,95 @@
+package app.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import net.BrabeNia.BrabeNiaCApp.ProblemsActivity;
+import net.BrabeNia.BrabeNiaCApp.PullRefreshContainerView;
+import net.BrabeNia.BrabeNiaCApp.R;
+import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_CallCenter_Tickets;
+
+public class ProblemsResponseHandler implements ResultCallback{
+    public final ProblemsActivity activity;
+
+    public ProblemsResponseHandler(ProblemsActivity activity){
+        this.activity=activity;
+    }
+
+    @Override
+    public <T> void onResult(HttpTask task, T result, Object[] extraArgs) {
+        if (activity.pullRefreshContainer != null)
+        {
+            activity.pullRefreshContainer.setRefreshState(0);
+        }
+        if (result == null)
+        {
+            AppBaseActivity.reportNoResponse(activity);
+        }
+        else
+        {
+            if (result.getClass() == Utils_Public_CallCenter_Tickets.class)
+            {
+                Utils_Public_CallCenter_Tickets response = (Utils_Public_CallCenter_Tickets) result;
+                if (response.getResultCode() == 0)
+                {
+                    boolean isPullAction = (Boolean)extraArgs[0];
+                    if (isPullAction)
+                    {
+                        ArrayList problems = new ArrayList<>(Arrays.asList(response.tickets));
+                        TicketListAdapter productsAdapter = new TicketListAdapter(activity.currentView.getContext(), R.layout.item_problem, problems);
+                        ListView listView = (ListView) activity.currentView.findViewById(R.id.problemsList_userReportedProblemsLayout);
+                        listView.setAdapter(productsAdapter);
+                        listView.setOnItemClickListener(new TicketItemClickListener(activity));
+                        activity.pullRefreshContainer.setList(listView);
+                        activity.pullRefreshContainer.setRefreshState(0);
+                    }
+                    else
+                    {
+                        View inflatedView = activity.getLayoutInflater().inflate(R.layout.user_reported_problems_layout, null);
+                        ArrayList problems = new ArrayList<>(Arrays.asList(response.tickets));
+                        TicketListAdapter productsAdapter = new TicketListAdapter(inflatedView.getContext(), R.layout.item_problem, problems);
+                        ListView listView = (ListView) inflatedView.findViewById(R.id.problemsList_userReportedProblemsLayout);
+                        listView.setAdapter(productsAdapter);
+                        listView.setOnItemClickListener(new ProblemItemClickListener(activity));
+                        activity.currentView = inflatedView;
+                        activity.setContentView(R.layout.user_reported_problems_layout);
+                        activity.messageText = new TextView(activity);
+                        android.view.ViewGroup.LayoutParams params = new android.view.ViewGroup.LayoutParams(-1, -1);
+                        activity.messageText.setLayoutParams(params);
+                        activity.messageText.setGravity(17);
+                        activity.messageText.setText(activity.getStringResource(R.string.pullToRefresh));
+                        LinearLayout l = new LinearLayout(activity);
+                        l.setGravity(17);
+                        android.view.ViewGroup.LayoutParams lParams = new android.view.ViewGroup.LayoutParams(-1, -1);
+                        l.setLayoutParams(lParams);
+                        ProgressBar progressBar = new ProgressBar(activity);
+                        android.view.ViewGroup.LayoutParams progressParams = new android.view.ViewGroup.LayoutParams(-1, -1);
+                        progressBar.setLayoutParams(progressParams);
+                        l.addView(progressBar);
+                        activity.containerLayout = l;
+                        activity.pullRefreshContainer = (PullRefreshContainerView) activity.currentView.findViewById(R.id.container_userReportedProblemsLayout);
+                        activity.pullRefreshContainer.setRefreshHeader(activity.messageText);
+                        activity.pullRefreshContainer.setOnChangeStateListener(new ProblemsPullRefreshListener(activity));
+                        activity.pullRefreshContainer.setList(listView);
+                    }
+                }
+                else
+                {
+                    activity.showResultError(response);
+                }
+            }
+            else if (result.getClass() == Exception.class)
+            {
+                Exception ex = (Exception) result;
+                d.c.a.b.e.r.d_2.a(activity, activity.getStringResource(R.string.error) + ": " + ex.getMessage(), true);
+            }
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import net.BrabeNia.BrabeNiaCApp.R;
+
+public class ReceiptTouchListener implements View.OnTouchListener {
+	public final NewUserFragment owner;
+	public final EditText editText;
+
+	public ReceiptTouchListener(NewUserFragment owner, EditText editText) {
+		super();
+		this.owner = owner;
+		this.editText = editText;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// Index 2 of getCompoundDrawablesRelative is the end drawable (order: start, top, end,
+		// bottom). It must be set on the field.
+		int DRAWABLE_RIGHT = 2;
+
+		// The touch is on the drawable when raw x is within the drawable's width of the right
+		// edge. For example, right 700 and width 60 give x ≥ 640.
+		boolean rawLeftSideClick = event.getRawX() >= (editText.getRight() - editText
+				.getCompoundDrawablesRelative()[DRAWABLE_RIGHT].getBounds().width());
+
+		boolean rawRightSideClick = false;
+
+		// In right-to-left layouts the end drawable sits on the left
+		if (d.c.a.b.e.r.d_2.e((Activity) owner.k())) {
+			rawLeftSideClick = false;
+			// For example, left 40 and width 60 give x ≤ 100.
+			rawRightSideClick = event.getRawX() <= (editText.getLeft() + editText
+					.getCompoundDrawablesRelative()[DRAWABLE_RIGHT].getBounds().width());
+		}
+
+		// Only a finger lift on the drawable opens the receipt image, in an untitled transparent
+		// dialog. Tapping the image closes it, and returning true consumes the touch.
+		if (event.getAction() == MotionEvent.ACTION_UP
+				&& (rawLeftSideClick || rawRightSideClick)) {
+			if (rawLeftSideClick || rawRightSideClick) {
+				Context context = owner.k();
+	
+				final Dialog dialog = new Dialog(context);
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				dialog.getWindow().setBackgroundDrawable(
+						new ColorDrawable(Color.TRANSPARENT));
+	
+				Context cx = owner.k();
+				ImageView sqr = new ImageView(cx);
+				sqr.setImageResource(R.drawable.meterno_receipt);
+	
+				dialog.addContentView(sqr, new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams.MATCH_PARENT,
+						RelativeLayout.LayoutParams.MATCH_PARENT));
+				sqr.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dialog.dismiss();
+					}
+				});
+	
+				dialog.show();
+				return true;
+			}
+		} else if (!rawLeftSideClick && !rawRightSideClick) {
+			NewUserFragment.showDatePicker(owner, editText, true);
+		}
+
+		return false;
+	}
+
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import net.BrabeNia.BrabeNiaCApp.AgreementActivity;
+
+public class RefreshListener implements SwipeRefreshLayout.h_2 {
+	public final AgreementActivity activity;
+	public RefreshListener(AgreementActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void j() {
+		// Pull-to-refresh reloads the agreement usage with the flag set to true.
+		activity.loadAgreementUsage(true);
+	}
+}

@@ -1,0 +1,65 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import net.BrabeNia.BrabeNiaCApp.AgreementActivity;
+import net.BrabeNia.BrabeNiaCApp.R;
+import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_reserveClass;
+import net.BrabeNia.BrabeNiaCApp.WCFClasses.VoucherClass;
+
+/**
+ * Applies the reply to a voucher reservation: on success the voucher is selected, otherwise the
+ * selection is undone.
+ */
+public class ReserveResultHandler implements ResultCallback{
+    private final AgreementActivity activity;
+
+    public ReserveResultHandler(AgreementActivity activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public <T> void onResult(HttpTask task, T result, Object[] pvs) {
+        AgreementActivity that = activity;
+
+        if (result == null) AppBaseActivity.reportNullResponse(that);
+        else if (result.getClass() == Utils_reserveClass.class) {
+            Utils_reserveClass reserveResult = (Utils_reserveClass) result;
+            if(reserveResult.getResultCode()==0) {
+                // pvs is expected as [0] voucher, [1] checkbox, [2] Integer position, [3] row
+                // view.
+                if (pvs != null && pvs.length > 1) {
+                    final VoucherClass currentVC = (VoucherClass) pvs[0];
+                    currentVC.selected=true;
+                    currentVC.setReserveObj(reserveResult);
+                    // The voucher stays in the unpaid list after it is selected.
+                    final boolean doNotRemoveFromGUI=true;
+                    that.selectVoucher(currentVC,doNotRemoveFromGUI);
+
+                    that.updateSelectionSummary();
+
+                    final ListView unpaidVouchersList = (ListView) that.findViewById(R.id.list_unpaidVouchers);
+                    // The unpaid list's adapter must be a VoucherAdapter, or this cast throws.
+                    final VoucherAdapter va = (VoucherAdapter) unpaidVouchersList.getAdapter();
+
+                    va.setCartVisibility(View.VISIBLE, (View) pvs[3]);
+                }
+
+            }else{
+                // On rejection the voucher is removed from the selection before the error is
+                // shown.
+                CheckBox checkbox =(CheckBox) pvs[1];
+                // Unboxes an Integer. A null value throws.
+                int itemPosition =(int)pvs[2];
+                View itemConvertView = (View) pvs[3];
+                that.removeVoucherFromSelection(checkbox,itemPosition,itemConvertView);
+                AppBaseActivity.showResultError(that, reserveResult, true, null);
+            }
+        } else if (result.getClass() == Exception.class) {
+            d.c.a.b.e.r.d_2.a(that, new StringBuilder().append(that.getLocalizedString(R.string.error)).append(": ").append(((Exception) result).getMessage()).toString(), true);
+        }
+    }
+}

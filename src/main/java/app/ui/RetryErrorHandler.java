@@ -1,0 +1,32 @@
+package app.ui;
+
+/** Utility class that allows a screen to save a notification
+ * if an operation failed with an error. */
+public class RetryErrorHandler implements ErrorCallback2 {
+
+	public final AppBaseActivity owner;
+	public final String message;
+	public final boolean cancelable;
+	public final boolean finishOnClose;
+	public final boolean retry;
+	public final boolean showError;
+
+	public RetryErrorHandler(AppBaseActivity owner,
+						  String message, boolean cancelable,
+						  boolean finishOnClose, boolean retry, boolean showError) {
+		this.owner = owner;
+		this.message = message;
+		this.cancelable = cancelable;
+		this.finishOnClose = finishOnClose;
+		this.retry = retry;
+		this.showError = showError;
+	}
+
+	/** @see app.ui.ErrorCallback2#onError(HttpTask, Exception, Object[]) */
+	@Override
+	public void onError(HttpTask task, Exception error,
+						Object[] params) {
+		AppBaseActivity.saveVoucherNotificationPrefs(owner, message, cancelable,
+				finishOnClose, retry, showError);
+	}
+}

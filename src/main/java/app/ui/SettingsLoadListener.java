@@ -1,0 +1,22 @@
+package app.ui;
+
+import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_settingsClass;
+
+public class SettingsLoadListener implements ActionListener {
+
+	public final CardsFragment screen;
+
+	public SettingsLoadListener(CardsFragment screen) {
+		this.screen = screen;
+	}
+
+	/**
+	 * The loaded settings values are ignored, and their arrival only triggers fetching cards.
+	 */
+	@Override
+	public void onSettingsLoaded(String accNoMode, String paymentWebsite, Utils_Public_settingsClass settings) {
+		// now fetch the card details
+		screen.fetchCards(100);
+	}
+
+}

@@ -1,0 +1,92 @@
+package app.ui;
+
+import android.os.RemoteException;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import net.BrabeNia.BrabeNiaCApp.LocationsActivity;
+import net.BrabeNia.BrabeNiaCApp.R;
+import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_ShippingCenters_Class;
+import net.BrabeNia.BrabeNiaCApp.WCFClasses.dataStructuresshippingCenterStruct;
+
+/**
+ * Draws a map marker per shipping center and fills the list with every center, whether or not it
+ * could be drawn.
+ */
+public class ShippingCentersCallback implements ResultCallback {
+	public final LocationsActivity activity;
+
+	public ShippingCentersCallback(LocationsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public <T> void onResponse(HttpTask requestTask, T result, Object[] extraData) {
+		LocationsActivity activity = this.activity;
+		if (activity == null) {
+			throw null;
+		}
+		// A null result is ignored without any message.
+		if (result == null) {
+			return;
+		}
+		// The class must match exactly; a subclass falls through to no branch.
+		if (result.getClass() == Utils_Public_ShippingCenters_Class.class) {
+			activity.shippingCenters = (Utils_Public_ShippingCenters_Class) result;
+			if (activity.shippingCenters.getResultCode() == 0) {
+				// Stays true only if no center at all could be placed on the map.
+				boolean noLocation = true;
+				for (dataStructuresshippingCenterStruct center : activity.shippingCenters.centers) {
+					boolean drawn = true;
+					try {
+						// Missing or unparsable coordinates throw here; the outer catch marks the
+						// center undrawn and moves on.
+						LatLng latLng = new LatLng(Double.valueOf(center.latitude), Double.valueOf(center.longitude));
+						d.c.a.b.j.b_2 googleMap = activity.googleMap;
+						d.c.a.b.j.g.b_2 add = new d.c.a.b.j.g.b_2();
+						add.c_4 = center.getBranchName();
+						StringBuilder sb = new StringBuilder();
+						// The left-to-right mark keeps the address in left-to-right order under a
+						// right-to-left locale.
+						sb.append("\u200e");
+						sb.append(center.address);
+						add.d_4 = sb.toString();
+						add.b = latLng;
+						if (googleMap == null) {
+							throw null;
+						}
+						try {
+							d.c.a.b.i.g.g_2 mapMarkerImpl = googleMap.a.a(add);
+							if (mapMarkerImpl != null) {
+								c.b.k.k.i.b(mapMarkerImpl);
+							}
+						} catch (RemoteException e) {
+							// Wrapped so the outer catch also turns a failed marker add into an
+							// undrawn center.
+							throw new d.c.a.b.j.g.c_2(e);
+						}
+					} catch (Exception ignored) {
+						drawn = false;
+					}
+					noLocation = noLocation && !drawn;
+				}
+				if (noLocation) {
+					d.c.a.b.e.r.d_2.a(activity, activity.getString(R.string.noGPSLocationsForCenters), true);
+				}
+				ShippingCenterAdapter adapter = new ShippingCenterAdapter(activity, R.layout.item_ship_center, new ArrayList(Arrays.asList(activity.shippingCenters.centers)));
+				ListView listView = (ListView) activity.findViewById(R.id.shippingCentersListView_fragmentNavigationDrawer);
+				listView.setOnItemClickListener(new LocationItemClickListener2(activity));
+				listView.setAdapter(adapter);
+				return;
+			}
+			// A non-zero result code is left to the activity's common handling.
+			activity.handleResultCode(activity.shippingCenters);
+		} else if (result.getClass() == Exception.class) {
+			d.c.a.b.e.r.d_2.a(activity, activity.getResources().getString(R.string.error) + ": " + ((Exception) result).getMessage(), true);
+		}
+	}
+}

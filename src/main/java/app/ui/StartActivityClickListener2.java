@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.intent.IntentFactory;
+
+public class StartActivityClickListener2 implements View.OnClickListener {
+    public final VisaPaymentFragment owner;
+
+    public StartActivityClickListener2(VisaPaymentFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The result goes to the host activity's onActivityResult with request code 255, not to
+        // the fragment.
+        Intent scanIntent = IntentFactory.createIntent(null, null, null, false, null, null, null, null);
+        owner.getActivity().startActivityForResult(scanIntent, 255);
+    }
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface StringPairCallback {
+    void onPair(String cardIdpanNo, String expiryDate);
+}

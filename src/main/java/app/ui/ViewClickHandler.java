@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Every click goes to the fragment's cancel handler, whichever view was clicked.
+ */
+public class ViewClickHandler implements View.OnClickListener {
+    private final NewUserFragment owner;
+
+    public ViewClickHandler(NewUserFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        NewUserFragment.onCancelClick(owner, v);
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.util.Base64;
+
+public class XorDecoder {
+    public static String decode(String encodedText, String key) {
+        byte[] texts = Base64.decode(encodedText, Base64.DEFAULT);
+        byte[] keys = key.getBytes();
+        byte[] ot = new byte[texts.length];
+        for (int i = 0; i < texts.length; i++) {
+            ot[i] = (byte) (texts[i] ^ keys[i % keys.length]);
+        }
+        return new String(ot);
+    }
+
+    public static String decodeEmpty() {
+        return decode("", "");
+    }
+
+    public static String decodeSecond() {
+        return decode("", "");
+    }
+
+}

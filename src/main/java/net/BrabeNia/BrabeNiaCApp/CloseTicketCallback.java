@@ -1,0 +1,36 @@
+package net.BrabeNia.BrabeNiaCApp;
+
+import app.ui.ConfirmCallback;
+import app.ui.InputDialog;
+
+/**
+ * Two-step close: after the yes/no confirmation, a reason dialog opens and ReasonInputCallback
+ * sends the request. Declining stops here.
+ */
+public class CloseTicketCallback implements ConfirmCallback {
+    public final ProblemsActivity activity;
+    public final String ticketNumber;
+
+    @Override
+    public void onCloseConfirmed(boolean confirmed, Object[] callerState) {
+        if (!confirmed) {
+            return;
+        }
+
+        InputDialog.show(
+                activity,
+                activity.getString(R.string.closeTicket),
+                activity.getString(R.string.ok),
+                activity.getString(R.string.cancel),
+                activity.getString(R.string.enterWhyToClose),
+                1,
+                new ReasonInputCallback(this),
+                null
+        );
+    }
+
+    public CloseTicketCallback(ProblemsActivity activity, String ticketNumber) {
+        this.activity = activity;
+        this.ticketNumber = ticketNumber;
+    }
+}

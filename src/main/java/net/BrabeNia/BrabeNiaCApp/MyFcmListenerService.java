@@ -1,0 +1,161 @@
+package net.BrabeNia.BrabeNiaCApp;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.util.Log;
+
+import c.f.a;
+import c.i.e.h_2;
+import c.i.e.i;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import d.c.a.b.e.r.d_2;
+import d.c.b.p.b_2;
+
+import app.ui.AppBaseActivity;
+import app.ui.EventNotification;
+import app.ui.NotificationWrapper;
+
+import java.util.Arrays;
+import java.util.Map;
+
+/**
+ * Builds and posts a notification for every incoming FCM message.
+ */
+public class MyFcmListenerService extends FirebaseMessagingService {
+
+	public NotificationManager notificationManager;
+
+	@Override
+	public void onMessageReceived(b_2 remoteMessage) {
+		remoteMessage.b.getString("from");
+
+		// Build the data payload once from the message extras
+		if (remoteMessage.c_4 == null) {
+			// Only string extras are kept, without keys starting with google. or gcm. and without
+			// from, message_type and collapse_key.
+			Bundle extras = remoteMessage.b;
+			a<String, String> dataMap = new a<>();
+			for (String key : extras.keySet()) {
+				Object value = extras.get(key);
+				if (value instanceof String) {
+					String stringValue = (String) value;
+					if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
+							&& !key.equals("message_type") && !key.equals("collapse_key")) {
+						dataMap.put(key, stringValue);
+					}
+				}
+			}
+			remoteMessage.c_4 = dataMap;
+		}
+		Map<String, String> data = remoteMessage.c_4;
+
+		String selectedLang=PreferenceManager.getDefaultSharedPreferences(this).getString("languageList", "default");
+		if(selectedLang.compareToIgnoreCase("default")!=0 && selectedLang.compareToIgnoreCase(d_2.b())!=0){
+			d_2.a(getApplicationContext(), selectedLang);
+		}
+
+		// The current time cut to int is the PendingIntent request code, so each notification gets
+		// its own PendingIntent with its own extras instead of reusing an earlier one.
+		int id = (int) System.currentTimeMillis();
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+
+		Intent intent = new Intent(this, NotificationHandlerActivity.class);
+		EventNotification.createGson();
+
+		// NotificationHandlerActivity reads these two extras, notificationObj and
+		// isFromNotification.
+		Bundle bundle=new Bundle();
+		for(String key : data.keySet()){
+			bundle.putString(key, data.get(key));
+		}
+		intent.putExtra("notificationObj", bundle);
+		intent.putExtra("isFromNotification", true);
+
+		// The payload must contain eventTypeID and the title, message and ticker keys for the
+		// current language; these lookups throw when a key is missing.
+		data.get("eventTypeID").toString();
+
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent, 0);
+
+		new NotificationWrapper(this);
+
+		i builder = new i(this,"com.example.notificationalerts.ANDROID");
+
+		//full description format in notification drawer
+		builder.O.icon = R.drawable.ic_general_notification;
+		builder.b(data.get(d_2.j() ? "titleAr" : "titleEn").toString());
+
+		h_2 bigTextStyle = new h_2();
+		bigTextStyle.a(data.get(d_2.j() ? "messageAr" : "messageEn").toString());
+		builder.a(bigTextStyle);
+
+		builder.a(data.get(d_2.j() ? "messageAr" : "messageEn").toString());
+
+		//small desc in notification (just one line)
+		builder.c(data.get(d_2.j() ? "tickerAr" : "tickerEn").toString());
+
+		//open the handler activity when clicked
+		builder.f = pendingIntent;
+
+		//yellow notification light
+		builder.a(Color.YELLOW, 500, 500);
+
+		Notification myNotification = builder.a();
+
+		// Replaces any flags set by the builder with only auto-cancel and show-lights.
+		myNotification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
+
+		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
+		// Sound and vibration apply only while notificationsNewGeneralMessage is on (default
+		// true).
+		if(sharedPref.getBoolean("notificationsNewGeneralMessage", true)){
+			String ringtone = sharedPref.getString("notifications_new_message_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString());
+			myNotification.sound = Uri.parse(ringtone);
+			if(sharedPref.getBoolean("notifications_new_message_vibrate", true)){
+				// Wait 500 ms, vibrate 500, pause 500, vibrate 500.
+				myNotification.vibrate = new long[]{500, 500, 500, 500};
+			}
+		}
+
+
+		try {
+		    //unique notify id:
+		    int uniqueId = 1;
+			// The notify id is eventUniqueID when it passes the check, otherwise 1. Notifications
+			// posted with id 1 replace each other.
+			if(d_2.c(data.get("eventUniqueID").toString().trim()))
+		        uniqueId = Integer.valueOf(data.get("eventUniqueID").toString().trim());
+		    notificationManager.notify(uniqueId, myNotification);
+		}catch (Exception ex)
+		{
+			Log.i("notifyNotification", "Error happened");
+			ex.printStackTrace();
+		}
+	}
+
+
+	@Override
+	public void onNewToken(String s) {
+		try {
+			// Failures while saving the token are logged and not rethrown.
+			AppBaseActivity.saveRegistrationId(getBaseContext(), s);
+		} catch (Exception e) {
+			Log.e("NEW_TOKEN", "error on sending new token ex [" + e.getMessage() + "]\n" +
+					Arrays.toString(e.getStackTrace()));
+			e.printStackTrace();
+		}
+		Log.e("NEW_TOKEN", "new token received");
+	}
+}

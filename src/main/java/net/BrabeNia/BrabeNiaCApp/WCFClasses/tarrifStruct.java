@@ -1,0 +1,35 @@
+package net.BrabeNia.BrabeNiaCApp.WCFClasses;
+
+import android.app.Activity;
+
+import androidx.annotation.Keep;
+
+import app.common.android.base.extras.utils.AppUtils;
+
+import java.util.Date;
+
+@Keep
+public class tarrifStruct {
+    public String TarrifID;
+    public String descA; // TariffName (arabic)
+    public String descE;
+    public String cycleCategory;//tariff Category
+    public float slicePrice;
+    public int sliceFrom;
+    public int sliceTo;
+    public float sliceConstant;
+    public float agoraValue;
+    public Date sliceFromDate;
+    public Date sliceToDate;
+
+    public String getDesc(Activity mainActiviy)
+    {
+        // The language is taken from the given Activity. There is no fallback between descA and
+        // descE.
+        if (AppUtils.isArabic(mainActiviy))
+            return descA;
+        else
+            return descE;
+    }
+
+}

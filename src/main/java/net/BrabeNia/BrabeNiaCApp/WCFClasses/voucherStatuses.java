@@ -1,0 +1,24 @@
+package net.BrabeNia.BrabeNiaCApp.WCFClasses;
+
+import android.app.Activity;
+
+import androidx.annotation.Keep;
+
+import app.common.android.base.extras.utils.AppUtils;
+
+@Keep
+public class voucherStatuses {
+    public String voucherStatus;
+    public String statusADesc;
+    public String statusEDesc;
+
+    public String getStatusDesc(Activity mainActiviy)
+    {
+        // The language is taken from the given Activity. There is no fallback between the two
+        // descriptions.
+        if (AppUtils.isArabic(mainActiviy))
+            return statusADesc;
+        else
+            return statusEDesc;
+    }
+}
