@@ -3,7 +3,7 @@ package app.ui;
 import net.BrabeNia.BrabeNiaCApp.AgreementActivity;
 
 /**
- * Passes every response, including null and exceptions, unchanged to handleMeterResult.
+ * Passes every response, including null and exceptions, unchanged to onMeterResponse.
  */
 public class AgreementCallback implements ResultCallback {
 	public final AgreementActivity activity;
@@ -15,6 +15,6 @@ public class AgreementCallback implements ResultCallback {
 
 	@Override
 	public <T> void onResponse(HttpTask task, T result, Object[] args) {
-		this.activity.handleMeterResult(result);
+		this.activity.onMeterResponse(result);
 	}
 }

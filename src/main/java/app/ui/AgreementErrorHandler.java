@@ -3,7 +3,7 @@ package app.ui;
 import net.BrabeNia.BrabeNiaCApp.AgreementActivity;
 
 /**
- * Forwards request errors unchanged to AgreementActivity.onSelectFailure.
+ * Forwards request errors unchanged to AgreementActivity.onReservationError.
  */
 public class AgreementErrorHandler implements ErrorCallback2 {
     public final AgreementActivity agreementActivity;
@@ -13,6 +13,6 @@ public class AgreementErrorHandler implements ErrorCallback2 {
 
     @Override
     public void onError(HttpTask task, Exception ex, Object[] extras){
-        this.agreementActivity.onSelectFailure(task, ex,extras);
+        this.agreementActivity.onReservationError(task, ex,extras);
     }
 }

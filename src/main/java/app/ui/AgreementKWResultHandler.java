@@ -38,7 +38,7 @@ public class AgreementKWResultHandler     implements ResultCallback {
       res = (Utils_getKWQtyClass) result;
 
       if (res.getResultCode() == 0) {
-        AppUtils.hideProgressDialog(activity);
+        AppUtils.hideKeyboard(activity);
 
         TextView           upperLBL = (TextView)activity.findViewById(R.id.upperLBL_info_agreementDetailsLayout);
         NestedScrollView scrollView = (NestedScrollView) activity.findViewById(R.id.scrollView_agreementDetailsLayout);
@@ -70,7 +70,7 @@ public class AgreementKWResultHandler     implements ResultCallback {
     }
     else if (result.getClass() ==  Exception.class) {
       Exception e = (Exception) result;
-      AppUtils.showMessageDialog(activity, activity.getStringResource(R.string.error) + ": " + e.getMessage(), true);
+      AppUtils.showMessage(activity, activity.getStringResource(R.string.error) + ": " + e.getMessage(), true);
     }
   }
 }

@@ -55,9 +55,9 @@ public class AgreementLoader implements ConfirmCallback {
                                         public void onPair(String userName1, String pwd) {
                                             try {
                                                 if (inContainer)
-                                                    AppUtils.removeFragment(fragment1.g(), fragment1);
+                                                    AppUtils.removeFragment(fragment1.getActivity(), fragment1);
                                                 else
-                                                    AppUtils.popLastFragment(fragment1.g());
+                                                    AppUtils.popLastFragment(fragment1.getActivity());
                                             } catch (Exception e) {
                                                 AppBaseActivity.reportException(host, "removeLastFragmentFromPopStack", e);
                                             }
@@ -75,11 +75,11 @@ public class AgreementLoader implements ConfirmCallback {
                                 // that caller does its own closing and navigation.
                                 fragment1.setFormData(true, userName, agreementNo, date, regId,
                                         callback2, NewUserFragment.UserType.EServiceUser);
-                                // Both branches tag the fragment with its w value.
+                                // Both branches tag the fragment with its id.
                                 if (inContainer)
-                                    AppUtils.addFragment(host, R.id.layoutsAsFragmentContainer, fragment1, String.valueOf(fragment1.w), true);
+                                    AppUtils.addFragment(host, R.id.layoutsAsFragmentContainer, fragment1, String.valueOf(fragment1.getId()), true);
                                 else
-                                    AppUtils.showFragment(host, fragment1, String.valueOf(fragment1.w));
+                                    AppUtils.showFragment(host, fragment1, String.valueOf(fragment1.getId()));
                             }
                         }
                     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.AgreementActivity;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeClass;
@@ -40,7 +40,7 @@ public class AgreementResponseHandler implements ResultCallback {
                     (View)extra[2]
             );
         } else if (response.getClass() == Exception.class) {
-            d_2.a(
+            AppUtils.showMessage(
                     a,
                     a.getString(R.string.error)+": "+((Exception)response).getMessage(),
                     true

@@ -3,7 +3,7 @@ package app.ui;
 import net.BrabeNia.BrabeNiaCApp.AgreementActivity;
 
 /**
- * Handled the same way as AgreementCallback: the result goes unchanged to handleMeterResult.
+ * Handled the same way as AgreementCallback: the result goes unchanged to onMeterResponse.
  */
 public class AgreementRetryCallback implements ResultCallback {
 
@@ -16,6 +16,6 @@ public class AgreementRetryCallback implements ResultCallback {
 
 	@Override
 	public <T> void onResponse(HttpTask task, T result, Object[] args) {
-		activity.handleMeterResult(result);
+		activity.onMeterResponse(result);
 	}
 }

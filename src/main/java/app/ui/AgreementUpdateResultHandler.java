@@ -47,12 +47,12 @@ public class AgreementUpdateResultHandler
       else
       {
         msg = activity.getStringResource(R.string.doneSucessfully);
-        AppUtils.showMessageDialog(activity, msg, true);
+        AppUtils.showMessage(activity, msg, true);
       }
     }
     else if (result.getClass() ==  Exception.class) {
       Exception e = (Exception) result;
-      AppUtils.showMessageDialog(activity, activity.getStringResource(R.string.error) + ": " + e.getMessage(), true);
+      AppUtils.showMessage(activity, activity.getStringResource(R.string.error) + ": " + e.getMessage(), true);
     }
   }
 }

@@ -43,8 +43,8 @@ public class AnnouncementResultHandler implements ResultCallback {
                 String announceId = String.valueOf(announceData.getAnnounceID());
                 Boolean isSeen = announceData.isSeen;
                 d.c.c.l gsonBuilder = new d.c.c.l();
-                // Date fields are mapped through DateJsonAdapter.
-                gsonBuilder.a(Date.class, new DateJsonAdapter(that));
+                // Date fields are mapped through DateDeserializer.
+                gsonBuilder.a(Date.class, new DateDeserializer(null));
                 d.c.c.f_2 jsonMapper = gsonBuilder.a();
                 try {
                     // Parsing into a JSONObject first rejects text that is not a JSON object

@@ -54,7 +54,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import d.c.a.b.e.r.d_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import app.util.AppUtils;
 
 import net.BrabeNia.BrabeNiaCApp.ChargeSmartMeterActivity;
 import net.BrabeNia.BrabeNiaCApp.LoginActivity;
@@ -98,7 +105,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         String title = c.getString(R.string.pref_header_notifications);
         String message = c.getString(R.string.failedRegDevInNotificationService);
         String ok = c.getString(R.string.ok);
-        c.runOnUiThread(new AlertRunnable(c, title, message, ok));
+        c.runOnUiThread(new AlertDialogRunnable(c, title, message, ok));
     }
 
     public int currentLayoutId = R.layout.activity_main;
@@ -124,7 +131,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         }
 
         SharedPreferences prefs = context.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", MODE_PRIVATE);
-        if (!prefs.getString("LTVPD", "").equals(d_2.a(new Date(), "ddMMyyyy")) || prefs.getInt("LTVPC", 0) < 3) {
+        if (!prefs.getString("LTVPD", "").equals(AppUtils.formatDate(new Date(), "ddMMyyyy")) || prefs.getInt("LTVPC", 0) < 3) {
             return true;
         } else {
             return false;
@@ -179,7 +186,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         SharedPreferences prefs = context.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", MODE_PRIVATE);
         try {
             String encrypted = prefs.getString(preferenceName, "");
-            return decryptString(encrypted, d_2.b(context) + preferenceName);
+            return decryptString(encrypted, AppUtils.getImei(context) + preferenceName);
         } catch (Exception e) {
             return "";
         }
@@ -205,7 +212,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             try {
                 Date d = new Date(prefs.getLong("lastMobChargeDate", 0));
                 Date today = new Date();
-                boolean sameDay = (d_2.a(d).compareTo(d_2.a(today)) == 0);
+                boolean sameDay = (AppUtils.formatDate(d).compareTo(AppUtils.formatDate(today)) == 0);
                 if (sameDay) {
                     message = getString(R.string.onlyOneChargePerDayIsAllowed);
                 }
@@ -266,7 +273,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
     try {
         super.onActivityResult(requestCode, resultCode, data);
         if (selectedLanguage != null && selectedLanguage.compareToIgnoreCase(PreferenceManager.getDefaultSharedPreferences(this).getString("languageList", "")) != 0) { // app language changed
-            d_2.h(this);
+            AppUtils.restartApp(this);
         }
         if (requestCode == 1) {
             updateDeviceRegistration();
@@ -292,7 +299,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             RequestManager request = newRequest();
             ArrayList<RequestParam> params = new ArrayList<>();
             addCommonParams(true, false, params, this);
-            params.add(RequestManager.newParam("IMEI", d_2.b(this)));
+            params.add(RequestManager.newParam("IMEI", AppUtils.getImei(this)));
 
             params.add(RequestManager.newParam("receivePublicNoti", currentGeneralNotification));
             params.add(RequestManager.newParam("receiveAgreeNoti", currentAgreementNotification));
@@ -307,7 +314,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         RequestManager request = createRequest(activity, activity.getString(R.string.progressing));
         ArrayList<RequestParam> params = new ArrayList<>();
         addCommonParams(true, true, params, activity);
-        params.add(RequestManager.newParam("FRF", d_2.a(activity)));
+        params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(activity)));
         params.add(RequestManager.newParam("description", description));
         params.add(RequestManager.newParam("isNullResponse", isNullReport));
         request.timeoutMs = 40000;
@@ -332,10 +339,10 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
     }
 
     public static void reportNullResponse(final Activity activity) {
-        if (!d_2.c((Context) activity)) {
+        if (!AppUtils.isNetworkAvailable((Context) activity)) {
             return;
         }
-        d_2.a(activity, activity.getString(R.string.nullReturnedDataFromWS), true);
+        AppUtils.showMessage(activity, activity.getString(R.string.nullReturnedDataFromWS), true);
         try {
             final String message = Log.getStackTraceString(new Exception("reportNullWSResponse"));
 
@@ -349,7 +356,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
     @Override
     public void onError(HttpTask task, Exception error, Object[] args) {
         String err;
-        if (!d_2.c((Context) this)) {
+        if (!AppUtils.isNetworkAvailable((Context) this)) {
             err = getStringResource(R.string.noInternetConnection);
         } else if (error == null || error.getClass() != HttpHostConnectException.class) {
             err = getStringResource(R.string.error) + ": " + error.getMessage();
@@ -357,7 +364,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             err = getStringResource(R.string.serverDown);
         }
 
-        d_2.b(this, err, true);
+        AppUtils.showErrorMessage(this, err, true);
     }
 
     public void logout() {
@@ -381,7 +388,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             languageDialog.dismiss();
         } catch (Exception e) {
             Log.i("chooseLang", e.getMessage() + " ");
-            d_2.a(this, getString(R.string.errorHappened), true);
+            AppUtils.showMessage(this, getString(R.string.errorHappened), true);
         }
     }
 
@@ -391,7 +398,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putString("languageList", "default");
         editor.apply();
-        d_2.a(this, getString(R.string.selectAppLanguage), getString(R.string.youStillCanChangeLanguageFromSettings), getString(R.string.ok));
+        AppUtils.showAlert(this, getString(R.string.selectAppLanguage), getString(R.string.youStillCanChangeLanguageFromSettings), getString(R.string.ok));
         if (languageDialog != null) {
             languageDialog.dismiss();
         }
@@ -410,10 +417,10 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         if (autoRotate) {
             // switch to the other orientation and restore the previous one after two seconds
             int requestedOrientation = getRequestedOrientation();
-            setRequestedOrientation(d_2.f(this) ? 7 : 6);
-            new Handler().postDelayed(new OrientationRestorer(this, requestedOrientation), 2000);
+            setRequestedOrientation(AppUtils.isLandscape(this) ? 7 : 6);
+            new Handler().postDelayed(new SetOrientationRunnable(this, requestedOrientation), 2000);
         } else {
-            d_2.a(this, getStringResource(R.string.screenRotateIsLocked), true);
+            AppUtils.showMessage(this, getStringResource(R.string.screenRotateIsLocked), true);
         }
     }
 
@@ -423,9 +430,9 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             String lang = prefs.getString("languageList", "default");
             if (lang != null && lang.compareToIgnoreCase("default") != 0) {
-                d_2.a((Context) this, lang);
+                AppUtils.setLocale((Context) this, lang);
                 if (refresh) {
-                    d_2.h(this);
+                    AppUtils.restartApp(this);
                 }
             }
         } catch (Exception e) {
@@ -493,9 +500,9 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         }
         showWaitDialog();
         try {
-            c.b.k.a ab = i();
+            ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.c(true);
+                ab.setDisplayHomeAsUpEnabled(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -536,7 +543,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         TextView header = (TextView) v.findViewById(id);
         if (header != null) {
             Typeface typeface;
-            if (d_2.e(this)) {
+            if (AppUtils.isArabic(this)) {
                 typeface = FontCache.get(this, "fonts/KacstDecorative.ttf");
             } else {
 
@@ -551,7 +558,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
     public void onBackPressed() {
         try {
             if (currentLayoutId == R.layout.visa_pay) {
-                VisaPaymentFragment fragment = (VisaPaymentFragment) f().a("visa_fragment");
+                VisaPaymentFragment fragment = (VisaPaymentFragment) getSupportFragmentManager().findFragmentByTag("visa_fragment");
                 if (fragment != null) {
                     if (!fragment.done) {
                         fragment.confirmExit();
@@ -591,7 +598,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                     startActivity(destinationIntent);
 
                 } catch (Exception e) {
-                    d_2.a(this, getString(R.string.errorHappened), true);
+                    AppUtils.showMessage(this, getString(R.string.errorHappened), true);
                     reportException(this, "setCommandParams", e);
 
                 }
@@ -609,13 +616,18 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         return getServerSettings(context, true);
     }
 
+    // Makes sure a session exists: without one, a background login starts.
+    public static void loadSession(Activity activity) {
+        getServerSettings(activity);
+    }
+
     public static Utils_Base_settingsClass getServerSettings(final Activity activity, boolean shouldRetry) {
 
         if (sessionInfo == null) {
             if (shouldRetry && activity.getClass() != RegisterMobileActivity.class)
                 sessionInfo = new LoginSession(activity, new ActionListener() {
                     @Override
-                    public void onComplete(String user, String pass, Utils_Public_settingsClass settings) {
+                    public void onLoginComplete(String user, String pass, Utils_Public_settingsClass settings) {
                         BaseActivity.showActivityMessageById(activity, R.string.pleaseRetry);
                     }
                 });
@@ -636,7 +648,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                 Utils_ResultCodeWithValue value = (Utils_ResultCodeWithValue) result;
                 if (value.value != null) {
                     if (value.getResultCode() == 0) {
-                        d_2.d(this);
+                        AppUtils.hideKeyboard(this);
                         Intent intent = new Intent(this, WebViewActivity.class);
                         intent.putExtra("script", (String) value.value);
                         startActivity(intent);
@@ -650,7 +662,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                 }
             } else if (result.getClass() == Exception.class) {
 
-                d_2.a(this, getStringResource(R.string.error) + ": " + ((Exception) result).getMessage(), true);
+                AppUtils.showMessage(this, getStringResource(R.string.error) + ": " + ((Exception) result).getMessage(), true);
             }
         }
 
@@ -660,21 +672,21 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         RequestManager request = newRequest();
         ArrayList<RequestParam> params = new ArrayList<>();
         addCommonParams(true, true, params, this);
-        params.add(RequestManager.newParam("FRF", d_2.a(this)));
+        params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
         params.add(RequestManager.newParam("voucherNo", vc.voucherNo));
         params.add(RequestManager.newParam("agreeNO", vc.agreeNO));
         params.add(RequestManager.newParam("paidAMT", vc.remainAMT));
         params.add(RequestManager.newParam("mobileNo", getStoredMobile(this)));
         params.add(RequestManager.newParam("userAccount", getUserName()));
         showWaitDialog();
-        request.executeWithDialog(Utils_reserveClass.class, serviceUrl, "reserveABill", params, "POST", progressDialog, false, callback, errorCallback, new Object[]{vc, view, pos, listItem});
+        request.executeWithProgressDialog(Utils_reserveClass.class, serviceUrl, "reserveABill", params, "POST", progressDialog, false, callback, errorCallback, new Object[]{vc, view, pos, listItem});
     }
 
     public void reserveVouchersForCredit(String agree, double totalAmount, VoucherClass vc, boolean reserveAll) {
         RequestManager request = newRequest();
         ArrayList<RequestParam> params = new ArrayList<>();
         addCommonParams(true, true, params, this);
-        params.add(RequestManager.newParam("FRF", d_2.a(this)));
+        params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
         params.add(RequestManager.newParam("agreeNo", agree));
         params.add(RequestManager.newParam("totalAmount", totalAmount));
         params.add(RequestManager.newParam("voucherNo", vc == null ? null : vc.voucherNo));
@@ -683,7 +695,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         params.add(RequestManager.newParam("userAccount", getUserName()));
         request.timeoutMs = 40000;
         showWaitDialog(true);
-        request.executeWithDialog(Utils_ResultCodeWithValue.class, serviceUrl, "reserveVouchersForCreditRedirect", params, "POST", progressDialog, false, new ResultCallback() {
+        request.executeWithProgressDialog(Utils_ResultCodeWithValue.class, serviceUrl, "reserveVouchersForCreditRedirect", params, "POST", progressDialog, false, new ResultCallback() {
             @Override
             public <T> void onResponse(HttpTask task, T result, Object[] args) {
                 handleResult(result);
@@ -696,7 +708,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         RequestManager request = newRequest();
         ArrayList<RequestParam> params = new ArrayList<>();
         addCommonParams(true, true, params, this);
-        params.add(RequestManager.newParam("FRF", d_2.a(this)));
+        params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
         params.add(RequestManager.newParam("agreeNo", voucher.agreeNO));
         params.add(RequestManager.newParam("voucherNo", voucher.voucherNo));
         if (rc == null) {
@@ -710,10 +722,10 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             };
         }
         request.timeoutMs = 40000;
-        request.executeWithDialog(Utils_voucherClass.class, serviceUrl, "queryAgreeVoucher", params, "POST", progressDialog, false, rc, new ErrorCallback2() {
+        request.executeWithProgressDialog(Utils_voucherClass.class, serviceUrl, "queryAgreeVoucher", params, "POST", progressDialog, false, rc, new ErrorCallback2() {
             @Override
             public void onError(HttpTask task, Exception error, Object[] args) {
-                d_2.b(AppBaseActivity.this, getStringResource(R.string.errorHappened), true);
+                AppUtils.showErrorMessage(AppBaseActivity.this, getStringResource(R.string.errorHappened), true);
             }
         }, new Object[]{voucher});
     }
@@ -734,10 +746,10 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             errorString = activity.getString(R.string.error) + " #" + result.getResultCode() + ", " + activity.getString(R.string.errorHappened);
         }
         if (showTitle)
-            d_2.a(activity, activity.getTitle().toString(), errorString, activity.getString(R.string.ok));
+            AppUtils.showAlert(activity, activity.getTitle().toString(), errorString, activity.getString(R.string.ok));
         else
 
-            d_2.a(activity, errorString, true);
+            AppUtils.showMessage(activity, errorString, true);
         if (result.getResultCode() == 1021) {
             LoginActivity.autoLogin(activity, actionListener);
 
@@ -761,12 +773,12 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
                 ArrayList<RequestParam> params = new ArrayList<>();
                 addCommonParams(true, true, params, this);
-                params.add(RequestManager.newParam("FRF", d_2.a(this)));
+                params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
                 params.add(RequestManager.newParam("agreeNo", agreeNo));
                 params.add(RequestManager.newParam("meterNo", meterNo));
                 params.add(RequestManager.newParam("paidAMT", d));
                 showWaitDialog();
-                request.executeWithDialog(Utils_getKWQtyClass.class, serviceUrl, "validateChargeRemoteMeter", params, "POST", progressDialog, false, new ChargementDetailsHandler(this), this, new Object[]{d});
+                request.executeWithProgressDialog(Utils_getKWQtyClass.class, serviceUrl, "validateChargeRemoteMeter", params, "POST", progressDialog, false, new ChargementDetailsHandler(this), this, new Object[]{d});
             }
         }
 
@@ -785,9 +797,29 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         }
     }
 
+    // Opens a downloaded file from the given activity (FileOpenCallback).
+    public static class OpenFileHandler {
+        public final Activity activity;
+
+        public OpenFileHandler(Activity activity) {
+            this.activity = activity;
+        }
+    }
+
+    // What FileDownloadTask reports to when the download ends: offers to open the file, or shows the
+    // failure on messageTarget.
+    public static class DownloadListener extends OpenFileHandler implements PendingAction {
+        public final Activity messageTarget;
+
+        public DownloadListener(Activity activity, Activity messageTarget) {
+            super(activity);
+            this.messageTarget = messageTarget;
+        }
+    }
+
     public void downloadReceipt(final String receiptNo, final String agreeNo, final String frf) {
 
-        if (!d_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE", getString(R.string.permissionStorage), 112)) { // if not granted we will check on permission callback
+        if (!AppUtils.ensurePermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", getString(R.string.permissionStorage), 112)) { // if not granted we will check on permission callback
             return;
         }
         ProgressOverlay rc = new ProgressOverlay(AppBaseActivity.this, (ViewGroup) findViewById(R.id.rootView), this);
@@ -795,7 +827,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         ArrayList params = new ArrayList<>();
         params.add(new BasicNameValuePair("receiptNo", receiptNo));
         params.add(new BasicNameValuePair("FRF", frf));
-        params.add(new BasicNameValuePair("DEVID", d_2.b(this)));
+        params.add(new BasicNameValuePair("DEVID", AppUtils.getImei(this)));
         params.add(new BasicNameValuePair("agreeNo", agreeNo));
         params.add(new BasicNameValuePair("language", getLanguageCode(this)));
         params.add(new BasicNameValuePair("systemKey", getAuthInfo().getAuthKey()));
@@ -803,12 +835,11 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
         String filename = agreeNo + "_" + receiptNo + ".pdf";
         final AppBaseActivity context = this;
-        PendingAction pendingAction = new PendingAction() {
-        };
+        PendingAction pendingAction = new DownloadListener(context, context);
 
-        task.url = "https://www.powerco.example:8457/downloadChargeReceipt.aspx";
+        task.url = System.getProperty("receipt.url", "https://www.powerco.example:8457/downloadChargeReceipt.aspx");
         task.fileName = filename;
-        task.pendingAction = pendingAction;
+        task.listener = pendingAction;
         task.params = params;
         task.execute(new Void[0]);
 
@@ -820,7 +851,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
      */
     public static void startMeterCharge(final AppBaseActivity context, final View view, final double chargementAmount, final Utils_getKWQtyClass chargeModel) {
         if (chargeModel == null || chargementAmount <= 0) {
-            d_2.a(context, context.getStringResource(R.string.chargeAmountNotEnough), true);
+            AppUtils.showMessage(context, context.getStringResource(R.string.chargeAmountNotEnough), true);
             return;
         }
         context.showPaymentGatewayChooser(new PaymentOptionHandler(context, chargeModel, chargementAmount));
@@ -845,7 +876,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, options);
         View view = getLayoutInflater().inflate(R.layout.list_options_layout, null);
-        final AlertDialog alertDialog = d_2.a(this, view, getString(R.string.chooseURBankNationality), getString(R.string.cancel));
+        final AlertDialog alertDialog = AppUtils.showViewDialog(this, view, getString(R.string.chooseURBankNationality), getString(R.string.cancel));
         ListView optionsView = (ListView) view.findViewById(R.id.optionsListView_ListOptionsLayout);
         optionsView.setAdapter(adapter);
 
@@ -901,7 +932,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
     public void openVisaPayment(final ArrayList<VoucherClass> vouchers, final double totalAmount, final PaymentCallback pc) {
         if (vouchers == null || vouchers.size() == 0) {
-            d_2.a(this, getStringResource(R.string.noSelectedVouchers), true);
+            AppUtils.showMessage(this, getStringResource(R.string.noSelectedVouchers), true);
         } else {
             CardsFragment cardsFragment = new CardsFragment();
 
@@ -910,7 +941,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
             setContentView(R.layout.visa_pay);
 
-            c.l.a.j fm = f();
+            FragmentManager fm = getSupportFragmentManager();
             VisaPaymentFragment fragment = new VisaPaymentFragment();
             fragment.setAmount(Double.valueOf(totalAmount));
             fragment.addExtraArg(fragment);
@@ -930,10 +961,10 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             cardsFragment.forPayments = true;
             cardsFragment.resultListener = listener;
             cardsFragment.noTokenAction = noTokenAction;
-            c.l.a.r ft2 = new c.l.a.a((c.l.a.k) fm);
-            ft2.a(R.id.visaFragmentContainer_visa_pay_vouchers_layout, cardsFragment, "", 1);
+            FragmentTransaction ft2 = fm.beginTransaction();
+            ft2.add(R.id.visaFragmentContainer_visa_pay_vouchers_layout, cardsFragment, "");
 
-            ft2.a();
+            ft2.commit();
 
         }
     }
@@ -942,7 +973,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         if (!isLoggedIn()) {
             LoginActivity.autoLogin(this, new ActionListener() {
                 @Override
-                public void onComplete(String user, String pass, Utils_Public_settingsClass settings) {
+                public void onLoginComplete(String user, String pass, Utils_Public_settingsClass settings) {
                     AppBaseActivity.this.onPayAVoucherBtnClick(button);
                 }
             });
@@ -953,7 +984,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             return;
         }
         if (!canPayToday(this)) {
-            d_2.a((Context) this, getString(R.string.payBills), getString(R.string.deviceBlockedFromUsingCreditCard), getString(R.string.ok));
+            AppUtils.showAlert((Context) this, getString(R.string.payBills), getString(R.string.deviceBlockedFromUsingCreditCard), getString(R.string.ok));
             return;
         }
         if (button != null && button.getTag() != null && button.getTag().getClass() == VoucherClass.class) {
@@ -979,7 +1010,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                                             .replace("$1", String.valueOf(requested.remainAMT))
                                             .replace("$2", String.valueOf(voucherResult.voucherObj.remainAMT));
                                     Activity activity = AppBaseActivity.this;
-                                    d_2.a(activity, activity.getString(R.string.payBills), message, getString(R.string.ok));
+                                    AppUtils.showAlert(activity, activity.getString(R.string.payBills), message, getString(R.string.ok));
                                 }
                             }
                             showPaymentGatewayChooser(new GatewayChoiceListener() {
@@ -1009,7 +1040,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                                                         context.showResultError(reserve);
                                                     }
                                                 } else if (reserveResult.getClass() == Exception.class) {
-                                                    d_2.a(context, context.getStringResource(R.string.error) + ": " + ((Exception) reserveResult).getMessage(), true);
+                                                    AppUtils.showMessage(context, context.getStringResource(R.string.error) + ": " + ((Exception) reserveResult).getMessage(), true);
                                                 }
                                             }
                                         }, (ErrorCallback2) getActivity());
@@ -1020,7 +1051,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                             showResultError(voucherResult);
                         }
                     } else {
-                        d_2.b(AppBaseActivity.this, getStringResource(R.string.errorHappened), true);
+                        AppUtils.showErrorMessage(AppBaseActivity.this, getStringResource(R.string.errorHappened), true);
                     }
                 }
             });
@@ -1047,14 +1078,14 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                     // done successfully
                     VisaPaymentFragment paymentFragment = (VisaPaymentFragment) args[0];
                     paymentFragment.showSuccess(context, payResult.EPayment, context.buildPaymentResultView(payResult.payments), context.getString(R.string.payDebts));
-                    d_2.a(context, context.getString(allSuccess ? R.string.doneSucessfully : R.string.somePaidSucessfully), true);
-                    d_2.d(context);
+                    AppUtils.showMessage(context, context.getString(allSuccess ? R.string.doneSucessfully : R.string.somePaidSucessfully), true);
+                    AppUtils.hideKeyboard(context);
                 } else {
                     showResultError(context, payResult, true, null);
                 }
             } else if (result.getClass() == Exception.class) {
 
-                d_2.a(context, context.getString(R.string.error) + ": " + ((Exception) result).getMessage(), true);
+                AppUtils.showMessage(context, context.getString(R.string.error) + ": " + ((Exception) result).getMessage(), true);
             }
         }
 
@@ -1067,7 +1098,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             RequestManager request = context.newRequest();
             ArrayList<RequestParam> params = new ArrayList<>();
             addCommonParams(true, true, params, context);
-            params.add(RequestManager.newParam("FRF", d_2.a(context)));
+            params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(context)));
             params.add(RequestManager.newParam("agreeNo", oldArgs[0]));
             params.add(RequestManager.newParam("meterNo", oldArgs[1]));
             params.add(RequestManager.newParam("paymentAMT", amount));
@@ -1093,15 +1124,15 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             params.add(RequestManager.newParam("appLanguage", getLanguageCode(context)));
             params.add(RequestManager.newParam("sendEmailTo", userMail));
             params.add(RequestManager.newParam("extras", ETransNo));
-            oldArgs = d_2.a(oldArgs, 1);
+            oldArgs = AppUtils.appendSlots(oldArgs, 1);
             oldArgs[oldArgs.length - 1] = cardType;
             context.showWaitDialog();
             request.timeoutMs = 300000;
             request.progressTitle = context.getString(R.string.progressingLongTime);
-            request.executeWithDialog(Utils_ChargeRemoteByCredit.class, context.serviceUrl, "chargeMeterByCreditCard", params, "POST", context.progressDialog, false, new ChargeRemoteResultHandler(context), context, oldArgs);
+            request.executeWithProgressDialog(Utils_ChargeRemoteByCredit.class, context.serviceUrl, "chargeMeterByCreditCard", params, "POST", context.progressDialog, false, new ChargeRemoteResultHandler(context), context, oldArgs);
         } else {
 
-            d_2.a(context, context.getStringResource(R.string.errorHappened), true);
+            AppUtils.showMessage(context, context.getStringResource(R.string.errorHappened), true);
         }
     }
 
@@ -1141,7 +1172,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         String title = context.getStringResource(R.string.title_activity_settings);
         String message = context.getStringResource(R.string.error_while_saving);
         String ok = context.getStringResource(R.string.ok);
-        context.runOnUiThread(new AlertRunnable(context, title, message, ok));
+        context.runOnUiThread(new AlertDialogRunnable(context, title, message, ok));
     }
 
     public static void revertAgreementNotificationSettings(AppBaseActivity context, String agreeNo, boolean newVoucher, boolean newPayment, boolean lowBalance, boolean areaPowerCut) {
@@ -1151,7 +1182,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         editor.putBoolean("notifyOnLowBalance_" + agreeNo, lowBalance);
         editor.putBoolean("notifyOnAreaPowerCut_" + agreeNo, areaPowerCut);
         editor.commit();
-        d_2.a(context, context.getStringResource(R.string.title_activity_settings), context.getStringResource(R.string.error_while_saving),
+        AppUtils.showAlert(context, context.getStringResource(R.string.title_activity_settings), context.getStringResource(R.string.error_while_saving),
                 context.getStringResource(R.string.ok));
     }
 
@@ -1231,7 +1262,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
     public View buildNotificationView(int id, EventNotification n) {
         Class<?> resultClass = getResultClass(id);
-        d.c.c.f_2 parser = EventNotification.createParser();
+        Gson parser = EventNotification.createGson();
 
         String data = n.map.get(n.objKey).toString();
         JSONObject json;
@@ -1249,8 +1280,8 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         Object dataObject=null;
         if (json!=null) {
             try {
-                dataObject = parser.a(json.toString(), resultClass);
-            } catch (d.c.c.y e) {
+                dataObject = parser.fromJson(json.toString(), resultClass);
+            } catch (JsonSyntaxException e) {
                 Log.i("Notifications Strings", e.getStackTrace().toString());
             }
         }
@@ -1278,8 +1309,8 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             RateFeedbackFragment feedbackFragment = new RateFeedbackFragment();
             StringHolder holder = AppBaseActivity.buildCommonParams("", this.getActivity());
 
-            feedbackFragment.setFeedbackDetails(holder.tertiary, holder.primary, holder.secondary, notif.feedbackId, notif.requestNo, notif.requestType, d_2.e(this) ? notif.arabicDesc : notif.englishDesc, null);
-            d_2.a(this, feedbackFragment, "");
+            feedbackFragment.setFeedbackDetails(holder.tertiary, holder.primary, holder.secondary, notif.feedbackId, notif.requestNo, notif.requestType, AppUtils.isArabic(this) ? notif.arabicDesc : notif.englishDesc, null);
+            AppUtils.showFragment(this, feedbackFragment, "");
             detailsView = getLayoutInflater().inflate(R.layout.rate_and_feedback_layout, null);
             detailsView.setTag("dontSetContent");
         } else {
@@ -1338,7 +1369,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         }
         TextView paymentDateText = (TextView) detailsView.findViewById(R.id.paymentDateField_paymentDetailsLayout);
         if (paymentDateText != null) {
-            paymentDateText.setText(d_2.a(upbc.paymentDate));
+            paymentDateText.setText(AppUtils.formatDate(upbc.paymentDate));
         }
         TextView paymentForText = (TextView) detailsView.findViewById(R.id.paymentForField_paymentDetailsLayout);
         if (paymentForText != null) {
@@ -1354,9 +1385,9 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         }
 
 
-        d_2.a(detailsView, R.id.eTransPaymentNoRow_paymentDetailsLayout, R.id.ETransNoField_paymentDetailsLayout, upbc.ETransNo == null || upbc.ETransNo.isEmpty(), upbc.ETransNo);
-        d_2.a(detailsView, R.id.chequeNoRow_paymentDetailsLayout, R.id.chequeNoField_paymentDetailsLayout, upbc.chequeNo == null || upbc.chequeNo.isEmpty(), upbc.chequeNo);
-        d_2.a(detailsView, R.id.chequeDueDateRow_paymentDetailsLayout, R.id.chequeDueDateField_paymentDetailsLayout, upbc.chequeDate == null, d_2.a(upbc.chequeDate));
+        updateOrRemoveView((ViewGroup) detailsView, R.id.eTransPaymentNoRow_paymentDetailsLayout, R.id.ETransNoField_paymentDetailsLayout, upbc.ETransNo == null || upbc.ETransNo.isEmpty(), upbc.ETransNo);
+        updateOrRemoveView((ViewGroup) detailsView, R.id.chequeNoRow_paymentDetailsLayout, R.id.chequeNoField_paymentDetailsLayout, upbc.chequeNo == null || upbc.chequeNo.isEmpty(), upbc.chequeNo);
+        updateOrRemoveView((ViewGroup) detailsView, R.id.chequeDueDateRow_paymentDetailsLayout, R.id.chequeDueDateField_paymentDetailsLayout, upbc.chequeDate == null, AppUtils.formatDate(upbc.chequeDate));
         // bind the voucher number to show the voucher details
 
 
@@ -1387,14 +1418,14 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         if (titleText != null) {
             titleText.setText(title);
         }
-        String announceDate = getString(R.string.date) + ": " + d_2.a(announcement.getAnnounceDate());
+        String announceDate = getString(R.string.date) + ": " + AppUtils.formatDate(announcement.getAnnounceDate());
         TextView dateText = (TextView) detailsView.findViewById(R.id.announceDate_announcementDetailsLayout);
         if (dateText != null) {
             dateText.setText(announceDate);
         }
 
         // hide if empty
-        d_2.a(detailsView, R.id.announceAgreeNo_announcementDetailsLayout, R.id.announceAgreeNo_announcementDetailsLayout, announcement.agreeNo == null || announcement.agreeNo.isEmpty(), getString(R.string.agreeNoLBL) + ": " + announcement.agreeNo);
+        updateOrRemoveView((ViewGroup) detailsView, R.id.announceAgreeNo_announcementDetailsLayout, R.id.announceAgreeNo_announcementDetailsLayout, announcement.agreeNo == null || announcement.agreeNo.isEmpty(), getString(R.string.agreeNoLBL) + ": " + announcement.agreeNo);
         String desc = announcement.getDesc(this);
         TextView descText = (TextView) detailsView.findViewById(R.id.announceDesc_announcementDetailsLayout);
         if (descText != null) {
@@ -1444,7 +1475,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
     public void fillChargeDetails(View chargementDetailsView, billFinancialParamsStruct bfps, final boolean showDetails, final Utils_MeterReading mr) {
 
         boolean hide = !showDetails;
-        d_2.a(chargementDetailsView, R.id.paymentAMTRow_chargementDetailsLayout, R.id.chargeAmountField_chargementDetailsLayout, hide, String.valueOf(bfps.paymentAMT) + getString(R.string.NIS));
+        updateOrRemoveView((ViewGroup) chargementDetailsView, R.id.paymentAMTRow_chargementDetailsLayout, R.id.chargeAmountField_chargementDetailsLayout, hide, String.valueOf(bfps.paymentAMT) + getString(R.string.NIS));
         String miscAMT = String.valueOf(bfps.miscAMT) + getString(R.string.NIS);
 
         TextView textView = (TextView) chargementDetailsView.findViewById(R.id.miscAMTField_chargementDetailsLayout);
@@ -1462,14 +1493,14 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         textView = (TextView) chargementDetailsView.findViewById(R.id.fixedAMTField_chargementDetailsLayout);
         if (textView != null)
             textView.setText(fixedAMT);
-        d_2.a(chargementDetailsView, R.id.debtAMTRow_chargementDetailsLayout, R.id.debtAMTField_chargementDetailsLayout, hide, String.valueOf(bfps.debtAMT) + getString(R.string.NIS));
+        updateOrRemoveView((ViewGroup) chargementDetailsView, R.id.debtAMTRow_chargementDetailsLayout, R.id.debtAMTField_chargementDetailsLayout, hide, String.valueOf(bfps.debtAMT) + getString(R.string.NIS));
 
 
         String vat = String.valueOf(bfps.VAT) + getString(R.string.NIS);
         textView = (TextView) chargementDetailsView.findViewById(R.id.VATField_chargementDetailsLayout);
         if (textView != null)
             textView.setText(vat);
-        d_2.a(chargementDetailsView, R.id.firstChargeAMTRow_chargementDetailsLayout, R.id.firstChargeField_chargementDetailsLayout, hide, String.valueOf(bfps.firstCharge) + getString(R.string.NIS));
+        updateOrRemoveView((ViewGroup) chargementDetailsView, R.id.firstChargeAMTRow_chargementDetailsLayout, R.id.firstChargeField_chargementDetailsLayout, hide, String.valueOf(bfps.firstCharge) + getString(R.string.NIS));
 
 
         String consCost = String.valueOf(bfps.consCost) + getString(R.string.NIS);
@@ -1483,11 +1514,11 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
 
         if (mr != null) {
-            d_2.a(chargementDetailsView, R.id.readingDateRow_chargementDetailsLayout, R.id.readingDateField_chargementDetailsLayout, showDetails, d_2.a(mr.readingDateTime));
-            d_2.a(chargementDetailsView, R.id.readingTimeRow_chargementDetailsLayout, R.id.readingTimeField_chargementDetailsLayout, showDetails, d_2.a(mr.readingDateTime, "hh:mm:ss a"));
+            updateOrRemoveView((ViewGroup) chargementDetailsView, R.id.readingDateRow_chargementDetailsLayout, R.id.readingDateField_chargementDetailsLayout, showDetails, AppUtils.formatDate(mr.readingDateTime));
+            updateOrRemoveView((ViewGroup) chargementDetailsView, R.id.readingTimeRow_chargementDetailsLayout, R.id.readingTimeField_chargementDetailsLayout, showDetails, AppUtils.formatDate(mr.readingDateTime, "hh:mm:ss a"));
         } else {
-            d_2.a(chargementDetailsView, R.id.readingDateRow_chargementDetailsLayout, R.id.readingDateField_chargementDetailsLayout, showDetails, "");
-            d_2.a(chargementDetailsView, R.id.readingTimeRow_chargementDetailsLayout, R.id.readingTimeField_chargementDetailsLayout, showDetails, "");
+            updateOrRemoveView((ViewGroup) chargementDetailsView, R.id.readingDateRow_chargementDetailsLayout, R.id.readingDateField_chargementDetailsLayout, showDetails, "");
+            updateOrRemoveView((ViewGroup) chargementDetailsView, R.id.readingTimeRow_chargementDetailsLayout, R.id.readingTimeField_chargementDetailsLayout, showDetails, "");
         }
 
     }
@@ -1498,7 +1529,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             String lang = prefs.getString("languageList", "default");
             if (lang == null || lang.isEmpty() || lang.compareToIgnoreCase("default") == 0) {
 
-                return d_2.b();
+                return AppUtils.getCurrentLanguage();
             } else {
 
                 return lang;
@@ -1534,7 +1565,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
     public static void saveEncryptedPreference(Activity context, String key, String value) {
         SharedPreferences prefs = context.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        String pass = d_2.b(context) + key;
+        String pass = AppUtils.getImei(context) + key;
         editor.putString(key, value == null ? null : new String(Base64.encode(xorBytes(value.getBytes(), pass.getBytes()), Base64.DEFAULT)));
         editor.apply();
     }
@@ -1571,6 +1602,15 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                 String.valueOf(6.548523647954643E15));
     }
 
+    // The service's RSA public key (bare modulus or RSAKeyValue XML), used until requestPK stores one.
+    public static String getServerKeyData() {
+        return System.getProperty("service.key", "");
+    }
+
+    public static void resetServerKey() {
+        rsaPublicKey = null;
+    }
+
     public static boolean isLoggedIn() {
         if (sessionInfo == null) return false;
         return sessionInfo.isValid();
@@ -1587,10 +1627,10 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
                 ArrayList<RequestParam> params = new ArrayList<>();
                 addCommonParams(true, true, params, context);
-                params.add(RequestManager.newParam("FRF", d_2.a(context)));
+                params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(context)));
                 params.add(RequestManager.newParam("username", user));
                 params.add(RequestManager.newParam("password", pass));
-                params.add(RequestManager.newParam("IMEI", d_2.b(context)));
+                params.add(RequestManager.newParam("IMEI", AppUtils.getImei(context)));
 
                 request.timeoutMs = 200000;
                 request.executeSimple(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "removeAgreementsFromRegisteredDevice", params, "POST", new ResultLoggingCallback(), new ErrorLogCallback2(), (Object[]) null);
@@ -1672,9 +1712,9 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
 
         if (payments.length > 0 && payments[0].paymentObj != null && payments[0].paymentObj.agreeNO != null) {
-            setEditTextValue(view, R.id.agreeNoField_successPayVouchersDetailsLayout, payments[0].paymentObj.agreeNO);
+            setTextById(view, R.id.agreeNoField_successPayVouchersDetailsLayout, payments[0].paymentObj.agreeNO);
         }
-        setEditTextValue(view, R.id.allVouchersField_successPayVouchersDetailsLayout, String.valueOf(payments.length));
+        setTextById(view, R.id.allVouchersField_successPayVouchersDetailsLayout, String.valueOf(payments.length));
         int successful = 0;
         int failed = 0;
         for (int i = 0; i < payments.length; i++) {
@@ -1683,8 +1723,8 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         }
 
 
-        setEditTextValue(view, R.id.successVouchersField_successPayVouchersDetailsLayout, String.valueOf(successful));
-        setEditTextValue(view, R.id.failedVouchersField_successPayVouchersDetailsLayout, String.valueOf(failed));
+        setTextById(view, R.id.successVouchersField_successPayVouchersDetailsLayout, String.valueOf(successful));
+        setTextById(view, R.id.failedVouchersField_successPayVouchersDetailsLayout, String.valueOf(failed));
         return view;
 
     }
@@ -1695,7 +1735,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
     }
 
     public String formatDateRelative(Date theirDate, Date myDate) {
-        return d_2.a(theirDate, myDate, getStringResource(R.string.today), getStringResource(R.string.yesterday), getStringResource(R.string.tomorrow), getStringResource(R.string.future));
+        return AppUtils.getRelativeDateLabel(theirDate, myDate, getStringResource(R.string.today), getStringResource(R.string.yesterday), getStringResource(R.string.tomorrow), getStringResource(R.string.future));
     }
 
     public RequestManager newRequest() {
@@ -1706,7 +1746,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         if (addKey)
             params.add(RequestManager.newParam("auth", getAuthInfo()));
         if (addDeviceID)
-            params.add(RequestManager.newParam("DEVID", d_2.b(activity)));
+            params.add(RequestManager.newParam("DEVID", AppUtils.getImei(activity)));
 
         String versionName;
         try {
@@ -1736,7 +1776,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                 AppBaseActivity.saveBooleanPreference(context, "isCallFromInside", checkedId == R.id.fromInside_calDestinationLayout);
             }
         });
-        d_2.a(context, view, context.getResources().getString(R.string.chooseCallLines), context.getResources().getString(R.string.cancel));
+        AppUtils.showViewDialog(context, view, context.getResources().getString(R.string.chooseCallLines), context.getResources().getString(R.string.cancel));
     }
 
     public static void showChangePasswordDialog(final AppBaseActivity context, final String userName, final String oldPassword, boolean securePassword) {
@@ -1754,9 +1794,9 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         newPasswordField.addTextChangedListener(new PasswordErrorWatcher(context, newPasswordField));
         newPasswordConfirm.setHint(context.getString(R.string.confirmPassword));
         newPasswordConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        showInputDialogWithView(context.getActivity(), context.getString(R.string.changePassword), context.getString(R.string.send), context.getString(R.string.cancel), "", 2, new PasswordSaveListener(context, newPasswordField, newPasswordConfirm, userName, oldPassword), listener, view);
+        showInputDialog(context.getActivity(), context.getString(R.string.changePassword), context.getString(R.string.send), context.getString(R.string.cancel), "", 2, new PasswordSaveListener(context, newPasswordField, newPasswordConfirm, userName, oldPassword), listener, view);
         if (securePassword)
-            d_2.a(context, "", context.getString(R.string.weakPasswordChangeIt), context.getString(R.string.ok));
+            AppUtils.showAlert(context, "", context.getString(R.string.weakPasswordChangeIt), context.getString(R.string.ok));
     }
 
     public static void changePasswordRequest(final AppBaseActivity context, String username, String oldPassword, String newPassword, Object[] args) {
@@ -1765,13 +1805,13 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
         ArrayList<RequestParam> params = new ArrayList<>();
         addCommonParams(true, true, params, context);
-        params.add(RequestManager.newParam("FRF", d_2.a(context)));
+        params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(context)));
         params.add(RequestManager.newParam("username", username));
         params.add(RequestManager.newParam("oldPass", oldPassword));
         params.add(RequestManager.newParam("newPass", newPassword));
         request.timeoutMs = 20000;
         context.showWaitDialog(true);
-        request.executeWithDialog(Utils_ResultCodeClass.class, context.serviceUrl, "changePassword", params, "POST", context.progressDialog, false, new PasswordChangeResultHandler(context), context, args);
+        request.executeWithProgressDialog(Utils_ResultCodeClass.class, context.serviceUrl, "changePassword", params, "POST", context.progressDialog, false, new PaymentResultCallback2(context), context, args);
 
     }
 
@@ -1797,7 +1837,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             AppBaseActivity.showCallDestinationDialog(this);
         } else if (id == R.id.action_share_facebook) {
             try {
-                d_2.b(this, "facebook", "https://play.google.com/store/apps/details?id=net.BrabeNia.BrabeNiaCApp", "https://play.google.com/store/apps/details?id=net.BrabeNia.BrabeNiaCApp", "");
+                AppUtils.shareLink(this, "facebook", "https://play.google.com/store/apps/details?id=net.BrabeNia.BrabeNiaCApp", "https://play.google.com/store/apps/details?id=net.BrabeNia.BrabeNiaCApp", "");
             } catch (Exception e) {
 
                 showMessageById(R.string.errorHappened);
@@ -1814,13 +1854,13 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             }
             LoginSession info = sessionInfo;
             if (info == null) {
-                LoginActivity.openLogin(this);
+                LoginActivity.restartLogin(this);
             } else {
                 final String username = info.userName;
                 String currentPassword = info.password;
 
                 String enterString = getString(R.string.enter) + " ";
-                d_2.a(this, getString(R.string.changePassword), getString(R.string.ok), getString(R.string.cancel), enterString + getString(R.string.currentPassword), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, new PasswordConfirmListener(this, currentPassword, username), null);
+                showInputDialog(this, getString(R.string.changePassword), getString(R.string.ok), getString(R.string.cancel), enterString + getString(R.string.currentPassword), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, new PasswordConfirmListener(this, currentPassword, username), null, null);
             }
         }
 
@@ -1829,7 +1869,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
     public <T> void onVoucherResult(HttpTask task, T result, Object[] args) {
         if (result == null || result.getClass() != Utils_voucherClass.class) {
-            d_2.b(this, getStringResource(R.string.errorHappened), true);
+            AppUtils.showErrorMessage(this, getStringResource(R.string.errorHappened), true);
         } else {
 
             Utils_voucherClass uvc = (Utils_voucherClass) result;
@@ -1875,25 +1915,25 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         if (voucherStatusText != null) {
             voucherStatusText.setText(voucherStatus);
         }
-        String voucherDate = String.valueOf(d_2.a(vc.voucherDate));
+        String voucherDate = String.valueOf(AppUtils.formatDate(vc.voucherDate));
         TextView voucherDateText = (TextView) mainLayout.findViewById(R.id.voucherDateField_voucherDetailsLayout);
         if (voucherDateText != null) {
             voucherDateText.setText(voucherDate);
         }
-        String lastDueDate = String.valueOf(d_2.a(vc.lastDueDate));
+        String lastDueDate = String.valueOf(AppUtils.formatDate(vc.lastDueDate));
         TextView lastDueDateText = (TextView) mainLayout.findViewById(R.id.voucherDueDateField_voucherDetailsLayout);
         if (lastDueDateText != null) {
             lastDueDateText.setText(lastDueDate);
         }
-        updateOrRemoveView(containerLayout, R.id.previousReadingDateRow_voucherDetailsLayout, R.id.previousReadingDateField_voucherDetailsLayout, vc.previousReadingDate == null, String.valueOf(d_2.a(vc.previousReadingDate)));
-        updateOrRemoveView(containerLayout, R.id.readingDateRow_voucherDetailsLayout, R.id.readingDateField_voucherDetailsLayout, vc.readingDate == null, String.valueOf(d_2.a(vc.readingDate)));
+        updateOrRemoveView(containerLayout, R.id.previousReadingDateRow_voucherDetailsLayout, R.id.previousReadingDateField_voucherDetailsLayout, vc.previousReadingDate == null, String.valueOf(AppUtils.formatDate(vc.previousReadingDate)));
+        updateOrRemoveView(containerLayout, R.id.readingDateRow_voucherDetailsLayout, R.id.readingDateField_voucherDetailsLayout, vc.readingDate == null, String.valueOf(AppUtils.formatDate(vc.readingDate)));
 
-        String previousReadingDate = String.valueOf(d_2.a(vc.previousReadingDate));
+        String previousReadingDate = String.valueOf(AppUtils.formatDate(vc.previousReadingDate));
         TextView previousReadingDateText = (TextView) mainLayout.findViewById(R.id.previousReadingDateField_voucherDetailsLayout);
         if (previousReadingDateText != null) {
             previousReadingDateText.setText(previousReadingDate);
         }
-        String readingDate = String.valueOf(d_2.a(vc.readingDate));
+        String readingDate = String.valueOf(AppUtils.formatDate(vc.readingDate));
         TextView readingDateText = (TextView) mainLayout.findViewById(R.id.readingDateField_voucherDetailsLayout);
         if (readingDateText != null) {
             readingDateText.setText(readingDate);
@@ -1999,7 +2039,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                     final View v = view;
                     SlideAnimation a = new SlideAnimation(consumptionLayout, 500, v);
                     consumptionLayout.startAnimation(a);
-                    d_2.a(consumptionArrow, consumptionArrowAngle, -180 - consumptionArrowAngle, 500);
+                    AppUtils.rotateView(consumptionArrow, consumptionArrowAngle, -180 - consumptionArrowAngle, 500);
 
                     consumptionArrowAngle = (consumptionArrowAngle == 0) ? -180 : 0;
                     final Handler handler = new Handler();
@@ -2036,7 +2076,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                 final View v = view;
                 SlideAnimation a = new SlideAnimation(financeLayout, 500, v);
                 financeLayout.startAnimation(a);
-                d_2.a(financeArrow, financeArrowAngle, -180 - financeArrowAngle, 500);
+                AppUtils.rotateView(financeArrow, financeArrowAngle, -180 - financeArrowAngle, 500);
                 financeArrowAngle = (financeArrowAngle == 0) ? -180 : 0;
 
 
@@ -2071,8 +2111,8 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
             String dcim = Environment.DIRECTORY_DCIM;
             boolean result = true;
-            String targetFolder = d_2.a(true, marketMode, dcim);
-            if (!d_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE", context.getResources().getString(R.string.permissionStorage), 1)) {
+            String targetFolder = AppUtils.getStoragePath(true, marketMode, dcim);
+            if (!AppUtils.ensurePermission(context, "android.permission.WRITE_EXTERNAL_STORAGE", context.getResources().getString(R.string.permissionStorage), 1)) {
                 result = false;
             } else {
 
@@ -2089,11 +2129,11 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                 return "";
             }
 
-            d_2.a((ViewGroup) v, "dontShowOnShare", View.GONE);
-            d_2.a((ViewGroup) v, "showOnShare", View.VISIBLE);
-            filename = d_2.a(context, v, targetFolder, String.valueOf(new Date().getTime()) + ".png", isScreenCapture, lessMargin);
-            d_2.a((ViewGroup) v, "dontShowOnShare", View.VISIBLE);
-            d_2.a((ViewGroup) v, "showOnShare", View.GONE);
+            AppUtils.setVisibilityByTag((ViewGroup) v, "dontShowOnShare", View.GONE);
+            AppUtils.setVisibilityByTag((ViewGroup) v, "showOnShare", View.VISIBLE);
+            filename = AppUtils.saveViewAsImage(context, v, targetFolder, String.valueOf(new Date().getTime()) + ".png", isScreenCapture, lessMargin);
+            AppUtils.setVisibilityByTag((ViewGroup) v, "dontShowOnShare", View.VISIBLE);
+            AppUtils.setVisibilityByTag((ViewGroup) v, "showOnShare", View.GONE);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -2113,7 +2153,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             if (file == null || file.isEmpty()) {
                 showMessageById(R.string.errorHappenedMayNoEnoughMemoryOrPermission);
             } else {
-                d_2.a(this, "facebook", file, "https://play.google.com/store/apps/details?id=net.BrabeNia.BrabeNiaCApp", "");
+                AppUtils.shareImage(this, "facebook", file, "https://play.google.com/store/apps/details?id=net.BrabeNia.BrabeNiaCApp", "");
             }
         } catch (Exception e) {
 
@@ -2131,7 +2171,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             if (file == null || file.isEmpty()) {
                 showMessageById(R.string.errorHappenedMayNoEnoughMemoryOrPermission);
             } else {
-                d_2.a(this, "twitter", file, "https://play.google.com/store/apps/details?id=net.BrabeNia.BrabeNiaCApp", "");
+                AppUtils.shareImage(this, "twitter", file, "https://play.google.com/store/apps/details?id=net.BrabeNia.BrabeNiaCApp", "");
             }
         } catch (Exception e) {
 
@@ -2146,7 +2186,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             if (file == null || file.isEmpty()) {
                 showMessageById(R.string.errorHappenedMayNoEnoughMemoryOrPermission);
             } else {
-                d_2.a(this, "facebook", file, "https://play.google.com/store/apps/details?id=net.BrabeNia.BrabeNiaCApp", "");
+                AppUtils.shareImage(this, "facebook", file, "https://play.google.com/store/apps/details?id=net.BrabeNia.BrabeNiaCApp", "");
             }
         } catch (Exception e) {
 
@@ -2171,7 +2211,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             callNo = prefix + CALL_FROM_INSIDE_BTN;
         }
 
-        d_2.b(this, callNo);
+        AppUtils.callNumber(this, callNo);
 
     }
 
@@ -2183,7 +2223,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 System.out.println("granted");
 
-                String targetFolder = d_2.a(true, "PowerCo", Environment.DIRECTORY_DCIM);
+                String targetFolder = AppUtils.getStoragePath(true, "PowerCo", Environment.DIRECTORY_DCIM);
                 File targetDir = new File(targetFolder);
                 if (!targetDir.exists()) {
 

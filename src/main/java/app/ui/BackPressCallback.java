@@ -11,7 +11,7 @@ public class BackPressCallback implements ConfirmCallback {
     public void onResult(boolean result, Object[] extra) {
         // Goes back only when the user confirmed; otherwise the form stays open.
         if (result) {
-            fragment.g().onBackPressed();
+            fragment.getActivity().onBackPressed();
         }
     }
 }

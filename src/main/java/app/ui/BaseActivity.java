@@ -10,6 +10,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.R;
 
 /**
@@ -17,24 +22,23 @@ import net.BrabeNia.BrabeNiaCApp.R;
  * Intended to be the base class for common Activity tasks
  */
 
-public class BaseActivity extends c.b.k.h_2 {
+public class BaseActivity extends AppCompatActivity {
 
 	/**
 	 * Add a fragment to the given container and commit
 	 */
 
 	public final CachedViewFragment addFragment(int id, int pageIndex, View root, String tag) {
-		c.l.a.j fm = this.f();
+		FragmentManager fm = this.getSupportFragmentManager();
 		// The fragment receives the page index and an existing root view instead of building its
 		// own.
 		CachedViewFragment fragment = new CachedViewFragment();
 		fragment.pageIndex = pageIndex;
 		fragment.rootView = root;
-		c.l.a.k fmImpl = (c.l.a.k) fm;
-		c.l.a.r ft = new c.l.a.a(fmImpl);
+		FragmentTransaction ft = fm.beginTransaction();
 		// 1: add operation
-		ft.a(id, fragment, tag, 1);
-		ft.a();
+		ft.add(id, fragment, tag);
+		ft.commit();
 		return fragment;
 	}
 
@@ -43,27 +47,23 @@ public class BaseActivity extends c.b.k.h_2 {
 	 */
 
 	public final CachedViewFragment replaceFragment(int id, int pageIndex, View root, String tag) {
-		c.l.a.j fm = this.f();
+		FragmentManager fm = this.getSupportFragmentManager();
 		CachedViewFragment fragment = new CachedViewFragment();
 		fragment.pageIndex = pageIndex;
 		fragment.rootView = root;
-		c.l.a.k fmImpl = (c.l.a.k) fm;
-		c.l.a.r ft = new c.l.a.a(fmImpl);
-		ft.b = R.anim.anim_slide_in_left;
-		ft.c_4 = R.anim.anim_slide_out_left;
-		ft.d_4 = R.anim.anim_slide_in_right;
-		ft.e = R.anim.anim_slide_out_right;
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.setCustomAnimations(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left, R.anim.anim_slide_in_right,
+				R.anim.anim_slide_out_right);
 		if (id == 0) {
 			throw new IllegalArgumentException("Must use non-zero containerViewId");
 		}
 		// 2: replace operation
-		ft.a(id, fragment, tag, 2);
-		if (!ft.i) {
+		ft.replace(id, fragment, tag);
+		if (!ft.isAddToBackStackAllowed()) {
 			throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
 		}
-		ft.h = true;
-		ft.j = tag;
-		ft.a();
+		ft.addToBackStack(tag);
+		ft.commit();
 		return fragment;
 	}
 
@@ -112,7 +112,7 @@ public class BaseActivity extends c.b.k.h_2 {
 	 */
 
 	public final void showMessageById(int id) {
-		d.c.a.b.e.r.d_2.a(this, this.getString(id), true);
+		AppUtils.showMessage(this, this.getString(id), true);
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class BaseActivity extends c.b.k.h_2 {
 	 */
 
 	public static void showActivityMessageById(Activity activity, int id) {
-		d.c.a.b.e.r.d_2.a(activity, activity.getString(id), true);
+		AppUtils.showMessage(activity, activity.getString(id), true);
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class BaseActivity extends c.b.k.h_2 {
 
 	public static final String getTextById(View parentView, int id) {
 		// Unlike the setters above, this one has no null check of its own in the shown code.
-		return d.c.a.b.e.r.d_2.c(parentView, id);
+		return BaseFragment.getTextViewText(parentView, id);
 	}
 
 	/**
@@ -245,7 +245,7 @@ public class BaseActivity extends c.b.k.h_2 {
 	 */
 
 	public static void showActivityMessage(Activity activity, String message) {
-		d.c.a.b.e.r.d_2.a(activity, message, true);
+		AppUtils.showMessage(activity, message, true);
 	}
 
 	/**
@@ -265,8 +265,8 @@ public class BaseActivity extends c.b.k.h_2 {
 	public static final void showDialog(Context context, String title, String message, String positiveTitle,
 			String negativeTitle, int inputType, DialogActionListener ListenerOnPositiveClick,
 			DialogActionListener ListenerOnNegativeClick) {
-		d.c.a.b.e.r.d_2.a(context, title, message, positiveTitle, negativeTitle, inputType,
-				ListenerOnPositiveClick, ListenerOnNegativeClick);
+		showInputDialog(context, title, message, positiveTitle, negativeTitle, inputType,
+				ListenerOnPositiveClick, ListenerOnNegativeClick, null);
 	}
 
 	/**
@@ -278,7 +278,7 @@ public class BaseActivity extends c.b.k.h_2 {
 	public static boolean isActivityConnected(Activity activity) {
 		// The cast selects the d_2.c overload that takes a Context, not the (View, int) one used
 		// by getTextById.
-		return d.c.a.b.e.r.d_2.c((Context) activity);
+		return AppUtils.isNetworkAvailable((Context) activity);
 	}
 
 	/**
@@ -292,6 +292,6 @@ public class BaseActivity extends c.b.k.h_2 {
 
 	public void showConfirmWithTitle(String message, String positive, String negative, ConfirmCallback callback) {
 		String title = this.getTitle().toString();
-		d.c.a.b.e.r.d_2.a(this, title, message, positive, negative, callback);
+		new DialogHelper().showConfirmDialog(this, title, message, positive, negative, false, callback, null);
 	}
 }

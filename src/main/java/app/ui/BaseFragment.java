@@ -1,10 +1,14 @@
 package app.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.util.AppUtils;
 
 public class BaseFragment extends Fragment {
     /**
@@ -29,7 +33,7 @@ public class BaseFragment extends Fragment {
      * Requires the fragment to be attached. getActivity() returns null otherwise.
      */
     public final void showToast(int resId) {
-        d.c.a.b.e.r.d_2.a(getActivity(), getActivity().getString(resId), true);
+        AppUtils.showMessage(getActivity(), getActivity().getString(resId), true);
     }
 
     /**
@@ -43,23 +47,35 @@ public class BaseFragment extends Fragment {
     }
 
     public final String getTitleText() {
-        return  d.c.a.b.e.r.d_2.a(getActivity());
+        return  AppUtils.getDeviceFingerprint(getActivity());
     }
 
     public boolean isNetworkAvailable() {
-        return d.c.a.b.e.r.d_2.c(getActivity().getBaseContext());
+        return AppUtils.isNetworkAvailable(getActivity().getBaseContext());
     }
 
     public final void showMessage(String message) {
-        d.c.a.b.e.r.d_2.a(getActivity(), message, true);
+        AppUtils.showMessage(getActivity(), message, true);
     }
 
     public void showConfirmDialog(String message,String positiveBtn, String negativeBtn, ConfirmCallback action) {
         // The dialog title is the activity's current title.
-        d.c.a.b.e.r.d_2.a(getActivity(), getActivity().getTitle().toString(), message, positiveBtn, negativeBtn, action);
+        new DialogHelper().showConfirmDialog(getActivity(), getActivity().getTitle().toString(), message, positiveBtn, negativeBtn, false, action, null);
+    }
+
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    public Context getAppContext() {
+        return getContext();
+    }
+
+    public String getStringResource(int resId) {
+        return getString(resId);
     }
 
     public final void showErrorMessage(String message) {
-        d.c.a.b.e.r.d_2.b(getActivity(), message, true);
+        AppUtils.showErrorMessage(getActivity(), message, true);
     }
 }

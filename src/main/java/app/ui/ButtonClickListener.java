@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * Routes any click on the attached view to NewUserFragment.onRegisterClick with its owner.
+ * Routes any click on the attached view to NewUserFragment.registerClicked with its owner.
  */
 public class ButtonClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ public class ButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		NewUserFragment.onRegisterClick(owner, view);
+		NewUserFragment.registerClicked(owner, view);
 	}
 }

@@ -30,9 +30,9 @@ public final class CallConfirmDialogListener implements DialogInterface.OnClickL
   @Override
   public void onClick(DialogInterface dialogInterface, int which) {
 
-      AppUtils.showConfirmDialog(activity, message, activity.getString(R.string.areYouSure), activity.getString(R.string.makeAPhoneCall), activity.getString(R.string.cancel), new ConfirmCallback() {
+      new DialogHelper().showConfirmDialog(activity, message, activity.getString(R.string.areYouSure), activity.getString(R.string.makeAPhoneCall), activity.getString(R.string.cancel), false, new ConfirmCallback() {
           @Override
-          public void onConfirm(boolean isPositive, Object[] args) {
+          public void onResult(boolean isPositive, Object[] args) {
               if (isPositive) {
                   Activity activity = CallConfirmDialogListener.this.activity;
                   // ACTION_CALL places the call directly without going through the dialer, so it
@@ -42,13 +42,13 @@ public final class CallConfirmDialogListener implements DialogInterface.OnClickL
 
                   // The call starts only when requestPermission returns true. Otherwise this click
                   // places no call, and the request uses code 1.
-                  if (AppUtils.requestPermission(activity, Manifest.permission.CALL_PHONE, "\u064a\u062c\u0628 \u0627\u0644\u0633\u0645\u0627\u062d \u0644\u0627\u062a\u0645\u0627\u0645 \u0627\u0644\u0645\u0643\u0627\u0644\u0645\u0647", 1)){
+                  if (AppUtils.ensurePermission(activity, Manifest.permission.CALL_PHONE, "\u064a\u062c\u0628 \u0627\u0644\u0633\u0645\u0627\u062d \u0644\u0627\u062a\u0645\u0627\u0645 \u0627\u0644\u0645\u0643\u0627\u0644\u0645\u0647", 1)){
                       activity.startActivity(intent);
                   }
 
               }
           }
-      });
+      }, null);
 
   }
 }

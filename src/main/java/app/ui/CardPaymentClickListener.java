@@ -8,8 +8,9 @@ import android.widget.RadioGroup;
 import java.util.Calendar;
 
 import net.BrabeNia.BrabeNiaCApp.R;
-import net.BrabeNia.BrabeNiaCApp.util.creditCardFields.ExpirationDateEditText;
-import net.BrabeNia.BrabeNiaCApp.util.creditCardFields.MobileNumberEditText;
+import app.util.AppUtils;
+import com.braintreepayments.cardform.view.ExpirationDateEditText;
+import com.braintreepayments.cardform.view.MobileNumberEditText;
 
 public class CardPaymentClickListener implements View.OnClickListener {
     public final VisaPaymentFragment fragment;
@@ -21,40 +22,40 @@ public class CardPaymentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(!AppBaseActivity.canPayToday(this.fragment.getActivity())) {
-            d.c.a.b.e.r.d_2.a(((Context)this.fragment.getActivity()), this.fragment.getStringResource(R.string.app_name), this.fragment.getStringResource(R.string.deviceBlockedFromUsingCreditCard), this.fragment.getStringResource(R.string.ok));
+            AppUtils.showAlert(((Context)this.fragment.getActivity()), this.fragment.getStringResource(R.string.app_name), this.fragment.getStringResource(R.string.deviceBlockedFromUsingCreditCard), this.fragment.getStringResource(R.string.ok));
             return;
         }
 
         String errorMessageId = this.fragment.validateForm();
         if(errorMessageId == null || errorMessageId.isEmpty()) {
-            String payerName = d.c.a.b.e.r.d_2.c(this.fragment.rootView, R.id.visaHolderNameField_visaPaymentsLayout);
-            String id = d.c.a.b.e.r.d_2.c(this.fragment.rootView, R.id.creditHolderIDField_VisaPaymentsLayout);
+            String payerName = BaseFragment.getTextViewText(this.fragment.rootView, R.id.visaHolderNameField_visaPaymentsLayout);
+            String id = BaseFragment.getTextViewText(this.fragment.rootView, R.id.creditHolderIDField_VisaPaymentsLayout);
             String mobile = ((MobileNumberEditText)this.fragment.rootView.findViewById(R.id.mobileNoField_VisaPaymentsLayout)).getMobileNumber();
-            String panNo = d.c.a.b.e.r.d_2.c(this.fragment.rootView, R.id.visaCardNoField_visaPaymentsLayout);
+            String panNo = BaseFragment.getTextViewText(this.fragment.rootView, R.id.visaCardNoField_visaPaymentsLayout);
 
             ExpirationDateEditText expirationDateEditText = (ExpirationDateEditText)this.fragment.rootView.findViewById(R.id.bt_card_form_expiration);
             String expirationMonth = "";
             if(!expirationDateEditText.getMonth().isEmpty()) {
-                expirationMonth = String.format("", new Object[]{Integer.valueOf(expirationDateEditText.getMonth())});
+                expirationMonth = String.format("%02d", new Object[]{Integer.valueOf(expirationDateEditText.getMonth())});
             }
 
             String expirationYear = "";
             if(!expirationDateEditText.getYear().isEmpty()) {
-                expirationYear = String.format("", new Object[]{Integer.valueOf(Integer.valueOf(expirationDateEditText.getYear()).intValue() - 2000)});
+                expirationYear = String.format("%02d", new Object[]{Integer.valueOf(Integer.valueOf(expirationDateEditText.getYear()).intValue() - 2000)});
             }
 
-            String cvc = d.c.a.b.e.r.d_2.c(this.fragment.rootView, R.id.visaCVVField_visaPaymentsLayout);
-            double amount = Double.valueOf(d.c.a.b.e.r.d_2.c(this.fragment.rootView, R.id.paymentAmountField_VisaPaymentsLayout)).doubleValue();
+            String cvc = BaseFragment.getTextViewText(this.fragment.rootView, R.id.visaCVVField_visaPaymentsLayout);
+            double amount = Double.valueOf(BaseFragment.getTextViewText(this.fragment.rootView, R.id.paymentAmountField_VisaPaymentsLayout)).doubleValue();
             int debitsNo = 0;
             int firstPayment = 0;
             if(((RadioGroup)this.fragment.rootView.findViewById(R.id.paymentTypeField_visaPaymentsLayout)).getCheckedRadioButtonId() == R.id.creditPayment) {
-                debitsNo = d.c.a.b.e.r.d_2.a(this.fragment.rootView, R.id.visaPaymentsNoField_visaPaymentsLayout, 0, 0, 0);
-                firstPayment = d.c.a.b.e.r.d_2.a(this.fragment.rootView, R.id.visaFirstPaymentField_visaPaymentsLayout, 0, 0, 0);
+                debitsNo = AppUtils.getFieldInt(this.fragment.rootView, R.id.visaPaymentsNoField_visaPaymentsLayout, 0, 0, 0);
+                firstPayment = AppUtils.getFieldInt(this.fragment.rootView, R.id.visaFirstPaymentField_visaPaymentsLayout, 0, 0, 0);
             }
 
-            String notes = d.c.a.b.e.r.d_2.c(this.fragment.rootView, R.id.visaDescField_visaPaymentsLayout);
+            String notes = BaseFragment.getTextViewText(this.fragment.rootView, R.id.visaDescField_visaPaymentsLayout);
             boolean isFavorite = ((CheckBox)this.fragment.rootView.findViewById(R.id.addCardToMyCards_visaPaymentsLayout)).isChecked();
-            String email = d.c.a.b.e.r.d_2.c(this.fragment.rootView, R.id.emailField);
+            String email = BaseFragment.getTextViewText(this.fragment.rootView, R.id.emailField);
             String cardOwnerID = "";
             errorMessageId = this.fragment.validateForm();
             if(errorMessageId != null && !errorMessageId.isEmpty()) {
@@ -71,9 +72,9 @@ public class CardPaymentClickListener implements View.OnClickListener {
                         errorMessageId = this.fragment.getStringResource(R.string.errorHappened);
                     } else if(this.fragment.paymentMode != Action.cardSelected) {
                         if(payerName.contains(" ")) {
-                            if(!d.c.a.b.e.r.d_2.d(id)) {
+                            if(!AppUtils.isValidId(id)) {
                                 errorMessageId = this.fragment.getActivity().getString(R.string.invalidVisaHolderIDCardNo);
-                            } else if(!d.c.a.b.e.r.d_2.e(mobile)) {
+                            } else if(!AppUtils.isValidMobileNo(mobile)) {
                                 errorMessageId = this.fragment.getActivity().getString(R.string.invalidMobileNo);
                             } else if(panNo.length() < 8) {
                                 errorMessageId = this.fragment.getActivity().getString(R.string.creditCardNoIsInvalid);
@@ -111,15 +112,15 @@ public class CardPaymentClickListener implements View.OnClickListener {
             if(errorMessageId.isEmpty()) {
                 AppBaseActivity.saveStringPreference(this.fragment.getActivity(), "visaHName", payerName);
                 AppBaseActivity.saveStringPreference(this.fragment.getActivity(), "visaHMobile", mobile);
-                AppBaseActivity.saveStringPreference(this.fragment.getActivity(), "", email);
-                d.c.a.b.e.r.d_2.d(this.fragment.getActivity());
+                AppBaseActivity.saveStringPreference(this.fragment.getActivity(), "VER", email);
+                AppUtils.hideKeyboard(this.fragment.getActivity());
                 if(this.fragment.scannedCard != null) {
                     String businessId = cardOwnerID;
                     if(this.fragment.scannedCard.cardNumber.equals(panNo)) {
                         businessId = cardOwnerID + "scanned , sameCardNumber";
                     }
 
-                    if(d.c.a.b.e.r.d_2.c(expirationMonth) && d.c.a.b.e.r.d_2.c(expirationYear) && this.fragment.scannedCard.expiryMonth == Integer.parseInt(expirationMonth) && Integer.parseInt(expirationYear) == (this.fragment.scannedCard.expiryYear > 2000?this.fragment.scannedCard.expiryYear - 2000:this.fragment.scannedCard.expiryYear)) {
+                    if(AppUtils.isNumeric(expirationMonth) && AppUtils.isNumeric(expirationYear) && this.fragment.scannedCard.expiryMonth == Integer.parseInt(expirationMonth) && Integer.parseInt(expirationYear) == (this.fragment.scannedCard.expiryYear > 2000?this.fragment.scannedCard.expiryYear - 2000:this.fragment.scannedCard.expiryYear)) {
                         businessId = businessId + ", same expiry";
                     }
 
@@ -152,10 +153,10 @@ public class CardPaymentClickListener implements View.OnClickListener {
                 }
 
             } else
-                d.c.a.b.e.r.d_2.a(this.fragment.getActivity(), errorMessageId, true);
+                AppUtils.showMessage(this.fragment.getActivity(), errorMessageId, true);
 
         } else {
-            d.c.a.b.e.r.d_2.a(this.fragment.getActivity(), AppBaseActivity.buildRequiredFieldMessage(this.fragment.getActivity(), errorMessageId), true);
+            AppUtils.showMessage(this.fragment.getActivity(), AppBaseActivity.buildRequiredFieldMessage(this.fragment.getActivity(), errorMessageId), true);
         }
     }
 }

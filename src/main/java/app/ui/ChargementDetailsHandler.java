@@ -49,7 +49,7 @@ public class ChargementDetailsHandler implements ResultCallback {
         // A zero or negative kW quantity blocks payment. The message is shown and OK stays
         // disabled, while Cancel still closes the dialog.
         if (res.billParameters.consQTY <= 0) {
-          AppUtils.showMessageDialog(activity, activity.getStringResource(R.string.chargeAmountNotEnough), true);
+          AppUtils.showMessage(activity, activity.getStringResource(R.string.chargeAmountNotEnough), true);
           okButtonView.setEnabled(false);
         }
         else {
@@ -71,7 +71,7 @@ public class ChargementDetailsHandler implements ResultCallback {
     }
     else if (result.getClass() == Exception.class) {
       Exception e = (Exception) result;
-      AppUtils.showMessageDialog(activity, activity.getStringResource(R.string.error) + ": " + e.getMessage(), true);
+      AppUtils.showMessage(activity, activity.getStringResource(R.string.error) + ": " + e.getMessage(), true);
     }
   }
 }

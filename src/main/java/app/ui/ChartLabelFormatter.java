@@ -2,9 +2,12 @@ package app.ui;
 
 import java.util.ArrayList;
 
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+
 import net.BrabeNia.BrabeNiaCApp.AgreementActivity;
 
-public class ChartLabelFormatter implements d.b.a.a.f.d_2 {
+public class ChartLabelFormatter implements IAxisValueFormatter {
     private final ArrayList labels;
 
     public ChartLabelFormatter(AgreementActivity agreementActivity, ArrayList  xVals) {
@@ -16,7 +19,7 @@ public class ChartLabelFormatter implements d.b.a.a.f.d_2 {
      * throw.
      */
     @Override
-    public String a(float value, d.b.a.a.d.a axis) {
+    public String getFormattedValue(float value, AxisBase axis) {
         return (String) labels.get((int) value);
     }
 }

@@ -34,7 +34,7 @@ public class ConsumptionDetailsClickListener implements View.OnClickListener {
         final Button cancelBtn=(Button)dialogLayout.findViewById(R.id.cancelBtn_chargementDetailsLayout);
 
         final Dialog dialog = new Dialog(activity);
-        dialog.setTitle(activity.getStringById(R.string.consumption));
+        dialog.setTitle(activity.getStringResource(R.string.consumption));
 
         // set the custom dialog content
         dialog.setContentView(dialogLayout);

@@ -6,6 +6,8 @@ import android.widget.EditText;
 
 import java.util.Calendar;
 
+import app.util.AppUtils;
+
 public class DatePickerHandler implements DatePickerDialog.OnDateSetListener {
     private final NewUserFragment owner;
     private final Calendar calendar;
@@ -22,7 +24,7 @@ public class DatePickerHandler implements DatePickerDialog.OnDateSetListener {
         // monthOfYear is 0-based, as Calendar expects. The time is set to 00:00:00, but
         // milliseconds keep their earlier value.
         calendar.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
-        dateField.setText(d.c.a.b.e.r.d_2.a(calendar.getTime()));
+        dateField.setText(AppUtils.formatDate(calendar.getTime()));
         // The owner's datePickerDialog must still be set when a date is picked.
         owner.datePickerDialog.dismiss();
     }

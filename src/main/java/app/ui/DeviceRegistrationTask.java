@@ -25,21 +25,21 @@ public class DeviceRegistrationTask implements Runnable {
         public void run() {
             // Stays empty when the Wi-Fi manager, connection info or MAC is unavailable.
             String macAddress = "";
-            ServiceRequest request = AppBaseActivity.createRequest(activity, "");
+            RequestManager request = AppBaseActivity.createRequest(activity, "");
             ArrayList<RequestParam> params = new ArrayList<>();
-            AppBaseActivity.addSecuredParam(true, false, params, activity);
-            params.add(ServiceRequest.newParam("FRF", AppUtils.getFrf(activity)));
-            params.add(ServiceRequest.newParam("IMEI", AppUtils.getImei(activity)));
-            params.add(ServiceRequest.newParam("regID", regId));
+            AppBaseActivity.addCommonParams(true, false, params, activity);
+            params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(activity)));
+            params.add(RequestManager.newParam("IMEI", AppUtils.getImei(activity)));
+            params.add(RequestManager.newParam("regID", regId));
             WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService("wifi");
             WifiInfo connectionInfo = null != wifiManager ? wifiManager.getConnectionInfo() : null;
             if (null != connectionInfo && null != connectionInfo.getMacAddress())
                 macAddress = connectionInfo.getMacAddress();
             // An empty MAC is sent as the literal "EmptyMAC", never as an empty value.
-            params.add(ServiceRequest.newParam("wifiMAC", macAddress.isEmpty() ? "EmptyMAC" : macAddress));
-            params.add(ServiceRequest.newParam("verifiedMobileNo", AppBaseActivity.getStoredMobile(activity)));
+            params.add(RequestManager.newParam("wifiMAC", macAddress.isEmpty() ? "EmptyMAC" : macAddress));
+            params.add(RequestManager.newParam("verifiedMobileNo", AppBaseActivity.getStoredMobile(activity)));
             // 100000 ms is 100 seconds.
-            request.timeout = 100000;
+            request.timeoutMs = 100000;
             // The result goes to ResultCodeCallback2 along with the same regId. Failures go to
             // ErrorAlertCallback.
             request.executeSimple(Utils_ResultCodeClass.class, XorDecoder.decodeEmpty(), "addRegisteredDevice",

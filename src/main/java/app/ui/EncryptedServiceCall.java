@@ -8,10 +8,10 @@ public class EncryptedServiceCall extends HttpTask{
 
         String output="";
         try {
-            output=new CryptoHelper().crypt(
+            output=new CryptoHelper().process(
                     data,
                     CryptoHelper.deriveKey("YOUR_DECRYPTION_KEY",32),
-                    CryptoHelper.Mode.DECRYPT,
+                    CryptoHelper.CipherMode.DECRYPT,
                     iv
 
             );
@@ -26,11 +26,11 @@ public class EncryptedServiceCall extends HttpTask{
     public String buildEncryptedPayload(String data){
         String encryptedData="";
         try {
-            encryptedData=new CryptoHelper().crypt(
+            encryptedData=new CryptoHelper().process(
                     data,
                     CryptoHelper.deriveKey("YOUR_ENCRYPTION_KEY",32),
-                    CryptoHelper.Mode.ENCRYPT,
-                    sessionKey=CryptoHelper.generateIv(16)
+                    CryptoHelper.CipherMode.ENCRYPT,
+                    sessionKey=CryptoHelper.randomString(16)
 
             );
             encryptedData=encryptedData.replaceAll("\n","");
@@ -41,7 +41,7 @@ public class EncryptedServiceCall extends HttpTask{
         data="{\"data\":\""+insertAt(encryptedData,sessionKey,10)+"\\n\"}";
         return data;
     }
-    public EncryptedServiceCall(String url, String jsonData, String imei, ProgressDialog dialog, boolean showError, TaskListener listener,
+    public EncryptedServiceCall(String url, String jsonData, String imei, ProgressDialog dialog, boolean showError, Listener listener,
                          ErrorCallback2 errorHandler, Object[] context, int maxWaitTime, String callID, boolean useEncryption,
                          String publicKeyPath, ErrorCallback2 pubKeyFailureHandler, RsaKeyStore rsaKeyStore) {
         super(url, jsonData, imei, dialog, showError, listener, errorHandler, context, maxWaitTime, callID, useEncryption,
@@ -49,7 +49,7 @@ public class EncryptedServiceCall extends HttpTask{
 
     }
 
-    public EncryptedServiceCall(String url, String jsonData, String imei, ProgressOverlay progressOverlay, TaskListener listener,
+    public EncryptedServiceCall(String url, String jsonData, String imei, ProgressOverlay progressOverlay, Listener listener,
                          ErrorCallback2 errorHandler, Object[] context, int maxWaitTime, boolean useEncryption, String callID,
                          String publicKeyPath, ErrorCallback2 pubKeyFailureHandler, RsaKeyStore rsaKeyStore) {
         super(url, jsonData, imei, progressOverlay, listener, errorHandler, context,

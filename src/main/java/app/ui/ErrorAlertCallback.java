@@ -11,6 +11,6 @@ public final class ErrorAlertCallback implements ErrorCallback2{
 
     @Override
     public void onError(HttpTask task, Exception exc, Object[] extraArgs) {
-        AppBaseActivity.reportFailure(activity);
+        AppBaseActivity.showRegistrationFailure(activity);
     }
 }

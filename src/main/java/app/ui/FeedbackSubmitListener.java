@@ -3,6 +3,7 @@ package app.ui;
 import android.view.View;
 import android.widget.RatingBar;
 
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.R;
 
 public class FeedbackSubmitListener implements View.OnClickListener {
@@ -16,18 +17,18 @@ public class FeedbackSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String validationError = "";
-        String subject = d.c.a.b.e.r.d_2.c(this.fragment.rootView, R.id.subjectField_rateFeedbackLayout);
+        String subject = BaseFragment.getTextViewText(this.fragment.rootView, R.id.subjectField_rateFeedbackLayout);
         if(subject.isEmpty())
             validationError = AppBaseActivity.buildRequiredFieldMessage(this.fragment.getActivity(), this.fragment.getStringResource(R.string.subject));
-        else if(d.c.a.b.e.r.d_2.c(this.fragment.rootView, R.id.nameField_rateFeedbackLayout).isEmpty())
+        else if(BaseFragment.getTextViewText(this.fragment.rootView, R.id.nameField_rateFeedbackLayout).isEmpty())
             validationError = AppBaseActivity.buildRequiredFieldMessage(this.fragment.getActivity(), this.fragment.getStringResource(R.string.nameLBL));
-        else if(!d.c.a.b.e.r.d_2.e(d.c.a.b.e.r.d_2.c(this.fragment.rootView, R.id.mobileNoField_rateFeedbackLayout)))
+        else if(!AppUtils.isValidMobileNo(BaseFragment.getTextViewText(this.fragment.rootView, R.id.mobileNoField_rateFeedbackLayout)))
             validationError = this.fragment.getStringResource(R.string.invalidMobileNo);
         else if(((RatingBar)this.fragment.rootView.findViewById(R.id.ratingField_rateFeedbackLayout)).getRating() == 0.0F)
             validationError = AppBaseActivity.buildRequiredFieldMessage(this.fragment.getActivity(), this.fragment.getStringResource(R.string.rating));
 
         if(!validationError.isEmpty()) {
-            d.c.a.b.e.r.d_2.a(this.fragment.getActivity(), validationError, true);
+            AppUtils.showMessage(this.fragment.getActivity(), validationError, true);
         } else {
             this.fragment.showConfirmDialog(this.fragment.getStringResource(R.string.areYouSure),
                     this.fragment.getStringResource(R.string.yes),

@@ -30,9 +30,9 @@ public class FeedbackSubmitListener2 implements ConfirmCallback {
 			// "tag" is sent from the fragment's email field and "tagID" from its message field.
 			String tag = fragment.email;
 			String tagID = fragment.message;
-			RequestManager request = AppBaseActivity.createRequest(fragment.g(), fragment.a(R.string.progressing));
+			RequestManager request = AppBaseActivity.createRequest(fragment.getActivity(), fragment.getString(R.string.progressing));
 			List<RequestParam> requestParams = new ArrayList();
-			AppBaseActivity.addCommonParams(true, true, requestParams, fragment.g());
+			AppBaseActivity.addCommonParams(true, true, requestParams, fragment.getActivity());
 			requestParams.add(RequestManager.newParam("FRF", fragment.getTitleText()));
 			requestParams.add(RequestManager.newParam("username", userId));
 			requestParams.add(RequestManager.newParam("customerName", customerName));
@@ -42,11 +42,11 @@ public class FeedbackSubmitListener2 implements ConfirmCallback {
 			requestParams.add(RequestManager.newParam("rating", rate));
 			requestParams.add(RequestManager.newParam("tag", tag));
 			requestParams.add(RequestManager.newParam("tagID", tagID));
-			fragment.progressDialog = AppBaseActivity.createProgressDialog(fragment.progressDialog, fragment.g(), false);
+			fragment.progressDialog = AppBaseActivity.createProgressDialog(fragment.progressDialog, fragment.getActivity(), false);
 			ResultCallback pc1 = new PaymentResultCallback(fragment);
 			// The rate is passed as extra data so PaymentResultCallback receives it with the
 			// response.
-			request.execute(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "feedBackMsgFromUser", requestParams, "POST", fragment.progressDialog, false, pc1, fragment, new Object[]{Integer.valueOf(rate)});
+			request.executeWithProgressDialog(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "feedBackMsgFromUser", requestParams, "POST", fragment.progressDialog, false, pc1, fragment, new Object[]{Integer.valueOf(rate)});
 		}
 	}
 

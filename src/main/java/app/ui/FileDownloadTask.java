@@ -175,14 +175,14 @@ public class FileDownloadTask extends AsyncTask<Void, Void, String> {
             if (downloaded) {
                 // offer to open the downloaded file
                 Activity activity = downloadListener.activity;
-                AppUtils.showConfirmDialog(activity, activity.getString(R.string.downloadAsPDF),
+                new DialogHelper().showConfirmDialog(activity, activity.getString(R.string.downloadAsPDF),
                         downloadListener.activity.getString(R.string.doneSucessfully) + "\n" + filePath,
                         downloadListener.activity.getString(R.string.viewFile),
                         downloadListener.activity.getString(R.string.close),
-                        new OpenFileClickListener(downloadListener, filePath));
+                        false, new FileOpenCallback(downloadListener, filePath), null);
             } else
-                MessageHelper.showMessage(downloadListener.messageTarget,
-                        downloadListener.activity.getString(R.string.failedToDownloadFile));
+                AppUtils.showMessage(downloadListener.messageTarget,
+                        downloadListener.activity.getString(R.string.failedToDownloadFile), true);
         }
     }
 

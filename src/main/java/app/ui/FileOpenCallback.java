@@ -9,6 +9,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.R;
 
 /**
@@ -52,7 +53,7 @@ public class FileOpenCallback implements ConfirmCallback {
             }
 
             if (!isOpened)
-                d.c.a.b.e.r.d_2.a(that, that.getString(R.string.failedToOpenFilePleaseOpenItFromDownloadDirectory), true);
+                AppUtils.showMessage(that, that.getString(R.string.failedToOpenFilePleaseOpenItFromDownloadDirectory), true);
         }
     }
 }

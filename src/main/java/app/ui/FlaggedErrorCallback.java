@@ -16,6 +16,6 @@ public class FlaggedErrorCallback implements ErrorCallback2 {
 
     @Override
     public void onError(HttpTask task, Exception error, Object[] args) {
-        AppBaseActivity.saveNotificationPrefs(owner, resetOnNull, resetOnError);
+        AppBaseActivity.revertNotificationSettings(owner, resetOnNull, resetOnError);
     }
 }

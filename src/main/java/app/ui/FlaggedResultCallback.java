@@ -19,10 +19,10 @@ public class FlaggedResultCallback implements ResultCallback {
     @Override
     public <T> void onResponse(HttpTask task, T result, Object[] args) {
         if (result == null)
-            AppBaseActivity.saveNotificationPrefs(owner, resetOnNull, resetOnError);
+            AppBaseActivity.revertNotificationSettings(owner, resetOnNull, resetOnError);
         else if (result.getClass() == Utils_ResultCodeClass.class) {
             if (((Utils_ResultCodeClass)result).getResultCode() != 0)
-                AppBaseActivity.saveNotificationPrefs(owner, resetOnNull, resetOnError);
+                AppBaseActivity.revertNotificationSettings(owner, resetOnNull, resetOnError);
         }
     }
 }

@@ -13,7 +13,7 @@ import java.net.URL;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Scanner;
 
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -209,7 +209,7 @@ public class HttpTask extends AsyncTask<String, String , String> {
 
     /**
      * The JSON is encrypted with a key derived from a random 32-character string, and newlines are
-     * stripped. A block is then spliced in at character 20: the d_2.a prefix plus the RSA
+     * stripped. A block is then spliced in at character 20: the AppUtils.padEnd prefix plus the RSA
      * encryption of plainKey + sessionKey (48 characters). If any step throws,
      * encryptErrorListener is told and whatever encryptedData holds is still wrapped and sent.
      */
@@ -223,11 +223,11 @@ public class HttpTask extends AsyncTask<String, String , String> {
             sessionKey = CryptoHelper.randomString(16);
             encryptedData = aes.process(jsonData, cryptoKey, CryptoHelper.CipherMode.ENCRYPT, sessionKey);
             encryptedData = encryptedData.replaceAll("\n","");
-            StringBuilder signatureBuilder = new StringBuilder().append(d_2.a(signatureSource, 24, ';'));
+            StringBuilder signatureBuilder = new StringBuilder().append(AppUtils.padEnd(signatureSource, 24, ';'));
             String keyMaterial = plainKey + sessionKey;
             RsaKeyStore keyStore = this.cipherHelper;
             // Use the cached server key when present, otherwise resolve it through the key store
-            RSAPublicKey serverKey = AppBaseActivity.serverPublicKey;
+            RSAPublicKey serverKey = AppBaseActivity.rsaPublicKey;
             String publicKey;
             if (serverKey == null) {
                 // keyStore must not be null here. It is only dereferenced when no cached key
@@ -235,9 +235,9 @@ public class HttpTask extends AsyncTask<String, String , String> {
                 Activity keyActivity = keyStore.activity;
                 publicKey = keyStore.resolvePublicKey(keyActivity, RsaKeyStore.loadStoredKey(keyActivity), AppBaseActivity.getServerKeyData());
             } else {
-                publicKey = RsaKeyStore.toKeyString(RsaKeyStore.encodeKey(serverKey));
+                publicKey = RsaKeyStore.stripXmlWrapper(RsaKeyStore.toXmlString(serverKey));
             }
-            String signature = signatureBuilder.append(RsaKeyStore.encrypt(keyMaterial, publicKey)).toString();
+            String signature = signatureBuilder.append(RsaKeyStore.encryptRsa(keyMaterial, publicKey)).toString();
             encryptedData = insertAt(encryptedData, signature, 20);
         } catch (Exception e) {
             if (encryptErrorListener!=null){
@@ -269,7 +269,7 @@ public class HttpTask extends AsyncTask<String, String , String> {
         try{
             CryptoHelper aes = new CryptoHelper();
             String signature = data.substring(20,20 + 344);
-            String rsaDecrypted = cipherHelper.rsaDecrypt(signature);
+            String rsaDecrypted = cipherHelper.decrypt(signature);
             String cryptoKey =  CryptoHelper.deriveKey(rsaDecrypted.substring(0,32), 32);
             String cipherData = data.substring(0,20) + data.substring(344 + 20);
             decryptedData = aes.process(cipherData, cryptoKey, CryptoHelper.CipherMode.DECRYPT, rsaDecrypted.substring(32));

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 
 /**
  * Tapping the end drawable of the EditText opens a borderless dialog showing iconResId. Tapping
@@ -47,8 +47,8 @@ public final class ImageDialogTouchListener implements View.OnTouchListener {
 
             // context must be an Activity for this cast. Raw X is a screen coordinate, which
             // matches getLocationOnScreen. Example: field at x=100, width 500, drawable 40 wide.
-            // The d_2.e branch hits at x ≤ 140, the other branch at x ≥ 560.
-            if(d_2.e((Activity) context)){
+            // The isArabic branch hits at x ≤ 140, the other branch at x ≥ 560.
+            if(AppUtils.isArabic((Activity) context)){
                 if (location[0] + editText.getCompoundDrawablesRelative()[DRAWABLE_RIGHT].getBounds().width() >= event.getRawX()) {
                     shouldOpen = true;
                 }

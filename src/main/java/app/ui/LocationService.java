@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 
 /**
  * Creating an instance requests location at once, and fixes reach the callback through
@@ -48,7 +48,7 @@ public class LocationService extends Service implements LocationListener {
      */
     public Location requestLocation() {
 		// try to get the most recent location from the network or GPS provider
-		if (!d_2.a(activity, "android.permission.ACCESS_FINE_LOCATION",
+		if (!AppUtils.ensurePermission(activity, "android.permission.ACCESS_FINE_LOCATION",
 				"Allow app to use GPS", 3)) {
 			return null;
 		}

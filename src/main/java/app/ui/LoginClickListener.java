@@ -2,8 +2,13 @@ package app.ui;
 
 import android.view.View;
 
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.LoginActivity;
 
+/**
+ * OK of the dialog after login result 50016, pressed or run when its countdown ends (v is then
+ * null): opens the app's store page.
+ */
 public class LoginClickListener implements View.OnClickListener {
 	public final LoginActivity activity;
 	public LoginClickListener(LoginActivity activity) {
@@ -11,7 +16,6 @@ public class LoginClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		// The whole click is handed to d_2.g with this login activity.
-		d.c.a.b.e.r.d_2.g(activity);
+		AppUtils.openStoreForRating(activity);
 	}
 }

@@ -21,7 +21,7 @@ public class LogoNavigator implements Runnable {
 
     @Override
     public void run() {
-        AppBaseActivity.getAppPrefs(activity);
+        AppBaseActivity.getAppPreferences(activity);
         String storedMobileNo = AppBaseActivity.getStoredMobile(activity);
 
         Class targetActivityClass=null;

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.widget.RadioGroup;
 
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.R;
 
 public class MeterTypeCheckListener implements RadioGroup.OnCheckedChangeListener {
@@ -17,11 +18,11 @@ public class MeterTypeCheckListener implements RadioGroup.OnCheckedChangeListene
 		// rows get true when it is, so the two groups always receive opposite flags.
 		int checkedResId = group.getCheckedRadioButtonId();
 		
-		d.c.a.b.e.r.d_2.a(owner.rootView, R.id.invoiceMeterTypeRow_newUserLayout, 
+		AppUtils.setViewHidden(owner.rootView, R.id.invoiceMeterTypeRow_newUserLayout, 
 				checkedResId != R.id.meterInvoice_newUserField);
-		d.c.a.b.e.r.d_2.a(owner.rootView, R.id.prepaidMeterTypeRow_LastChargeDate__newUserLayout, 
+		AppUtils.setViewHidden(owner.rootView, R.id.prepaidMeterTypeRow_LastChargeDate__newUserLayout, 
 				checkedResId == R.id.meterInvoice_newUserField);
-		d.c.a.b.e.r.d_2.a(owner.rootView, R.id.prepaidMeterTypeRow_MeterNo__newUserLayout, 
+		AppUtils.setViewHidden(owner.rootView, R.id.prepaidMeterTypeRow_MeterNo__newUserLayout, 
 				checkedResId == R.id.meterInvoice_newUserField);
 	}
 

@@ -99,9 +99,9 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
                     java.util.Date lastChargeDate = new java.util.Date();
                     String agreeNoKey = "agreeNo";
 
-                    final String agreeNo = AppUtils.getTextById(rootView, R.id.agreeNoField_newUserLayout);
+                    final String agreeNo = BaseFragment.getTextViewText(rootView, R.id.agreeNoField_newUserLayout);
                     final long meterNo = AppUtils.getLongValue(rootView, R.id.meterNoField_newUserLayout, 0, 0, 0);
-                    final String lastVoucherNo = AppUtils.getTextById(rootView, R.id.lastInvoiceNoField_newUserLayout);
+                    final String lastVoucherNo = BaseFragment.getTextViewText(rootView, R.id.lastInvoiceNoField_newUserLayout);
 
                     // Load the session first so the user name and password below come from it. The
                     // password is not a request parameter. It only travels in the result array.
@@ -113,7 +113,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
                     String propertyType;
                     String agreeDesc;
 
-                    String lastChargeDateStr = AppUtils.getTextById(rootView, R.id.lastChargeDateField_newUserLayout);
+                    String lastChargeDateStr = BaseFragment.getTextViewText(rootView, R.id.lastChargeDateField_newUserLayout);
                     // The checked meter-type button carries its answer as a String tag.
                     // Boolean.valueOf gives true only for "true", ignoring case. For e-service
                     // users, validateAgreeSection has already required a checked button.
@@ -145,7 +145,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
                     }
 
                     propertyType = (String) rootView.findViewById(((RadioGroup)rootView.findViewById(R.id.propertyTypeGroupField_newUserLayout)).getCheckedRadioButtonId()).getTag();
-                    agreeDesc = AppUtils.getTextById(rootView, R.id.agreeDescField_newUserLayout);
+                    agreeDesc = BaseFragment.getTextViewText(rootView, R.id.agreeDescField_newUserLayout);
                     RequestManager req = AppBaseActivity.createRequest(getHostActivity(), getStringResource(R.string.progressing));
                     java.util.ArrayList<RequestParam> paramsList = new java.util.ArrayList<>();
                     AppBaseActivity.addCommonParams(true, true, paramsList, getHostActivity());
@@ -166,7 +166,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
                     // handleRegisterResult reads it by index and needs at least five entries.
                     req.executeWithView(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "addNewAgreeToUser", paramsList, "POST", loadingDialog, new DelegatingResultCallbackTwo(this), this, new Object[]{ "addAgree", agreeCallback, username, password, agreeNo });
                 }
-                else AppUtils.showActivityMessage(getHostActivity(), validationResult, true);
+                else AppUtils.showMessage(getHostActivity(), validationResult, true);
             }
         }
         // if normal register
@@ -178,23 +178,23 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
 
             if(validationResult.isEmpty()) {
 
-                if(AppUtils.getTextById(rootView, R.id.fNameField_newUserLayout).isEmpty())
+                if(BaseFragment.getTextViewText(rootView, R.id.fNameField_newUserLayout).isEmpty())
                     validationResult = AppBaseActivity.buildRequiredFieldMessage(getHostActivity(), getStringResource(R.string.firstName));
-                else if (AppUtils.getTextById(rootView, R.id.lNameField_newUserLayout).isEmpty())
+                else if (BaseFragment.getTextViewText(rootView, R.id.lNameField_newUserLayout).isEmpty())
                     validationResult = AppBaseActivity.buildRequiredFieldMessage(getHostActivity(), getStringResource(R.string.lastName));
-                else if (!AppUtils.isValidId(AppUtils.getTextById(rootView, R.id.IDField_newUserLayout)))
+                else if (!AppUtils.isValidId(BaseFragment.getTextViewText(rootView, R.id.IDField_newUserLayout)))
                     validationResult =getStringResource(R.string.invalidIDCardNo);
-                else if (!AppUtils.isValidMobileNo(AppUtils.getTextById(rootView, R.id.mobileNoField_newUserLayout)))
+                else if (!AppUtils.isValidMobileNo(BaseFragment.getTextViewText(rootView, R.id.mobileNoField_newUserLayout)))
                     validationResult = getStringResource(R.string.invalidMobileNo);
-                else if (AppUtils.getTextById(rootView, R.id.emailField).isEmpty() || !Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$").matcher(AppUtils.getTextById(rootView, R.id.emailField)).matches())
+                else if (BaseFragment.getTextViewText(rootView, R.id.emailField).isEmpty() || !Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$").matcher(BaseFragment.getTextViewText(rootView, R.id.emailField)).matches())
                     validationResult = AppBaseActivity.buildRequiredFieldMessage(getHostActivity(), getStringResource(R.string.email));
-                else if (AppUtils.getTextById(rootView, R.id.passwordField_newUserLayout).isEmpty())
+                else if (BaseFragment.getTextViewText(rootView, R.id.passwordField_newUserLayout).isEmpty())
                     validationResult = AppBaseActivity.buildRequiredFieldMessage(getHostActivity(), getStringResource(R.string.password));
-                else if( AppUtils.checkPasswordStrength(AppUtils.getTextById(rootView, R.id.passwordField_newUserLayout)) == PasswordStrength.WEAK)
+                else if( AppUtils.checkPasswordStrength(BaseFragment.getTextViewText(rootView, R.id.passwordField_newUserLayout)) == PasswordStrength.WEAK)
                     validationResult = getStringResource(R.string.weakPassword);
-                else if (AppUtils.getTextById(rootView, R.id.confirmPasswordField_newUserLayout).isEmpty())
+                else if (BaseFragment.getTextViewText(rootView, R.id.confirmPasswordField_newUserLayout).isEmpty())
                     validationResult = AppBaseActivity.buildRequiredFieldMessage(getHostActivity(), getStringResource(R.string.confirmPassword));
-                else if (AppUtils.getTextById(rootView, R.id.passwordField_newUserLayout).compareTo(AppUtils.getTextById(rootView, R.id.confirmPasswordField_newUserLayout)) != 0)
+                else if (BaseFragment.getTextViewText(rootView, R.id.passwordField_newUserLayout).compareTo(BaseFragment.getTextViewText(rootView, R.id.confirmPasswordField_newUserLayout)) != 0)
                     validationResult = getStringResource(R.string.passwordAndConfirmPasswordDoesntMatch);
                     // is valid
                 else
@@ -205,8 +205,8 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
             // passed.
             if(validationResult.isEmpty()) {
 
-                final String finalEmail = AppUtils.getTextById(rootView, R.id.emailField);
-                final String finalPassword = AppUtils.getTextById(rootView, R.id.passwordField_newUserLayout);
+                final String finalEmail = BaseFragment.getTextViewText(rootView, R.id.emailField);
+                final String finalPassword = BaseFragment.getTextViewText(rootView, R.id.passwordField_newUserLayout);
 
                 java.util.Date lastChargeDate = new java.util.Date();
                 final String agreeNo;
@@ -221,19 +221,19 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
                 final String mobileNo;
                 final String agreeDesc;
 
-                String lastChargeDateStr = AppUtils.getTextById(rootView, R.id.lastChargeDateField_newUserLayout);
+                String lastChargeDateStr = BaseFragment.getTextViewText(rootView, R.id.lastChargeDateField_newUserLayout);
 
                 // Agreement data is read only for e-service users. Normal users send fixed values:
                 // property type "1", an empty agreement, meter number 0 and not prepaid. Their
                 // charge date therefore stays at now.
                 if(userType == UserType.EServiceUser) {
 
-                    agreeNo = AppUtils.getTextById(rootView, R.id.agreeNoField_newUserLayout);
+                    agreeNo = BaseFragment.getTextViewText(rootView, R.id.agreeNoField_newUserLayout);
                     meterNo = AppUtils.getLongValue(rootView, R.id.meterNoField_newUserLayout, 0, 0, 0);
-                    lastVoucherNo = AppUtils.getTextById(rootView, R.id.lastInvoiceNoField_newUserLayout);
+                    lastVoucherNo = BaseFragment.getTextViewText(rootView, R.id.lastInvoiceNoField_newUserLayout);
                     isPrepaidUser = Boolean.valueOf((String) rootView.findViewById(((RadioGroup) rootView.findViewById(R.id.meterTypeGroupField_newUserLayout)).getCheckedRadioButtonId()).getTag());
                     propertyType = (String) rootView.findViewById(((RadioGroup)rootView.findViewById(R.id.propertyTypeGroupField_newUserLayout)).getCheckedRadioButtonId()).getTag();
-                    agreeDesc = AppUtils.getTextById(rootView, R.id.agreeDescField_newUserLayout);
+                    agreeDesc = BaseFragment.getTextViewText(rootView, R.id.agreeDescField_newUserLayout);
                 }
                 else {
 
@@ -244,11 +244,11 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
                     isPrepaidUser = false;
                     agreeDesc = "";
                 }
-                customerId = AppUtils.getTextById(rootView, R.id.IDField_newUserLayout);
-                alternateEmail = AppUtils.getTextById(rootView, R.id.alternateEmailField_newUserLayout);
-                firstName = AppUtils.getTextById(rootView, R.id.fNameField_newUserLayout);
-                lastName = AppUtils.getTextById(rootView, R.id.lNameField_newUserLayout);
-                mobileNo = AppUtils.getTextById(rootView, R.id.mobileNoField_newUserLayout);
+                customerId = BaseFragment.getTextViewText(rootView, R.id.IDField_newUserLayout);
+                alternateEmail = BaseFragment.getTextViewText(rootView, R.id.alternateEmailField_newUserLayout);
+                firstName = BaseFragment.getTextViewText(rootView, R.id.fNameField_newUserLayout);
+                lastName = BaseFragment.getTextViewText(rootView, R.id.lNameField_newUserLayout);
+                mobileNo = BaseFragment.getTextViewText(rootView, R.id.mobileNoField_newUserLayout);
 
 
                 if(isPrepaidUser)
@@ -300,7 +300,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
                 // and all entries being non-null.
                 req.executeWithView(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "registerUser", paramsList, "POST", loadingDialog, new DelegatingResultCallback(this), this, new Object[]{ formCallback, finalEmail, finalPassword });
             }
-            else AppUtils.showActivityMessage(getHostActivity(), validationResult, true);
+            else AppUtils.showMessage(getHostActivity(), validationResult, true);
         }
 
     }
@@ -311,10 +311,10 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
         if(userType == UserType.NormalUser) return "";
 
         // Checks run in order and the first failure is returned. An empty string means valid.
-        if(!AppBaseActivity.isValidAgreementNo(AppUtils.getTextById(root, R.id.agreeNoField_newUserLayout)))
+        if(!AppBaseActivity.isValidAgreementNo(BaseFragment.getTextViewText(root, R.id.agreeNoField_newUserLayout)))
             return getStringResource(R.string.invalidAgreeNo);
 
-        if(AppUtils.getTextById(root, R.id.agreeDescField_newUserLayout).isEmpty())
+        if(BaseFragment.getTextViewText(root, R.id.agreeDescField_newUserLayout).isEmpty())
             return AppBaseActivity.buildRequiredFieldMessage(getHostActivity(), getStringResource(R.string.agreeDesc));
 
         RadioGroup meterTypeGroup = (RadioGroup) root.findViewById(R.id.meterTypeGroupField_newUserLayout);
@@ -324,13 +324,13 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
 
         // An invoice meter needs the last invoice number. "{0}" in the message template is
         // replaced with the field's name.
-        if(meterTypeGroup.getCheckedRadioButtonId() == R.id.meterInvoice_newUserField && AppUtils.getTextById(root, R.id.lastInvoiceNoField_newUserLayout).isEmpty()) {
+        if(meterTypeGroup.getCheckedRadioButtonId() == R.id.meterInvoice_newUserField && BaseFragment.getTextViewText(root, R.id.lastInvoiceNoField_newUserLayout).isEmpty()) {
             final Activity homeActivity = getHostActivity();
             return homeActivity.getString(R.string.youMustEnterField).replace("{0}", homeActivity.getString(R.string.lastInvoiceNumber));
         }
 
         // A prepaid meter needs the meter number instead.
-        if(meterTypeGroup.getCheckedRadioButtonId() == R.id.meterPrepaid_newUserField && AppUtils.getTextById(root, R.id.meterNoField_newUserLayout).isEmpty()) {
+        if(meterTypeGroup.getCheckedRadioButtonId() == R.id.meterPrepaid_newUserField && BaseFragment.getTextViewText(root, R.id.meterNoField_newUserLayout).isEmpty()) {
             final Activity homeActivity = getHostActivity();
             return homeActivity.getString(R.string.youMustEnterField).replace("{0}", homeActivity.getString(R.string.meterNo));
         }
@@ -419,15 +419,15 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
         // The third argument of setRowVisibility is true exactly when a row is not needed. In
         // add-agreement mode, the personal, password and user-type rows pass true.
         if(!registerMode) {
-            AppUtils.setRowVisibility(rootView, R.id.fNameRow_newUserPanel, true);
-            AppUtils.setRowVisibility(rootView, R.id.lNameRow_newUserPanel, true);
-            AppUtils.setRowVisibility(rootView, R.id.IDRow_newUserPanel, true);
-            AppUtils.setRowVisibility(rootView, R.id.mobileNoRow_newUserPanel, true);
-            AppUtils.setRowVisibility(rootView, R.id.emailRow_newUserPanel, true);
-            AppUtils.setRowVisibility(rootView, R.id.alternateEmailRow_newUserPanel, true);
-            AppUtils.setRowVisibility(rootView, R.id.passwordRow_newUserPanel, true);
-            AppUtils.setRowVisibility(rootView, R.id.confirmPasswordRow_newUserPanel, true);
-            AppUtils.setRowVisibility(rootView, R.id.userTypeRow_newUserLayout, true);
+            AppUtils.setViewHidden(rootView, R.id.fNameRow_newUserPanel, true);
+            AppUtils.setViewHidden(rootView, R.id.lNameRow_newUserPanel, true);
+            AppUtils.setViewHidden(rootView, R.id.IDRow_newUserPanel, true);
+            AppUtils.setViewHidden(rootView, R.id.mobileNoRow_newUserPanel, true);
+            AppUtils.setViewHidden(rootView, R.id.emailRow_newUserPanel, true);
+            AppUtils.setViewHidden(rootView, R.id.alternateEmailRow_newUserPanel, true);
+            AppUtils.setViewHidden(rootView, R.id.passwordRow_newUserPanel, true);
+            AppUtils.setViewHidden(rootView, R.id.confirmPasswordRow_newUserPanel, true);
+            AppUtils.setViewHidden(rootView, R.id.userTypeRow_newUserLayout, true);
 
             ((Button) rootView.findViewById(R.id.submitBtn_newUserLayout)).setText(getStringResource(R.string.send));
             // onRegisterBtnClicked reads this tag to pick the add-agreement request.
@@ -445,7 +445,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
             if(userType == UserType.NormalUser)userTypeGroup.check(R.id.normalUserRadioBTN_newUSerLayout);
             else if(userType == UserType.EServiceUser)userTypeGroup.check(R.id.eServiceUserRadioBTN_newUSerLayout);
 
-            rootView.findViewById(R.id.emailLBL_newUserLayout).setOnClickListener(new EmailLabelClickListener(this));
+            rootView.findViewById(R.id.emailLBL_newUserLayout).setOnClickListener(new StartActivityClickListener(this));
 
 
             // password check
@@ -474,7 +474,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
         AppUtils.setHelpIcon((EditText) rootView.findViewById(R.id.meterNoField_newUserLayout), R.drawable.meterno_receipt, getAppContext());
 
         ((Button)rootView.findViewById(R.id.submitBtn_newUserLayout)).setOnClickListener(new ButtonClickListener(this));
-        ((Button)rootView.findViewById(R.id.cancelBtn_newUserLayout)).setOnClickListener(new CancelButtonClickListener(this));
+        ((Button)rootView.findViewById(R.id.cancelBtn_newUserLayout)).setOnClickListener(new ViewClickHandler(this));
 
         return rootView;
     }
@@ -511,9 +511,9 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
     }
 
     private void onCancelRegisterBtnClicked(View view) {
-        showConfirmDialog(getStringResource(R.string.areYouSure), getStringResource(R.string.yes), getStringResource(R.string.no), new ConfirmListener() {
+        showConfirmDialog(getStringResource(R.string.areYouSure), getStringResource(R.string.yes), getStringResource(R.string.no), new ConfirmCallback() {
             @Override
-            public void onConfirm(boolean confirmed, Object[] args) {
+            public void onResult(boolean confirmed, Object[] args) {
                 // Leaves the screen only when the user confirms.
                 if(confirmed) NewUserFragment.this.getHostActivity().onBackPressed();
             }
@@ -526,15 +526,15 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
      * invoice meter is checked. The prepaid rows pass true when the invoice meter is checked.
      */
     public final void updateRowVisibility() {
-        AppUtils.setRowVisibility(rootView, R.id.agreeNoRow_newUserLayout, userType == UserType.NormalUser);
-        AppUtils.setRowVisibility(rootView, R.id.agreeDescRow_newUserLayout, userType == UserType.NormalUser);
-        AppUtils.setRowVisibility(rootView, R.id.meterTypeRow_newUserLayout, userType == UserType.NormalUser);
-        AppUtils.setRowVisibility(rootView, R.id.propertyTypeRow_newUserLayout, userType == UserType.NormalUser);
+        AppUtils.setViewHidden(rootView, R.id.agreeNoRow_newUserLayout, userType == UserType.NormalUser);
+        AppUtils.setViewHidden(rootView, R.id.agreeDescRow_newUserLayout, userType == UserType.NormalUser);
+        AppUtils.setViewHidden(rootView, R.id.meterTypeRow_newUserLayout, userType == UserType.NormalUser);
+        AppUtils.setViewHidden(rootView, R.id.propertyTypeRow_newUserLayout, userType == UserType.NormalUser);
 
         RadioGroup meterTypeGroup = (RadioGroup) rootView.findViewById(R.id.meterTypeGroupField_newUserLayout);
-        AppUtils.setRowVisibility(rootView, R.id.invoiceMeterTypeRow_newUserLayout, userType == UserType.NormalUser || meterTypeGroup.getCheckedRadioButtonId() != R.id.meterInvoice_newUserField);
-        AppUtils.setRowVisibility(rootView, R.id.prepaidMeterTypeRow_LastChargeDate__newUserLayout, userType == UserType.NormalUser || meterTypeGroup.getCheckedRadioButtonId() == R.id.meterInvoice_newUserField);
-        AppUtils.setRowVisibility(rootView, R.id.prepaidMeterTypeRow_MeterNo__newUserLayout, userType == UserType.NormalUser || meterTypeGroup.getCheckedRadioButtonId() == R.id.meterInvoice_newUserField);
+        AppUtils.setViewHidden(rootView, R.id.invoiceMeterTypeRow_newUserLayout, userType == UserType.NormalUser || meterTypeGroup.getCheckedRadioButtonId() != R.id.meterInvoice_newUserField);
+        AppUtils.setViewHidden(rootView, R.id.prepaidMeterTypeRow_LastChargeDate__newUserLayout, userType == UserType.NormalUser || meterTypeGroup.getCheckedRadioButtonId() == R.id.meterInvoice_newUserField);
+        AppUtils.setViewHidden(rootView, R.id.prepaidMeterTypeRow_MeterNo__newUserLayout, userType == UserType.NormalUser || meterTypeGroup.getCheckedRadioButtonId() == R.id.meterInvoice_newUserField);
     }
 
     /**

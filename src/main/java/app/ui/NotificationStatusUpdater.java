@@ -26,20 +26,20 @@ public class NotificationStatusUpdater implements Runnable {
 
         @Override
         public void run() {
-            ServiceRequest request = activity.newRequest();
+            RequestManager request = activity.newRequest();
             ArrayList<RequestParam> params = new ArrayList<>();
             // The secured params go first, ahead of the request fields.
-            AppBaseActivity.addSecuredParam(true, true, params, activity);
-            params.add(ServiceRequest.newParam("FRF", AppUtils.getFrf(activity)));
-            params.add(ServiceRequest.newParam("agreeNo", agreementNo));
-            params.add(ServiceRequest.newParam("eventID", eventId));
-            params.add(ServiceRequest.newParam("IMEI", AppUtils.getImei(activity)));
-            params.add(ServiceRequest.newParam("username", userName));
+            AppBaseActivity.addCommonParams(true, true, params, activity);
+            params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(activity)));
+            params.add(RequestManager.newParam("agreeNo", agreementNo));
+            params.add(RequestManager.newParam("eventID", eventId));
+            params.add(RequestManager.newParam("IMEI", AppUtils.getImei(activity)));
+            params.add(RequestManager.newParam("username", userName));
             // The status is sent as an int value, unlike the string fields above.
-            params.add(ServiceRequest.newParam("status", status));
+            params.add(RequestManager.newParam("status", status));
             // 100000 ms is 100 seconds. The result goes to NotificationStatsCallback, and failures
             // go to ErrorLogCallback.
-            request.timeout = 100000;
+            request.timeoutMs = 100000;
             request.executeSimple(Utils_ResultCodeClass.class, XorDecoder.decodeEmpty(), "updateNotificationStatus",
                     params, "POST", new NotificationStatsCallback(activity),
                     new ErrorLogCallback(activity),

@@ -10,6 +10,9 @@ import android.os.Build;
 
 public class NotificationWrapper extends ContextWrapper {
 
+	// The one channel the app posts its notifications on.
+	public static final String CHANNEL_ID = "com.sampledev.alerts.ANDROID";
+
 	public NotificationManager manager;
 
 	public NotificationWrapper(Context base) {
@@ -19,7 +22,7 @@ public class NotificationWrapper extends ContextWrapper {
 		// manager stays null. Creating a channel with an existing id does not add a duplicate.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-			NotificationChannel channel = new NotificationChannel("com.sampledev.alerts.ANDROID",
+			NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
 					"Acme Notifications", NotificationManager.IMPORTANCE_DEFAULT);
 
 			channel.enableLights(true);

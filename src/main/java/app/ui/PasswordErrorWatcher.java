@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.R;
 
 /**
@@ -32,7 +32,7 @@ public class PasswordErrorWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String errorString = null;
 
-        if (d_2.a(
+        if (AppUtils.checkPasswordStrength(
                 this.passwordField.getText().toString()
         ) == PasswordStrength.WEAK) {
             errorString = this.activity.getString(R.string.weakPassword);

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 import android.widget.EditText;
 
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.R;
 
 /**
@@ -31,7 +31,7 @@ public class PasswordFocusListener implements View.OnFocusChangeListener {
         if (!hasFocus) {
             weakFlag[0] = true;
 
-            if (d_2.a(passwordField.getText().toString())
+            if (AppUtils.checkPasswordStrength(passwordField.getText().toString())
                     == PasswordStrength.WEAK
             ) {
                 passwordField.setError(callback.getString(R.string.weakPassword));

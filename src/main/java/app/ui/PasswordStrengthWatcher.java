@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.R;
 
 /**
@@ -40,7 +40,7 @@ public class PasswordStrengthWatcher implements TextWatcher {
             progressBar.setVisibility(View.INVISIBLE);
         } else {
             progressBar.setVisibility(View.VISIBLE);
-            PasswordStrength strength = d_2.a(pwd);
+            PasswordStrength strength = AppUtils.checkPasswordStrength(pwd);
             tv.setText(strength.label);
             tv.setTextColor(strength.color);
             Drawable progressDrawable = progressBar.getProgressDrawable();

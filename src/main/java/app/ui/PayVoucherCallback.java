@@ -8,7 +8,7 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_reserveClass;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.VoucherClass;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.userCCDetailsStruct;
 
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 
 /**
  * Pays the vouchers in params by card through payVouchersByCreditCard.
@@ -22,7 +22,7 @@ public class PayVoucherCallback implements PaymentCallback {
      * only. params returns unchanged as extras to onPayDebtsResult.
      */
     @Override
-    public void payByCreditCard(String visaHolderName, String visaHolderID, String mobileNo, String accredit, String cardNo, String expiry, String cvv, double discountAmount, int numberOfPayments, int firstPayment, String agreeOwnerIDNo, Object[] params, userCCDetailsStruct selectedCardObj, boolean saveCard, String cardDesc, String password, String contactTypeID, String emailTo, String lang) {
+    public void onPayment(String visaHolderName, String visaHolderID, String mobileNo, String accredit, String cardNo, String expiry, String cvv, double discountAmount, int numberOfPayments, int firstPayment, String agreeOwnerIDNo, Object[] params, userCCDetailsStruct selectedCardObj, boolean saveCard, String cardDesc, String password, String contactTypeID, String emailTo, String lang) {
 
         AppBaseActivity activity = this.activity;
 
@@ -41,7 +41,7 @@ public class PayVoucherCallback implements PaymentCallback {
         ArrayList<RequestParam> params1 = new ArrayList<RequestParam>();
         AppBaseActivity.addCommonParams(true, true, params1, activity);
 
-        params1.add(RequestManager.newParam("FRF", d_2.a(activity)));
+        params1.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(activity)));
         params1.add(RequestManager.newParam("agreeNo", vouchers.get(0).agreeNO));
         params1.add(RequestManager.newParam("visaHolderName", visaHolderName));
         params1.add(RequestManager.newParam("visaHolderID", visaHolderID));

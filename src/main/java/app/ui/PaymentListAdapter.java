@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_PaymentBaseClass;
 
@@ -61,7 +61,7 @@ public class PaymentListAdapter extends ArrayAdapter<Utils_Public_PaymentBaseCla
             holder = (ViewHolder)convertView.getTag();
         }
 
-        holder.paymentDateField.setText(d_2.a(voucher.paymentDate));
+        holder.paymentDateField.setText(AppUtils.formatDate(voucher.paymentDate));
         holder.paymentAmountField.setText(String.valueOf(voucher.paidAMT)+getContext().getResources().getString(R.string.NIS));
         holder.voucherNoField.setText(voucher.voucherNo);
 

@@ -33,7 +33,7 @@ public class PaymentOptionHandler implements GatewayChoiceListener {
   }
 
   @Override
-  public void onChoice(NationalityType nationalityType) {
+  public void onChosen(NationalityType nationalityType) {
     if(nationalityType == NationalityType.BOP){
       AppBaseActivity activity = this.activity;
       billFinancialParamsStruct billParams = kwQtyResult.billParameters;
@@ -49,7 +49,7 @@ public class PaymentOptionHandler implements GatewayChoiceListener {
       voucherAmount = chargeAmount;
 
       AppBaseActivity.addCommonParams(true, true, params2, activity);
-      String frf = AppUtils.getFrfCode(this.activity);
+      String frf = AppUtils.getDeviceFingerprint(this.activity);
       params2.add(RequestManager.newParam("FRF", frf));
 
       params2.add(RequestManager.newParam("agreeNo", agreeNo));
@@ -70,7 +70,7 @@ public class PaymentOptionHandler implements GatewayChoiceListener {
       request2.timeoutMs = 40000;
       activity.showWaitDialog(true);
       // CreditReserveCallback handles the reply. isKWPush is always false on this path.
-      request2.execute(Utils_ResultCodeWithValue.class
+      request2.executeWithProgressDialog(Utils_ResultCodeWithValue.class
           , activity.serviceUrl, "reserveKWForCreditRedirectMeterCharge", params2, "POST"
           , activity.progressDialog, isKWPush, new CreditReserveCallback(activity), activity, null);
     }

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.ArrayList;
 
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.MainActivity;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeWithValue;
@@ -44,7 +44,7 @@ public class PaymentResponseHandler implements ResultCallback {
                     daily += a.getString(R.string.NIS);
 
                     String message = hourly+"\n"+daily+"\n\n"+a.getString(R.string.costWithoutVAT);
-                    d_2.a(a,
+                    AppUtils.showAlert(a,
                             a.getString(R.string.howMuch),
                             message,
                             a.getString(R.string.ok)
@@ -52,13 +52,13 @@ public class PaymentResponseHandler implements ResultCallback {
                     return;
                 default:
                     // Request failed
-                    a.handleErrorResult(result);
+                    a.showResultError(result);
                     return;
             }
         } else if (responseObject != null
                 && responseObject.getClass() == Exception.class) {
-            d_2.a(a,
-                    a.getLocalizedString(R.string.error)+": "+((Exception)responseObject).getMessage(),
+            AppUtils.showMessage(a,
+                    a.getStringResource(R.string.error)+": "+((Exception)responseObject).getMessage(),
                     true
             );
             return;

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.R;
 
 public class ReceiptTouchListener implements View.OnTouchListener {
@@ -38,7 +39,7 @@ public class ReceiptTouchListener implements View.OnTouchListener {
 		boolean rawRightSideClick = false;
 
 		// In right-to-left layouts the end drawable sits on the left
-		if (d.c.a.b.e.r.d_2.e((Activity) owner.k())) {
+		if (AppUtils.isArabic((Activity) owner.getContext())) {
 			rawLeftSideClick = false;
 			// For example, left 40 and width 60 give x ≤ 100.
 			rawRightSideClick = event.getRawX() <= (editText.getLeft() + editText
@@ -50,14 +51,14 @@ public class ReceiptTouchListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_UP
 				&& (rawLeftSideClick || rawRightSideClick)) {
 			if (rawLeftSideClick || rawRightSideClick) {
-				Context context = owner.k();
+				Context context = owner.getContext();
 	
 				final Dialog dialog = new Dialog(context);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.getWindow().setBackgroundDrawable(
 						new ColorDrawable(Color.TRANSPARENT));
 	
-				Context cx = owner.k();
+				Context cx = owner.getContext();
 				ImageView sqr = new ImageView(cx);
 				sqr.setImageResource(R.drawable.meterno_receipt);
 	

@@ -18,30 +18,30 @@ public class RegisterMobileCallback implements ResultCallback {
     @Override
     public <T> void onResponse(HttpTask t, T s, Object[] extras) {
         if(s==null){
-            AppBaseActivity.showNullDataError(activity);
+            AppBaseActivity.reportNullResponse(activity);
         }
         else {
             String strRes;
             if ( s.getClass()== Utils_ResultCodeClass.class){
                 final Utils_ResultCodeClass result=(Utils_ResultCodeClass)s;
                 // Codes 0 and 50000 both count as success. Each moves to stage 1 and starts a
-                // 121000/1000 SmsWaitTimer; only 50000 also shows the wait-for-SMS message.
+                // 121000/1000 ResendCodeTimer; only 50000 also shows the wait-for-SMS message.
                 if(result.getResultCode()!=0 && result.getResultCode()!=50000) {
                     activity.showResultError(result);
                     return;
                 }
-                activity.setStage(1);
-                new SmsWaitTimer(activity, 121000L, 1000L).start();
+                activity.setVerificationStep(1);
+                new ResendCodeTimer(activity, 121000L, 1000L).start();
                 if(result.getResultCode()!=50000)
                     return;
-                strRes=activity.getStringById(R.string.pleaseWaitUntilYouReceiveSMS);
+                strRes=activity.getStringResource(R.string.pleaseWaitUntilYouReceiveSMS);
             }
             else {
                 // Response types other than the result class and Exception are ignored without a
                 // message.
                 if ( s.getClass()!= Exception.class)
                     return;
-                strRes=activity.getStringById(R.string.error)+": "+((Exception)s).getMessage();
+                strRes=activity.getStringResource(R.string.error)+": "+((Exception)s).getMessage();
             }
             AppUtils.showMessage(activity, strRes, true);
         }

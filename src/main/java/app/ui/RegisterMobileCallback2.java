@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.RegisterMobileActivity;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeWithValue;
@@ -41,17 +42,17 @@ public class RegisterMobileCallback2 implements ResultCallback {
 					if (changingPass) {
 						activity.logout();
 					} else {
-						activity.showMessage(R.string.doneSucessfully);
+						activity.showMessageById(R.string.doneSucessfully);
 						activity.finish();
 					}
 				} else {
-					activity.showMessage(R.string.errorHappened);
+					activity.showMessageById(R.string.errorHappened);
 				}
 			} else {
-				activity.handleResultCode(resultCodeClassWithValue);
+				activity.showResultError(resultCodeClassWithValue);
 			}
 		} else if (result.getClass() == Exception.class) {
-			d.c.a.b.e.r.d_2.a(activity, activity.getLocalizedString(R.string.error) + ": " + ((Exception) result).getMessage(), true);
+			AppUtils.showMessage(activity, activity.getStringResource(R.string.error) + ": " + ((Exception) result).getMessage(), true);
 		}
 	}
 

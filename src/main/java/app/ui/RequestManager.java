@@ -4,18 +4,14 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.Date;
 import java.util.List;
 
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.transform.TransformerException;
-
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -209,16 +205,16 @@ public class RequestManager  implements Listener, ErrorCallback2
             // notifyOnFinish before the progress text, and the dialog ones take it after.
             if (this.url.startsWith(XorDecoder.decodeEmpty())){
                 if (progressDialog!=null){
-                    client = new EncryptedServiceCall(this.url, param, this.requestMethod, this.progressDialog, cancelable, this, this, extras, this.timeoutMs, this.progressTitle, notifyOnFinish, d_2.b(activity), new DelegatingErrorCallback(this), new RsaKeyStore(activity, AppBaseActivity.getAppPrefs(activity), 2048));
+                    client = new EncryptedServiceCall(this.url, param, this.requestMethod, this.progressDialog, cancelable, this, this, extras, this.timeoutMs, this.progressTitle, notifyOnFinish, AppUtils.getImei(activity), new DelegatingErrorCallback(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
                 }else {
-                    client = new EncryptedServiceCall(this.url, param, this.requestMethod, this.progressOverlay, this, this, extras, this.timeoutMs, notifyOnFinish, this.progressTitle, d_2.b(activity), new ErrorCallback(this), new RsaKeyStore(activity, AppBaseActivity.getAppPrefs(activity),2048));
+                    client = new EncryptedServiceCall(this.url, param, this.requestMethod, this.progressOverlay, this, this, extras, this.timeoutMs, notifyOnFinish, this.progressTitle, AppUtils.getImei(activity), new ErrorCallback(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity),2048));
                 }
             }
             else {
                 if (progressDialog!=null){
-                    client = new HttpTask(this.url, param, this.requestMethod, this.progressDialog, cancelable, this, this, extras, this.timeoutMs, this.progressTitle, notifyOnFinish, d_2.b(activity), new ServiceErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPrefs(activity), 2048));
+                    client = new HttpTask(this.url, param, this.requestMethod, this.progressDialog, cancelable, this, this, extras, this.timeoutMs, this.progressTitle, notifyOnFinish, AppUtils.getImei(activity), new ServiceErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
                 }else {
-                    client = new HttpTask(this.url, param, this.requestMethod, this.progressOverlay, this, this, extras, this.timeoutMs, notifyOnFinish, this.progressTitle, d_2.b(activity), new ServiceErrorHandler2(this), new RsaKeyStore(activity, AppBaseActivity.getAppPrefs(activity), 2048));
+                    client = new HttpTask(this.url, param, this.requestMethod, this.progressOverlay, this, this, extras, this.timeoutMs, notifyOnFinish, this.progressTitle, AppUtils.getImei(activity), new ServiceErrorHandler2(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
                 }
             }
             // A throw while building or starting the task is only printed. No listener hears of
@@ -249,12 +245,6 @@ public class RequestManager  implements Listener, ErrorCallback2
             try {
                 String skeyPub = RsaKeyStore.getStoredKeyString(manager.activity);
                 AppBaseActivity.reportException((AppBaseActivity)manager.activity, "RSA Manager , spup = " + skeyPub.substring(0,91),exception);
-            }catch (UnsupportedEncodingException ex){
-                ex.printStackTrace();
-            } catch (ParserConfigurationException ex) {
-                ex.printStackTrace();
-            } catch (TransformerException ex) {
-                ex.printStackTrace();
             } catch (NoSuchAlgorithmException ex) {
                 ex.printStackTrace();
             } catch (InvalidKeySpecException ex) {

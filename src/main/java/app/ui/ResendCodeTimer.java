@@ -22,7 +22,7 @@ public class ResendCodeTimer extends CountDownTimer {
 		long s = millisUntilFinished % 60000 / 1000; // seconds
 		// time format MM:SS
 		String countDownStr = String.format("%02d:%02d", m, s);
-		String baseText = activity.getLocalizedString(R.string.clickHereToResendCodeAfter);
+		String baseText = activity.getStringResource(R.string.clickHereToResendCodeAfter);
 		// The "{0}" placeholder in the localized text takes the MM:SS countdown.
 		baseText = baseText.replace("{0}", countDownStr);
 		countDownTimerLBL.setText(baseText);
@@ -33,6 +33,6 @@ public class ResendCodeTimer extends CountDownTimer {
 		// The resend button becomes enabled only when the countdown ends.
 		Button countDownTimerLBL = (Button) activity.findViewById(R.id.countDownTimerLBL_verifyMobileActivity);
 		countDownTimerLBL.setEnabled(true);
-		countDownTimerLBL.setText(activity.getLocalizedString(R.string.clickHereToResendCode));
+		countDownTimerLBL.setText(activity.getStringResource(R.string.clickHereToResendCode));
 	}
 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.AgreementActivity;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_reserveClass;
@@ -22,7 +23,7 @@ public class ReserveResultHandler implements ResultCallback{
     }
 
     @Override
-    public <T> void onResult(HttpTask task, T result, Object[] pvs) {
+    public <T> void onResponse(HttpTask task, T result, Object[] pvs) {
         AgreementActivity that = activity;
 
         if (result == null) AppBaseActivity.reportNullResponse(that);
@@ -59,7 +60,7 @@ public class ReserveResultHandler implements ResultCallback{
                 AppBaseActivity.showResultError(that, reserveResult, true, null);
             }
         } else if (result.getClass() == Exception.class) {
-            d.c.a.b.e.r.d_2.a(that, new StringBuilder().append(that.getLocalizedString(R.string.error)).append(": ").append(((Exception) result).getMessage()).toString(), true);
+            AppUtils.showMessage(that, new StringBuilder().append(that.getStringResource(R.string.error)).append(": ").append(((Exception) result).getMessage()).toString(), true);
         }
     }
 }

@@ -7,7 +7,7 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeClass;
 public class ResultCodeCallback implements ResultCallback {
 
 	/**
-	 * These values are passed unchanged to saveVoucherNotificationPrefs.
+	 * These values are passed unchanged to revertAgreementNotificationSettings.
 	 */
 	public final AppBaseActivity owner;
 	public final String message;
@@ -36,7 +36,7 @@ public class ResultCodeCallback implements ResultCallback {
 		// nothing.
 		if ((result == null) || (result.getClass() != Utils_ResultCodeClass.class)
 				|| (((Utils_ResultCodeClass) result).getResultCode() != 0)) {
-			AppBaseActivity.saveVoucherNotificationPrefs(owner, message, cancelable,
+			AppBaseActivity.revertAgreementNotificationSettings(owner, message, cancelable,
 					finishOnClose, retry, showError);
     	}
 	}

@@ -15,9 +15,9 @@ public final class ResultCodeCallback2 implements ResultCallback{
     }
 
     @Override
-    public <T> void onResult(HttpTask task, T result, Object[] extraArgs) {
+    public <T> void onResponse(HttpTask task, T result, Object[] extraArgs) {
         if(result==null){
-            AppBaseActivity.reportFailure(activity);
+            AppBaseActivity.showRegistrationFailure(activity);
             return;
         }
         if(result.getClass()==Utils_ResultCodeClass.class) {
@@ -25,7 +25,7 @@ public final class ResultCodeCallback2 implements ResultCallback{
             if (response.getResultCode() == 0 || response.getResultCode() == 50007)
                 AppBaseActivity.saveRegistrationId((Context) activity, message);
             else {
-                AppBaseActivity.reportFailure(activity);
+                AppBaseActivity.showRegistrationFailure(activity);
             }
         }
     }

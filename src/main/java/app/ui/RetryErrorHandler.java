@@ -26,7 +26,7 @@ public class RetryErrorHandler implements ErrorCallback2 {
 	@Override
 	public void onError(HttpTask task, Exception error,
 						Object[] params) {
-		AppBaseActivity.saveVoucherNotificationPrefs(owner, message, cancelable,
+		AppBaseActivity.revertAgreementNotificationSettings(owner, message, cancelable,
 				finishOnClose, retry, showError);
 	}
 }

@@ -79,11 +79,11 @@ public class RsaKeyStore  {
      * stored server keys.
      */
     public final void clearLegacyKeys() {
-        if(!prefs.getString(AppUtils.getKeyPrefix(activity)+ "myPrivateKey", "").isEmpty()){
+        if(!prefs.getString(AppUtils.getImei(activity)+ "myPrivateKey", "").isEmpty()){
             SharedPreferences.Editor editor = prefs.edit();
             //clear legacy RSA keys
-            editor.remove(AppUtils.getKeyPrefix(activity)+ "myPrivateKey");
-            editor.remove(AppUtils.getKeyPrefix(activity)+ "myPublicKey");
+            editor.remove(AppUtils.getImei(activity)+ "myPrivateKey");
+            editor.remove(AppUtils.getImei(activity)+ "myPublicKey");
             //clear legacy stored server keys
             editor.remove("SPK");
             editor.remove("SPKA");
@@ -110,7 +110,7 @@ public class RsaKeyStore  {
         // prefix+"mpkkE" but XORed with prefix+prefix+"mpkkE"; readers must pass the same prefixed
         // name.
         String kEnc= Base64.encodeToString(keyPair.getPrivate().getEncoded(), Base64.NO_WRAP);
-        putSecureString(AppUtils.getKeyPrefix(activity) + "mpkkE", kEnc);
+        putSecureString(AppUtils.getImei(activity) + "mpkkE", kEnc);
         long now=new Date().getTime();
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("SPKAN",now);
@@ -119,7 +119,7 @@ public class RsaKeyStore  {
 
         //make sure to strip any xml wrapper
         kEnc= stripXmlWrapper(toXmlString((RSAPublicKey) keyPair.getPublic()));
-        putSecureString(AppUtils.getKeyPrefix(activity) + "mpkE", kEnc);
+        putSecureString(AppUtils.getImei(activity) + "mpkE", kEnc);
 
     }
 
@@ -133,7 +133,7 @@ public class RsaKeyStore  {
                 .replace("</Modulus><Exponent>AQAB</Exponent></RSAKeyValue>", "") : "";
     }
     public final String getStoredPublicKey(){
-        return  getSecureString(activity,AppUtils.getKeyPrefix(activity) + "mpkE", "");
+        return  getSecureString(activity,AppUtils.getImei(activity) + "mpkE", "");
     }
     /**
      * With no pair in memory this returns the stored modulus, or "" when nothing is stored.
@@ -149,7 +149,7 @@ public class RsaKeyStore  {
         //if we dont hold our keypair in memory retrieve the private key from local store
         if(keyPair==null)
             return RsaKeyStore.decryptRsa(message,
-                    Base64.decode(getSecureString(activity,AppUtils.getKeyPrefix(activity) + "mpkkE", ""),
+                    Base64.decode(getSecureString(activity,AppUtils.getImei(activity) + "mpkkE", ""),
                             Base64.NO_WRAP));
 
         return RsaKeyStore.decryptRsa(message,
@@ -213,7 +213,7 @@ public class RsaKeyStore  {
 
     public final void putSecureString(String keyName, String plainText ) {
         SharedPreferences.Editor editor = prefs.edit();
-        String realKeyName =AppUtils.getKeyPrefix(activity) + keyName;
+        String realKeyName =AppUtils.getImei(activity) + keyName;
         byte[] ciphertext = plainText ==null? null :xorBytes(plainText.getBytes(), realKeyName.getBytes());
         editor.putString(keyName, plainText==null?null: new String(Base64.encode(ciphertext, Base64.DEFAULT)));
         editor.apply();
@@ -226,7 +226,7 @@ public class RsaKeyStore  {
         try {
             String encPass = prefs.getString(keyName, "");
 
-            String realKeyName =AppUtils.getKeyPrefix(activity) + keyName;
+            String realKeyName =AppUtils.getImei(activity) + keyName;
             byte[] ciphertext = encPass ==null? null :xorBytes(Base64.decode(encPass, Base64.DEFAULT), realKeyName.getBytes());
             String clearTextPass = ciphertext==null ? null : new String(ciphertext );
 
@@ -249,6 +249,8 @@ public class RsaKeyStore  {
                     .newInstance();
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document doc = builder.newDocument();
+            // Without this the JDK's transformer adds standalone="no", which stripXmlWrapper keeps.
+            doc.setXmlStandalone(true);
 
             Element keyValue = doc
                     .createElement("RSAKeyValue");
@@ -322,7 +324,22 @@ public class RsaKeyStore  {
         return toXmlString( storedPublicKey);
     }
     public static String getSpkeKeyName(Activity activity){
-        return AppUtils.getKeyPrefix(activity) + "SPKE";
+        return AppUtils.getImei(activity) + "SPKE";
+    }
+
+    /**
+     * The server key saved by requestPK, or "" when none is saved.
+     */
+    public static String loadStoredKey(Activity activity) {
+        return AppBaseActivity.getDecryptedPreference(activity, getSpkeKeyName(activity));
+    }
+
+    /**
+     * The saved server key when there is one, otherwise the built-in one, as the bare modulus
+     * encryptRsa takes.
+     */
+    public String resolvePublicKey(Activity activity, String storedKey, String builtInKey) {
+        return stripXmlWrapper(storedKey.isEmpty() ? builtInKey : storedKey);
     }
 
     /**

@@ -12,7 +12,7 @@ public class SettingsLoadHandler implements ActionListener {
     }
 
     @Override
-    public void onSettingsLoaded(String title, String message, Utils_Public_settingsClass data) {
+    public void onLoginComplete(String title, String message, Utils_Public_settingsClass data) {
 
         LogoActivity that=activity;
         LogoActivity context = that;

@@ -3,7 +3,7 @@ package app.ui;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_settingsClass;
 
 /**
- * Stores the loaded token, key and settings, then forwards them to nextListener if one is set.
+ * Stores the logged-in user name, password and settings, then forwards them to nextListener if one is set.
  */
 public class SettingsSaveListener
   implements ActionListener {
@@ -19,16 +19,16 @@ public class SettingsSaveListener
   }
 
   @Override
-  public void onSettingsLoaded(String authToken, String secretKey
+  public void onLoginComplete(String authToken, String secretKey
     , Utils_Public_settingsClass settings) {
 
-    settingsHolder.authToken = authToken;
-    settingsHolder.secretKey = secretKey;
-    // settings is static, so every LoginSession shares it, while the token and key belong to this
+    settingsHolder.userName = authToken;
+    settingsHolder.password = secretKey;
+    // settings is static, so every LoginSession shares it, while the user name and password belong to this
     // holder.
     LoginSession.settings = settings;
     if (nextListener != null) {
-      nextListener.onSettingsLoaded(authToken, secretKey
+      nextListener.onLoginComplete(authToken, secretKey
         , settings);
     }
   }

@@ -1,9 +1,10 @@
 package app.ui;
 
-import android.os.RemoteException;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,29 +47,20 @@ public class ShippingCentersCallback implements ResultCallback {
 						// Missing or unparsable coordinates throw here; the outer catch marks the
 						// center undrawn and moves on.
 						LatLng latLng = new LatLng(Double.valueOf(center.latitude), Double.valueOf(center.longitude));
-						d.c.a.b.j.b_2 googleMap = activity.googleMap;
-						d.c.a.b.j.g.b_2 add = new d.c.a.b.j.g.b_2();
-						add.c_4 = center.getBranchName();
+						GoogleMap googleMap = activity.googleMap;
+						MarkerOptions add = new MarkerOptions();
+						add.title(center.getBranchName());
 						StringBuilder sb = new StringBuilder();
 						// The left-to-right mark keeps the address in left-to-right order under a
 						// right-to-left locale.
 						sb.append("\u200e");
 						sb.append(center.address);
-						add.d_4 = sb.toString();
-						add.b = latLng;
+						add.snippet(sb.toString());
+						add.position(latLng);
 						if (googleMap == null) {
 							throw null;
 						}
-						try {
-							d.c.a.b.i.g.g_2 mapMarkerImpl = googleMap.a.a(add);
-							if (mapMarkerImpl != null) {
-								c.b.k.k.i.b(mapMarkerImpl);
-							}
-						} catch (RemoteException e) {
-							// Wrapped so the outer catch also turns a failed marker add into an
-							// undrawn center.
-							throw new d.c.a.b.j.g.c_2(e);
-						}
+						googleMap.addMarker(add);
 					} catch (Exception ignored) {
 						drawn = false;
 					}

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.accounts.AccountManager;
 import android.content.Intent;
 import android.view.View;
 
@@ -11,14 +12,14 @@ public class StartActivityClickListener implements View.OnClickListener {
     }
 
     /**
-     * Uses request code 255. Nothing starts while owner.g() is null.
+     * Uses request code 255. Nothing starts while owner.getActivity() is null.
      */
     @Override
     public void onClick(View v)
     {
-        Intent intent = c.b.k.k.i.a(null, null, null, false, null, null, null, null);
-        if (this.owner.g()!=null){
-            this.owner.g().startActivityForResult(intent, 255);
+        Intent intent = AccountManager.newChooseAccountIntent(null, null, null, false, null, null, null, null);
+        if (this.owner.getActivity()!=null){
+            this.owner.getActivity().startActivityForResult(intent, 255);
         }
     }
 }

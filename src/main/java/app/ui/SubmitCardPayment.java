@@ -2,6 +2,8 @@ package app.ui;
 
 import java.util.ArrayList;
 
+import app.util.AppUtils;
+
 import net.BrabeNia.BrabeNiaCApp.PayBillsActivity;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_PayVouchersByCredit;
@@ -23,7 +25,7 @@ public class SubmitCardPayment implements PaymentCallback{
     }
 
     @Override
-    public void submitCardPayment(String cardOwnerName, String cardOwnerId, String cardOwnerMobile, String ACCREDIT, String crediteCcNo, String expiry,
+    public void onPayment(String cardOwnerName, String cardOwnerId, String cardOwnerMobile, String ACCREDIT, String crediteCcNo, String expiry,
                                   String cvv, double totalAmount, int noOfPayments, int firstPayment, String agreeOwnerIdNo,
                                   Object[] selectedVouchers, userCCDetailsStruct userCC, boolean addCCtoMyCCs, String crediteCCName, String password, String selectionMode,
                                   String fileHolderID, String fileType) {
@@ -40,7 +42,7 @@ public class SubmitCardPayment implements PaymentCallback{
         RequestManager vqManager = payBillsActivity.newRequest();
         ArrayList<RequestParam> vqParamList = new ArrayList<RequestParam>();
         AppBaseActivity.addCommonParams(true, true, vqParamList, payBillsActivity);
-        vqParamList.add(RequestManager.newParam("FRF", d.c.a.b.e.r.d_2.a(payBillsActivity)));
+        vqParamList.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(payBillsActivity)));
         vqParamList.add(RequestManager.newParam("agreeNo", agreeNo));
 
         vqParamList.add(RequestManager.newParam("visaHolderName", cardOwnerName));
@@ -78,7 +80,7 @@ public class SubmitCardPayment implements PaymentCallback{
 
         // The next two lines write the last two slots, so this array needs at least two elements
         // or an ArrayIndexOutOfBoundsException follows.
-        Object[] passVariables = d.c.a.b.e.r.d_2.a(selectedVouchers, 2);
+        Object[] passVariables = AppUtils.appendSlots(selectedVouchers, 2);
         // The agreement number and mobile sit at fixed offsets from the end of the pass-through
         // values the result handler receives.
         passVariables[passVariables.length - 2] = agreeNo;
@@ -88,7 +90,7 @@ public class SubmitCardPayment implements PaymentCallback{
         payBillsActivity.showWaitDialog();
         vqManager.progressTitle = payBillsActivity.getString(R.string.progressingLongTime);
         vqManager.timeoutMs = 300000;// 5 min
-        vqManager.executeWithDialog(Utils_PayVouchersByCredit.class, payBillsActivity.serviceUrl, "payAgreementVouchersByCreditCard", vqParamList, "POST", payBillsActivity.progressDialog, false,
+        vqManager.executeWithProgressDialog(Utils_PayVouchersByCredit.class, payBillsActivity.serviceUrl, "payAgreementVouchersByCreditCard", vqParamList, "POST", payBillsActivity.progressDialog, false,
                 new PayBillsResultHandler(payBillsActivity), payBillsActivity, passVariables);
 
     }

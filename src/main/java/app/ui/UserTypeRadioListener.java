@@ -18,6 +18,6 @@ public class UserTypeRadioListener implements RadioGroup.OnCheckedChangeListener
             owner.userType = NewUserFragment.UserType.NormalUser;
         else if (checkedId == R.id.eServiceUserRadioBTN_newUSerLayout)
             owner.userType = NewUserFragment.UserType.EServiceUser;
-        NewUserFragment.refreshRows(owner);
+        NewUserFragment.updateRows(owner);
     }
 }

@@ -14,6 +14,6 @@ public class ViewClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        NewUserFragment.onCancelClick(owner, v);
+        NewUserFragment.cancelClicked(owner, v);
     }
 }

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.view.View;
 
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.AgreementActivity;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_AgreementDetails;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_chargeBaseClass;
@@ -25,6 +26,6 @@ public class ViewDetailsClickHandler implements View.OnClickListener {
         Utils_Public_chargeBaseClass lastPCChargeDetails = details.lastPCChargeDetails;
         String receiptNo = lastPCChargeDetails.receiptNo;
         String agreeNO = lastPCChargeDetails.agreeNO;
-        activity.showReceipt(receiptNo, agreeNO, d.c.a.b.e.r.d_2.a(activity));
+        activity.downloadReceipt(receiptNo, agreeNO, AppUtils.getDeviceFingerprint(activity));
     }
 }

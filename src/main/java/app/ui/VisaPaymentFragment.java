@@ -36,10 +36,10 @@ import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Base_settingsClass;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_EPaymentsClass;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.userCCDetailsStruct;
-import net.BrabeNia.BrabeNiaCApp.util.creditCardFields.CardEditText;
-import net.BrabeNia.BrabeNiaCApp.util.creditCardFields.CardholderNameEditText;
-import net.BrabeNia.BrabeNiaCApp.util.creditCardFields.CvvEditText;
-import net.BrabeNia.BrabeNiaCApp.util.creditCardFields.ExpirationDateEditText;
+import com.braintreepayments.cardform.view.CardEditText;
+import com.braintreepayments.cardform.view.CardholderNameEditText;
+import com.braintreepayments.cardform.view.CvvEditText;
+import com.braintreepayments.cardform.view.ExpirationDateEditText;
 
 /**
  * Card payment form. It either pays with a saved card (Action.cardSelected) or takes a new card's
@@ -80,7 +80,7 @@ public class VisaPaymentFragment extends BaseFragment {
         ((CvvEditText)rootView.findViewById(R.id.visaCVVField_visaPaymentsLayout)).setMask(true);
 
         ExpirationDateEditText expDate=(ExpirationDateEditText)rootView.findViewById(R.id.bt_card_form_expiration);
-        expDate.setDialogEnabled(g(),true);
+        expDate.useDialogForExpirationDateEntry(getActivity(),true);
 
         RadioGroup rgType = (RadioGroup) rootView.findViewById(R.id.paymentTypeField_visaPaymentsLayout);
         rgType.setOnCheckedChangeListener(new PaymentTypeListener(this));
@@ -88,14 +88,14 @@ public class VisaPaymentFragment extends BaseFragment {
         final EditText visaPaymentCount = (EditText) rootView.findViewById(R.id.visaPaymentsNoField_visaPaymentsLayout);
         visaPaymentCount.addTextChangedListener(new PaymentCountWatcher(this,visaPaymentCount));
 
-        SharedPreferences prefs=AppBaseActivity.getAppPrefs(g());
-        AppUtils.setViewText(rootView, R.id.mobileNoField_VisaPaymentsLayout, LoginSession.getMobileNo(g()));
+        SharedPreferences prefs=AppBaseActivity.getAppPreferences(getActivity());
+        BaseActivity.setTextById(rootView, R.id.mobileNoField_VisaPaymentsLayout, AppBaseActivity.getStoredMobile(getActivity()));
         // Saved holder details are restored only when a holder name was stored. A saved ID or
         // email without a name is not shown.
         if (!prefs.getString("visaHName", "").isEmpty()) {
-            AppUtils.setViewText(rootView, R.id.visaHolderNameField_visaPaymentsLayout, prefs.getString("visaHName", ""));
-            AppUtils.setViewText(rootView, R.id.creditHolderIDField_VisaPaymentsLayout, prefs.getString("VHID", ""));
-            AppUtils.setViewText(rootView, R.id.emailField, prefs.getString("VER", ""));
+            BaseActivity.setTextById(rootView, R.id.visaHolderNameField_visaPaymentsLayout, prefs.getString("visaHName", ""));
+            BaseActivity.setTextById(rootView, R.id.creditHolderIDField_VisaPaymentsLayout, prefs.getString("VHID", ""));
+            BaseActivity.setTextById(rootView, R.id.emailField, prefs.getString("VER", ""));
             if (!prefs.getString("VHID", "").isEmpty()) { // mask the saved holder ID
                 ((TextView)rootView.findViewById(R.id.creditHolderIDField_VisaPaymentsLayout)).setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD|InputType.TYPE_CLASS_NUMBER);
             }
@@ -122,7 +122,7 @@ public class VisaPaymentFragment extends BaseFragment {
             }
             ((CheckBox)rootView.findViewById(R.id.addCardToMyCards_visaPaymentsLayout)).setChecked(false);
         } else {
-            Context context = g();
+            Context context = getActivity();
             Utils_Base_settingsClass serverSettings;
             // Server settings are read only when the host is an AppBaseActivity. If they are
             // missing, the checkbox stays visible.
@@ -151,13 +151,13 @@ public class VisaPaymentFragment extends BaseFragment {
 
         }
         transferButton.setOnClickListener(new CardPaymentClickListener(this));
-        // The email chooser button is wired only when this layout contains it and g() is not null.
+        // The email chooser button is wired only when this layout contains it and getActivity() is not null.
         if (rootView.findViewById(R.id.chooseEmailBtn_newUserLayout) != null) {
-            if (g() != null)//to prevent null reference
+            if (getActivity() != null)//to prevent null reference
                 rootView.findViewById(R.id.chooseEmailBtn_newUserLayout).setOnClickListener(new StartActivityClickListener2(this));
         }
         EditText visaCVV = (EditText) rootView.findViewById(R.id.visaCVVField_visaPaymentsLayout);
-        AppUtils.setHelpDrawable(visaCVV, R.drawable.cvv_help, k());
+        AppUtils.setHelpIcon(visaCVV, R.drawable.cvv_help, getContext());
 
         if (paymentMode != Action.cardSelected) { // new card entry: activate the add-to-my-cards and scan events
             final CheckBox addCardToMyCards = (CheckBox) rootView.findViewById(R.id.addCardToMyCards_visaPaymentsLayout);
@@ -178,17 +178,17 @@ public class VisaPaymentFragment extends BaseFragment {
     }
 
     @Override
-    public void z(){
-        super.z();
+    public void onResume(){
+        super.onResume();
         if (scanButton != null && scanButton.getVisibility() == View.VISIBLE) {
-            boolean hasExpl = AppBaseActivity.getAppPrefs(g()).getBoolean("SAI", false);
+            boolean hasExpl = AppBaseActivity.getAppPreferences(getActivity()).getBoolean("SAI", false);
             // "SAI" is saved before the dialog is shown, so the dialog appears once even if it is
             // cancelled.
             if (!hasExpl) {
                 // explain the camera scan only once
-                AppBaseActivity.saveBooleanPreference(g(), "SAI", true);
+                AppBaseActivity.saveBooleanPreference(getActivity(), "SAI", true);
 
-                LayoutInflater li = P != null ? P : e(null);
+                LayoutInflater li = getLayoutInflater();
 
                 View view = li.inflate(R.layout.rotate_notifier_layout, null);
                 final Resources r=getResources();
@@ -202,7 +202,7 @@ public class VisaPaymentFragment extends BaseFragment {
                     }
 
                 final String message = getString(R.string.ok);
-                AlertDialog apd = AppUtils.showViewDialog(g(), view, "", message);
+                AlertDialog apd = AppUtils.showViewDialog(getActivity(), view, "", message);
                 Button positiveBtn = apd.getButton(AlertDialog.BUTTON_POSITIVE);
                 positiveBtn.setOnClickListener(new ConfirmPaymentClickListener(this, apd));
                 apd.setCancelable(true);
@@ -239,9 +239,9 @@ public class VisaPaymentFragment extends BaseFragment {
         }
     }
     public View showSuccess(Activity act, Utils_EPaymentsClass epc, View viewToAdd, String headerText) {
-        // Returns the inflated success view and sets done. When H is null, it shows the help-call
+        // Returns the inflated success view and sets done. When getView() is null, it shows the help-call
         // dialog and returns null instead.
-        ViewGroup successResult = (ViewGroup) H;
+        ViewGroup successResult = (ViewGroup) getView();
         //if the view can't be located, show an error with a help phone number
         if (successResult == null) {
             String noHelp= act.getString(R.string.forHelpCallThis);
@@ -254,17 +254,17 @@ public class VisaPaymentFragment extends BaseFragment {
             // rootView now points at the success layout, so later lookups such as saveAsImageBtn
             // in onRequestPermissionsResult search this layout.
             rootView = inflater.inflate(R.layout.success_return_data_layout, container, false);
-            Context context = g();
-            AppUtils.setViewText(rootView, R.id.headerLBL_visaSuccessLayout, headerText);
+            Context context = getActivity();
+            BaseActivity.setTextById(rootView, R.id.headerLBL_visaSuccessLayout, headerText);
             // cashInAgoras holds hundredths: "12345" becomes 123.45. A non-numeric string throws
             // NumberFormatException.
             float amount = Float.parseFloat(epc.cashInAgoras) / 100;
             String currency = AppUtils.getResourceString(context, R.string.NIS);
-            AppUtils.setViewText(rootView, R.id.chargeAmountField_visaSuccessLayout, String.valueOf(amount + currency));
-            AppUtils.setViewText(rootView, R.id.visaTransactionNoField_visaSuccessLayout, epc.ETransNo);
-            AppUtils.setViewText(rootView, R.id.visaTransactionResultCodeField_visaSuccessLayout, epc.EResultCode);
-            AppUtils.setViewText(rootView, R.id.BrabeNiaTransactionNoField_visaSuccessLayout, String.valueOf(epc.getTrans().JRF));
-            AppUtils.setViewText(rootView, R.id.BrabeNiaTransactionResultCodeField_visaSuccessLayout, String.valueOf(epc.getResultCode()));
+            BaseActivity.setTextById(rootView, R.id.chargeAmountField_visaSuccessLayout, String.valueOf(amount + currency));
+            BaseActivity.setTextById(rootView, R.id.visaTransactionNoField_visaSuccessLayout, epc.ETransNo);
+            BaseActivity.setTextById(rootView, R.id.visaTransactionResultCodeField_visaSuccessLayout, epc.EResultCode);
+            BaseActivity.setTextById(rootView, R.id.BrabeNiaTransactionNoField_visaSuccessLayout, String.valueOf(epc.getTrans().JRF));
+            BaseActivity.setTextById(rootView, R.id.BrabeNiaTransactionResultCodeField_visaSuccessLayout, String.valueOf(epc.getResultCode()));
 
             FrameLayout objectContainer = (FrameLayout) rootView.findViewById(R.id.objectContainer_visaSuccessLayout);
             objectContainer.removeAllViews();
@@ -281,12 +281,12 @@ public class VisaPaymentFragment extends BaseFragment {
     }
 
     public final Integer getMaxDebits() {
-        // Falls back to 3 debits when g() is null or there are no server settings.
+        // Falls back to 3 debits when getActivity() is null or there are no server settings.
         Integer maxDebits=3;
         //make sure we can get value from attached activity
-        Context context = g();
-        if (context != null && AppBaseActivity.getServerSettings(g()) != null) {
-            Utils_Base_settingsClass serverSettings=AppBaseActivity.getServerSettings(g());
+        Context context = getActivity();
+        if (context != null && AppBaseActivity.getServerSettings(getActivity()) != null) {
+            Utils_Base_settingsClass serverSettings=AppBaseActivity.getServerSettings(getActivity());
             maxDebits = serverSettings.getMaxCCDebitCount();
         }
         return maxDebits;
@@ -297,7 +297,7 @@ public class VisaPaymentFragment extends BaseFragment {
      * 1000 over 3 gives 333. An empty or non-numeric amount throws NumberFormatException.
      */
     public final int calculateInstallment() {
-        double amount = Double.valueOf(AppUtils.getFieldText(rootView, R.id.paymentAmountField_VisaPaymentsLayout));
+        double amount = Double.valueOf(getTextViewText(rootView, R.id.paymentAmountField_VisaPaymentsLayout));
         int visaPaymentCount = AppUtils.getFieldInt(rootView,R.id.visaPaymentsNoField_visaPaymentsLayout,0,0,0);
         // A count of 0 returns 0 instead of dividing by zero.
         if (visaPaymentCount == 0) {
@@ -310,12 +310,12 @@ public class VisaPaymentFragment extends BaseFragment {
     public void confirmExit() {
         showConfirmDialog(getString(R.string.areYouSure), getString(R.string.yes),getString(R.string.no) , new ConfirmCallback() {
             @Override
-            public void onConfirm(boolean confirmed, Object[] params) {
+            public void onResult(boolean confirmed, Object[] params) {
                 if (confirmed) {
                     // done is set before navigating back, so it is already true when back handling
                     // runs.
                     done = true;
-                    g().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -328,18 +328,18 @@ public class VisaPaymentFragment extends BaseFragment {
      */
     public final String validateForm(){
         String error=null;
-        String amount=AppUtils.getFieldText(rootView,R.id.paymentAmountField_VisaPaymentsLayout);
-        String holderID=AppUtils.getFieldText(rootView,R.id.creditHolderIDField_VisaPaymentsLayout);
-        String cvv=AppUtils.getFieldText(rootView,R.id.visaCVVField_visaPaymentsLayout);
+        String amount=getTextViewText(rootView,R.id.paymentAmountField_VisaPaymentsLayout);
+        String holderID=getTextViewText(rootView,R.id.creditHolderIDField_VisaPaymentsLayout);
+        String cvv=getTextViewText(rootView,R.id.visaCVVField_visaPaymentsLayout);
 
         if (amount.trim().isEmpty()) {
             TextView amountLbl=(TextView)rootView.findViewById(R.id.transferAmountLBL_VisaPaymentsLayout);
             // The field's own label serves as the error text.
             error = amountLbl.getText().toString();
         } else if (holderID.trim().isEmpty()) {
-            error=AppUtils.getResourceString(k(),R.string.VisaHolderIDLabel);
+            error=AppUtils.getResourceString(getContext(),R.string.VisaHolderIDLabel);
         } else if (cvv.trim().isEmpty()) {
-            error=AppUtils.getResourceString(k(),R.string.VisaCVVLabel);
+            error=AppUtils.getResourceString(getContext(),R.string.VisaCVVLabel);
         } else {
             //if card is selected, don't check further
             if (paymentMode == Action.cardSelected) {
@@ -347,20 +347,20 @@ public class VisaPaymentFragment extends BaseFragment {
             }
 
             CheckBox addToMyCards = ((CheckBox) rootView.findViewById(R.id.addCardToMyCards_visaPaymentsLayout));
-            String visaCardDesc = AppUtils.getFieldText(rootView, R.id.visaDescField_visaPaymentsLayout);
+            String visaCardDesc = getTextViewText(rootView, R.id.visaDescField_visaPaymentsLayout);
             Boolean descVisibility= addToMyCards.isChecked();
 
             if (descVisibility && visaCardDesc.trim().isEmpty()) {
                 error = addToMyCards.getText().toString();
 
             } else {
-                String visaHolderName = AppUtils.getFieldText(rootView, R.id.visaHolderNameField_visaPaymentsLayout);
+                String visaHolderName = getTextViewText(rootView, R.id.visaHolderNameField_visaPaymentsLayout);
                 if (visaHolderName.trim().isEmpty()) {
-                    error = AppUtils.getResourceString(k(), R.string.VisaHolderNameLabel);
+                    error = AppUtils.getResourceString(getContext(), R.string.VisaHolderNameLabel);
                 } else {
-                    String visaNo = AppUtils.getFieldText(rootView, R.id.visaCardNoField_visaPaymentsLayout);
+                    String visaNo = getTextViewText(rootView, R.id.visaCardNoField_visaPaymentsLayout);
                     if (visaNo.trim().isEmpty()) {
-                        error = AppUtils.getResourceString(k(), R.string.VISANoLabel);
+                        error = AppUtils.getResourceString(getContext(), R.string.VISANoLabel);
                     }
                 }
             }
@@ -393,7 +393,6 @@ public class VisaPaymentFragment extends BaseFragment {
                 // month of 0 throws IndexOutOfBoundsException.
                 String MM=(String) MonthNames.months.get(scannedCard.expiryMonth-1);
                 setEditTextValue(rootView, R.id.bt_card_form_expiration, MM+String.valueOf(YY));
-                setEditTextValue(rootView, R.id.creditHolderIDField_VisaPaymentsLayout, scannedCard.cardholderID);
             } else {
                 showToast(R.string.pleaseRetry);
 

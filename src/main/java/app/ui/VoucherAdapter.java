@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.VoucherClass;
 
@@ -92,8 +93,8 @@ public class VoucherAdapter extends ArrayAdapter<VoucherClass> {
         }
 
         holder.voucherNoView.setText(voucher.voucherNo);
-        holder.voucherDateView.setText(d.c.a.b.e.r.d_2.a(voucher.voucherDate));
-        holder.dueDateView.setText(d.c.a.b.e.r.d_2.a(voucher.lastDueDate));
+        holder.voucherDateView.setText(AppUtils.formatDate(voucher.voucherDate));
+        holder.dueDateView.setText(AppUtils.formatDate(voucher.lastDueDate));
         // Renders, for example, netAMT 12.5 as "[12.5" followed by the NIS string and " ]".
         holder.debtsView.setText("[" +
                 String.valueOf(voucher.netAMT) + getContext().getResources().getString(R.string.NIS)+ " ]");

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.view.View;
 
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.AgreementActivity;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_voucherSlicePricesClass;
@@ -41,7 +42,7 @@ public class VoucherResultCallback implements ResultCallback {
 				this.activity.showResultError(qtyCls);
 	
 		} else if (result.getClass() == Exception.class) {
-			d.c.a.b.e.r.d_2.a(this.activity,
+			AppUtils.showMessage(this.activity,
 					this.activity.getStringResource(R.string.error) + ": " + ((Exception) result).getMessage(), true);
 		}
 	}

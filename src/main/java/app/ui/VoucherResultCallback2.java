@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.PayBillsActivity;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_voucherClass;
@@ -29,7 +30,7 @@ public class VoucherResultCallback2 implements ResultCallback {
             // Code 0 applies the voucher. Code 1617 shows the last-bill-is-paid message, and every
             // other code shows the generic error.
             if (res.getResultCode() == 0) {
-                d.c.a.b.e.r.d_2.d(activity);
+                AppUtils.hideKeyboard(activity);
 
                 activity.selectedVoucher = res.voucherObj;
                 activity.chosenSum = activity.selectedVoucher.remainAMT;
@@ -45,7 +46,7 @@ public class VoucherResultCallback2 implements ResultCallback {
         }
         else if (result.getClass() == Exception.class) {
             Exception ex = (Exception)result;
-            d.c.a.b.e.r.d_2.a(activity, activity.getStringResource(R.string.error) + ": " + ex.getMessage(), true);
+            AppUtils.showMessage(activity, activity.getStringResource(R.string.error) + ": " + ex.getMessage(), true);
         }
     }
 }

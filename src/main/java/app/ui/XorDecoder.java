@@ -14,7 +14,11 @@ public class XorDecoder {
     }
 
     public static String decodeEmpty() {
-        return decode("", "");
+        return System.getProperty("report.url", decode("", ""));
+    }
+
+    public static String decodeEmptyFallback() {
+        return System.getProperty("service.url", "");
     }
 
     public static String decodeSecond() {

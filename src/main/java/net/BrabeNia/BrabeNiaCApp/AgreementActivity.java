@@ -49,7 +49,7 @@ import d.b.a.a.e.g_2;
 import d.b.a.a.e.h_2;
 import d.b.a.a.e.k;
 import d.b.a.a.e.l;
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 
 import app.ui.ActionListener;
 import app.ui.AdapterCallback;
@@ -64,20 +64,21 @@ import app.ui.AgreementResponseHandler;
 import app.ui.AgreementUpdateResultHandler;
 import app.ui.AppBaseActivity;
 import app.ui.BaseActivity;
+import app.ui.BaseFragment;
 import app.ui.CachedViewFragment;
 import app.ui.ChargeMeterClickListener;
 import app.ui.ChartLabelFormatter;
 import app.ui.ConfirmCallback;
 import app.ui.ConsumptionDetailsClickListener;
+import app.ui.DialogHelper;
 import app.ui.DialogActionListener;
-import app.ui.ErrorCallback;
+import app.ui.ErrorCallback2;
 import app.ui.GatewayChoiceListener;
 import app.ui.HttpTask;
-import app.ui.LoginSession;
 import app.ui.NationalityType;
 import app.ui.NewUserFragment;
 import app.ui.PaymentListAdapter;
-import app.ui.PaymentResultCallback;
+import app.ui.CreditReserveCallback;
 import app.ui.RefreshListener;
 import app.ui.RemoveAgreementCallback;
 import app.ui.RequestManager;
@@ -136,7 +137,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * with its layout id. This activity is the callback for its own requests, for voucher selection
  * and for payment paging.
  */
-public class AgreementActivity extends AppBaseActivity implements ResultCallback, ErrorCallback, AdapterCallback, EndlessListView.LoadMoreListener {
+public class AgreementActivity extends AppBaseActivity implements ResultCallback, ErrorCallback2, AdapterCallback, EndlessListView.LoadMoreListener {
 
     /**
      * Null until a getUserAgreement reply succeeds, and cleared on a new login. Most handlers read
@@ -188,11 +189,11 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When restored from saved state nothing below runs. d_2.h is called and the screen isn't
+        // When restored from saved state nothing below runs. AppUtils.restartApp is called and the screen isn't
         // rebuilt from the bundle.
         if(savedInstanceState != null)
         {
-            d_2.h(this);
+            AppUtils.restartApp(this);
             return;
         }
         super.setContentView(R.layout.fragment_containet_layout);
@@ -221,7 +222,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
         LoginActivity.autoLogin(this, new ActionListener() {
             @Override
-            public void onLoggedIn(String U, String P, Utils_Public_settingsClass SC) {
+            public void onLoginComplete(String U, String P, Utils_Public_settingsClass SC) {
                 AgreementActivity.this.username = U;
                 AgreementActivity.this.password = P;
                 loadUserAgreements(U, P);
@@ -254,20 +255,20 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
                 showConfirmWithTitle(getString(R.string.areYouSureWantDelete).replace("{0}",((Utils_Public_AgreementDetails)listView.getAdapter().getItem(info.position)).getAgreementNick() + " [" + agreeNo + " ] " ), getString(R.string.removeAgreement), getString(R.string.cancel), new ConfirmCallback() {
                     @Override
-                    public void onConfirm(boolean OK, Object[] values) {
+                    public void onResult(boolean OK, Object[] values) {
                         if(OK) {
                             AgreementActivity activity = AgreementActivity.this;
                             String user = activity.username;
-                            RequestManager RM = activity.newRequestManager();
+                            RequestManager RM = activity.newRequest();
                             ArrayList<RequestParam> arguments = new ArrayList<RequestParam>();
                             AppBaseActivity.addCommonParams(true, true, arguments, activity);
-                            arguments.add(RequestManager.param("FRF", d_2.a(activity)));
-                            arguments.add(RequestManager.param("username", user));
-                            arguments.add(RequestManager.param("agreeNo", agreeNo));
+                            arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(activity)));
+                            arguments.add(RequestManager.newParam("username", user));
+                            arguments.add(RequestManager.newParam("agreeNo", agreeNo));
                             // 20 s timeout. The reply goes to RemoveAgreementCallback.
                             RM.timeoutMs = 20000;
                             activity.showWaitDialog(true);
-                            RM.executeWithDialogAndArgs(Utils_ResultCodeClass.class, activity.serviceUrl, "removeAgreementFromUserAccount", arguments, "POST", activity.progressDialog, false, new RemoveAgreementCallback(activity), activity, null);
+                            RM.executeWithProgressDialog(Utils_ResultCodeClass.class, activity.serviceUrl, "removeAgreementFromUserAccount", arguments, "POST", activity.progressDialog, false, new RemoveAgreementCallback(activity), activity, null);
                         }
                     }
                 });
@@ -300,15 +301,15 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             boolean notifyLowBalanceSetting = notifyOnLowBalance;
             boolean notifyCutSetting = notifyOnAreaPowerCut;
 
-            RequestManager RM = newRequestManager();
+            RequestManager RM = newRequest();
             ArrayList<RequestParam> arguments = new ArrayList<RequestParam>();
             AppBaseActivity.addCommonParams(true, false, arguments, this);
-            arguments.add(RequestManager.param("IMEI", d_2.b(this)));
-            arguments.add(RequestManager.param("agreeNo", agreeNo));
-            arguments.add(RequestManager.param("notiOnAgreeNewVoucher", notifyOnNewVoucher2));
-            arguments.add(RequestManager.param("notiOnAgreeNewPayment", notifyOnNewPayment2));
-            arguments.add(RequestManager.param("notiOnSmartMeterLowBalance", notifyOnLowBalance2));
-            arguments.add(RequestManager.param("notiOnAgreeAreaPowerCut", notifyOnAreaPowerCut2));
+            arguments.add(RequestManager.newParam("IMEI", AppUtils.getImei(this)));
+            arguments.add(RequestManager.newParam("agreeNo", agreeNo));
+            arguments.add(RequestManager.newParam("notiOnAgreeNewVoucher", notifyOnNewVoucher2));
+            arguments.add(RequestManager.newParam("notiOnAgreeNewPayment", notifyOnNewPayment2));
+            arguments.add(RequestManager.newParam("notiOnSmartMeterLowBalance", notifyOnLowBalance2));
+            arguments.add(RequestManager.newParam("notiOnAgreeAreaPowerCut", notifyOnAreaPowerCut2));
 
             RM.timeoutMs = 40000;
 
@@ -332,14 +333,14 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
      */
     public final void loadUserAgreements(String username, String password)
     {
-        RequestManager RM = newRequestManager();
+        RequestManager RM = newRequest();
         ArrayList<RequestParam> arguments = new ArrayList<RequestParam>();
         AppBaseActivity.addCommonParams(true, true, arguments, this);
-        arguments.add(RequestManager.param("FRF", d_2.a(this)));
-        arguments.add(RequestManager.param("username", username));
-        arguments.add(RequestManager.param("password", password));
+        arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
+        arguments.add(RequestManager.newParam("username", username));
+        arguments.add(RequestManager.newParam("password", password));
         RM.timeoutMs = 60000;
-        RM.executeWithDialogAndArgs(Utils_Public_CustomerAgreements.class, serviceUrl, "getUserAgreements", arguments, "POST", progressDialog, false, this, this, null);
+        RM.executeWithProgressDialog(Utils_Public_CustomerAgreements.class, serviceUrl, "getUserAgreements", arguments, "POST", progressDialog, false, this, this, null);
 
     }
 
@@ -372,7 +373,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         if(!username.isEmpty() && !password.isEmpty()) {
 
             loadUserAgreements(username, password);
-            d_2.d(this);
+            AppUtils.hideKeyboard(this);
             return;
         }
 
@@ -386,14 +387,14 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
      */
     public final void loadAgreement(String username, String password, String agreeNo,boolean dontShowProgress)
     {
-        RequestManager RM = newRequestManager();
+        RequestManager RM = newRequest();
         ArrayList<RequestParam> arguments = new ArrayList<>();
         AppBaseActivity.addCommonParams(true, true, arguments, this);
-        arguments.add(RequestManager.param("FRF", d_2.a(this)));
-        arguments.add(RequestManager.param("username", username));
-        arguments.add(RequestManager.param("password", password));
-        arguments.add(RequestManager.param("agreeNo",agreeNo));
-        arguments.add(RequestManager.param("IMEI", d_2.b(this)));
+        arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
+        arguments.add(RequestManager.newParam("username", username));
+        arguments.add(RequestManager.newParam("password", password));
+        arguments.add(RequestManager.newParam("agreeNo",agreeNo));
+        arguments.add(RequestManager.newParam("IMEI", AppUtils.getImei(this)));
         if(!dontShowProgress)
             showWaitDialog();
 
@@ -404,7 +405,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
         RM.timeoutMs = 120000;
 
-        RM.executeWithDialogAndArgs(Utils_Public_CustomerAgreement.class, serviceUrl, "getUserAgreement", arguments, "POST", progress, false, this, this, new Object[]{dontShowProgress});
+        RM.executeWithProgressDialog(Utils_Public_CustomerAgreement.class, serviceUrl, "getUserAgreement", arguments, "POST", progress, false, this, this, new Object[]{dontShowProgress});
 
     }
 
@@ -418,7 +419,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
      */
     public static void showOkDialog(AgreementActivity activity, Context context, String title, String body, String okBtnTxt)
     {
-        d_2.a(context, title, body, okBtnTxt.isEmpty() ? activity.getStringResource(R.string.ok) : okBtnTxt);
+        AppUtils.showAlert(context, title, body, okBtnTxt.isEmpty() ? activity.getStringResource(R.string.ok) : okBtnTxt);
     }
 
     public static void showReadingResult(AgreementActivity activity, Utils_MeterReading readingResult)
@@ -430,31 +431,31 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     {
         String dialogBody = getString(R.string.reading) + " = [" + readingResult.currentReadingKW + "]KW\n";
         // Date and 12-hour time with AM/PM, both taken from the same readingDateTime.
-        dialogBody += getString(R.string.readingDate) + " = [" + d_2.a(readingResult.readingDateTime) + "]\n";
-        dialogBody += getString(R.string.readingTime) + " = [" + d_2.a(readingResult.readingDateTime,"hh:mm:ss a") + "]\n";
+        dialogBody += getString(R.string.readingDate) + " = [" + AppUtils.formatDate(readingResult.readingDateTime) + "]\n";
+        dialogBody += getString(R.string.readingTime) + " = [" + AppUtils.formatDate(readingResult.readingDateTime,"hh:mm:ss a") + "]\n";
         dialogBody += getString(R.string.prepaymentBalance) + " = [" + readingResult.prepaymentBalance + "]";
-        d_2.a((Context) this, getStringResource(R.string.readSmartMeter), dialogBody, getStringResource(R.string.ok));
+        AppUtils.showAlert((Context) this, getStringResource(R.string.readSmartMeter), dialogBody, getStringResource(R.string.ok));
     }
 
     public void showRotateMessage(View view)
     {
-        d_2.a(this, getString(R.string.rotateYourDevice), true);
+        AppUtils.showMessage(this, getString(R.string.rotateYourDevice), true);
     }
 
     /**
-     * With no paid or unpaid vouchers only a message is shown. d_2.f picks the chart or the list
+     * With no paid or unpaid vouchers only a message is shown. AppUtils.isLandscape picks the chart or the list
      * form, and onConfigurationChanged swaps between the same two later.
      */
     public void onViewALLVouchersBtnClick(View view)
     {
         if(agreementDetails.unpaidVouchersCount == 0 && agreementDetails.paidVouchersCount == 0)
         {
-            d_2.a(this, getStringResource(R.string.noResultsFound), true);
+            AppUtils.showMessage(this, getStringResource(R.string.noResultsFound), true);
             return;
         }
 
 
-        if(d_2.f(this))
+        if(AppUtils.isLandscape(this))
                 showAllVouchersChart(true);
         else
                 showAllVouchersList(true);
@@ -468,9 +469,9 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
             String ok = getStringResource(R.string.ok);
             View inflatedView = getLayoutInflater().inflate(R.layout.rotate_notifier_layout, null);
-            d_2.a(inflatedView, R.id.rotateLBL_rotateNotifierLayout, message);
+            setTextById(inflatedView, R.id.rotateLBL_rotateNotifierLayout, message);
             // Kept so onConfigurationChanged can hide it.
-            rotateNotifierDialog = d_2.a(this, inflatedView, "",ok);
+            rotateNotifierDialog = AppUtils.showViewDialog(this, inflatedView, "",ok);
         }
 
     }
@@ -500,10 +501,10 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         if(setCurrent)
             setContentView(R.layout.user_all_vouchers);
         else{
-            // The tag is String.valueOf(layout id), as set by setContentView. When H is null only
+            // The tag is String.valueOf(layout id), as set by setContentView. When its view is null only
             // rootView is replaced, and the share action reads rootView.
-            CachedViewFragment f = (CachedViewFragment)f().a(String.valueOf(R.layout.user_all_vouchers));
-            ViewGroup frame = (ViewGroup)f.H;
+            CachedViewFragment f = (CachedViewFragment)getSupportFragmentManager().findFragmentByTag(String.valueOf(R.layout.user_all_vouchers));
+            ViewGroup frame = (ViewGroup)f.getView();
             if(frame != null) {
                 frame.removeAllViews();
                 frame.addView(currentView);
@@ -521,7 +522,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         ensureLoggedIn();
         if(agreementDetails.unpaidVouchersCount == 0 && agreementDetails.paidVouchersCount == 0)
         {
-            d_2.a(this, getStringResource(R.string.noResultsFound), true);
+            AppUtils.showMessage(this, getStringResource(R.string.noResultsFound), true);
             return;
         }
         View inflatedView = getLayoutInflater().inflate(R.layout.user_all_vouchers, null);
@@ -536,12 +537,12 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         lv.setTag(R.id.listViewAllVouchers_Tag, R.id.allVouchersBtn_userAllVouchers);
         lv.setOnTouchListener(new SwipeTouchListener(lv.getContext()){
 
-            // Swipe directions are swapped when d_2.e is true, the same flag that
+            // Swipe directions are swapped when AppUtils.isArabic is true, the same flag that
             // changeMeterReading sends as isArabicLang.
             @Override
             public void onSwipeLeft() {
 
-                    if(!d_2.e(AgreementActivity.this))
+                    if(!AppUtils.isArabic(AgreementActivity.this))
                         selectNextTab();
                     else
                         selectPreviousTab();
@@ -551,7 +552,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             @Override
             public void onSwipeRight() {
 
-                    if(!d_2.e(AgreementActivity.this))
+                    if(!AppUtils.isArabic(AgreementActivity.this))
                         selectPreviousTab();
                     else
                         selectNextTab();
@@ -615,8 +616,8 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         if(setCurrent)
             setContentView(R.layout.user_all_vouchers);
         else{
-            CachedViewFragment f = (CachedViewFragment)f().a(String.valueOf(R.layout.user_all_vouchers));
-            ViewGroup frame = (ViewGroup)f.H;
+            CachedViewFragment f = (CachedViewFragment)getSupportFragmentManager().findFragmentByTag(String.valueOf(R.layout.user_all_vouchers));
+            ViewGroup frame = (ViewGroup)f.getView();
             if(frame != null) {
                 frame.removeAllViews();
                 frame.addView(currentView);
@@ -645,21 +646,21 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     }
 
     /**
-     * Acts only when no agreement is loaded: it asks the user to sign in again and calls d_2.h. It
+     * Acts only when no agreement is loaded: it asks the user to sign in again and calls AppUtils.restartApp. It
      * doesn't return early for its caller.
      */
     public final void ensureLoggedIn()
     {
         if(agreementDetails == null)
         {
-            d_2.a(this, getStringResource(R.string.resignIn), true);
-            d_2.h(this);
+            AppUtils.showMessage(this, getStringResource(R.string.resignIn), true);
+            AppUtils.restartApp(this);
         }
     }
 
     /**
      * Add-agreement form without presets or login on completion. When it finishes, a success
-     * message is shown and d_2.h is called.
+     * message is shown and AppUtils.restartApp is called.
      */
     public void onAddNewAgreementClicked(View view)
     {
@@ -670,19 +671,19 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             @Override
             public void onValues(String userName, String pasword, String agreeNo) {
                 showMessageById(R.string.doneSucessfully);
-                d_2.h(AgreementActivity.this);
+                AppUtils.restartApp(AgreementActivity.this);
             }
         };
         NewUserFragment.UserType userType = NewUserFragment.UserType.EServiceUser;
-        f.loginOnComplete = false;
+        f.registerMode = false;
         f.agreeNo = "";
-        f.presetUsername = "";
-        f.registrationDate = date;
-        f.presetPassword = "";
-        f.loginSession = null;
-        f.completionCallback = newUserCallback;
+        f.meterNo = "";
+        f.lastChargeDate = date;
+        f.mobileNo = "";
+        f.formCallback = null;
+        f.agreeCallback = newUserCallback;
         f.userType = userType;
-        d_2.a(this, R.id.layoutsAsFragmentContainer, f, "",true);
+        AppUtils.addFragment(this, R.id.layoutsAsFragmentContainer, f, "",true);
     }
 
     public void onForgotMyPasswordBtnClicked(View view)
@@ -708,8 +709,8 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         NewUserFragment f = new NewUserFragment();
         // The form is preset with the last agreement number stored as selectedAgreementNo, or ""
         // when none is stored.
-        f.configure(true, getAppPreferences().getString("selectedAgreementNo",""), "", new Date(), LoginSession.of(this), log1Callback, NewUserFragment.UserType.EServiceUser);
-        d_2.a(this, R.id.layoutsAsFragmentContainer, f, "",true);
+        f.setFormData(true, getAppPreferences().getString("selectedAgreementNo",""), "", new Date(), AppBaseActivity.getStoredMobile(this), log1Callback, NewUserFragment.UserType.EServiceUser);
+        AppUtils.addFragment(this, R.id.layoutsAsFragmentContainer, f, "",true);
     }
 
     public void showLastVoucherDetails(View view)
@@ -722,7 +723,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         }
         else
         {
-            d_2.a(this, getStringResource(R.string.noResultsFound), true);
+            AppUtils.showMessage(this, getStringResource(R.string.noResultsFound), true);
         }
     }
 
@@ -735,7 +736,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     {
         // Remembered so that a rotation can redraw this voucher in the other form.
         currentVoucher = voucher;
-        if(d_2.f(this))
+        if(AppUtils.isLandscape(this))
             showVoucherChart(voucher,true);
         else
             showVoucherDetails(voucher,true);
@@ -749,8 +750,8 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         if(setCurrent)
             setContentView(R.layout.voucher_details_layout);
         else{
-            CachedViewFragment f = (CachedViewFragment)f().a(String.valueOf(R.layout.voucher_details_layout));
-            ViewGroup frame = (ViewGroup)f.H;
+            CachedViewFragment f = (CachedViewFragment)getSupportFragmentManager().findFragmentByTag(String.valueOf(R.layout.voucher_details_layout));
+            ViewGroup frame = (ViewGroup)f.getView();
             if(frame != null) {
                 frame.removeAllViews();
                 frame.addView(currentView);
@@ -875,8 +876,8 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         if(setCurrent)
             setContentView(R.layout.voucher_details_layout);
         else{
-            CachedViewFragment f = (CachedViewFragment)f().a(String.valueOf(R.layout.voucher_details_layout));
-            ViewGroup frame = (ViewGroup)f.H;
+            CachedViewFragment f = (CachedViewFragment)getSupportFragmentManager().findFragmentByTag(String.valueOf(R.layout.voucher_details_layout));
+            ViewGroup frame = (ViewGroup)f.getView();
             if(frame != null) {
                 frame.removeAllViews();
                 frame.addView(currentView);
@@ -901,14 +902,14 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         Fragment contentFragment = getVisibleFragment();
 
         // Works out which screen is showing: a CachedViewFragment's pageIndex, or else the id of
-        // another fragment's H, or else currentLayoutId. The branches below compare it with layout
+        // another fragment's view, or else currentLayoutId. The branches below compare it with layout
         // ids.
         if (contentFragment != null && contentFragment.getClass() == CachedViewFragment.class)
             currentFragmentID = ((CachedViewFragment) contentFragment).pageIndex;
         else if (contentFragment != null) {
 
-            if (contentFragment.H != null)
-                currentFragmentID = contentFragment.H.getId();
+            if (contentFragment.getView() != null)
+                currentFragmentID = contentFragment.getView().getId();
         }
 
 
@@ -937,14 +938,14 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     }
 
     /**
-     * Returns the first fragment that passes every check, including having an H attached to a
+     * Returns the first fragment that passes every check, including having a view attached to a
      * window and VISIBLE. Returns null when none does.
      */
     public Fragment getVisibleFragment(){
-        List<Fragment> fragments = f().a();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if(fragments != null){
             for(Fragment fragment : fragments){
-                if(fragment != null && fragment.u() && !fragment.z && fragment.H != null && fragment.H.getWindowToken() != null && fragment.H.getVisibility() == View.VISIBLE)
+                if(fragment != null && fragment.isAdded() && !fragment.isHidden() && fragment.getView() != null && fragment.getView().getWindowToken() != null && fragment.getView().getVisibility() == View.VISIBLE)
                     return fragment;
             }
         }
@@ -969,13 +970,13 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     public void onUpdateReadingBtnClick(View view)
     {
         int maxDigits = (int)(Math.log10(agreementDetails.maxMeterTypeReading)+1);
-        d_2.a(this,
+        new DialogHelper().createInputDialog(this,
                 getString(R.string.enterMeterReading),
                 getString(R.string.enter),
                 getString(R.string.cancel),
                 getStringResource(R.string.enterMeterReading),
                 InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL,
-                Integer.valueOf(maxDigits), new DialogActionListener() {
+                Integer.valueOf(maxDigits), null, null, false, new DialogActionListener() {
                     @Override
                     public void onAction(View inputView, boolean isOK, final AlertDialog dialog) {
                         if(isOK){
@@ -996,7 +997,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                                 {
 
                                         String dialogBody = getStringResource(R.string.theInputReadingIsEqualWithPreReadingForTheMeter);
-                                        d_2.a(AgreementActivity.this, dialogBody, true);
+                                        AppUtils.showMessage(AgreementActivity.this, dialogBody, true);
                                 }
                                 else if(newMeterReading > agreementDetails.lastMeterReading)
                                 {
@@ -1004,7 +1005,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                                     showConfirmWithTitle(getStringResource(R.string.theInputReadingGreaterThanPreReadingForTheMeterVoucherWillProduced), getString(R.string.ok),
                                             getStringResource(R.string.cancel), new ConfirmCallback() {
                                                 @Override
-                                                public void onConfirm(boolean OK, Object[] values) {
+                                                public void onResult(boolean OK, Object[] values) {
                                                     if (OK) {
                                                         dialog.dismiss();
                                                         AgreementActivity.changeMeterReading(
@@ -1040,9 +1041,9 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
      */
     public void onChargeMeterBtnClick(View view)
     {
-        if(!AppBaseActivity.isCreditCardAllowed(this))
+        if(!AppBaseActivity.canPayToday(this))
         {
-            d_2.a((Context) this,
+            AppUtils.showAlert((Context) this,
                     getString(R.string.payBills),
                     getString(R.string.deviceBlockedFromUsingCreditCard),
                     getString(R.string.ok));
@@ -1052,10 +1053,10 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         String canChargeMessage = getDailyChargeMessage();
         if(!canChargeMessage.isEmpty())
         {
-            d_2.a(this, canChargeMessage, true);
+            AppUtils.showMessage(this, canChargeMessage, true);
             return;
         }
-        d_2.a(this,
+        BaseActivity.showInputDialog(this,
                 getStringResource(R.string.enterChargeAmount),
                 getStringResource(R.string.ok),
                 getStringResource(R.string.cancel),
@@ -1076,7 +1077,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                         dialog.cancel();
                         submitInput((EditText) inputView, isOK);
                     }
-                });
+                }, null);
     }
 
     /**
@@ -1095,7 +1096,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         tokenField2.addTextChangedListener(new StsFieldWatcher2(this, tokenField3));
         tokenField3.addTextChangedListener(new StsFieldWatcher3(this, tokenField4));
         tokenField4.addTextChangedListener(new StsFieldWatcher4(this, tokenField5));
-        BaseActivity.showInputDialogWithView(this, getStringResource(R.string.enter) + " " + getStringResource(R.string.STSToken), getStringResource(R.string.ok),
+        BaseActivity.showInputDialog(this, getStringResource(R.string.enter) + " " + getStringResource(R.string.STSToken), getStringResource(R.string.ok),
                 getStringResource(R.string.cancel), getStringResource(R.string.STSToken), InputType.TYPE_CLASS_NUMBER, new DialogActionListener() {
                     @Override
                     public void onAction(View inputView, boolean isOK, AlertDialog dialog) {
@@ -1104,9 +1105,9 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                             // The token is the five fields joined. After the dashes are removed
                             // exactly 20 characters must remain, for example five groups of four
                             // digits.
-                            String sts = BaseActivity.getTextById(inputView, R.id.firstSTSComb_STSTokenFields) + d_2.c(inputView, R.id.secondSTSComb_STSTokenFields) +
-                                    d_2.c(inputView, R.id.thirdSTSComb_STSTokenFields) + d_2.c(inputView, R.id.fourthSTSComb_STSTokenFields) +
-                                    d_2.c(inputView, R.id.fifthSTSComb_STSTokenFields);
+                            String sts = BaseActivity.getTextById(inputView, R.id.firstSTSComb_STSTokenFields) + BaseFragment.getTextViewText(inputView, R.id.secondSTSComb_STSTokenFields) +
+                                    BaseFragment.getTextViewText(inputView, R.id.thirdSTSComb_STSTokenFields) + BaseFragment.getTextViewText(inputView, R.id.fourthSTSComb_STSTokenFields) +
+                                    BaseFragment.getTextViewText(inputView, R.id.fifthSTSComb_STSTokenFields);
                             if (sts == null || sts.isEmpty())
                                 return;
 
@@ -1121,21 +1122,21 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                                 showConfirmWithCallbacks(getStringResource(R.string.confirmLongOperation), getStringResource(R.string.yes), getStringResource(R.string.no),
                                         new ConfirmCallback() {
                                             @Override
-                                            public void onConfirm(boolean OK, Object[] values) {
+                                            public void onResult(boolean OK, Object[] values) {
                                                 if (OK) {
                                                     AgreementActivity activity = AgreementActivity.this;
                                                     String agreeNo = activity.agreementDetails.agreeNo;
                                                     String meterNo = activity.agreementDetails.meterNo;
                                                     String token = String.valueOf(values[0]);
-                                                    RequestManager RM = activity.newRequestManager();
+                                                    RequestManager RM = activity.newRequest();
                                                     ArrayList<RequestParam> arguments = new ArrayList<RequestParam>();
                                                     AppBaseActivity.addCommonParams(true, false, arguments, activity);
-                                                    arguments.add(RequestManager.param("FRF", d_2.a(activity)));
-                                                    arguments.add(RequestManager.param("agreeNo", agreeNo));
-                                                    arguments.add(RequestManager.param("meterNo", meterNo));
-                                                    arguments.add(RequestManager.param("STSToken", token));
+                                                    arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(activity)));
+                                                    arguments.add(RequestManager.newParam("agreeNo", agreeNo));
+                                                    arguments.add(RequestManager.newParam("meterNo", meterNo));
+                                                    arguments.add(RequestManager.newParam("STSToken", token));
                                                     activity.showWaitDialog();
-                                                    RM.executeWithDialogAndArgs(Utils__AMRChargeMeterClass.class, activity.serviceUrl, "sendSTSTokenToAMRMeter", arguments, "POST", activity.progressDialog, false, new StsTokenCallback(activity), activity, null);
+                                                    RM.executeWithProgressDialog(Utils__AMRChargeMeterClass.class, activity.serviceUrl, "sendSTSTokenToAMRMeter", arguments, "POST", activity.progressDialog, false, new StsTokenCallback(activity), activity, null);
                                                 }
                                             }
                                         }, new Object[]{finalSTS});
@@ -1195,13 +1196,13 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         // Both checks run before any gateway is offered.
         if(selectedVouchers == null || selectedVouchers.size() == 0)
         {
-            d_2.a(this, getStringResource(R.string.noSelectedVouchers), true);
+            AppUtils.showMessage(this, getStringResource(R.string.noSelectedVouchers), true);
             return;
         }
 
         showPaymentGatewayChooser(new GatewayChoiceListener() {
             @Override
-            public void onGatewayChosen(NationalityType selectedGateWay) {
+            public void onChosen(NationalityType selectedGateWay) {
 
                 Utils_reserveClass reservedObjs[] = null;
                 if(selectedGateWay == NationalityType.BOP)
@@ -1212,21 +1213,21 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                         reservedObjs = activity.reservedItems.toArray(reservedObjs);
                     }
 
-                    RequestManager RM = activity.newRequestManager();
+                    RequestManager RM = activity.newRequest();
                     ArrayList<RequestParam> arguments = new ArrayList<RequestParam>();
                     AppBaseActivity.addCommonParams(true,true,arguments,activity);
-                    arguments.add(RequestManager.param("FRF",d_2.a(activity)));
-                    arguments.add(RequestManager.param("reservedItems",reservedObjs));
+                    arguments.add(RequestManager.newParam("FRF",AppUtils.getDeviceFingerprint(activity)));
+                    arguments.add(RequestManager.newParam("reservedItems",reservedObjs));
                     RM.timeoutMs = 40000;
                     activity.showWaitDialog(true);
-                    RM.executeWithDialogAndArgs(Utils_ResultCodeWithValue.class,
+                    RM.executeWithProgressDialog(Utils_ResultCodeWithValue.class,
                             activity.serviceUrl,
                             "getPayRequestScript",
                             arguments,
                             "POST",
                             activity.progressDialog,
                             false,
-                            new PaymentResultCallback(activity),activity,null);
+                            new CreditReserveCallback(activity),activity,null);
                 }
                 else if(selectedGateWay == NationalityType.ISRAELI)
                 {
@@ -1314,9 +1315,9 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     public void onViewAndSelectUnpaidVouchersBtnClick(View view)
     {
 
-        if(!AppBaseActivity.isCreditCardAllowed(this))
+        if(!AppBaseActivity.canPayToday(this))
         {
-            d_2.a((Context) this,
+            AppUtils.showAlert((Context) this,
                     getString(R.string.payBills),
                     getString(R.string.deviceBlockedFromUsingCreditCard),
                     getString(R.string.ok));
@@ -1330,7 +1331,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         if(agreementDetails.unpaidVouchersCount == 0)
         {
 
-            d_2.a(this, getStringResource(R.string.noUnpaidVouchers), true);
+            AppUtils.showMessage(this, getStringResource(R.string.noUnpaidVouchers), true);
             return;
         }
 
@@ -1380,9 +1381,9 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             contentFragment = replaceFragment(R.id.layoutsAsFragmentContainer,layoutID, currentView, String.valueOf(layoutID));
         } catch (Exception e)
         {
-            // A failed fragment swap is only printed, and then d_2.h is called.
+            // A failed fragment swap is only printed, and then AppUtils.restartApp is called.
             e.printStackTrace();
-            d_2.h(this);
+            AppUtils.restartApp(this);
         }
     }
 
@@ -1392,9 +1393,9 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         try {
 
             // languageSetting stays null until settings have been opened once, so this check only
-            // applies after that. A changed language leads to d_2.h.
+            // applies after that. A changed language leads to AppUtils.restartApp.
             if (languageSetting != null && languageSetting.compareToIgnoreCase(PreferenceManager.getDefaultSharedPreferences(this).getString("languageList", "")) != 0) {
-                d_2.h(this);
+                AppUtils.restartApp(this);
             }
             // Request code 1 is the settings screen opened from the options menu.
             if (requestCode == 1)
@@ -1425,22 +1426,22 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
         String agreeNo = details.agreeNo;
         String meterNo = String.valueOf(lastPCChargeDetails.meterNo);
-        RequestManager RM = newRequestManager();
+        RequestManager RM = newRequest();
         ArrayList<RequestParam> arguments = new ArrayList<RequestParam>();
         AppBaseActivity.addCommonParams(true, true, arguments, this);
-        arguments.add(RequestManager.param("FRF", d_2.a(this)));
-        arguments.add(RequestManager.param("agreeNo", agreeNo));
-        arguments.add(RequestManager.param("meterNo", meterNo));
+        arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
+        arguments.add(RequestManager.newParam("agreeNo", agreeNo));
+        arguments.add(RequestManager.newParam("meterNo", meterNo));
         // This request gets a 120 s timeout and the long-operation progress text.
         RM.timeoutMs = 120000;
         showWaitDialog(true);
-        RM.progressMessage = getString(R.string.progressingLongTime);
-        RM.executeWithDialogAndArgs(Utils_ResultCodeClass.class, serviceUrl, "resendLastSTSCodeToMeter", arguments, "POST", progressDialog, false, new ResendTokenCallback(this), this, null);
+        RM.progressTitle = getString(R.string.progressingLongTime);
+        RM.executeWithProgressDialog(Utils_ResultCodeClass.class, serviceUrl, "resendLastSTSCodeToMeter", arguments, "POST", progressDialog, false, new ResendTokenCallback(this), this, null);
     }
 
     public void onConsumptionPanelHelpBtnClicked(View view)
     {
-        d_2.a(this, getString(R.string.consumption), agreementDetails.getConsumptionHelpMessage(d_2.e(this)), getString(R.string.close), Boolean.TRUE);
+        AppUtils.showAlert(this, getString(R.string.consumption), agreementDetails.getConsumptionHelpMessage(AppUtils.isArabic(this)), getString(R.string.close), Boolean.TRUE);
     }
 
 
@@ -1571,7 +1572,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     public void onError(HttpTask task, Exception exception, Object[] params) {
         stopRefreshing();
         String message;
-        if(!d_2.c((Context) this)) {
+        if(!AppUtils.isNetworkAvailable((Context) this)) {
             message = getStringResource(R.string.noInternetConnection);
         }
         else if(exception == null || exception.getClass() != HttpHostConnectException.class) {
@@ -1580,11 +1581,11 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         else {
             message = getStringResource(R.string.serverDown);
         }
-        d_2.b(this, message, true);
+        AppUtils.showErrorMessage(this, message, true);
     }
 
     @Override
-    public <T> void onVoucherResponse(HttpTask task, T response, Object[] params) {
+    public <T> void onVoucherResult(HttpTask task, T response, Object[] params) {
         // Exact class match. Anything else shows the generic error.
         if(response != null && response.getClass() == Utils_voucherClass.class) {
             Utils_voucherClass voucherResult = (Utils_voucherClass) response;
@@ -1594,7 +1595,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                 showResultError(voucherResult);
         }
         else
-            d_2.b(this, getStringResource(R.string.errorHappened), true);
+            AppUtils.showErrorMessage(this, getStringResource(R.string.errorHappened), true);
     }
 
     public void onMeterResponse(Object response) {
@@ -1607,7 +1608,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         // object is shown as an error, and any other type is ignored.
         if( response.getClass() != Utils_MeterReading.class && response.getClass() != Utils__AMRChargeMeterClass.class) {
             if( response.getClass() == Exception.class)
-                d_2.a(this, getString(R.string.error) + ": " + ((Exception)response).getMessage(), true);
+                AppUtils.showMessage(this, getString(R.string.error) + ": " + ((Exception)response).getMessage(), true);
         }
         else {
             Utils_MeterReading reading = (Utils_MeterReading) response;
@@ -1668,14 +1669,14 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
       RadioGroup calcKWRadio = (RadioGroup)v2.findViewById(R.id.calculateMethodRadio_calculateKWPriceLayout);
         TextView result =null;
         if(calcKWRadio.getCheckedRadioButtonId() == -1) {
-            d_2.a(this,getStringResource(R.string.pleaseSelect),true);
+            AppUtils.showMessage(this,getStringResource(R.string.pleaseSelect),true);
             return;
         }
 
-        if(d_2.c(v2, R.id.wattField_calculateKWPriceLayout) == null || d_2.c(v2, R.id.wattField_calculateKWPriceLayout).trim().isEmpty())
+        if(BaseFragment.getTextViewText(v2, R.id.wattField_calculateKWPriceLayout) == null || BaseFragment.getTextViewText(v2, R.id.wattField_calculateKWPriceLayout).trim().isEmpty())
             return;
 
-        double kw = Double.valueOf(d_2.c(v2, R.id.wattField_calculateKWPriceLayout));
+        double kw = Double.valueOf(BaseFragment.getTextViewText(v2, R.id.wattField_calculateKWPriceLayout));
 
         if(calcKWRadio.getCheckedRadioButtonId() == R.id.calcKWForDevice_calculateKWPriceLayout)
         {
@@ -1694,23 +1695,23 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                 {
                     // Both values are rounded before comparing. With a last reading of 1234.4, an
                     // entry of 1233.6 also rounds to 1234 and passes.
-                    d_2.a(this, getString(R.string.theInputReadingLessThanPreReadingForTheMeter)
+                    AppUtils.showMessage(this, getString(R.string.theInputReadingLessThanPreReadingForTheMeter)
                             + " [ " + String.valueOf(Math.round(agreementDetails.lastMeterReading)) + " ] ", true);
                     return;
                 }
 
 
-        RequestManager RM = newRequestManager();
+        RequestManager RM = newRequest();
         ArrayList<RequestParam> arguments = new ArrayList<RequestParam>();
         AppBaseActivity.addCommonParams(true,true,arguments,AgreementActivity.this);
-        arguments.add(RequestManager.param("FRF", d_2.a(AgreementActivity.this)));
-        arguments.add(RequestManager.param("agreeNo", agreementDetails.agreeNo));
-        arguments.add(RequestManager.param("meterNo", agreementDetails.meterNo));
-        arguments.add(RequestManager.param("consumptionQTY", kw));
+        arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(AgreementActivity.this)));
+        arguments.add(RequestManager.newParam("agreeNo", agreementDetails.agreeNo));
+        arguments.add(RequestManager.newParam("meterNo", agreementDetails.meterNo));
+        arguments.add(RequestManager.newParam("consumptionQTY", kw));
 
         showWaitDialog(true);
         // v2 goes in params so the callback can write into the calculator that is still open.
-        RM.executeWithDialogAndArgs(Utils_Public_voucherSlicePricesClass.class, serviceUrl, "getConsumptionPrice", arguments, "POST", progressDialog, false, new VoucherResultCallback(AgreementActivity.this), AgreementActivity.this, new Object[]{v2});
+        RM.executeWithProgressDialog(Utils_Public_voucherSlicePricesClass.class, serviceUrl, "getConsumptionPrice", arguments, "POST", progressDialog, false, new VoucherResultCallback(AgreementActivity.this), AgreementActivity.this, new Object[]{v2});
 
     }
 
@@ -1720,18 +1721,18 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
      */
     public static void changeMeterReading(AgreementActivity activity, final String agreeNo, final String meterNo, final float newMeterReadingKW)
     {
-        RequestManager RM = activity.newRequestManager();
+        RequestManager RM = activity.newRequest();
         ArrayList<RequestParam> arguments = new ArrayList<RequestParam>();
         AppBaseActivity.addCommonParams(true,true,arguments,activity);
-        arguments.add(RequestManager.param("FRF", d_2.a(activity)));
-        arguments.add(RequestManager.param("agreeNo", agreeNo));
-        arguments.add(RequestManager.param("meterNo", meterNo));
-        arguments.add(RequestManager.param("currentReadingDate", d_2.b(new Date())));
-        arguments.add(RequestManager.param("readingKW", newMeterReadingKW));
-        arguments.add(RequestManager.param("notes", "Posted from android"));
-        arguments.add(RequestManager.param("isArabicLang", d_2.e(activity)));
+        arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(activity)));
+        arguments.add(RequestManager.newParam("agreeNo", agreeNo));
+        arguments.add(RequestManager.newParam("meterNo", meterNo));
+        arguments.add(RequestManager.newParam("currentReadingDate", AppUtils.formatDateForApi(new Date())));
+        arguments.add(RequestManager.newParam("readingKW", newMeterReadingKW));
+        arguments.add(RequestManager.newParam("notes", "Posted from android"));
+        arguments.add(RequestManager.newParam("isArabicLang", AppUtils.isArabic(activity)));
         activity.showWaitDialog();
-        RM.executeWithDialogAndArgs(Utils_ResultCodeWithValue.class, activity.serviceUrl, "changeOrInsertVoucherReading", arguments, "POST", activity.progressDialog, false, new AgreementUpdateResultHandler(activity), activity, null);
+        RM.executeWithProgressDialog(Utils_ResultCodeWithValue.class, activity.serviceUrl, "changeOrInsertVoucherReading", arguments, "POST", activity.progressDialog, false, new AgreementUpdateResultHandler(activity), activity, null);
 
     }
 
@@ -1763,16 +1764,16 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
      */
     public final void loadPayments( String agreeNo, int fromRow, int toRow, boolean isLoadMoreOperation, final PaymentListAdapter adapter)
     {
-        RequestManager RM = newRequestManager();
+        RequestManager RM = newRequest();
         ArrayList<RequestParam> arguments = new ArrayList<RequestParam>();
         AppBaseActivity.addCommonParams(true, true, arguments, AgreementActivity.this);
-        arguments.add(RequestManager.param("FRF", d_2.a(AgreementActivity.this)));
-        arguments.add(RequestManager.param("agreeNo", agreeNo));
-        arguments.add(RequestManager.param("fromRow", fromRow));
-        arguments.add(RequestManager.param("toRow", toRow));
-        arguments.add(RequestManager.param("getOnlyVouchersPayment", false));
+        arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(AgreementActivity.this)));
+        arguments.add(RequestManager.newParam("agreeNo", agreeNo));
+        arguments.add(RequestManager.newParam("fromRow", fromRow));
+        arguments.add(RequestManager.newParam("toRow", toRow));
+        arguments.add(RequestManager.newParam("getOnlyVouchersPayment", false));
         showWaitDialog(true);
-        RM.executeWithDialogAndArgs(Utils_Public_PaymentsClass.class, serviceUrl, "getAgreementPayments", arguments, "POST", (isLoadMoreOperation) ? null : progressDialog, false, new ResultCallback() {
+        RM.executeWithProgressDialog(Utils_Public_PaymentsClass.class, serviceUrl, "getAgreementPayments", arguments, "POST", (isLoadMoreOperation) ? null : progressDialog, false, new ResultCallback() {
             @Override
             public <T> void onResponse(HttpTask task, T response, Object[] params) {
                 AgreementActivity activity = AgreementActivity.this;
@@ -1821,11 +1822,11 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                             activity.endlessListView.setOnItemClickListener(new AgreementItemClickListener(activity));
                             activity.setContentView(R.layout.user_payments);
 
-                            activity.endlessListView.loadMoreAdapter = paymentAdapter;
+                            activity.endlessListView.adapter = paymentAdapter;
                             activity.endlessListView.setOnLoadMoreListener(activity);
                             return;
                         }
-                        d_2.a(activity, activity.getString(R.string.noResultsFound), true);
+                        AppUtils.showMessage(activity, activity.getString(R.string.noResultsFound), true);
                         return;
                     } else {
                         // During a load-more, result code 602 is shown as "no more payments"
@@ -1837,14 +1838,14 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                         }
                         else {
                             String message = activity.getStringResource(R.string.noMorePayments);
-                            d_2.a(activity, message, true);
+                            AppUtils.showMessage(activity, message, true);
                         }
                     }
                 } else if (response.getClass() == Exception.class) {
                     StringBuilder s =new StringBuilder();
                     s.append(activity.getString(R.string.error));s.append(": ");
                     s.append(((Exception) response).getMessage());
-                    d_2.a(activity, s.toString(), true);
+                    AppUtils.showMessage(activity, s.toString(), true);
                 }
                 else {
                     // An unrecognised response type leaves the footer and the paging state
@@ -1891,7 +1892,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                     if(canChargeMessage.isEmpty())
                         validateAndChargeAmount(inputField, true, agreementDetails.agreeNo, agreementDetails.meterNo);
                     else
-                        d_2.a(this, canChargeMessage, true);
+                        AppUtils.showMessage(this, canChargeMessage, true);
                 }
                 else if(((Integer)inputField.getTag()).intValue() == 2) {
                     float newMeterReading = Float.parseFloat(inputField.getText().toString());
@@ -1899,20 +1900,20 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                     // Rounded comparison, the same as in onCalculateBtnClick.
                     if(Math.round(newMeterReading) < Math.round(agreementDetails.lastMeterReading))
                     {
-                        d_2.a(this, getString(R.string.theInputReadingLessThanPreReadingForTheMeter)
+                        AppUtils.showMessage(this, getString(R.string.theInputReadingLessThanPreReadingForTheMeter)
                                 + " [ " + String.valueOf(Math.round(agreementDetails.lastMeterReading)) + " ]", true);
                     }
                     else {
-                        RequestManager RM = newRequestManager();
+                        RequestManager RM = newRequest();
                         ArrayList<RequestParam> arguments = new ArrayList<RequestParam>();
                         AppBaseActivity.addCommonParams(true, true, arguments, this);
-                        arguments.add(RequestManager.param("FRF", d_2.a(this)));
-                        arguments.add(RequestManager.param("agreeNo", agreementDetails.agreeNo));
-                        arguments.add(RequestManager.param("meterNo", agreementDetails.meterNo));
-                        arguments.add(RequestManager.param("reading", newMeterReading));
+                        arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
+                        arguments.add(RequestManager.newParam("agreeNo", agreementDetails.agreeNo));
+                        arguments.add(RequestManager.newParam("meterNo", agreementDetails.meterNo));
+                        arguments.add(RequestManager.newParam("reading", newMeterReading));
 
                         showWaitDialog(true);
-                        RM.executeWithDialogAndArgs(Utils_getKWQtyClass.class, serviceUrl, "getEstimatedVoucherAMT", arguments, "POST", progressDialog, false, new AgreementKWResultHandler(this), this, null);
+                        RM.executeWithProgressDialog(Utils_getKWQtyClass.class, serviceUrl, "getEstimatedVoucherAMT", arguments, "POST", progressDialog, false, new AgreementKWResultHandler(this), this, null);
                     }
                 }
 
@@ -1927,7 +1928,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         showConfirmWithTitle(getStringResource(R.string.confirmOperation),
                 getStringResource(R.string.ok), getStringResource(R.string.cancel), new ConfirmCallback() {
                     @Override
-                    public void onConfirm(boolean OK, Object[] values) {
+                    public void onResult(boolean OK, Object[] values) {
                         if (OK) {
                             AgreementActivity activity = AgreementActivity.this;
                             String agreeNo = activity.agreementDetails.agreeNo;
@@ -1935,12 +1936,12 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                             RequestManager RM = new RequestManager(activity);
                             ArrayList<RequestParam> arguments = new ArrayList<RequestParam>();
                             AppBaseActivity.addCommonParams(true, true, arguments, activity);
-                            arguments.add(RequestManager.param("FRF", d_2.a(activity)));
-                            arguments.add(RequestManager.param("agreeNo", agreeNo));
-                            arguments.add(RequestManager.param("meterNo", meterNo));
+                            arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(activity)));
+                            arguments.add(RequestManager.newParam("agreeNo", agreeNo));
+                            arguments.add(RequestManager.newParam("meterNo", meterNo));
 
                             activity.showWaitDialog(true);
-                            RM.executeWithDialogAndArgs(Utils_MeterReading.class, activity.serviceUrl, "readSmartMeter", arguments, "POST", activity.progressDialog, false, new AgreementCallback(activity), activity, null);
+                            RM.executeWithProgressDialog(Utils_MeterReading.class, activity.serviceUrl, "readSmartMeter", arguments, "POST", activity.progressDialog, false, new AgreementCallback(activity), activity, null);
                         }
                     }
                 });
@@ -1953,7 +1954,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     {
         Utils_Public_AgreementDetails agreement = agreementDetails;
 
-        boolean isArabic = d_2.e(this);
+        boolean isArabic = AppUtils.isArabic(this);
         currentView = getLayoutInflater().inflate(R.layout.meter_details_layout, null);
         setTextById(currentView,R.id.meterNoField_meterDtls, agreement.meterNo);
         setTextById(currentView,R.id.categoryField_meterDtls, agreement.getCategoryDesc(isArabic));
@@ -1989,7 +1990,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         Float lastReadingKW = agreement.getMeterLastReadingKW(Long.valueOf(agreement.meterNo));
         typeStringValue = agreement.getMeterLastReadingTypeLabeled(Long.valueOf(agreement.meterNo), this);
 
-        lastReadingDateField.setText((lastReadingDate != null) ? d_2.a(lastReadingDate) : getStringResource(R.string.NA));
+        lastReadingDateField.setText((lastReadingDate != null) ? AppUtils.formatDate(lastReadingDate) : getStringResource(R.string.NA));
         lastReadingKWField.setText((lastReadingKW != null) ? String.valueOf(Math.round(lastReadingKW.floatValue())) + " " + getStringResource(R.string.KiloWatt) : getStringResource(R.string.NA));
 
         if(typeStringValue != null)
@@ -2018,25 +2019,25 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             smartMeterRow.setVisibility(View.GONE);
         else
         {
-            d_2.a(currentView, R.id.chargeMeterBtn_smartMeterLayout, (!agreement.canChargeRemotely));
-            d_2.a(currentView, R.id.readMeterBtn_smartMeterLayout, (!agreement.isSmartMeter));
+            AppUtils.setViewHidden(currentView, R.id.chargeMeterBtn_smartMeterLayout, (!agreement.canChargeRemotely));
+            AppUtils.setViewHidden(currentView, R.id.readMeterBtn_smartMeterLayout, (!agreement.isSmartMeter));
 
         }
 
         // Last-charge details are shown only for remotely chargeable meters that have a charge on
-        // record. Otherwise that row is passed to d_2.a.
+        // record. Otherwise that row is hidden.
         if(agreement.canChargeRemotely && agreement.lastPCChargeDetails != null) {
             setTextById(currentView, R.id.LastChargeTokenField_meterDTLs, "--> " + agreement.lastPCChargeDetails.STSToken);
-            setTextById(currentView, R.id.LastChargeDateField_meterDTLs, getString(R.string.chargeDate) + ": " + d_2.a(agreement.lastPCChargeDetails.paymentDate, "dd/MM/yyyy"));
+            setTextById(currentView, R.id.LastChargeDateField_meterDTLs, getString(R.string.chargeDate) + ": " + AppUtils.formatDate(agreement.lastPCChargeDetails.paymentDate, "dd/MM/yyyy"));
             setTextById(currentView, R.id.LastChargeKWField_meterDTLs, getString(R.string.consQTY) + ": " + agreement.lastPCChargeDetails.consQTY + getString(R.string.KW));
-            d_2.a(currentView, R.id.resendLastChargeBtn_meterDtls, (!agreement.isSmartMeter));
+            AppUtils.setViewHidden(currentView, R.id.resendLastChargeBtn_meterDtls, (!agreement.isSmartMeter));
             if(currentView.findViewById(R.id.downloadAsPDFBtn) != null) {
 
                 currentView.findViewById(R.id.downloadAsPDFBtn).setOnClickListener(new ViewDetailsClickHandler(this, agreement));
             }
         }
         else
-            d_2.a(currentView, R.id.lastChargeRow_meterDtls, true);
+            AppUtils.setViewHidden(currentView, R.id.lastChargeRow_meterDtls, true);
 
 
         // The fragment is swapped in before the chart is built. The chart is added to the
@@ -2165,12 +2166,12 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         TextView addressETF = (TextView)currentView.findViewById(R.id.addressField);
 
         String nextVoucherRemainingDaysFieldStrValue ="";
-        boolean isArabic = d_2.e(this);
+        boolean isArabic = AppUtils.isArabic(this);
         nameField.setText(agreement.getTripleName());
 
         agreeNoField.setText("" + agreement.agreeNo);
 
-        d_2.a(currentView, R.id.agreeDescRow_agreementDtls, R.id.agreeDescField_agreementDtls,
+        updateOrRemoveView((ViewGroup) currentView, R.id.agreeDescRow_agreementDtls, R.id.agreeDescField_agreementDtls,
                 agreement.getAgreementNick() == null || agreement.getAgreementNick().isEmpty(), agreement.getAgreementNick());
 
         meterField.setText( "" + agreement.meterNo);
@@ -2302,7 +2303,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         // With nothing to show, the buttons and the list keep their previous state.
         if(count == 0)
         {
-            d_2.a(this, getStringResource(R.string.noResultsFound), true);
+            AppUtils.showMessage(this, getStringResource(R.string.noResultsFound), true);
             return;
         }
 
@@ -2328,7 +2329,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         if (agreementDetails == null)
             ensureLoggedIn();
         else
-            d_2.a(this,R.layout.calculate_kw_price_layout,getStringResource(R.string.calcKWH),getStringResource(R.string.exit));
+            AppUtils.showLayoutDialog(this,R.layout.calculate_kw_price_layout,getStringResource(R.string.calcKWH),getStringResource(R.string.exit));
 
      }
     /**
@@ -2394,13 +2395,13 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             final CheckBox checkBox = (CheckBox)selectingView;
             final View cartLayout = (View)checkBox.getParent();
 
-            RequestManager RM = newRequestManager();
+            RequestManager RM = newRequest();
             ArrayList<RequestParam> arguments = new ArrayList<RequestParam>();
             AppBaseActivity.addCommonParams(true,false, arguments,this);
-            arguments.add(RequestManager.param("reservedObj",voucher.getReserveObj()));
-            arguments.add(RequestManager.param("cancelReason","User Requested"));
+            arguments.add(RequestManager.newParam("reservedObj",voucher.getReserveObj()));
+            arguments.add(RequestManager.newParam("cancelReason","User Requested"));
             showWaitDialog();
-            RM.executeWithDialogAndArgs(Utils_ResultCodeClass.class, serviceUrl, "cancelReservation", arguments, "POST",
+            RM.executeWithProgressDialog(Utils_ResultCodeClass.class, serviceUrl, "cancelReservation", arguments, "POST",
                     progressDialog,
                     false,
                     new AgreementResponseHandler(this),
@@ -2585,10 +2586,10 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                     rootView.setOnRefreshListener(new RefreshListener(this));
                 }
 
-                // Without the name field the view isn't the details screen, so d_2.h is called and
+                // Without the name field the view isn't the details screen, so AppUtils.restartApp is called and
                 // nothing is filled in.
                 if(currentView.findViewById(R.id.nameField) == null)
-                    d_2.h(this);
+                    AppUtils.restartApp(this);
                 else
                 {
 
@@ -2600,7 +2601,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                     setTextById(currentView, R.id.meterNoField_agreementDtls, ua.agreement.meterNo);
                     setTextById(currentView, R.id.debtsField_agreementDtls, ua.agreement.totalBalance + " " + getString(R.string.NIS));
                     setTextById(currentView, R.id.unpaidVoucherCountField, String.valueOf(ua.agreement.unpaidVouchersCount) + " " +getString(R.string.unPaidBill));
-                    setTextById(currentView, R.id.addressField, ua.agreement.getAddress(d_2.e(this)));
+                    setTextById(currentView, R.id.addressField, ua.agreement.getAddress(AppUtils.isArabic(this)));
                     TextView textView = (TextView)currentView.findViewById(R.id.upperLBL_info_agreementDetailsLayout);
                     if(textView != null) {
                         LinearLayout section = (LinearLayout) currentView.findViewById(R.id.inputPanel_info_agreementDetailsLayout);
@@ -2718,7 +2719,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             StringBuilder s =new StringBuilder();
             s.append(getString(R.string.error));s.append(": ");
             s.append(((Exception) response).getMessage());
-            d_2.a(this, s.toString(), true);
+            AppUtils.showMessage(this, s.toString(), true);
         }
 
         // Ends pull-to-refresh for every outcome of a refresh, including error codes and
@@ -2752,8 +2753,8 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                 rootView = (SwipeRefreshLayout)currentView.findViewById(R.id.rootView_agreementDetails);
             }
 
-            // setRefreshing(false) is called only when d is set.
-            if(rootView != null && rootView.d)
+            // setRefreshing(false) is called only while it is refreshing.
+            if(rootView != null && rootView.isRefreshing())
             {
                 rootView.setRefreshing(false);
             }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
+import android.widget.EditText;
 
 import app.util.AppUtils;
 
@@ -12,6 +13,7 @@ import app.ui.ChargeSmartMeterCancelListener;
 import app.ui.ChargeSmartMeterInputListener;
 import app.ui.ChargeSmartMeterResultHandler;
 import app.ui.ConfirmCallback;
+import app.ui.DialogHelper;
 import app.ui.RequestManager;
 import app.ui.RequestParam;
 
@@ -61,16 +63,16 @@ public class ChargeSmartMeterActivity extends AppBaseActivity {
             agreementNo = passedIntent.getStringExtra("agreementToCharge");
 
             // Put the agreement number in the view.
-            setFieldText(R.id.agreeNoField_chargeSmartMeterLayout, agreementNo);
+            setTextViewValue(R.id.agreeNoField_chargeSmartMeterLayout, agreementNo);
         } else {
             // Get latest selected an agreement form preferences.
             agreementNo = getSelectedAgreementNo("meterChargeAgreeNo", this);
 
             // Ask the user if its his smart meter or not.
             if (agreementNo.isEmpty())
-                showConfirmDialog(getString(R.string.isYourMeterIsSmartMeter), getString(R.string.yes), getString(R.string.no), new ConfirmCallback() {
+                showConfirmWithTitle(getString(R.string.isYourMeterIsSmartMeter), getString(R.string.yes), getString(R.string.no), new ConfirmCallback() {
                     @Override
-                    public void onConfirm(boolean confirmed, Object[] extraData) {
+                    public void onResult(boolean confirmed, Object[] extraData) {
                         if (!confirmed) {
                             // Answering no to the smart meter question closes the screen.
                             ChargeSmartMeterActivity.this.finish();
@@ -79,7 +81,7 @@ public class ChargeSmartMeterActivity extends AppBaseActivity {
                 });
             else {
                 // Set the agreement no.
-                setFieldText(R.id.agreeNoField_chargeSmartMeterLayout, agreementNo);
+                setTextViewValue(R.id.agreeNoField_chargeSmartMeterLayout, agreementNo);
             }
         }
 
@@ -87,7 +89,7 @@ public class ChargeSmartMeterActivity extends AppBaseActivity {
         // even after the form was filled above.
         String msg = getDailyChargeMessage();
         if(msg!=null&&!msg.isEmpty()){
-            AppUtils.showMessageDialog(this,msg,true);
+            AppUtils.showMessage(this,msg,true);
             finish();
         }
 
@@ -103,13 +105,13 @@ public class ChargeSmartMeterActivity extends AppBaseActivity {
 
         // Remove all inputs and hide unneeded controls.
         if (resetAgreeNoDialog)
-            setFieldText(R.id.agreeNoField_chargeSmartMeterLayout, "");
+            setTextViewValue(R.id.agreeNoField_chargeSmartMeterLayout, "");
 
         // The agreement field is cleared only when resetAgreeNoDialog is true. onCheckBtnClicked
         // passes false so the number it is about to read survives.
-        setFieldText(R.id.customerNameField_chargeSmartMeterLayout, "");
-        setFieldText(R.id.meterNoField_chargeSmartMeterLayout, "");
-        setFieldText(R.id.lastChargeDateField_chargeSmartMeterLayout, "");
+        setTextViewValue(R.id.customerNameField_chargeSmartMeterLayout, "");
+        setTextViewValue(R.id.meterNoField_chargeSmartMeterLayout, "");
+        setTextViewValue(R.id.lastChargeDateField_chargeSmartMeterLayout, "");
 
 
         View agreeNoFieldContainer = findViewById(R.id.agreeNoField_chargeSmartMeterLayout);
@@ -136,7 +138,7 @@ public class ChargeSmartMeterActivity extends AppBaseActivity {
         this.resetForm(false);
 
         // This is read after resetForm(false), which leaves the agreement field intact.
-        String agreeNo = getFieldText(R.id.agreeNoField_chargeSmartMeterLayout);
+        String agreeNo = getInputText(R.id.agreeNoField_chargeSmartMeterLayout);
 
         // Validate entries.
         int errorId = 0;
@@ -151,7 +153,7 @@ public class ChargeSmartMeterActivity extends AppBaseActivity {
         // Zero means no error, since resource ids are never zero.
         if (errorId != 0) {
             // Show the error and exit.
-            showMessage(errorId);
+            showMessageById(errorId);
             return;
         }
 
@@ -174,7 +176,7 @@ public class ChargeSmartMeterActivity extends AppBaseActivity {
         showWaitDialog(true);
 
         // Query checking result code.
-        submitRequest.executeWithDialog(Utils_ResultCodeWithValue.class,
+        submitRequest.executeWithProgressDialog(Utils_ResultCodeWithValue.class,
                 serviceUrl, "queryAgreementMeterAndCharge",
                 params,
                 "POST",
@@ -192,7 +194,7 @@ public class ChargeSmartMeterActivity extends AppBaseActivity {
      */
     public void onConfirmBtnClicked(View view) {
         if(!hasPaymentGateway()){
-            showMessage(R.string.serviceIsDisabledFromCompany);
+            showMessageById(R.string.serviceIsDisabledFromCompany);
             return;
         }
 
@@ -205,11 +207,18 @@ public class ChargeSmartMeterActivity extends AppBaseActivity {
         if(newServerSettings==null)return;
         // The maximum input length is the digit count of the maximum allowed amount, e.g. 500
         // gives (int)(2.69 + 1) = 3 and 1000 gives 4.
-        AppUtils.showInputDialog(this, this.getString(R.string.enterChargeAmount),
+        new DialogHelper().createInputDialog(this, this.getString(R.string.enterChargeAmount),
                 getString(R.string.ok),
                 getString(R.string.cancel),
                 this.getString(R.string.enterChargeAmount),
-                InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, (int) (Math.log10(newServerSettings.getMaxChargeAllowAmount()) + 1),
+                InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, (int) (Math.log10(newServerSettings.getMaxChargeAllowAmount()) + 1), null, null, false,
                 new ChargeSmartMeterInputListener(this, customer, meterNumber), new ChargeSmartMeterCancelListener(this, customer, meterNumber));
+    }
+
+    /**
+     * Answer of the charge-amount dialog: an accepted amount is checked and priced for this agreement and meter.
+     */
+    public void submitInput(EditText amountField, boolean accepted, String agreeNo, String meterNo) {
+        validateAndChargeAmount(amountField, accepted, agreeNo, meterNo);
     }
 }

@@ -34,9 +34,9 @@ import app.ui.StringPairCallback;
 import app.ui.XorDecoder;
 import app.ui.ActionCallback;
 import app.ui.RsaKeyStore;
-import app.ui.CountdownAction;
 import app.ui.ResultCallback;
 import app.ui.LoginClickListener;
+import app.ui.LoginClickListener2;
 import app.ui.LoginCreateAccountClickListener;
 import app.ui.ForgotPasswordClickListener;
 import app.ui.NewUserFragment;
@@ -107,8 +107,8 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
             }
         };
         NewUserFragment localNewUserFragment = new NewUserFragment();
-        localNewUserFragment.setFormData(true, "", "", new Date(), LoginSession.getDefault(this), callback, NewUserFragment.UserType.EServiceUser);
-        AppUtils.showFragment(this, R.id.layoutsAsFragmentContainer, localNewUserFragment, "", true);
+        localNewUserFragment.setFormData(true, "", "", new Date(), getStoredMobile(this), callback, NewUserFragment.UserType.EServiceUser);
+        AppUtils.addFragment(this, R.id.layoutsAsFragmentContainer, localNewUserFragment, "", true);
     }
 
 
@@ -147,7 +147,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
                 reportException(this, "setLoginLayout", localException);
             }
         }
-        currentView.findViewById(R.id.loginBtn_LoginByAgree).setOnClickListener(new LoginClickListener(this));
+        currentView.findViewById(R.id.loginBtn_LoginByAgree).setOnClickListener(new LoginClickListener2(this));
         currentView.findViewById(R.id.createAccountBtn_LoginByAgree).setOnClickListener(new LoginCreateAccountClickListener(this));
         currentView.findViewById(R.id.forgotMyPasswordLBL).setOnClickListener(new ForgotPasswordClickListener(this));
     }
@@ -206,7 +206,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
             if (paramT.getClass() != Exception.class) {
                 return;
             }
-            AppUtils.showToast(activity, activity.getString(R.string.error) + ": " + ((Exception) paramT).getMessage(), true);
+            AppUtils.showMessage(activity, activity.getString(R.string.error) + ": " + ((Exception) paramT).getMessage(), true);
         }
         restartLogin(activity);
     }
@@ -240,7 +240,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
         final RequestManager localRequestManager = createRequest(paramActivity, paramActivity.getString(R.string.progressing));
         ArrayList<RequestParam> localArrayList = new ArrayList<>();
         addCommonParams(true, true, localArrayList, paramActivity);
-        localArrayList.add(RequestManager.newParam("FRF", AppUtils.getDeviceId(paramActivity)));
+        localArrayList.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(paramActivity)));
         localArrayList.add(RequestManager.newParam("userName", paramString1));
         localArrayList.add(RequestManager.newParam("password", paramString2));
         localRequestManager.timeoutMs = 40000;
@@ -263,7 +263,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
             RequestManager requestManager = createRequest(paramActivity, paramActivity.getString(R.string.progressing));
             ArrayList<RequestParam> localArrayList = new ArrayList<>();
             addCommonParams(true, true, localArrayList, paramActivity);
-            localArrayList.add(RequestManager.newParam("FRF", AppUtils.getDeviceId(paramActivity)));
+            localArrayList.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(paramActivity)));
             KeyPair keyPair = localRsaKeyStore.keyPair;
             RSAPublicKey publicKey;
             // Uses the key pair held in memory when there is one, otherwise the stored public key.
@@ -299,7 +299,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
                 public void onError(HttpTask paramHttpTaskAlt, Exception paramExceptionAlt, Object[] parmArrayOfObjectAlt) {
                     try {
                         AppBaseActivity.resetServerKey();
-                        new RsaKeyStore(paramActivity, AppBaseActivity.getAppPrefs(paramActivity), 2048, true, true);
+                        new RsaKeyStore(paramActivity, AppBaseActivity.getAppPreferences(paramActivity), 2048, true, true);
                     } catch (Exception paramActivityException) {
                         AppBaseActivity.reportException(paramActivity, "requestPK -> resetToNegotiateSPK", paramActivityException);
                     }
@@ -375,7 +375,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
             if (paramObject.getClass() != Exception.class) {
                 return;
             }
-            AppUtils.showToast(paramActivity, paramActivity.getString(R.string.error) + ": " + ((Exception) paramObject).getMessage(), true);
+            AppUtils.showMessage(paramActivity, paramActivity.getString(R.string.error) + ": " + ((Exception) paramObject).getMessage(), true);
         }
         restartLogin(paramActivity);
     }
@@ -426,7 +426,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
         final RequestManager localRequestManager = createRequest(this, getString(R.string.progressing));
         ArrayList<RequestParam> localArrayList = new ArrayList<>();
         addCommonParams(true, true, localArrayList, this);
-        localArrayList.add(RequestManager.newParam("FRF", AppUtils.getDeviceId(this)));
+        localArrayList.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
         localArrayList.add(RequestManager.newParam("userName", paramString1));
         localArrayList.add(RequestManager.newParam("password", paramString2));
         localRequestManager.timeoutMs = 40000;
@@ -472,16 +472,16 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
                                 paramLoginActivity.startActivity(intent);
                             }
                             paramLoginActivity.finish();
-                        } else if ((paramLoginActivityAlt.getResultCode() == 50015) && (AppUtils.isMobileNumber(paramLoginActivity.getInputText(R.id.usernameField_LoginByAgree)))) {
+                        } else if ((paramLoginActivityAlt.getResultCode() == 50015) && (AppUtils.isValidMobileNo(paramLoginActivity.getInputText(R.id.usernameField_LoginByAgree)))) {
                             paramLoginActivity.showMessageById(R.string.couldntLoginByMobileBecauseMobileNoIsUsedByMultipleAccounts);
                         } else if (paramLoginActivityAlt.getResultCode() == 50016) {
                             // Dialog whose confirm button counts down before it can be used
                             String title = paramLoginActivity.getString(R.string.app_name);
                             String errorString = paramLoginActivityAlt.getErrorString(paramLoginActivity);
-                            CountdownAction countdownAction = new CountdownAction(paramLoginActivity);
+                            LoginClickListener countdownAction = new LoginClickListener(paramLoginActivity);
                             // The button text starts at "5" to match the 5000 ms timer. It ticks
                             // every 500 ms.
-                            AlertDialog dialog = AppUtils.showDialog(paramLoginActivity, title, errorString, String.valueOf(5));
+                            AlertDialog dialog = AppUtils.showAlert(paramLoginActivity, title, errorString, String.valueOf(5));
                             dialog.setCancelable(false);
                             // -1 is the dialog's positive button. Text size unit 2 is sp.
                             Button button = dialog.getButton(-1);
@@ -497,7 +497,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
                         if (paramT.getClass() != Exception.class) {
                             return;
                         }
-                        AppUtils.showToast(paramLoginActivity, paramLoginActivity.getString(R.string.error) + ": " + ((Exception) paramT).getMessage(), true);
+                        AppUtils.showMessage(paramLoginActivity, paramLoginActivity.getString(R.string.error) + ": " + ((Exception) paramT).getMessage(), true);
                     }
                 }
             }

@@ -17,6 +17,7 @@ import app.ui.LogoNavigator;
 import app.ui.HttpTask;
 import app.ui.BaseActivity;
 import app.ui.ConfirmCallback;
+import app.ui.DialogHelper;
 import app.ui.AppBaseActivity;
 import app.ui.ErrorCallback2;
 import app.ui.splash.SplashAnimator;
@@ -138,16 +139,16 @@ public class LogoActivity extends Activity implements ErrorCallback2 {
             } else {
                 // Yes re-requests the phone-state permission under code 2. Close finishes the
                 // splash.
-                AppUtils.showConfirmDialog(this, getString(R.string.app_name), getString(R.string.permissionNeeded), getString(R.string.yes), getString(R.string.close), new ConfirmCallback() {
+                new DialogHelper().showConfirmDialog(this, getString(R.string.app_name), getString(R.string.permissionNeeded), getString(R.string.yes), getString(R.string.close), false, new ConfirmCallback() {
                     @Override
-                    public void onConfirm(boolean paramBoolean, Object[] paramArrayOfObject) {
+                    public void onResult(boolean paramBoolean, Object[] paramArrayOfObject) {
                         if (paramBoolean) {
-                            AppUtils.requestPermission(LogoActivity.this, "android.permission.READ_PHONE_STATE", "", 2);
+                            AppUtils.ensurePermission(LogoActivity.this, "android.permission.READ_PHONE_STATE", "", 2);
                             return;
                         }
                         LogoActivity.this.finish();
                     }
-                });
+                }, null);
             }
         }
     }

@@ -16,23 +16,22 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 
 import app.ui.AppBaseActivity;
 import app.ui.CardsFragment;
 import app.ui.DelayedStartupTask;
-import app.ui.DeviceConsPriceHandler;
 import app.ui.DeviceRegistrationTask;
 import app.ui.DialogActionListener;
-import app.ui.DialogHelper;
 import app.ui.ErrorCallback2;
 import app.ui.FcmTokenTask;
 import app.ui.HttpTask;
 import app.ui.MainActivityRunnable;
+import app.ui.PaymentResponseHandler;
 import app.ui.RateFeedbackFragment;
 import app.ui.RequestManager;
 import app.ui.RequestParam;
-import app.ui.ServiceConfig;
+import app.ui.XorDecoder;
 import app.ui.StringHolder;
 import app.ui.ValueCallback;
 
@@ -67,7 +66,7 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
         // A token is requested only when the stored registration id is empty.
         if (defaultText.isEmpty())
             new FcmTokenTask(this).execute(null, null, null);
-        if (d_2.a(getBaseContext()) <= 103) {
+        if (AppUtils.getAppVersionCode(getBaseContext()) <= 103) {
             // Device registration starts only while no verified customer mobile digits are stored
             // in the server settings.
             if (getServerSettings(this).getServerLast4DigitsVerifiedCustomerMobile().isEmpty())
@@ -101,7 +100,7 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
         } else if (canPayToday(this)) {
             startActivity(new Intent(this, PayBillsActivity.class));
         } else {
-            d_2.a((Context) this, getString(R.string.payBills), getString(R.string.deviceBlockedFromUsingCreditCard), getString(R.string.ok));
+            AppUtils.showAlert((Context) this, getString(R.string.payBills), getString(R.string.deviceBlockedFromUsingCreditCard), getString(R.string.ok));
         }
     }
 
@@ -112,7 +111,7 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
         } else if (canPayToday(this)) {
             startActivity(new Intent(this, ChargeSmartMeterActivity.class));
         } else {
-            d_2.a((Context) this, getString(R.string.payBills), getString(R.string.deviceBlockedFromUsingCreditCard), getString(R.string.ok));
+            AppUtils.showAlert((Context) this, getString(R.string.payBills), getString(R.string.deviceBlockedFromUsingCreditCard), getString(R.string.ok));
         }
     }
 
@@ -131,40 +130,40 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
         agreeNoTextView.setText(currentAgreementNo);
         deviceWattTextView.setHint(getString(R.string.enterWattForElectricDev));
         deviceWattTextView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        DialogHelper.showInputDialogWithView(this, getString(R.string.enterAgreementNo), getString(R.string.calculate), getString(R.string.cancel), getString(R.string.agreementNoHint), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL,
+        showInputDialog(this, getString(R.string.enterAgreementNo), getString(R.string.calculate), getString(R.string.cancel), getString(R.string.agreementNoHint), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL,
                 new DialogActionListener() {
                     @Override
                     public void onAction(View view, boolean z, final AlertDialog alertDialog) {
-                        final int value = (int) d_2.a(deviceWattTextView, 0L, 0L, 0L);
+                        final int value = (int) AppUtils.getLongValue(deviceWattTextView, 0L, 0L, 0L);
                         // Accepted wattage is 1 to 9999999 inclusive; zero or negative is rejected
                         // first, then values above the limit.
                         if (value <= 0) {
-                            d_2.a(MainActivity.this, MainActivity.this.getString(R.string.numberMustBeGreaterThanZero), true);
+                            AppUtils.showMessage(MainActivity.this, MainActivity.this.getString(R.string.numberMustBeGreaterThanZero), true);
                         } else if (((long) value) > 9999999) {
                             MainActivity.this.showMessageById(R.string.numberIsTooBig);
                         } else if (!AppBaseActivity.isValidAgreementNo(agreeNoTextView.getText().toString())) {
-                            d_2.a(MainActivity.this, MainActivity.this.getString(R.string.invalidAgreeNo), true);
+                            AppUtils.showMessage(MainActivity.this, MainActivity.this.getString(R.string.invalidAgreeNo), true);
                         } else {
                             // The dialog is dismissed only here, after all three checks pass.
                             alertDialog.dismiss();
                             // Ask the server for the consumption price of the device
                             MainActivity activity = MainActivity.this;
                             String agreeNo = agreeNoTextView.getText().toString();
-                            RequestManager requestManager = activity.getRequestManager();
+                            RequestManager requestManager = activity.newRequest();
                             ArrayList<RequestParam> params = new ArrayList<>();
                             AppBaseActivity.addCommonParams(true, true, params, activity);
-                            params.add(RequestManager.createParam("FRF", d_2.a(activity)));
-                            params.add(RequestManager.createParam("agreeNo", agreeNo));
-                            params.add(RequestManager.createParam("deviceWatt", Integer.valueOf(value)));
+                            params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(activity)));
+                            params.add(RequestManager.newParam("agreeNo", agreeNo));
+                            params.add(RequestManager.newParam("deviceWatt", Integer.valueOf(value)));
                             // 40000 ms, a 40 second timeout for this request.
-                            requestManager.timeout = 40000;
-                            activity.setLoading(true);
-                            requestManager.sendRequest(Utils_ResultCodeWithValue.class, ServiceConfig.getBaseUrl(), "calcDeviceConsPrice", params, "POST", activity.requestTag, false,
-                                    new DeviceConsPriceHandler(activity), activity, new Object[]{agreeNo});
+                            requestManager.timeoutMs = 40000;
+                            activity.showWaitDialog();
+                            requestManager.executeWithProgressDialog(Utils_ResultCodeWithValue.class, XorDecoder.decodeEmptyFallback(), "calcDeviceConsPrice", params, "POST", activity.progressDialog, false,
+                                    new PaymentResponseHandler(activity), activity, new Object[]{agreeNo});
                             // The entered agreement is saved only when none was selected before,
                             // so an existing selection is kept.
                             if (currentAgreementNo.isEmpty()) {
-                                AppBaseActivity.saveSelectedAgreement(agreeNoTextView.getText().toString(), MainActivity.this, false);
+                                AppBaseActivity.saveSelectedAgreementNo(agreeNoTextView.getText().toString(), MainActivity.this, false);
                             }
                         }
                     }
@@ -178,14 +177,14 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
         String string;
         // Message priority: no connection first, then server down for HttpHostConnectException,
         // then a generic error with the exception message.
-        if (!d_2.c((Context) this)) {
+        if (!AppUtils.isNetworkAvailable((Context) this)) {
             string = getStringResource(R.string.noInternetConnection);
         } else if (exception == null || exception.getClass() != HttpHostConnectException.class) {
             string = getStringResource(R.string.error) + ": " + exception.getMessage();
         } else {
             string = getStringResource(R.string.serverDown);
         }
-        d_2.b(this, string, true);
+        AppUtils.showErrorMessage(this, string, true);
     }
 
     @Override
@@ -198,7 +197,7 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Opens CardsFragment and still passes the item on to the superclass.
         if (menuItem.getItemId() == R.id.action_myCardsBtn) {
-            d_2.a(this, R.id.layoutsAsFragmentContainer, new CardsFragment(), "", true);
+            AppUtils.addFragment(this, R.id.layoutsAsFragmentContainer, new CardsFragment(), "", true);
         }
         return super.onOptionsItemSelected(menuItem);
     }
@@ -213,7 +212,7 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
         barButtonsLayout.getVisibility();
         slideView(barButtonsLayout, 300, false);
         // At 0 the passed values are 0 and -180. At -180 they are -180 and 0.
-        d_2.a(view, buttonRotation, -180 - buttonRotation, 500);
+        AppUtils.rotateView(view, buttonRotation, -180 - buttonRotation, 500);
         if (buttonRotation == 0) {
             buttonRotation = -180;
         } else {
@@ -222,7 +221,7 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
     }
 
     public void test(View view) {
-        d_2.a(this, "test", true);
+        AppUtils.showMessage(this, "test", true);
     }
 
     public void testBtn(View view) {
@@ -284,24 +283,24 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
     public void onFeedbackBtnClicked(View view){
         RateFeedbackFragment feedbackFrag = new RateFeedbackFragment();
         StringHolder holder = buildCommonParams("",this);
-        feedbackFrag.setFeedbackDetails(holder.name, holder.mobile,holder.email,"","appGeneralFeedback",
-                d_2.a(this),getString(R.string.yourOpinionIsImportantToUs), new ValueCallback() {
+        feedbackFrag.setFeedbackDetails(holder.tertiary, holder.primary,holder.secondary,"","appGeneralFeedback",
+                AppUtils.getDeviceFingerprint(this),getString(R.string.yourOpinionIsImportantToUs), new ValueCallback() {
                     @Override
                     public void onValueSelected(int selectedNum) {
-                        d_2.h(MainActivity.this);
+                        AppUtils.restartApp(MainActivity.this);
                         // Only a rating of 5 schedules the second call, 1000 ms after the first.
                         if (selectedNum == 5)
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    d_2.g(MainActivity.this);
+                                    AppUtils.openStoreForRating(MainActivity.this);
                                 }
                             }, 1000);
 
                     }
                 });
 
-        d_2.a(this, R.id.layoutsAsFragmentContainer,feedbackFrag,
+        AppUtils.addFragment(this, R.id.layoutsAsFragmentContainer,feedbackFrag,
                 "",true);
     }
 }

@@ -14,13 +14,14 @@ import android.provider.Settings;
 import android.util.Log;
 
 import c.f.a;
-import c.i.e.h_2;
-import c.i.e.i;
+
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import d.c.a.b.e.r.d_2;
 import d.c.b.p.b_2;
+
+import app.util.AppUtils;
 
 import app.ui.AppBaseActivity;
 import app.ui.EventNotification;
@@ -61,8 +62,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 		Map<String, String> data = remoteMessage.c_4;
 
 		String selectedLang=PreferenceManager.getDefaultSharedPreferences(this).getString("languageList", "default");
-		if(selectedLang.compareToIgnoreCase("default")!=0 && selectedLang.compareToIgnoreCase(d_2.b())!=0){
-			d_2.a(getApplicationContext(), selectedLang);
+		if(selectedLang.compareToIgnoreCase("default")!=0 && selectedLang.compareToIgnoreCase(AppUtils.getCurrentLanguage())!=0){
+			AppUtils.setLocale(getApplicationContext(), selectedLang);
 		}
 
 		// The current time cut to int is the PendingIntent request code, so each notification gets
@@ -91,28 +92,28 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
 		new NotificationWrapper(this);
 
-		i builder = new i(this,"com.example.notificationalerts.ANDROID");
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NotificationWrapper.CHANNEL_ID);
 
 		//full description format in notification drawer
-		builder.O.icon = R.drawable.ic_general_notification;
-		builder.b(data.get(d_2.j() ? "titleAr" : "titleEn").toString());
+		builder.setSmallIcon(R.drawable.ic_general_notification);
+		builder.setContentTitle(data.get(AppUtils.isArabic() ? "titleAr" : "titleEn").toString());
 
-		h_2 bigTextStyle = new h_2();
-		bigTextStyle.a(data.get(d_2.j() ? "messageAr" : "messageEn").toString());
-		builder.a(bigTextStyle);
+		NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+		bigTextStyle.bigText(data.get(AppUtils.isArabic() ? "messageAr" : "messageEn").toString());
+		builder.setStyle(bigTextStyle);
 
-		builder.a(data.get(d_2.j() ? "messageAr" : "messageEn").toString());
+		builder.setContentText(data.get(AppUtils.isArabic() ? "messageAr" : "messageEn").toString());
 
 		//small desc in notification (just one line)
-		builder.c(data.get(d_2.j() ? "tickerAr" : "tickerEn").toString());
+		builder.setTicker(data.get(AppUtils.isArabic() ? "tickerAr" : "tickerEn").toString());
 
 		//open the handler activity when clicked
-		builder.f = pendingIntent;
+		builder.setContentIntent(pendingIntent);
 
 		//yellow notification light
-		builder.a(Color.YELLOW, 500, 500);
+		builder.setLights(Color.YELLOW, 500, 500);
 
-		Notification myNotification = builder.a();
+		Notification myNotification = builder.build();
 
 		// Replaces any flags set by the builder with only auto-cancel and show-lights.
 		myNotification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
@@ -135,7 +136,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 		    int uniqueId = 1;
 			// The notify id is eventUniqueID when it passes the check, otherwise 1. Notifications
 			// posted with id 1 replace each other.
-			if(d_2.c(data.get("eventUniqueID").toString().trim()))
+			if(AppUtils.isNumeric(data.get("eventUniqueID").toString().trim()))
 		        uniqueId = Integer.valueOf(data.get("eventUniqueID").toString().trim());
 		    notificationManager.notify(uniqueId, myNotification);
 		}catch (Exception ex)

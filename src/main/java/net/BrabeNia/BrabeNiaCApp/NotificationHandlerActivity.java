@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 
 import app.ui.AppBaseActivity;
 import app.ui.EventNotification;
@@ -46,9 +46,9 @@ public class NotificationHandlerActivity extends AppBaseActivity {
                 }catch (Exception ex){
                     // On any failure two dialogs are shown, first the generic text and then the
                     // exception message, and the announcements screen is opened.
-                    d_2.a(this, getStringResource(R.string.title_activity_announcement),
+                    AppUtils.showAlert(this, getStringResource(R.string.title_activity_announcement),
                             getStringResource(R.string.failedToLoadNotification), getStringResource(R.string.ok));
-                    d_2.a(this, getStringResource(R.string.title_activity_announcement),
+                    AppUtils.showAlert(this, getStringResource(R.string.title_activity_announcement),
                             ex.getMessage(), getStringResource(R.string.ok));
                     onViewBRABENIAAnnouncementsBtnClicked(null);
                 }

@@ -7,11 +7,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import c.l.a.j;
-import c.l.a.k;
-import c.l.a.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 
 import app.ui.SubmitCardPayment;
 import app.ui.CardSelectionHandler;
@@ -27,7 +26,6 @@ import app.ui.VisaPaymentFragment;
 import app.ui.DebtResultCallback;
 import app.ui.VoucherResultCallback2;
 import app.ui.GatewayChoiceListener;
-import app.ui.ViewHelper;
 
 import java.util.ArrayList;
 
@@ -92,7 +90,7 @@ public class PayBillsActivity extends AppBaseActivity implements
     @Override
     public void onError(HttpTask response, Exception e, Object[] params) {
         String msg;
-        if(!d_2.c((Context) this))
+        if(!AppUtils.isNetworkAvailable((Context) this))
             msg = getStringResource(R.string.noInternetConnection);
         else{
             // Only the exact HttpHostConnectException class maps to serverDown. Subclasses get the
@@ -102,7 +100,7 @@ public class PayBillsActivity extends AppBaseActivity implements
             else
                 msg = getStringResource(R.string.error) + ": " + e.getMessage();
         }
-        d_2.b(this, msg, true);
+        AppUtils.showErrorMessage(this, msg, true);
     }
 
 
@@ -115,11 +113,11 @@ public class PayBillsActivity extends AppBaseActivity implements
 
         String agreementNoText = getInputText(R.id.agreeNoField_payAgreementVouchersWithoutQuery);
         if(agreementNoText.isEmpty()) {
-            d_2.a(this, getStringResource(R.string.enterAgreementNo), true);
+            AppUtils.showMessage(this, getStringResource(R.string.enterAgreementNo), true);
             return;
         }
         if(!isValidAgreementNo(agreementNoText)) {
-            d_2.a(this, getStringResource(R.string.invalidAgreeNo), true);
+            AppUtils.showMessage(this, getStringResource(R.string.invalidAgreeNo), true);
             return;
         }
         agreementNoText = getInputText(R.id.agreeNoField_payAgreementVouchersWithoutQuery);
@@ -127,12 +125,12 @@ public class PayBillsActivity extends AppBaseActivity implements
             RequestManager request = newRequest();
             ArrayList<RequestParam> params = new ArrayList<>();
             addCommonParams(true, true, params, this);
-            params.add(RequestManager.newParam("FRF", d_2.a(this)));
+            params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
             params.add(RequestManager.newParam("agreeNo", agreementNoText));
             // 40 s timeout, the same as the other service calls in this activity.
             request.timeoutMs = 40000;
-            showLoading(true);
-            request.send(Utils_agreementDebtClass.class,
+            showWaitDialog(true);
+            request.executeWithProgressDialog(Utils_agreementDebtClass.class,
                     this.serviceUrl,
                     "getAgreeDebt",
                     params,
@@ -152,11 +150,11 @@ public class PayBillsActivity extends AppBaseActivity implements
 
         String agreementNoText = getInputText(R.id.agreeNoField_payAgreementVouchersWithoutQuery);
         if(agreementNoText.isEmpty()) {
-            d_2.a(this, getStringResource(R.string.enterAgreementNo), true);
+            AppUtils.showMessage(this, getStringResource(R.string.enterAgreementNo), true);
             return;
         }
         if(!isValidAgreementNo(agreementNoText)) {
-            d_2.a(this, getStringResource(R.string.invalidAgreeNo), true);
+            AppUtils.showMessage(this, getStringResource(R.string.invalidAgreeNo), true);
             return;
         }
         agreementNoText = getInputText(R.id.agreeNoField_payAgreementVouchersWithoutQuery);
@@ -164,11 +162,11 @@ public class PayBillsActivity extends AppBaseActivity implements
             RequestManager request = newRequest();
             ArrayList<RequestParam> params = new ArrayList<>();
             addCommonParams(true, true, params, this);
-            params.add(RequestManager.newParam("FRF", d_2.a(this)));
+            params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
             params.add(RequestManager.newParam("agreeNo", agreementNoText));
             request.timeoutMs = 40000;
-            showLoading(true);
-            request.send(Utils_voucherClass.class,
+            showWaitDialog(true);
+            request.executeWithProgressDialog(Utils_voucherClass.class,
                     this.serviceUrl,
                     "getAgreementLastVoucher",
                     params,
@@ -186,13 +184,13 @@ public class PayBillsActivity extends AppBaseActivity implements
      */
     public void onPayButtonCLicked(View v) {
         if(chosenSum==0) {
-            d_2.a(this, getStringResource(chosenSum==-1?R.string.pleaseSelect:R.string.noUnpaidVouchersByFilter), true);
+            AppUtils.showMessage(this, getStringResource(chosenSum==-1?R.string.pleaseSelect:R.string.noUnpaidVouchersByFilter), true);
             return;
         }
 
         showPaymentGatewayChooser(new GatewayChoiceListener() {
             @Override
-            public void onGatewayChosen(NationalityType ntype) {
+            public void onChosen(NationalityType ntype) {
                 // BOP reserves the vouchers. Any other choice swaps the screen to the card-payment
                 // layout.
                 if (ntype == NationalityType.BOP) {
@@ -208,7 +206,7 @@ public class PayBillsActivity extends AppBaseActivity implements
                     currentLayoutId = layoutId;
                     setContentView(R.layout.visa_pay);
 
-                    j fm = f();
+                    FragmentManager fm = getSupportFragmentManager();
                     final VisaPaymentFragment pmtChooser = new VisaPaymentFragment();
                     pmtChooser.setAmount(chosenSum);
                     // The fragment is given itself as an extra argument, so the handlers below can
@@ -226,12 +224,11 @@ public class PayBillsActivity extends AppBaseActivity implements
                     cf.forPayments = true;
                     cf.resultListener = cs;
                     cf.noTokenAction = an;
-                    k aFm = (k) fm;
-                    r action = new c.l.a.a(aFm);
+                    FragmentTransaction action = fm.beginTransaction();
                     // Adds the card list into visaFragmentContainer with an empty tag, then
                     // commits.
-                    action.a(R.id.visaFragmentContainer_visa_pay_vouchers_layout, cf, "", 1);
-                    action.a();
+                    action.add(R.id.visaFragmentContainer_visa_pay_vouchers_layout, cf, "");
+                    action.commit();
                 }
             }
         });
@@ -250,8 +247,8 @@ public class PayBillsActivity extends AppBaseActivity implements
         // The agreement number is taken from the first entry only and stays blank for an empty
         // array.
         if(paymentStatus.length > 0 && paymentStatus[0].paymentObj != null && paymentStatus[0].paymentObj.agreeNO != null)
-            ViewHelper.setTextById(vouchersPaymentResult, R.id.agreeNoField_successPayVouchersDetailsLayout, paymentStatus[0].paymentObj.agreeNO);
-        ViewHelper.setTextById(vouchersPaymentResult, R.id.allVouchersField_successPayVouchersDetailsLayout, String.valueOf(paymentStatus.length));
+            setTextById(vouchersPaymentResult, R.id.agreeNoField_successPayVouchersDetailsLayout, paymentStatus[0].paymentObj.agreeNO);
+        setTextById(vouchersPaymentResult, R.id.allVouchersField_successPayVouchersDetailsLayout, String.valueOf(paymentStatus.length));
         int successfulVouchers = 0, failVouchers = 0;
         for(int i = 0; i < paymentStatus.length; i++){
             // Result code 0 counts as success; any other code counts as failure. For example,
@@ -261,8 +258,8 @@ public class PayBillsActivity extends AppBaseActivity implements
             else
                 failVouchers ++;
         }
-        ViewHelper.setTextById(vouchersPaymentResult, R.id.successVouchersField_successPayVouchersDetailsLayout, String.valueOf(successfulVouchers));
-        ViewHelper.setTextById(vouchersPaymentResult, R.id.failedVouchersField_successPayVouchersDetailsLayout, String.valueOf(failVouchers));
+        setTextById(vouchersPaymentResult, R.id.successVouchersField_successPayVouchersDetailsLayout, String.valueOf(successfulVouchers));
+        setTextById(vouchersPaymentResult, R.id.failedVouchersField_successPayVouchersDetailsLayout, String.valueOf(failVouchers));
         return vouchersPaymentResult;
     }
 
@@ -275,7 +272,7 @@ public class PayBillsActivity extends AppBaseActivity implements
         setTextViewValue(R.id.sumOfWhatChoosen_payAgreementVouchersWithoutQuery, "");
         chosenSum = -1;
         selectedVoucher = null;
-        d_2.d(this);
+        AppUtils.hideKeyboard(this);
     }
 
     public final void updateSumPanel(int count, double sum){
@@ -295,7 +292,7 @@ public class PayBillsActivity extends AppBaseActivity implements
         // done. Otherwise back behaves as usual.
         if(currentLayoutId == R.layout.visa_pay) {
 
-            VisaPaymentFragment f4 = (VisaPaymentFragment) f().a("visa_fragment");
+            VisaPaymentFragment f4 = (VisaPaymentFragment) getSupportFragmentManager().findFragmentByTag("visa_fragment");
 
             if(f4 != null && !f4.done) {
                 f4.confirmExit();

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 
 import app.ui.ProgressOverlay;
 import app.ui.HttpTask;
@@ -61,7 +61,7 @@ public class RegisterMobileActivity extends AppBaseActivity{
 			if (getServerSettings(this) == null ||
 					!getServerSettings(this).getServerLast4DigitsVerifiedCustomerMobile().equals(prevRegistredMobile.substring(prevRegistredMobile.length()-4))||
 					!prevRegistredMobile.equals(mobileNo)) {
-				if(d_2.e(mobileNo)) {
+				if(AppUtils.isValidMobileNo(mobileNo)) {
 					// The public key is requested first. The verification-code request is sent
 					// from its callback, so it goes out only after that step answers.
 					LoginActivity.requestPublicKey("", "", this, new ActionCallback() {
@@ -70,10 +70,10 @@ public class RegisterMobileActivity extends AppBaseActivity{
 							RequestManager request = newRequest();
 							ArrayList<RequestParam> params = new ArrayList<>();
 							addCommonParams(true, true, params, RegisterMobileActivity.this);
-							params.add(RequestManager.newParam("FRF", d_2.a(RegisterMobileActivity.this)));
+							params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(RegisterMobileActivity.this)));
 							params.add(RequestManager.newParam("mobileNumber", mobileNo));
 							request.timeoutMs = 40000;
-							request.sendWithOverlay(Utils_ResultCodeClass.class,
+							request.executeWithView(Utils_ResultCodeClass.class,
 									serviceUrl,
 									"requestVerificationCode",
 									params,
@@ -101,14 +101,14 @@ public class RegisterMobileActivity extends AppBaseActivity{
 				RequestManager request = newRequest();
 				ArrayList<RequestParam> params = new ArrayList<>();
 				addCommonParams(true, true, params, this);
-				params.add(RequestManager.newParam("FRF", d_2.a(this)));
+				params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
 				params.add(RequestManager.newParam("mobileNumber", mobileNo));
 				params.add(RequestManager.newParam("verificationCode", code));
 				// The registration id travels with the code, so the server gets it together with
 				// the verified number.
 				params.add(RequestManager.newParam("regID", getRegistrationId()));
 				request.timeoutMs = 40000;
-				request.sendWithOverlay(Utils_ResultCodeWithValue.class,
+				request.executeWithView(Utils_ResultCodeWithValue.class,
 						this.serviceUrl,
 						"verifyMobileNumber",
 						params,
@@ -166,7 +166,7 @@ public class RegisterMobileActivity extends AppBaseActivity{
 	@Override
 	public void onError(HttpTask response, Exception e, Object[] params) {
 		String msg;
-		if(!d_2.c((Context) this))
+		if(!AppUtils.isNetworkAvailable((Context) this))
 			msg = getStringResource(R.string.noInternetConnection);
 		else{
 			// Only the exact HttpHostConnectException class maps to serverDown.
@@ -175,7 +175,7 @@ public class RegisterMobileActivity extends AppBaseActivity{
 			else
 				msg = getStringResource(R.string.error) + ": " + e.getMessage();
 		}
-		d_2.b(this, msg, true);
+		AppUtils.showErrorMessage(this, msg, true);
 	}
 	
 }

@@ -10,7 +10,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 
 import app.ui.HttpTask;
 import app.ui.RequestManager;
@@ -40,9 +40,9 @@ public class SendLog extends AppBaseActivity{
 		ArrayList<RequestParam> params = new ArrayList<>();
 		addCommonParams(true, true, params, this);
 
-		params.add(RequestManager.newParam("FRF", d_2.a(this)));
+		params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
 		params.add(RequestManager.newParam("stackTrace", crashreport));
-		params.add(RequestManager.newParam("APPVersion", d_2.a(getBaseContext())));
+		params.add(RequestManager.newParam("APPVersion", AppUtils.getAppVersionCode(getBaseContext())));
 		params.add(RequestManager.newParam("OSVersion", Build.VERSION.RELEASE));
 		params.add(RequestManager.newParam("deviceModel", Build.MODEL));
 
@@ -50,7 +50,7 @@ public class SendLog extends AppBaseActivity{
 		// 100 s timeout, longer than the 40 s used by the other service calls.
 		r.timeoutMs = 100000;
 		showWaitDialog();
-		r.send(Utils_ResultCodeClass.class, XorDecoder.decodeEmpty(),
+		r.executeWithProgressDialog(Utils_ResultCodeClass.class, XorDecoder.decodeEmpty(),
 				"reportCrash",
 				params,
 				"POST",
@@ -58,7 +58,7 @@ public class SendLog extends AppBaseActivity{
 				false, new ResultCallback()     {
 						@Override
 						public <T> void onResponse(HttpTask response, T obj, Object[] params) {
-							reportDialog= d_2.a(SendLog.this, getString(R.string.errorHappened), getString(R.string.errorHappenedReportSent), "5");
+							reportDialog= AppUtils.showAlert(SendLog.this, getString(R.string.errorHappened), getString(R.string.errorHappenedReportSent), "5");
 							reportDialog.setCancelable(false);
 							final Button b=reportDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 							b.setTypeface(Typeface.DEFAULT_BOLD); 

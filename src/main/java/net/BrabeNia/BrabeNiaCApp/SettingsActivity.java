@@ -17,7 +17,7 @@ import android.preference.PreferenceManager;
 import android.preference.RingtonePreference;
 import android.text.TextUtils;
 
-import tools.shared.core.base.extra.utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.List;
 
@@ -115,8 +115,8 @@ public class SettingsActivity extends PreferenceActivity {
             ((ListPreference) findPreference("languageList")).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object value) {
-                    AppUtils.setAppLanguage((Context) SettingsActivity.this, value.toString());
-                    AppUtils.applyLanguage(SettingsActivity.this);
+                    AppUtils.setLocale((Context) SettingsActivity.this, value.toString());
+                    AppUtils.restartApp(SettingsActivity.this);
                     return true;
                 }
             });

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import tools.shared.core.base.extra.utils.AppUtils;
+import app.util.AppUtils;
 
 import app.ui.AlertDismissClickListener;
 import app.ui.AppBaseActivity;
@@ -90,7 +90,7 @@ public class WebViewActivity extends AppBaseActivity {
                 if (tv!= null) {
                     tv.setText(message);
                 }
-                final AlertDialog info = AppUtils.showCustomDialog((Activity) WebViewActivity.this, (View)alertLayout,"", getString(R.string.ok));
+                final AlertDialog info = AppUtils.showViewDialog((Activity) WebViewActivity.this, (View)alertLayout,"", getString(R.string.ok));
                 info.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new CardScanClickListener(WebPageClient.this, info));
                 Button btnNegative = info.getButton(AlertDialog.BUTTON_NEGATIVE);
                 btnNegative.setText(R.string.cancel);

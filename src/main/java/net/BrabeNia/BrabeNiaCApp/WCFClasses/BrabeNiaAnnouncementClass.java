@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.Keep;
 
-import tools.shared.core.base.extra.utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.Date;
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Keep;
 
-import app.common.base.util.date.format.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

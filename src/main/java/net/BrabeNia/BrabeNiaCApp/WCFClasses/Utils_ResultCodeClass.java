@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.Keep;
 
-import app.common.android.base.extras.utils.AppUtils;
+import app.util.AppUtils;
 
 // Base result class: some calls return a result code only, others return a value in addition.
 @Keep
@@ -63,7 +63,7 @@ public class Utils_ResultCodeClass {
                 return resultStringE;
         }
         // localize the result code by adding 'error_' to the beginning and replacing the - in the code with _, and looking for it in the localized strings
-        return AppUtils.getString(activity, "error_" + String.valueOf(resultCode).replace("-", "_"));
+        return AppUtils.getStringByName(activity, "error_" + String.valueOf(resultCode).replace("-", "_"));
     }
 
     /***
@@ -78,7 +78,7 @@ public class Utils_ResultCodeClass {
     public String getErrorStringLocalFirst(Activity activity) {
 
         // localize the result code by adding 'error_' to the beginning and replacing the - in the code with _, and looking for it in the localized strings
-        String retErr = AppUtils.getString(activity, "error_" + String.valueOf(resultCode).replace("-", "_"));
+        String retErr = AppUtils.getStringByName(activity, "error_" + String.valueOf(resultCode).replace("-", "_"));
         // A null or empty lookup falls back to getErrorString, which repeats the same lookup as
         // its last step.
         if (retErr==null || retErr.isEmpty())

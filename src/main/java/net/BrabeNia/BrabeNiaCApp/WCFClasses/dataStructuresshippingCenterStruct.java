@@ -2,7 +2,7 @@ package net.BrabeNia.BrabeNiaCApp.WCFClasses;
 
 import androidx.annotation.Keep;
 
-import app.common.android.base.extras.utils.AppUtils;
+import app.util.AppUtils;
 
 @Keep
 public class dataStructuresshippingCenterStruct {

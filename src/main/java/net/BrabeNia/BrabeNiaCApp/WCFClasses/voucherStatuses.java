@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.Keep;
 
-import app.common.android.base.extras.utils.AppUtils;
+import app.util.AppUtils;
 
 @Keep
 public class voucherStatuses {

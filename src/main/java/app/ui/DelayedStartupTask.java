@@ -1,0 +1,24 @@
+package app.ui;
+
+import app.util.AppUtils;
+import net.BrabeNia.BrabeNiaCApp.MainActivity;
+
+/**
+ * Runs shortly after the main screen opens: a weak password given at login (extra "userPassword")
+ * must be changed before going on.
+ */
+public class DelayedStartupTask implements Runnable {
+    public final MainActivity activity;
+
+    public DelayedStartupTask(MainActivity activity, ErrorCallback2 errorCallback) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        String password = activity.getIntent().getStringExtra("userPassword");
+        if (password != null && AppUtils.checkPasswordStrength(password) == PasswordStrength.WEAK) {
+            AppBaseActivity.showChangePasswordDialog(activity, activity.getUserName(), password, true);
+        }
+    }
+}

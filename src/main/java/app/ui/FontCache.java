@@ -1,0 +1,27 @@
+package app.ui;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import java.util.Hashtable;
+
+/**
+ * Typefaces loaded from the app's assets, each loaded once. A font that cannot be loaded gives
+ * null (the view keeps its default face).
+ */
+public class FontCache {
+    private static final Hashtable<String, Typeface> fontCache = new Hashtable<String, Typeface>();
+
+    public static Typeface get(Context context, String assetPath) {
+        Typeface typeface = fontCache.get(assetPath);
+        if (typeface == null) {
+            try {
+                typeface = Typeface.createFromAsset(context.getAssets(), assetPath);
+            } catch (Exception e) {
+                return null;
+            }
+            fontCache.put(assetPath, typeface);
+        }
+        return typeface;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart v3, published on JitPack only, not served
+// here): a small working replacement with only the members the app calls.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> {
+    private String[] stackLabels = new String[]{"Stack"};
+
+    public BarDataSet(List<BarEntry> values, String label) {
+        super(values, label);
+    }
+
+    public void setStackLabels(String[] labels) {
+        stackLabels = labels;
+    }
+}
