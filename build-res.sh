@@ -3,7 +3,7 @@
 # resource package (target/resources.ap_) with Debian's aapt. Called by the pom (generate-sources).
 set -euo pipefail
 framework=$1
-t=target
+t=${2:-target}
 mkdir -p "$t/classes" "$t/test-classes" "$t/generated-sources/r"
 unpack() { # $1 = aar dir, $2 = classes dir
   for aar in "$1"/*.aar; do

@@ -120,7 +120,8 @@ final class Api {
         return d;
     }
 
-    Map<String, Object> handle(Call c, JsonObject p) {
+    /** Runs the call and returns the reply JSON {"<api>Result": {...}} (built under the lock, as records are shared). */
+    String handle(Call c, JsonObject p) {
         synchronized (st) {
             Device d = c.dev = device(p, c.tag);
             Map<String, Object> r;
@@ -128,7 +129,7 @@ final class Api {
             c.key = d.pk != null ? d.pk : st.lastKey;
             Object code = r.containsKey("debt") ? ((Map<?, ?>) r.get("debt")).get("resultCode") : r.get("resultCode");
             System.out.println("[stub] " + c.api + " (device " + d.id + ") -> " + code + (r.get("resultStringE") instanceof String && !((String) r.get("resultStringE")).isEmpty() ? " " + r.get("resultStringE") : ""));
-            return r;
+            return GSON.toJson(java.util.Collections.singletonMap(c.api + "Result", r));
         }
     }
 
@@ -216,6 +217,7 @@ final class Api {
         if (u == null || !u.password.equals(Store.hash(s(p, "password")))) return err(1001);
         d.lastUser = u.username;
         JsonObject set = st.settings.deepCopy(), web = new JsonObject();
+        set.remove("declinedCards"); set.remove("VATPercent");
         web.addProperty("mobileNo", u.mobile); web.addProperty("registeredEmail", u.username);
         set.add("webUser", web);
         set.addProperty("isDeviceRegistered", d.registered);

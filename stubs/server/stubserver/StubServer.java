@@ -33,7 +33,6 @@ import java.security.interfaces.RSAPublicKey;
 import java.security.spec.RSAKeyGenParameterSpec;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,7 +95,7 @@ public final class StubServer {
         System.out.println("  -Dservice.url=" + b + "/svc/");
         System.out.println("  -Dreport.url=" + b + "/rpt/");
         System.out.println("  -Dreceipt.url=" + b + "/receipt");
-        System.out.println("  -Dservice.key=" + publicKeyText());
+        System.out.println("  '-Dservice.key=" + publicKeyText() + "'");
         Thread.currentThread().join();
     }
 
@@ -119,8 +118,7 @@ public final class StubServer {
                 iv = data.substring(10, 26);
                 json = aes(false, data.substring(0, 10) + data.substring(26), deriveKey(ENC_KEY), iv);
             }
-            Map<String, Object> res = api.handle(c, JsonParser.parseString(json).getAsJsonObject());
-            String reply = Store.GSON.toJson(Collections.singletonMap(name + "Result", res));
+            String reply = api.handle(c, JsonParser.parseString(json).getAsJsonObject());
             if (!main) out = aes(true, reply, deriveKey(DEC_KEY), iv).getBytes(StandardCharsets.UTF_8);
             else if (c.key != null) {
                 String k = randomHex(32), v = randomHex(16), enc = aes(true, reply, deriveKey(k), v);

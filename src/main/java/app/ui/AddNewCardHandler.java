@@ -2,6 +2,7 @@ package app.ui;
 
 import android.view.View;
 
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.PayBillsActivity;
 import net.BrabeNia.BrabeNiaCApp.R;
 
@@ -22,6 +23,6 @@ public class AddNewCardHandler implements ClickListener {
     @Override
     public void onClick(View v) {
         cardsPage.setPaymentMode(Action.addNewCreditAndPay);
-        d.c.a.b.e.r.d_2.a(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, cardsPage, "visa_fragment",false);
+        AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, cardsPage, "visa_fragment",false);
     }
 }

@@ -15,6 +15,8 @@ import java.util.List;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.BrabeNiaAnnouncementClass;
 
+import app.util.AppUtils;
+
 /**
  * Announcement list rows. Row views are reused through a ViewHolder kept in each view's tag.
  */
@@ -55,13 +57,13 @@ public class AnnouncementAdapter extends ArrayAdapter<BrabeNiaAnnouncementClass>
         // description becomes "", so the text is " " followed by the date.
         if (desc == null || desc.isEmpty() || itemA.hardCoded) {
             if(desc == null)desc="";
-            desc +=  splitDate + d.c.a.b.e.r.d_2.a(itemA.getAnnounceDate());
+            desc +=  splitDate + AppUtils.formatDate(itemA.getAnnounceDate());
         }
 
         viewHolder.descView.setText(desc);
         viewHolder.headerView.setText(itemA.getHeader((Activity) getContext()));
         // Seen items keep the label but with empty text, so it is not hidden.
-        viewHolder.newLabel.setText(itemA.isSeen ? "" : d.c.a.b.e.r.d_2.a(getContext(), R.string.newString));
+        viewHolder.newLabel.setText(itemA.isSeen ? "" : AppUtils.getResourceString(getContext(), R.string.newString));
         // The icon view may be absent from the layout, so both branches check for it.
         if (itemA.hardCoded && viewHolder.iconView != null) {
             viewHolder.iconView.setImageResource(R.mipmap.ic_notification_flat);

@@ -30,8 +30,8 @@ public class AnnouncementItemClickListener implements AdapterView.OnItemClickLis
 				// mark announcement as seen and report it
 				announcement.isSeen = true;
 
-				final String userName = activity.getUserPrefs().getString("userN", "");
-				activity.updateAnnouncementStatus(announcement.agreeNo, userName,
+				final String userName = activity.getAppPreferences().getString("userN", "");
+				activity.registerDeviceInBackground(announcement.agreeNo, userName,
 						String.valueOf(announcement.announceID), 2);
 			}
 		}

@@ -10,7 +10,7 @@ import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.BrabeNiaAnnouncementClass;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_BrabeNiaAnnounceListClass;
 
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 
 public class AnnouncementListResultHandler implements ResultCallback {
 
@@ -41,20 +41,20 @@ public class AnnouncementListResultHandler implements ResultCallback {
             	// announces must be non-null for Arrays.asList, and an empty array gives an empty
             	// list. The ArrayList copy is resizable, unlike the asList view.
             	final AnnouncementAdapter AA = new AnnouncementAdapter(
-                    activity.rootView.getContext(), R.layout.item_announcement, alert_list,
-                    activity.getUserPrefs());
-            	final ListView carList = (ListView) activity.rootView.findViewById(R.id.announcementsList_userAnnouncementsLayout);
+                    activity.currentView.getContext(), R.layout.item_announcement, alert_list,
+                    activity.getAppPreferences());
+            	final ListView carList = (ListView) activity.currentView.findViewById(R.id.announcementsList_userAnnouncementsLayout);
             	carList.setAdapter(AA);
             	// Each received list replaces the previous adapter and click listener.
             	carList.setOnItemClickListener(new AnnouncementItemClickListener(activity));
 			} else {
 				// A nonzero result code goes to the activity's error handling and leaves the
 				// current list shown.
-				activity.onResultError(announceResult);
+				activity.showResultError(announceResult);
 			}
         } else if (result.getClass() == Exception.class) {
             // Only an exact Exception type is reported, and any other result class is ignored.
-            d_2.a(activity,
+            AppUtils.showMessage(activity,
             		activity.getStringResource(R.string.error) + ": " + ((Exception) result).getMessage(),
             		true);
         }

@@ -3,6 +3,9 @@ package app.ui;
 import android.util.Log;
 import android.view.View;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import java.lang.reflect.Type;
 import java.util.Date;
 
@@ -13,6 +16,8 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeWithValue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import app.util.AppUtils;
 
 /**
  * Handles the reply for one announcement and replaces the activity's content with the view built
@@ -27,7 +32,7 @@ public class AnnouncementResultHandler implements ResultCallback {
     }
 
     @Override
-    public <T> void onResult(HttpTask task, T result, Object[] pvs) {
+    public <T> void onResponse(HttpTask task, T result, Object[] pvs) {
         AnnouncementActivity that = activity;
         View view = null;
         if (result == null) {
@@ -42,10 +47,10 @@ public class AnnouncementResultHandler implements ResultCallback {
 
                 String announceId = String.valueOf(announceData.getAnnounceID());
                 Boolean isSeen = announceData.isSeen;
-                d.c.c.l gsonBuilder = new d.c.c.l();
+                GsonBuilder gsonBuilder = new GsonBuilder();
                 // Date fields are mapped through DateDeserializer.
-                gsonBuilder.a(Date.class, new DateDeserializer(null));
-                d.c.c.f_2 jsonMapper = gsonBuilder.a();
+                gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializer(null));
+                Gson jsonMapper = gsonBuilder.create();
                 try {
                     // Parsing into a JSONObject first rejects text that is not a JSON object
                     // before mapping. On failure the error is only logged and view stays null.
@@ -53,9 +58,9 @@ public class AnnouncementResultHandler implements ResultCallback {
                     String rr = joso.toString();
 
                     // The announcement type id chooses the type the JSON is mapped to.
-                    Type entityClassType = that.getAnnouncementType(announcementTypeId);
-                    Object jsonData = jsonMapper.a(rr,entityClassType);
-                    view =that.buildAnnouncementView(announcementTypeId,jsonData,announceId,isSeen);
+                    Type entityClassType = that.getResultClass(announcementTypeId);
+                    Object jsonData = jsonMapper.fromJson(rr,entityClassType);
+                    view =that.buildDetailsView(announcementTypeId,jsonData,announceId,isSeen);
 
                 } catch (JSONException e) {
                     Log.i("markNotificationAsSeen", e.getMessage());
@@ -71,10 +76,10 @@ public class AnnouncementResultHandler implements ResultCallback {
                     AppBaseActivity.reportNullResponse(that);
                 }
             }else{
-                that.handleResultError(resultData);
+                that.showResultError(resultData);
             }
         }else if(result.getClass()== Exception.class){
-            d.c.a.b.e.r.d_2.a(that, that.getLocalizedString(R.string.error) + ": " + ((Exception) result).getMessage(), true);
+            AppUtils.showMessage(that, that.getStringResource(R.string.error) + ": " + ((Exception) result).getMessage(), true);
         }
     }
 

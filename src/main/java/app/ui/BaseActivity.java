@@ -276,8 +276,6 @@ public class BaseActivity extends AppCompatActivity {
 	 */
 
 	public static boolean isActivityConnected(Activity activity) {
-		// The cast selects the d_2.c overload that takes a Context, not the (View, int) one used
-		// by getTextById.
 		return AppUtils.isNetworkAvailable((Context) activity);
 	}
 

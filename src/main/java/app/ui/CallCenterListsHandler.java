@@ -28,7 +28,7 @@ public class CallCenterListsHandler implements ResultCallback {
         public <T> void onResponse(HttpTask params, T result, Object[] optionalData) {
             // A null result shows the null-result handling and then leaves the screen.
             if (null == result) {
-                AppBaseActivity.handleNullResult(activity);
+                AppBaseActivity.reportNullResponse(activity);
                 activity.onBackPressed();
                 return;
             }
@@ -85,8 +85,8 @@ public class CallCenterListsHandler implements ResultCallback {
                     // For a private problem with an agreement, the sub-branch filter is the
                     // agreement number's first character. Otherwise the filter is empty.
                     String charBranch = "";
-                    if (activity.privateProblem && !activity.getSelectedAgreementNo().isEmpty())
-                        charBranch = new StringBuilder("").append(activity.getSelectedAgreementNo().charAt(0)).toString();
+                    if (activity.privateProblem && !activity.getSelectedAgreementNoExtra().isEmpty())
+                        charBranch = new StringBuilder("").append(activity.getSelectedAgreementNoExtra().charAt(0)).toString();
 
                     final SBranchList sbl = new SBranchList(callCenterLists.sBranches);
                     final sBranchDetails[] sbs = sbl.getAllSBranches(charBranch);
@@ -112,7 +112,7 @@ public class CallCenterListsHandler implements ResultCallback {
                                 }
                             }
                             // lock the branch fields to the selected agreement's branch
-                            if (!activity.getSelectedAgreementNo().isEmpty()) {
+                            if (!activity.getSelectedAgreementNoExtra().isEmpty()) {
                                 // charBranch is non-empty here because the agreement number was
                                 // checked above.
                                 String branchId = "" + charBranch.charAt(0);
@@ -122,7 +122,7 @@ public class CallCenterListsHandler implements ResultCallback {
                                         break;
                                     }
                                 }
-                                sBranches.setSelection(sbl.getSBranchIndex(branchId, activity.getResourceText(activity.getSelectedAgreementNo())), true);
+                                sBranches.setSelection(sbl.getSBranchIndex(branchId, activity.getSubAreaCode(activity.getSelectedAgreementNoExtra())), true);
                                 // Both branch spinners are locked after selection, so they stay on
                                 // the agreement's branch.
                                 sBranches.setEnabled(false);

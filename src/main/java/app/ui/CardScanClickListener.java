@@ -6,7 +6,8 @@ import android.view.View;
 
 import io.card.payment.CardIOActivity;
 
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
+import com.braintreepayments.cardform.utils.ColorUtils;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WebViewActivity;
 
@@ -45,13 +46,13 @@ public class CardScanClickListener implements View.OnClickListener {
         // Get the language of the user
         scanIntent.putExtra(
                         CardIOActivity.EXTRA_LANGUAGE_OR_LOCALE,
-                        (d_2.j()?"ar":"en")
+                        (AppUtils.isArabic()?"ar":"en")
                 )
 
                 // Set main colors
                 .putExtra(
                         CardIOActivity.EXTRA_GUIDE_COLOR,
-                        app.ui.theme.color.util.ColorResolver.getColor(appHolder, "colorAccent", R.color.bt_blue)
+                        ColorUtils.getColor(appHolder, "colorAccent", R.color.bt_blue)
                 );
         a.startActivityForResult(scanIntent, 102);
     }

@@ -5,6 +5,10 @@ import android.view.View;
 
 import io.card.payment.CardIOActivity;
 
+import androidx.fragment.app.FragmentActivity;
+
+import app.util.AppUtils;
+import com.braintreepayments.cardform.utils.ColorUtils;
 import net.BrabeNia.BrabeNiaCApp.R;
 
 /**
@@ -16,12 +20,12 @@ public class CardScanClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		String language = "en";
-		c.l.a.e_2 activity = fragment.g();
-		// The scanner UI is English unless d_2.j() returns true, in which case it is Arabic.
-		if (d.c.a.b.e.r.d_2.j()) {
+		FragmentActivity activity = fragment.getActivity();
+		// The scanner UI is English unless AppUtils.isArabic() returns true, in which case it is Arabic.
+		if (AppUtils.isArabic()) {
 			language = "ar";
 		}
-		int themeColor = h.a.a.k7.d.a.a.a(activity, "colorAccent", R.color.bt_blue);
+		int themeColor = ColorUtils.getColor(activity, "colorAccent", R.color.bt_blue);
 		Intent scanIntent = new Intent(activity, CardIOActivity.class)
 				.putExtra("io.card.payment.scanExpiry", true)
 				.putExtra("io.card.payment.requireCVV", true)
@@ -32,21 +36,9 @@ public class CardScanClickListener2 implements View.OnClickListener {
 				.putExtra("io.card.payment.requireCardholderID", true)
 				.putExtra("io.card.payment.languageOrLocale", language)
 				.putExtra("io.card.payment.guideColor", themeColor);
-		c.l.a.i host = fragment.t;
-		if (host == null) {
-			throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-		}
-		// the hosting activity starts the scanner on the fragment's behalf
-		activity.m = true;
-		// The finally block clears the flag even if starting the scanner throws.
-		try {
-			c.l.a.e_2.b(102);
-			// Since + binds tighter than <<, the request code is (index + 1) << 16 plus 102; index
-			// 2 gives 196608 + 102 = 196710.
-			c.i.e.a.a(activity, scanIntent, (activity.a(fragment) + 1 << 16) + 102, null);
-		} finally {
-			activity.m = false;
-		}
+		// the hosting activity starts the scanner on the fragment's behalf; the result comes back
+		// to the fragment's onActivityResult with request code 102
+		fragment.startActivityForResult(scanIntent, 102);
 	}
 
 	public CardScanClickListener2(VisaPaymentFragment fragment) {

@@ -1,6 +1,6 @@
 package app.ui;
 
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.userCCDetailsStruct;
 
@@ -25,7 +25,7 @@ public class CardSelectionCallback implements ActionCallback2 {
     public void onSelected(userCCDetailsStruct cardDetails, String bindId) {
         // Display payment form with selected card info
         callback.setPaymentMode(Action.cardSelected, cardDetails, bindId);
-        d_2.a(
+        AppUtils.addFragment(
                 activity,
                 R.id.visaFragmentContainer_visa_pay_vouchers_layout,
                 callback,
@@ -41,7 +41,7 @@ public class CardSelectionCallback implements ActionCallback2 {
     public void onDismissed() {
         // Request as if no card available.
         callback.setPaymentMode(Action.noCreditCardsAvailable);
-        d_2.a(
+        AppUtils.addFragment(
                 activity,
                 R.id.visaFragmentContainer_visa_pay_vouchers_layout,
                 callback,

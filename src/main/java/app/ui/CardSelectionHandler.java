@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.PayBillsActivity;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.userCCDetailsStruct;
@@ -22,7 +23,7 @@ public class CardSelectionHandler  implements ActionCallback2 {
     public void onDismissed() {
         // Closing the picker without a choice is treated as having no cards.
         cardsPage.setPaymentMode(Action.noCreditCardsAvailable);
-        d.c.a.b.e.r.d_2.a(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, cardsPage, "visa_fragment",false);
+        AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, cardsPage, "visa_fragment",false);
 
     }
 
@@ -30,6 +31,6 @@ public class CardSelectionHandler  implements ActionCallback2 {
     public void onSelected(userCCDetailsStruct selectedCard, String pin) {
         // The mode is set before the fragment is placed, so it carries the chosen card and PIN.
         cardsPage.setPaymentMode(Action.cardSelected,selectedCard,pin);
-        d.c.a.b.e.r.d_2.a(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, cardsPage, "visa_fragment", false);
+        AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, cardsPage, "visa_fragment", false);
     }
 }

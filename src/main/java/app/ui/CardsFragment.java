@@ -27,9 +27,9 @@ public class CardsFragment extends BaseFragment implements ErrorCallback2, Obser
 	public boolean forPayments = false;
 	public String password = "";
 	/**
-	 * Holds whatever g() returned at construction until the view is created and it is reassigned.
+	 * Holds whatever getActivity() returned at construction until the view is created and it is reassigned.
 	 */
-	public Activity activity = g();
+	public Activity activity = getActivity();
 	public ClickListener noTokenAction = null;
 	public ActionCallback2 resultListener = null;
 
@@ -38,15 +38,15 @@ public class CardsFragment extends BaseFragment implements ErrorCallback2, Obser
 	public LayoutInflater inflater;
 
 	@Override
-	public View a(
+	public View onCreateView(
 			LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		// If the server disallows token payments, the fallback action runs and the existing
 		// content view is returned without building the list.
-		if (this.forPayments && g() != null && g() instanceof AppBaseActivity) {
+		if (this.forPayments && getActivity() != null && getActivity() instanceof AppBaseActivity) {
 			// check saved cards setting
-			if (!AppBaseActivity.getServerSettings((AppBaseActivity) g()).getIsAllowedToPayByCardsToken()) {
+			if (!AppBaseActivity.getServerSettings((AppBaseActivity) getActivity()).getIsAllowedToPayByCardsToken()) {
 				if (this.noTokenAction != null) {
 					this.noTokenAction.onClick(null);
 				}
@@ -57,7 +57,7 @@ public class CardsFragment extends BaseFragment implements ErrorCallback2, Obser
 		this.inflater = inflater;
 		this.container = container;
 		this.contentView = inflater.inflate(net.BrabeNia.BrabeNiaCApp.R.layout.list_with_title, container, false);
-		this.activity = g();
+		this.activity = getActivity();
 
 		// The choice buttons appear only when a fallback action exists; otherwise the password
 		// prompt opens after 300 ms.
@@ -67,29 +67,29 @@ public class CardsFragment extends BaseFragment implements ErrorCallback2, Obser
 			Button btn = (Button) layout2.findViewById(net.BrabeNia.BrabeNiaCApp.R.id.controlBtn1);
 			layout2.setVisibility(View.VISIBLE);
 			btn.setVisibility(View.VISIBLE);
-			btn.setText(a(net.BrabeNia.BrabeNiaCApp.R.string.PayByNewCC));
+			btn.setText(getString(net.BrabeNia.BrabeNiaCApp.R.string.PayByNewCC));
 			btn.setOnClickListener(new ForwardingClickListener(this));
 
 
 			btn = (Button) layout2.findViewById(net.BrabeNia.BrabeNiaCApp.R.id.controlBtn2);
 			btn.setVisibility(View.VISIBLE);
-			btn.setText(a(net.BrabeNia.BrabeNiaCApp.R.string.payBySavedCC));
+			btn.setText(getString(net.BrabeNia.BrabeNiaCApp.R.string.payBySavedCC));
 			btn.setOnClickListener(new SavedCardClickListener(this));
 		} else {
 			showPasswordPrompt(300);
 		}
 
 
-		setTextViewText(this.contentView, net.BrabeNia.BrabeNiaCApp.R.id.title_listWithTitleLayout, a(net.BrabeNia.BrabeNiaCApp.R.string.myCards));
+		setTextViewText(this.contentView, net.BrabeNia.BrabeNiaCApp.R.id.title_listWithTitleLayout, getString(net.BrabeNia.BrabeNiaCApp.R.string.myCards));
 
 		return this.contentView;
 	}
 
 	public final void showPasswordPrompt(int delay) {
-		d.c.a.b.e.r.d_2.a(this.activity,
-				a(net.BrabeNia.BrabeNiaCApp.R.string.pleaseEnterYourPassword),
-				a(net.BrabeNia.BrabeNiaCApp.R.string.ok),
-				a(net.BrabeNia.BrabeNiaCApp.R.string.cancel),
+		BaseActivity.showInputDialog(this.activity,
+				getString(net.BrabeNia.BrabeNiaCApp.R.string.pleaseEnterYourPassword),
+				getString(net.BrabeNia.BrabeNiaCApp.R.string.ok),
+				getString(net.BrabeNia.BrabeNiaCApp.R.string.cancel),
 				"", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
 				new DialogActionListener() {
 					@Override
@@ -100,7 +100,7 @@ public class CardsFragment extends BaseFragment implements ErrorCallback2, Obser
 						fetchCards(delay);
 					}
 				},
-				null
+				null, null
 		);
 	}
 
@@ -131,7 +131,7 @@ public class CardsFragment extends BaseFragment implements ErrorCallback2, Obser
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				RequestManager request = AppBaseActivity.createRequest(g(), a(net.BrabeNia.BrabeNiaCApp.R.string.progressing));
+				RequestManager request = AppBaseActivity.createRequest(getActivity(), getString(net.BrabeNia.BrabeNiaCApp.R.string.progressing));
 				List<RequestParam> params = new ArrayList();
 				AppBaseActivity.addCommonParams(true, true, params, activity);
 				params.add(RequestManager.newParam("FRF", getTitleText()));
@@ -144,7 +144,7 @@ public class CardsFragment extends BaseFragment implements ErrorCallback2, Obser
 				// container.
 				createAdapter();
 				request.executeWithView(Utils_Public_UserCCDetailsListClass.class, XorDecoder.decodeEmptyFallback(), "getUserCreditCards", params,
-						"POST", adapter, new CreditCardListCallback2(CardsFragment.this), CardsFragment.this, null);
+						"POST", adapter, new CreditCardListCallback(CardsFragment.this), CardsFragment.this, null);
 			}
 		}, delay);
 	}

@@ -102,11 +102,11 @@ public class ChargeRemoteResultHandler   implements ResultCallback {
       }
 
       // Hidden for every result code of this type, but not on null or exception replies.
-      AppUtils.hideProgressDialog(activity);
+      AppUtils.hideKeyboard(activity);
     }
     else if (result.getClass() == Exception.class) {
       Exception e = (Exception) result;
-      AppUtils.showMessageDialog(activity, activity.getStringResource(R.string.error) + ": " + e.getMessage(), true);
+      AppUtils.showMessage(activity, activity.getStringResource(R.string.error) + ": " + e.getMessage(), true);
     }
   }
 }

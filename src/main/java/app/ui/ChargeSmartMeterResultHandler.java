@@ -46,7 +46,7 @@ public class ChargeSmartMeterResultHandler implements ResultCallback {
       }
       else {
         String name, meter, middleName, id, thirdName;
-        AppUtils.hideProgressDialog(activity);
+        AppUtils.hideKeyboard(activity);
         ArrayList<String> list;
         // The value must be a list of at least six strings, because indexes 0 to 5 are read below.
         if (!(res.value instanceof ArrayList)
@@ -101,7 +101,7 @@ public class ChargeSmartMeterResultHandler implements ResultCallback {
     }
     else if (result.getClass() ==  Exception.class) {
       Exception e = (Exception) result;
-      AppUtils.showMessageDialog(activity, activity.getStringResource(R.string.error) + ": " + e.getMessage(), true);
+      AppUtils.showMessage(activity, activity.getStringResource(R.string.error) + ": " + e.getMessage(), true);
     }
   }
 }

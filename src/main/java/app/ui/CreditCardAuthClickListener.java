@@ -44,7 +44,7 @@ public class CreditCardAuthClickListener implements DialogActionListener {
                     owner.getString(R.string.progressing));
 
             final ArrayList<RequestParam> wsParams=new ArrayList<>();
-            AppBaseActivity.addCommonParams(true,true,wsParams,owner.hostActivity);
+            AppBaseActivity.addCommonParams(true,true,wsParams,owner.activity);
             wsParams.add(RequestManager.newParam("FRF", owner.getTitleText()));
 
             wsParams.add(RequestManager.newParam("userName", userName));
@@ -55,16 +55,16 @@ public class CreditCardAuthClickListener implements DialogActionListener {
             // result handling can still reach it.
             dialogAuthCC.hide();
 
-            // The timeout and prepareForRequest must both come before executeWithView starts the
+            // The timeout and createAdapter must both come before executeWithView starts the
             // request.
-            myRequest.timeout = 40000;
-            owner.prepareForRequest();
+            myRequest.timeoutMs = 40000;
+            owner.createAdapter();
 
             myRequest.executeWithView(Utils_ResultCodeClass.class,
                     XorDecoder.decodeEmptyFallback(),
                     "authorizeCreditCard", wsParams,
                     "POST",
-                    owner.errorCallback,
+                    owner.adapter,
                     new DialogResultCallback(owner),owner,new Object[]{dialogAuthCC});
 
     }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.PayBillsActivity;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_agreementDebtClass;
@@ -27,7 +28,7 @@ public class DebtResultCallback implements ResultCallback {
             // A null debt skips this block and ends at the null-response report at the bottom.
             if (res.debt != null) {
                 if (res.debt.getResultCode() == 0) {
-                    d.c.a.b.e.r.d_2.d(activity);
+                    AppUtils.hideKeyboard(activity);
 
                     // debt.value must hold a Double, or the cast throws ClassCastException.
                     activity.chosenSum = (Double) res.debt.value;
@@ -40,7 +41,7 @@ public class DebtResultCallback implements ResultCallback {
         }
         else if (result.getClass() == Exception.class) {
             Exception ex = (Exception)result;
-            d.c.a.b.e.r.d_2.a(activity, activity.getStringResource(R.string.error) + ": " + ex.getMessage(), true);
+            AppUtils.showMessage(activity, activity.getStringResource(R.string.error) + ": " + ex.getMessage(), true);
             return;
         }
         else

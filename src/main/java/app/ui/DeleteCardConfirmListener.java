@@ -23,7 +23,7 @@ public class DeleteCardConfirmListener implements ConfirmCallback {
 	}
 
 	@Override
-	public void onConfirm(boolean confirmed, Object[] params) {
+	public void onResult(boolean confirmed, Object[] params) {
 		// if yes clicked, then delete credit card
 		if (confirmed) {
 			final CardsFragment screen = this.screen;
@@ -31,9 +31,9 @@ public class DeleteCardConfirmListener implements ConfirmCallback {
 			final String paddedCardNumber = this.paddedCardNumber;
 
 			final RequestManager request =
-					AppBaseActivity.createRequest(screen.getHostActivity(), screen.getResString(R.string.progressing));
+					AppBaseActivity.createRequest(screen.getHostActivity(), screen.getStringResource(R.string.progressing));
 			final ArrayList<RequestParam> params2 = new ArrayList<RequestParam>();
-			AppBaseActivity.addMobileDeviceParams(true, true, params2, screen.mobileDeviceInfo);
+			AppBaseActivity.addCommonParams(true, true, params2, screen.activity);
 			params2.add(RequestManager.newParam("FRF", screen.getTitleText()));
 			params2.add(RequestManager.newParam("userName", userName));
 			params2.add(RequestManager.newParam("paddedCC", paddedCardNumber));

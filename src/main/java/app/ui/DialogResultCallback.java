@@ -38,7 +38,7 @@ public class DialogResultCallback implements ResultCallback {
             // Success does not show the dialog again.
             if (res.getResultCode() == 0) {
                 handler.showToast(R.string.doneSucessfully);
-                handler.postDelayedRun(100);
+                handler.fetchCards(100);
             }
             else {
                 if (args != null && args.length >= 1 &&

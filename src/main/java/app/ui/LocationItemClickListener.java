@@ -5,6 +5,8 @@ import android.widget.AdapterView;
 
 import net.BrabeNia.BrabeNiaCApp.LocationsActivity;
 
+import app.util.AppUtils;
+
 public class LocationItemClickListener implements AdapterView.OnItemClickListener {
 
     public final LocationsActivity activity;
@@ -15,6 +17,6 @@ public class LocationItemClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        d.c.a.b.e.r.d_2.b(activity, (String) parent.getAdapter().getItem(position));
+        AppUtils.callNumber(activity, (String) parent.getAdapter().getItem(position));
     }
 }

@@ -26,7 +26,7 @@ public class LocationItemClickListener2 implements AdapterView.OnItemClickListen
             // full center info.
             if(shipCenter.hasValidGPSLocation()) {
                 activity.selectedCenter = shipCenter;
-                activity.dialog = AppUtils.showCustomDialog(activity, R.layout.ship_center_quick_info_layout, null, activity.getResources().getString(R.string.cancel));
+                activity.dialog = AppUtils.showLayoutDialog(activity, R.layout.ship_center_quick_info_layout, null, activity.getResources().getString(R.string.cancel));
             }
             else LocationsActivity.showCenterInfoFor(activity,shipCenter);
         }

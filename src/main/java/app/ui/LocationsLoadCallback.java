@@ -24,7 +24,7 @@ public class LocationsLoadCallback implements ResultCallback {
     @Override
     public <T> void onResponse(HttpTask t, T s, Object[] extras) {
         if(s==null){
-            AppBaseActivity.showNullDataError(activity);
+            AppBaseActivity.reportNullResponse(activity);
         }
         else {
             if ( s.getClass()== Utils_Public_Navigation_Lists_Class.class){
@@ -38,8 +38,8 @@ public class LocationsLoadCallback implements ResultCallback {
                     ArrayAdapter branchAdapter=new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, lists.branches);
                     branchAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     branchSpinner.setAdapter(branchAdapter);
-                    activity.sBranchList=new SBranchList(lists.sBranches);
-                    branchSpinner.setOnItemSelectedListener(new BranchSelectedListener(activity));
+                    activity.branchList=new SBranchList(lists.sBranches);
+                    branchSpinner.setOnItemSelectedListener(new BranchSpinnerListener(activity));
                     try {
                         //restore the last used branch filter if there is one
                         if(!activity.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", 0).getString("branch", "").isEmpty()) {
@@ -58,8 +58,8 @@ public class LocationsLoadCallback implements ResultCallback {
                                     .setText(sBranch);
                             activity.onFilterBtnClicked(null);
                             // The filter is applied immediately and then again 1000 later through
-                            // FilterRunnable.
-                            new Handler().postDelayed(new FilterRunnable(activity),1000);
+                            // LocationsRefreshTask.
+                            new Handler().postDelayed(new LocationsRefreshTask(activity),1000);
                             return;
                         }
                         // With no saved branch, branch index 1 is preselected. Any exception in

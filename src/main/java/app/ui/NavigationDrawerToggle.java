@@ -6,10 +6,11 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
 import net.BrabeNia.BrabeNiaCApp.NavigationDrawerFragment;
 
-public class NavigationDrawerToggle extends c.n.a.a {
+public class NavigationDrawerToggle extends ActionBarDrawerToggle {
 
     public final NavigationDrawerFragment drawerFragment;
 
@@ -19,40 +20,34 @@ public class NavigationDrawerToggle extends c.n.a.a {
     }
 
     /**
-     * Sets g.d to 1 and redraws. If the drawer is not ready it stops there. The first pass stores
+     * Shows the drawer as open. If the fragment is not added it stops there. The first pass stores
      * navigation_drawer_learned once; apply() writes it asynchronously.
      */
     @Override
-    public void a(View view) {
-        g.d = 1.0f;
-        g.invalidateSelf();
-        if (d)
-            b(j);
+    public void onDrawerOpened(View view) {
+        super.onDrawerOpened(view);
 
-        if (drawerFragment.isDrawerReady() == false)
+        if (drawerFragment.isAdded() == false)
             return;
         if (!drawerFragment.userLearnedDrawer) {
             // Remember that the user has opened the drawer.
             drawerFragment.userLearnedDrawer = true;
             final SharedPreferences sp = PreferenceManager
-                    .getDefaultSharedPreferences(drawerFragment.g());
+                    .getDefaultSharedPreferences(drawerFragment.getActivity());
             sp.edit().putBoolean("navigation_drawer_learned", true).apply();
         }
-        drawerFragment.g().g();
+        drawerFragment.getActivity().invalidateOptionsMenu();
     }
 
     /**
-     * Mirrors a with g.d set to 0 and writes no preference.
+     * Mirrors onDrawerOpened for the closed drawer and writes no preference.
      */
     @Override
-    public void b(View view) {
-        g.d = 0.0f;
-        g.invalidateSelf();
-        if (d)
-            b(i);
+    public void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
 
-        if (drawerFragment.isDrawerReady() == false)
+        if (drawerFragment.isAdded() == false)
             return;
-        drawerFragment.g().g();
+        drawerFragment.getActivity().invalidateOptionsMenu();
     }
 }

@@ -4,7 +4,7 @@ import net.BrabeNia.BrabeNiaCApp.PayBillsActivity;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_PayVouchersByCredit;
 
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 
 public class PayBillsResultHandler implements ResultCallback {
 
@@ -32,17 +32,17 @@ public class PayBillsResultHandler implements ResultCallback {
 				((VisaPaymentFragment) params[0]).showSuccess(activity, payResult.EPayment,
 						activity.buildPaymentResultView(payResult.payments),
 						activity.getStringResource(R.string.payDebts));
-				d_2.a(activity,
+				AppUtils.showMessage(activity,
 						activity.getStringResource(allSucceeded != 0 ? R.string.doneSucessfully :
 								R.string.somePaidSucessfully),
 						true);
 
-				d_2.d(activity);
+				AppUtils.hideKeyboard(activity);
 			} else {
 				AppBaseActivity.showResultError(activity, payResult, true, null);
 			}
 		} else if (result.getClass() == Exception.class) {
-			d_2.a(activity,
+			AppUtils.showMessage(activity,
 					activity.getStringResource(R.string.error) + ": " +
 							((Exception) result).getMessage(),
 					true);

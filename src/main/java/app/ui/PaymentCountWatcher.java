@@ -38,7 +38,7 @@ public class PaymentCountWatcher implements TextWatcher {
             // Only numeric text above getMaxDebits gets an error, with {0} replaced by the
             // maximum. With a maximum of 12, entering 15 shows the message containing 12.
             if (AppUtils.isNumeric(numberText) && Integer.parseInt(numberText) > fragment.getMaxDebits()) {
-                error = fragment.a(R.string.numberOfPaymentsMustBeBetween).
+                error = fragment.getString(R.string.numberOfPaymentsMustBeBetween).
                         replace("{0}", String.valueOf(fragment.getMaxDebits()));
             }
             // Null clears any earlier error when the text is back in range or not numeric.

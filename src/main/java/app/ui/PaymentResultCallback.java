@@ -13,7 +13,7 @@ public class PaymentResultCallback implements ResultCallback {
     }
     @Override
     public <T> void onResponse(HttpTask t, T s, Object[] extras) {
-        AppUtils.hideProgress(owner.getActivity());
+        AppUtils.hideKeyboard(owner.getActivity());
 
         String strRes;
         if(s==null){

@@ -32,9 +32,8 @@ public class PaymentResultCallback2 implements ResultCallback {
                 }
                 // if password was supplied, then update the password in memory (sessionInfo)
                 if (extraParam!=null&&extraParam.length>1&&extraParam[1]!=null&& extraParam[1].getClass() == String.class) {
-                    // Keeps the current userId, replaces the password, and resets the flag to
-                    // LoginSession.defaultFlag.
-                    AppBaseActivity.sessionInfo = new LoginSession(AppBaseActivity.sessionInfo.userId, (String) extraParam[1], LoginSession.defaultFlag);
+                    // Keeps the current user name and settings, and replaces the password.
+                    AppBaseActivity.sessionInfo = new LoginSession(AppBaseActivity.sessionInfo.userName, (String) extraParam[1], LoginSession.settings);
                     //if user chose to remember password than store it here as well
                     if (appBaseActivity.getAppPreferences().getBoolean("rememberMe", true)) {
                         AppBaseActivity.saveEncryptedPreference(appBaseActivity, "yhnujm", (String) extraParam[1]);

@@ -17,7 +17,7 @@ public class PaymentTypeListener implements RadioGroup.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(RadioGroup group1, int checkedId) {
             // The installment-count row is hidden only for cash. Any other choice shows it.
-            AppUtils.setViewGone(fragment.rootView, R.id.paymentsCountContainer_visaPaymentsLayout, (checkedId == R.id.cashPayment));
+            AppUtils.setViewHidden(fragment.rootView, R.id.paymentsCountContainer_visaPaymentsLayout, (checkedId == R.id.cashPayment));
             if (checkedId == R.id.creditPayment) {
                 // If either field is missing from the layout, the prefill is skipped.
                 EditText firstField = (EditText) fragment.rootView.findViewById(R.id.visaFirstPaymentField_visaPaymentsLayout);

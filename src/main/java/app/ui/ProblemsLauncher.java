@@ -14,7 +14,7 @@ public class ProblemsLauncher implements Runnable {
         host.problemsActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ProblemsActivity.runQueryTickets(host.problemsActivity, true, true);
+                host.problemsActivity.queryTickets(true);
             }
         });
     }

@@ -14,4 +14,12 @@ public class ProblemsPullRefreshListener
   public ProblemsPullRefreshListener(ProblemsActivity problemsActivity) {
     this.problemsActivity = problemsActivity;
   }
+
+  @Override
+  public void onChangeState(PullRefreshContainerView container, int state) {
+    // Pulling far enough and letting go reloads the tickets, without a progress dialog.
+    if (state == PullRefreshContainerView.STATE_LOADING) {
+      new Thread(new ProblemsLauncher(this)).start();
+    }
+  }
 }

@@ -13,9 +13,9 @@ public class ProblemsRefreshListener implements ConfirmCallback {
   }
 
   @Override
-  public void onConfirm(boolean accepted, Object[] args) {
+  public void onResult(boolean accepted, Object[] args) {
     if (accepted) {
-      ProblemsActivity.runSubmitProblem(activity, true);
+      activity.submitProblem(true);
     }
   }
 }

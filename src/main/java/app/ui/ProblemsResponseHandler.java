@@ -15,6 +15,8 @@ import net.BrabeNia.BrabeNiaCApp.PullRefreshContainerView;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_CallCenter_Tickets;
 
+import app.util.AppUtils;
+
 public class ProblemsResponseHandler implements ResultCallback{
     public final ProblemsActivity activity;
 
@@ -23,14 +25,14 @@ public class ProblemsResponseHandler implements ResultCallback{
     }
 
     @Override
-    public <T> void onResult(HttpTask task, T result, Object[] extraArgs) {
+    public <T> void onResponse(HttpTask task, T result, Object[] extraArgs) {
         if (activity.pullRefreshContainer != null)
         {
             activity.pullRefreshContainer.setRefreshState(0);
         }
         if (result == null)
         {
-            AppBaseActivity.reportNoResponse(activity);
+            AppBaseActivity.reportNullResponse(activity);
         }
         else
         {
@@ -57,7 +59,7 @@ public class ProblemsResponseHandler implements ResultCallback{
                         TicketListAdapter productsAdapter = new TicketListAdapter(inflatedView.getContext(), R.layout.item_problem, problems);
                         ListView listView = (ListView) inflatedView.findViewById(R.id.problemsList_userReportedProblemsLayout);
                         listView.setAdapter(productsAdapter);
-                        listView.setOnItemClickListener(new ProblemItemClickListener(activity));
+                        listView.setOnItemClickListener(new TicketItemClickListener(activity));
                         activity.currentView = inflatedView;
                         activity.setContentView(R.layout.user_reported_problems_layout);
                         activity.messageText = new TextView(activity);
@@ -88,7 +90,7 @@ public class ProblemsResponseHandler implements ResultCallback{
             else if (result.getClass() == Exception.class)
             {
                 Exception ex = (Exception) result;
-                d.c.a.b.e.r.d_2.a(activity, activity.getStringResource(R.string.error) + ": " + ex.getMessage(), true);
+                AppUtils.showMessage(activity, activity.getStringResource(R.string.error) + ": " + ex.getMessage(), true);
             }
         }
     }

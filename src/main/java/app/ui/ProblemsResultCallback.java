@@ -4,6 +4,8 @@ import net.BrabeNia.BrabeNiaCApp.ProblemsActivity;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeClass;
 
+import app.util.AppUtils;
+
 public class ProblemsResultCallback implements ResultCallback {
 	public final ProblemsActivity activity;
 
@@ -18,17 +20,17 @@ public class ProblemsResultCallback implements ResultCallback {
 			AppBaseActivity.reportNullResponse(activity);
 		} else if (result.getClass() == Utils_ResultCodeClass.class) {
 			Utils_ResultCodeClass rc = (Utils_ResultCodeClass) result;
-			// Result code 0 means success: show the done message, call a(3) on the refresh
-			// container, and close the feedback dialog if one is open.
+			// Result code 0 means success: show the done message, set the refresh
+			// container loading (which reloads the list), and close the feedback dialog if one is open.
 			if (rc.getResultCode() == 0) {
-				d.c.a.b.e.r.d_2.a(activity, activity.getStringResource(R.string.doneSucessfully), true);
-				activity.pullRefreshContainer.a(3);
+				AppUtils.showMessage(activity, activity.getStringResource(R.string.doneSucessfully), true);
+				activity.pullRefreshContainer.setRefreshState(3);
 				if (activity.feedbackDialog != null)
 					activity.feedbackDialog.dismiss();
 			} else
 				activity.showResultError(rc);
 		} else if (result.getClass() == Exception.class) {
-			d.c.a.b.e.r.d_2.a(activity, activity.getStringResource(R.string.error) + ": "
+			AppUtils.showMessage(activity, activity.getStringResource(R.string.error) + ": "
 					+ ((Exception) result).getMessage(), true);
 		}
 	}

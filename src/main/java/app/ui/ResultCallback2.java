@@ -23,10 +23,10 @@ public class ResultCallback2 implements ResultCallback {
             AppBaseActivity.reportNullResponse(handler.activity);
         else if (result.getClass() == Utils_ResultCodeClass.class) {
             Utils_ResultCodeClass res1 = (Utils_ResultCodeClass)result;
-            // On code 0, shows a success toast and calls postDelayedRun with 100.
+            // On code 0, shows a success toast and fetches the cards again after 100 ms.
             if (res1.getResultCode() == 0) {
                 handler.showToast(R.string.doneSucessfully);
-                handler.postDelayedRun(100);
+                handler.fetchCards(100);
             }
             else {
                 // Nonzero codes go to the titled error dialog. Result types other than these three

@@ -5,10 +5,13 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import java.io.File;
 import java.util.Date;
 import java.util.Locale;
 
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.R;
 
 public class SaveImageClickListener implements View.OnClickListener {
@@ -18,7 +21,7 @@ public class SaveImageClickListener implements View.OnClickListener {
 		boolean allChecked = true;
 		// When the permission is missing, a request or explanation is shown and nothing is saved;
 		// the user must tap again.
-		if (checkPermission(fragment, fragment.a(R.string.permissionStorage), "android.permission.WRITE_EXTERNAL_STORAGE", 1)) {
+		if (checkPermission(fragment, fragment.getString(R.string.permissionStorage), "android.permission.WRITE_EXTERNAL_STORAGE", 1)) {
 			allChecked &= true;
 		} else {
 			allChecked = false;
@@ -26,15 +29,15 @@ public class SaveImageClickListener implements View.OnClickListener {
 		if (allChecked) {
 			View v = view.getRootView().findViewById(R.id.rootView);
 			// The date text uses a fixed English locale instead of the device's.
-			String path = AppBaseActivity.captureViewToFile(fragment.g(), v, false,
+			String path = AppBaseActivity.captureViewToFile(fragment.getActivity(), v, false,
 					"AcmePower".concat(File.separator).concat("CCard_Payments"),
-					true, d.c.a.b.e.r.d_2.a(new Date(), "ddMMyyyy", new Locale("en")));
+					true, AppUtils.formatDate(new Date(), "ddMMyyyy", new Locale("en")));
 			String filePath = path;
 			try {
 				// A null or empty path means the capture failed, which is shown as a possible lack
 				// of memory.
 				if (filePath != null && !filePath.isEmpty()) {
-					d.c.a.b.e.r.d_2.a(fragment.g(), fragment.g().getTitle().toString(), fragment.a(R.string.doneSucessfully) + "\n" + fragment.a(R.string.imageSavedInGallery), fragment.a(R.string.ok));
+					AppUtils.showAlert(fragment.getActivity(), fragment.getActivity().getTitle().toString(), fragment.getString(R.string.doneSucessfully) + "\n" + fragment.getString(R.string.imageSavedInGallery), fragment.getString(R.string.ok));
 				} else {
 					fragment.showToast(R.string.errorHappenedMayNoEnoughMemory);
 				}
@@ -51,20 +54,19 @@ public class SaveImageClickListener implements View.OnClickListener {
 		boolean hasPermission = true;
 		// Below API 23 permissions are granted at install, so the permission counts as held.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (c.i.f.a.a(fragment.k(), requiredPermission) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(fragment.getContext(), requiredPermission) != PackageManager.PERMISSION_GRANTED) {
 
 				if (explanation != null && !explanation.isEmpty()) {
-					c.l.a.i host = fragment.t;
 					// An explanation is offered only when text is given and the fragment is
 					// attached to a host.
-					shouldExplain = host != null ? c.i.e.a.a(fragment.g(), requiredPermission) : false;
+					shouldExplain = fragment.shouldShowRequestPermissionRationale(requiredPermission);
 				}
 
 				if (!shouldExplain) {
 					// No explanation needed, we can request the permission.
-					fragment.a(new String[]{requiredPermission}, code);
+					fragment.requestPermissions(new String[]{requiredPermission}, code);
 				} else {
-					new AlertDialog.Builder(fragment.k())
+					new AlertDialog.Builder(fragment.getContext())
 							.setMessage(explanation)
 							.setPositiveButton(R.string.ok, new FragmentPermissionClickListener(fragment, requiredPermission, code))
 							.show();

@@ -14,7 +14,7 @@ public class SettingsLoadListener implements ActionListener {
 	 * The loaded settings values are ignored, and their arrival only triggers fetching cards.
 	 */
 	@Override
-	public void onSettingsLoaded(String accNoMode, String paymentWebsite, Utils_Public_settingsClass settings) {
+	public void onLoginComplete(String accNoMode, String paymentWebsite, Utils_Public_settingsClass settings) {
 		// now fetch the card details
 		screen.fetchCards(100);
 	}

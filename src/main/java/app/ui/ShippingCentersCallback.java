@@ -14,6 +14,8 @@ import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_ShippingCenters_Class;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.dataStructuresshippingCenterStruct;
 
+import app.util.AppUtils;
+
 /**
  * Draws a map marker per shipping center and fills the list with every center, whether or not it
  * could be drawn.
@@ -67,7 +69,7 @@ public class ShippingCentersCallback implements ResultCallback {
 					noLocation = noLocation && !drawn;
 				}
 				if (noLocation) {
-					d.c.a.b.e.r.d_2.a(activity, activity.getString(R.string.noGPSLocationsForCenters), true);
+					AppUtils.showMessage(activity, activity.getString(R.string.noGPSLocationsForCenters), true);
 				}
 				ShippingCenterAdapter adapter = new ShippingCenterAdapter(activity, R.layout.item_ship_center, new ArrayList(Arrays.asList(activity.shippingCenters.centers)));
 				ListView listView = (ListView) activity.findViewById(R.id.shippingCentersListView_fragmentNavigationDrawer);
@@ -76,9 +78,9 @@ public class ShippingCentersCallback implements ResultCallback {
 				return;
 			}
 			// A non-zero result code is left to the activity's common handling.
-			activity.handleResultCode(activity.shippingCenters);
+			activity.showResultError(activity.shippingCenters);
 		} else if (result.getClass() == Exception.class) {
-			d.c.a.b.e.r.d_2.a(activity, activity.getResources().getString(R.string.error) + ": " + ((Exception) result).getMessage(), true);
+			AppUtils.showMessage(activity, activity.getResources().getString(R.string.error) + ": " + ((Exception) result).getMessage(), true);
 		}
 	}
 }

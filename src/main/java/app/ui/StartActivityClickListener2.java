@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Intent;
 import android.view.View;
 
-import app.intent.IntentFactory;
+import android.accounts.AccountManager;
 
 public class StartActivityClickListener2 implements View.OnClickListener {
     public final VisaPaymentFragment owner;
@@ -16,7 +16,7 @@ public class StartActivityClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // The result goes to the host activity's onActivityResult with request code 255, not to
         // the fragment.
-        Intent scanIntent = IntentFactory.createIntent(null, null, null, false, null, null, null, null);
+        Intent scanIntent = AccountManager.newChooseAccountIntent(null, null, null, false, null, null, null, null);
         owner.getActivity().startActivityForResult(scanIntent, 255);
     }
 }

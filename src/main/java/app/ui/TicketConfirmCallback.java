@@ -21,6 +21,6 @@ public class TicketConfirmCallback implements ConfirmCallback {
 		if (result)
 			activity.handleCommand(ticket.ticket.command);
 		else if (ticket.ticket.needConfirmation) 
-			ProblemsActivity.runSubmitProblem(activity, true);
+			activity.submitProblem(true);
 	}
 }

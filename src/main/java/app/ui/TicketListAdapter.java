@@ -13,6 +13,8 @@ import java.util.List;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.publicCallCenterTicket;
 
+import app.util.AppUtils;
+
 /**
  * One row per ticket, inflated from item_problem. Each row's text views are cached in a
  * ViewHolder.
@@ -65,8 +67,8 @@ public class TicketListAdapter extends ArrayAdapter<publicCallCenterTicket> {
 		}
 
 		// The Arabic flag comes from the context's locale language containing "ar" (for example
-		// "ar" gives true, "en" false). With no context it comes from d_2.j().
-		holder.statusField.setText(rowItem.getStatusForUser(context == null ? d.c.a.b.e.r.d_2.j() : context.getResources().getConfiguration().locale.getLanguage().toLowerCase().contains("ar")));
+		// "ar" gives true, "en" false). With no context it comes from AppUtils.isArabic().
+		holder.statusField.setText(rowItem.getStatusForUser(context == null ? AppUtils.isArabic() : context.getResources().getConfiguration().locale.getLanguage().toLowerCase().contains("ar")));
 		holder.descField.setText(rowItem.issueDtls);
 		holder.dateField.setText(rowItem.inputDate);
 		holder.msgField.setText(rowItem.specialMsgToUser);

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.view.View;
 
+import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.R;
 
 public class VisaPayClickListener implements ClickListener {
@@ -17,8 +18,8 @@ public class VisaPayClickListener implements ClickListener {
 	public void onClick(View v) {
 		// The mode is set before the fragment is handed on with its container id and the
 		// "visa_fragment" tag.
-		action.setPaymentMode(PaymentMode.addNewCreditAndPay);
-		d.c.a.b.e.r.d_2.a(fragmentHost, R.id.visaFragmentContainer_visa_pay_vouchers_layout, action, "visa_fragment", false);
+		action.setPaymentMode(Action.addNewCreditAndPay);
+		AppUtils.addFragment(fragmentHost, R.id.visaFragmentContainer_visa_pay_vouchers_layout, action, "visa_fragment", false);
 	}
 
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.graphics.DashPathEffect;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Html;
@@ -43,12 +42,25 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
-import d.b.a.a.e.g_2;
-import d.b.a.a.e.h_2;
-import d.b.a.a.e.k;
-import d.b.a.a.e.l;
 import app.util.AppUtils;
 
 import app.ui.ActionListener;
@@ -493,7 +505,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         buildConsumptionChart(vouchersChart,
                 agreementDetails.getConsumptionVouchersAsMonthlyConsumption(),
                 maxEntries,
-                new d.b.a.a.i.d_2() {},
+                new OnChartValueSelectedListener() {},
                 new SimpleDateFormat(getStringResource(R.string.short_ddMMYYYY)),
                 getStringResource(R.string.consumption),
                 true);
@@ -780,8 +792,8 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         int index = 1;
         pieChart.setUsePercentValues(true);
 
-        d.b.a.a.d.c_2 des = new d.b.a.a.d.c_2();
-        des.g = "";
+        Description des = new Description();
+        des.setText("");
         pieChart.setDescription(des);
 
 
@@ -793,10 +805,10 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         // enable rotation of the chart by touch
         pieChart.setRotationEnabled(true);
 
-        ArrayList<d.b.a.a.e.p> entries = new ArrayList<d.b.a.a.e.p>();
+        ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
         if(v.consumptionPrice > 0)
         {
-            entries.add(new d.b.a.a.e.p(v.consumptionPrice, getString(R.string.consumptionCost), Integer.valueOf(0)));
+            entries.add(new PieEntry(v.consumptionPrice, getString(R.string.consumptionCost), Integer.valueOf(0)));
             PIECHART_COLORS.add(-3311872);
         }
         else
@@ -804,8 +816,8 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
         if(v.totalDeduction != 0)
         {
-            entries.add(new d.b.a.a.e.p(v.totalDeduction * -1, getString(R.string.deductionAMT), Integer.valueOf(index)));
-            int[] templateColors = d.b.a.a.k.a.a;
+            entries.add(new PieEntry(v.totalDeduction * -1, getString(R.string.deductionAMT), Integer.valueOf(index)));
+            int[] templateColors = ColorTemplate.VORDIPLOM_COLORS;
             for(int x = 0 ; x < templateColors.length ; x++)
                 PIECHART_COLORS.add(templateColors[x]);
             index += 1;
@@ -813,63 +825,62 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
         if(v.totalMISC > 0)
         {
-            entries.add(new d.b.a.a.e.p(v.totalMISC , getString(R.string.miscAMT), Integer.valueOf(index)));
+            entries.add(new PieEntry(v.totalMISC , getString(R.string.miscAMT), Integer.valueOf(index)));
             PIECHART_COLORS.add(-6005598); index += 1;
         }
 
         if(v.totalPrePayment > 0)
         {
-            entries.add(new d.b.a.a.e.p(v.totalPrePayment * -1, getString(R.string.prepaymentAMT), Integer.valueOf(index)));
+            entries.add(new PieEntry(v.totalPrePayment * -1, getString(R.string.prepaymentAMT), Integer.valueOf(index)));
             PIECHART_COLORS.add(-4663034); index += 1;
         }
 
         if(v.VAT > 0)
         {
-            entries.add(new d.b.a.a.e.p(v.VAT, getString(R.string.VATAMT), Integer.valueOf(index)));
+            entries.add(new PieEntry(v.VAT, getString(R.string.VATAMT), Integer.valueOf(index)));
             PIECHART_COLORS.add(-1146530); index += 1;
         }
 
         if(v.fixedAMT > 0)
         {
-            entries.add(new d.b.a.a.e.p(v.fixedAMT, getString(R.string.fixedAMT), Integer.valueOf(index)));
+            entries.add(new PieEntry(v.fixedAMT, getString(R.string.fixedAMT), Integer.valueOf(index)));
             PIECHART_COLORS.add(-13387321); index += 1;
         }
 
         if(v.INTAMT > 0)
         {
-            entries.add(new d.b.a.a.e.p(v.INTAMT, getStringResource(R.string.interestAMT), Integer.valueOf(index)));
+            entries.add(new PieEntry(v.INTAMT, getStringResource(R.string.interestAMT), Integer.valueOf(index)));
             PIECHART_COLORS.add(Color.GRAY);
         }
 
 
-        d.b.a.a.e.o dataSet = new d.b.a.a.e.o(entries, getString(R.string.voucherNo) + " [" + v.voucherNo + "]");
-        dataSet.v = d.b.a.a.k.i.a(6.0F);
-        dataSet.a_4 = PIECHART_COLORS;
+        PieDataSet dataSet = new PieDataSet(entries, getString(R.string.voucherNo) + " [" + v.voucherNo + "]");
+        dataSet.setSelectionShift(6.0F);
+        dataSet.setColors(PIECHART_COLORS);
 
-        h_2 data = new d.b.a.a.e.n(dataSet);
+        PieData data = new PieData(dataSet);
 
-        d.b.a.a.f.f_2 pf = new d.b.a.a.f.f_2();
+        PercentFormatter pf = new PercentFormatter();
 
-        for (Iterator iterator = data.i_2.iterator(); iterator.hasNext();) {
-            d.b.a.a.h.b.d_2 set = (d.b.a.a.h.b.d_2) iterator.next();
-            set.a(pf);
+        for (Iterator iterator = data.getDataSets().iterator(); iterator.hasNext();) {
+            IDataSet set = (IDataSet) iterator.next();
+            set.setValueFormatter(pf);
         }
 
-        for (Iterator iterator = data.i_2.iterator(); iterator.hasNext();) {
-            d.b.a.a.h.b.d_2 set = (d.b.a.a.h.b.d_2) iterator.next();
-            set.b(11.0F);
+        for (Iterator iterator = data.getDataSets().iterator(); iterator.hasNext();) {
+            IDataSet set = (IDataSet) iterator.next();
+            set.setValueTextSize(11.0F);
         }
 
-        for (Iterator iterator = data.i_2.iterator(); iterator.hasNext();) {
-            d.b.a.a.h.b.d_2 set = (d.b.a.a.h.b.d_2) iterator.next();
-            set.b(Color.BLACK);
+        for (Iterator iterator = data.getDataSets().iterator(); iterator.hasNext();) {
+            IDataSet set = (IDataSet) iterator.next();
+            set.setValueTextColor(Color.BLACK);
         }
 
         pieChart.setData(data);
 
         // undo all highlights
-        pieChart.B = null;
-        pieChart.setLastHighlighted(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
         pieChart.invalidate();
 
@@ -1452,7 +1463,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
      * chart without data and puts the no-consumption text in its description. The listener and
      * highlight settings apply in both cases.
      */
-    public final View buildConsumptionChart(BarChart chart, ArrayList<MonthlyConsumption> vouchers, int maxEntries, d.b.a.a.i.d_2 listener, SimpleDateFormat format, String typeLabel, boolean highlightFullBar)
+    public final View buildConsumptionChart(BarChart chart, ArrayList<MonthlyConsumption> vouchers, int maxEntries, OnChartValueSelectedListener listener, SimpleDateFormat format, String typeLabel, boolean highlightFullBar)
     {
         int[] chartColors = {-3311872, -1199867, -746234, -3487990, -4663034, -5968614, -4725695, -4404332, -3028441, -874234};
         // Slot j of colorNumbers holds the year that owns chartColors[j], and zero marks a free
@@ -1464,7 +1475,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
         if(vouchers != null && vouchers.size() > 0)
         {
-        ArrayList<g_2> entries = new ArrayList<g_2>();
+        ArrayList<BarEntry> entries = new ArrayList<BarEntry>();
         final ArrayList<String> labels = new ArrayList<String>();
         Date minDate, maxDate;
 
@@ -1504,12 +1515,12 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                 }
             }
             // j only reaches 10 when all ten slots belong to other years. An eleventh distinct
-            // year and any later ones get d.b.a.a.k.a.a() instead of a fixed colour.
+            // year and any later ones get ColorTemplate.getHoloBlue() instead of a fixed colour.
             if(j == 10)
-                colors[i] = d.b.a.a.k.a.a();
+                colors[i] = ColorTemplate.getHoloBlue();
 
-            g_2 entry = new d.b.a.a.e.c_2(i, v.consumptionQtySum);
-            entry.c = v;
+            BarEntry entry = new BarEntry(i, v.consumptionQtySum);
+            entry.setData(v);
             entries.add(entry);
             labels.add(format.format(v.getDate()));
             if(v.getDate().compareTo(maxDate) < 0)
@@ -1520,39 +1531,39 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         }
 
         SimpleDateFormat format1234 = new SimpleDateFormat(getStringResource(R.string.mmYYYY));
-        d.b.a.a.e.b_2 dataSet = new d.b.a.a.e.b_2(entries, typeLabel + "  " + format1234.format(maxDate) + " - " + format1234.format(minDate));
+        BarDataSet dataSet = new BarDataSet(entries, typeLabel + "  " + format1234.format(maxDate) + " - " + format1234.format(minDate));
 
-        dataSet.a_4 = d.b.a.a.k.a.a(colors);
+        dataSet.setColors(ColorTemplate.createColors(colors));
 
         String[] stackLabels = new String[1];
         stackLabels[0] = typeLabel + "  " + format1234.format(maxDate) + " - " + format1234.format(minDate);
-        dataSet.B = stackLabels;
-        d.b.a.a.e.a data = new d.b.a.a.e.a(dataSet);
+        dataSet.setStackLabels(stackLabels);
+        BarData data = new BarData(dataSet);
 
         // Maps an x value back to its label by index, so labels must stay in step with entries.
         // Both are filled in the same loop.
-        chart.getXAxis().g = new d.b.a.a.f.d_2() {
+        chart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, d.b.a.a.d.a axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return labels.get((int) value);
             }
-        };
+        });
         chart.setData(data);
 
-        d.b.a.a.d.c_2 des = new d.b.a.a.d.c_2();
-        des.g = "";
+        Description des = new Description();
+        des.setText("");
 
 
         chart.setDescription(des);
 
-        chart.a(2000);
+        chart.animateY(2000);
 
         chart.invalidate();
     }
     else
         {
-            d.b.a.a.d.c_2 des = new d.b.a.a.d.c_2();
-            des.g = getStringResource(R.string.noConsumptionVouchers);
+            Description des = new Description();
+            des.setText(getStringResource(R.string.noConsumptionVouchers));
             chart.setDescription(des);
         }
 
@@ -2051,11 +2062,11 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         String typeLabel = getStringResource(R.string.consumption);
         final int chartColors[] = {-3311872, -1199867, -746234, -3487990, -4663034, -5968614, -4725695, -4404332, -3028441, -874234};
         final int YearColors[] = {0,0,0,0,0,0,0,0,0,0};
-        d.b.a.a.c.d_2 chart = new d.b.a.a.c.d_2(getBaseContext());
+        LineChart chart = new LineChart(getBaseContext());
 
         if(monthlyList != null && monthlyList.size() > 0)
         {
-            ArrayList<g_2> entries = new ArrayList<g_2>();
+            ArrayList<Entry> entries = new ArrayList<Entry>();
             final ArrayList<String> labels = new ArrayList<String>();
             Date minDate, maxDate;
             if(monthlyList.size() <= maxEntries)
@@ -2090,11 +2101,11 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                     }
                 }
                 if(j == 10)
-                    colors[i] = d.b.a.a.k.a.a();
+                    colors[i] = ColorTemplate.getHoloBlue();
 
                 labels.add(format.format(v.getDate()));
-                g_2 entry = new d.b.a.a.e.j(i, v.consumptionQtySum);
-                entry.c = v;
+                Entry entry = new Entry(i, v.consumptionQtySum);
+                entry.setData(v);
                 entries.add(entry);
 
                 if(v.getDate().compareTo(maxDate) < 0)
@@ -2105,41 +2116,37 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             }
 
             SimpleDateFormat format1234 = new SimpleDateFormat(getStringResource(R.string.mmYYYY));
-            l n = new  l(entries, typeLabel + "  " + format1234.format(maxDate) + " - " + format1234.format(minDate));
-            n.a_4 = (d.b.a.a.k.a.a(colors));
+            LineDataSet n = new  LineDataSet(entries, typeLabel + "  " + format1234.format(maxDate) + " - " + format1234.format(minDate));
+            n.setColors(ColorTemplate.createColors(colors));
             // dashed line "- - - - - -"
-            n.K= new DashPathEffect(new float[]{10, 5}, 0);
-            n.J = (0.2f);
-            n.D = (true);
-            n.M = (false);
-            n.C = d.b.a.a.k.i.a((float) 0);
-            n.u = Color.rgb(244, 117, 117);
+            n.enableDashedLine(10, 5, 0);
+            n.setCubicIntensity(0.2f);
+            n.setDrawFilled(true);
+            n.setDrawCircles(false);
+            n.setLineWidth(0f);
+            n.setHighLightColor(Color.rgb(244, 117, 117));
             int COLOR3 = Color.rgb(104, 241, 175);
-            if(n.a_4 == null)
-                n.a_4 = new ArrayList<>();
-            n.a_4.clear();
-            n.a_4.add(COLOR3);
-            n.N = (false);
-            n.z = Color.rgb(104, 241, 175);
-            n.A = null;
+            n.setColor(COLOR3);
+            n.setDrawCircleHole(false);
+            n.setFillColor(Color.rgb(104, 241, 175));
 
-            k data = new  k(n);
-            chart.getXAxis().g = new ChartLabelFormatter(this, labels);
+            LineData data = new  LineData(n);
+            chart.getXAxis().setValueFormatter(new ChartLabelFormatter(this, labels));
             chart.setData(data);
 
-            d.b.a.a.d.c_2 des = new d.b.a.a.d.c_2();
-            des.g = "";
+            Description des = new Description();
+            des.setText("");
 
             chart.setDescription(des);
 
-            chart.a(2000);
+            chart.animateY(2000);
 
             chart.invalidate();
         }
         else
         {
-            d.b.a.a.d.c_2 des = new d.b.a.a.d.c_2();
-            des.g = getStringResource(R.string.noConsumptionVouchers);
+            Description des = new Description();
+            des.setText(getStringResource(R.string.noConsumptionVouchers));
             chart.setDescription(des);
         }
         chart.setOnChartValueSelectedListener(null);

@@ -38,7 +38,7 @@ public class AnnouncementActivity extends AppBaseActivity implements ErrorCallba
         View searchResultDetailsForm = layoutFactory.inflate(R.layout.announcement_details_layout, null);
 
         // Fill details.
-        CurrentContext.fillAnnouncementDetails(searchResultDetailsForm, clickedAnnounce, AppUtils.showViewDialog(CurrentContext, searchResultDetailsForm, null, CurrentContext.getLocalizedText(R.string.back)));
+        CurrentContext.fillAnnouncementDetails(searchResultDetailsForm, clickedAnnounce, AppUtils.showViewDialog(CurrentContext, searchResultDetailsForm, null, CurrentContext.getStringResource(R.string.back)));
     }
 
 
@@ -50,11 +50,11 @@ public class AnnouncementActivity extends AppBaseActivity implements ErrorCallba
         // The class comparison is exact, so subclasses of HttpHostConnectException fall through to
         // the generic error text.
         if (!AppUtils.isNetworkAvailable(this))
-            errorMsg = getLocalizedText(R.string.noInternetConnection);
+            errorMsg = getStringResource(R.string.noInternetConnection);
         else if (error != null && error.getClass() == HttpHostConnectException.class)
-            errorMsg = getLocalizedText(R.string.serverDown);
+            errorMsg = getStringResource(R.string.serverDown);
         else
-            errorMsg = getLocalizedText(R.string.error) + ": " + error.getMessage();
+            errorMsg = getStringResource(R.string.error) + ": " + error.getMessage();
 
         AppUtils.showMessage(this, errorMsg, true);
     }
@@ -73,7 +73,7 @@ public class AnnouncementActivity extends AppBaseActivity implements ErrorCallba
         currentView = getLayoutInflater().inflate(R.layout.user_announcements, null);
         // The container layout is set through super.setContentView in the line above, which
         // bypasses this class's fragment-based override.
-        showContentFragment(R.id.layoutsAsFragmentContainer, R.layout.user_announcements, currentView, "");
+        addFragment(R.id.layoutsAsFragmentContainer, R.layout.user_announcements, currentView, "");
 
         // Request announcements data.
         RequestManager mRequest = newRequest();
@@ -90,7 +90,7 @@ public class AnnouncementActivity extends AppBaseActivity implements ErrorCallba
         // The result is parsed into Utils_Public_BrabeNiaAnnounceListClass and handled by
         // AnnouncementListResultHandler. Failures come back to onError here, and no extra data is
         // attached.
-        mRequest.executeWithDialog(Utils_Public_BrabeNiaAnnounceListClass.class, serviceUrl, "queryAnnouncements", params, "POST", progressDialog, false, new AnnouncementListResultHandler(this), this, null);
+        mRequest.executeWithProgressDialog(Utils_Public_BrabeNiaAnnounceListClass.class, serviceUrl, "queryAnnouncements", params, "POST", progressDialog, false, new AnnouncementListResultHandler(this), this, null);
     }
 
     /**
@@ -104,12 +104,12 @@ public class AnnouncementActivity extends AppBaseActivity implements ErrorCallba
 
         try {
             // Setting content fragment.
-            contentFragment = attachContentFragment(R.id.layoutsAsFragmentContainer, layoutId, currentView, String.valueOf(layoutId));
+            contentFragment = replaceFragment(R.id.layoutsAsFragmentContainer, layoutId, currentView, String.valueOf(layoutId));
         } catch (Exception error) {
             error.printStackTrace();
 
             // Showing the error message.
-            AppUtils.showLoadError(this);
+            AppUtils.restartApp(this);
         }
     }
 
@@ -142,7 +142,7 @@ public class AnnouncementActivity extends AppBaseActivity implements ErrorCallba
         // runs.
         currentActivity.showWaitDialog(true);
 
-        mRequest.executeWithDialog(Utils_ResultCodeWithValue.class,
+        mRequest.executeWithProgressDialog(Utils_ResultCodeWithValue.class,
                 currentActivity.serviceUrl,
                 "queryAnnouncementTag",
                 queryAnnouncementTagParams,
@@ -169,7 +169,7 @@ public class AnnouncementActivity extends AppBaseActivity implements ErrorCallba
         } catch (Exception e) {
             super.setContentView(R.layout.activity_announcements);
             currentView = getLayoutInflater().inflate(R.layout.user_announcements, null);
-            showContentFragment(R.id.layoutsAsFragmentContainer, R.layout.user_announcements, currentView, "");
+            addFragment(R.id.layoutsAsFragmentContainer, R.layout.user_announcements, currentView, "");
         }
 
     }

@@ -1,7 +1,7 @@
 package net.BrabeNia.BrabeNiaCApp;
 
+import app.ui.BaseActivity;
 import app.ui.ConfirmCallback;
-import app.ui.InputDialog;
 
 /**
  * Two-step close: after the yes/no confirmation, a reason dialog opens and ReasonInputCallback
@@ -12,12 +12,12 @@ public class CloseTicketCallback implements ConfirmCallback {
     public final String ticketNumber;
 
     @Override
-    public void onCloseConfirmed(boolean confirmed, Object[] callerState) {
+    public void onResult(boolean confirmed, Object[] callerState) {
         if (!confirmed) {
             return;
         }
 
-        InputDialog.show(
+        BaseActivity.showInputDialog(
                 activity,
                 activity.getString(R.string.closeTicket),
                 activity.getString(R.string.ok),
@@ -25,6 +25,7 @@ public class CloseTicketCallback implements ConfirmCallback {
                 activity.getString(R.string.enterWhyToClose),
                 1,
                 new ReasonInputCallback(this),
+                null,
                 null
         );
     }

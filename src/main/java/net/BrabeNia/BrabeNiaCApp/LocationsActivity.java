@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,6 +34,7 @@ import app.ui.ErrorCallback2;
 import app.ui.HttpTask;
 import app.ui.LocationItemClickListener;
 import app.ui.LocationsLoadCallback;
+import app.ui.LocationsRefreshTask;
 import app.ui.NavigationDrawerToggle;
 import app.ui.RequestManager;
 import app.ui.RequestParam;
@@ -209,13 +211,20 @@ public class LocationsActivity extends AppBaseActivity implements
         AppBaseActivity.createProgressDialog(progressDialog2, this, false);
 
         // Execute the request manager.
-        mRequest.executeWithDialog(
+        mRequest.executeWithProgressDialog(
                 Utils_Public_ShippingCenters_Class.class, this.serviceUrl,
                 command, params, "POST", progressDialog2, false,
                 new ShippingCentersCallback(this), this, null);
 
         // Hide the keyboard.
         AppUtils.hideKeyboard(this);
+    }
+
+    /**
+     * Applies the filter once the given delay in milliseconds has passed.
+     */
+    public void applyFilterDelayed(int delayMs) {
+        new Handler().postDelayed(new LocationsRefreshTask(this), delayMs);
     }
 
     /**
@@ -230,16 +239,16 @@ public class LocationsActivity extends AppBaseActivity implements
         View dialogView = layoutFactory.inflate(R.layout.ship_center_info_layout, null);
 
         // Send all information to the dialog view.
-        AppUtils.setViewText(dialogView, R.id.branchNameField_centerInfoLayout,
+        setTextById(dialogView, R.id.branchNameField_centerInfoLayout,
                 SCenter.getBranchName());
-        AppUtils.setViewText(dialogView, R.id.addressField_centerInfoLayout,
+        setTextById(dialogView, R.id.addressField_centerInfoLayout,
                 SCenter.address);
 
-        AppUtils.setViewText(dialogView,
+        setTextById(dialogView,
                 R.id.branchTelField_centerInfoLayout, SCenter.branchPhone);
-        AppUtils.setViewText(dialogView,
+        setTextById(dialogView,
                 R.id.branchMobileField_centerInfoLayout, SCenter.branchMobile);
-        AppUtils.setViewText(dialogView,
+        setTextById(dialogView,
                 R.id.workTimeField_centerInfoLayout, SCenter.getWorkTime());
 
         // Displaying the dialog.
@@ -361,7 +370,7 @@ public class LocationsActivity extends AppBaseActivity implements
         params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
 
         // General data spinnerData.
-        mRequest.executeWithDialog(
+        mRequest.executeWithProgressDialog(
                 Utils_Public_Navigation_Lists_Class.class,
                 this.serviceUrl, "getNavigationSpinnersData", params, "POST",
                 progressDialog2, false, new LocationsLoadCallback(this),
@@ -404,12 +413,12 @@ public class LocationsActivity extends AppBaseActivity implements
 
         // Check if it is internet connection error.
         if (!AppUtils.isNetworkAvailable(this))
-            errorMessage = getLocalizedText(R.string.noInternetConnection);
+            errorMessage = getStringResource(R.string.noInternetConnection);
         else if (error != null
                 && error.getClass() == HttpHostConnectException.class)
-            errorMessage = getLocalizedText(R.string.serverDown);
+            errorMessage = getStringResource(R.string.serverDown);
         else
-            errorMessage = getLocalizedText(R.string.error) + ": "
+            errorMessage = getStringResource(R.string.error) + ": "
                     + error.getMessage();
 
         AppUtils.showMessage(this, errorMessage, true);

@@ -13,13 +13,10 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
 
-import c.f.a;
-
 import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import d.c.b.p.b_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.util.AppUtils;
 
@@ -38,28 +35,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 	public NotificationManager notificationManager;
 
 	@Override
-	public void onMessageReceived(b_2 remoteMessage) {
-		remoteMessage.b.getString("from");
+	public void onMessageReceived(RemoteMessage remoteMessage) {
+		remoteMessage.getFrom();
 
-		// Build the data payload once from the message extras
-		if (remoteMessage.c_4 == null) {
-			// Only string extras are kept, without keys starting with google. or gcm. and without
-			// from, message_type and collapse_key.
-			Bundle extras = remoteMessage.b;
-			a<String, String> dataMap = new a<>();
-			for (String key : extras.keySet()) {
-				Object value = extras.get(key);
-				if (value instanceof String) {
-					String stringValue = (String) value;
-					if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
-							&& !key.equals("message_type") && !key.equals("collapse_key")) {
-						dataMap.put(key, stringValue);
-					}
-				}
-			}
-			remoteMessage.c_4 = dataMap;
-		}
-		Map<String, String> data = remoteMessage.c_4;
+		// Only string extras are kept, without keys starting with google. or gcm. and without
+		// from, message_type and collapse_key.
+		Map<String, String> data = remoteMessage.getData();
 
 		String selectedLang=PreferenceManager.getDefaultSharedPreferences(this).getString("languageList", "default");
 		if(selectedLang.compareToIgnoreCase("default")!=0 && selectedLang.compareToIgnoreCase(AppUtils.getCurrentLanguage())!=0){

@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -14,10 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-
-import c.b.k.h_2;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
 import app.ui.AppBaseActivity;
 
@@ -39,7 +39,7 @@ public class NavigationDrawerFragment extends Fragment {
 	
 	public View fragmentContainerView;
 	public DrawerLayout drawerLayout;
-	public c.n.a.a drawerToggle;
+	public ActionBarDrawerToggle drawerToggle;
 	public LinearLayout fragmentView;
 
 	@Override
@@ -95,10 +95,7 @@ public class NavigationDrawerFragment extends Fragment {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Forward the new configuration to the drawer toggle component.
-		c.n.a.a toggle = drawerToggle;
-		toggle.e = toggle.a();
-		toggle.f = c.i.f.a.c(toggle.a_4, toggle.h);
-		toggle.b();
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 
@@ -106,45 +103,27 @@ public class NavigationDrawerFragment extends Fragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// If the drawer is open, don't show the global app actions
 
-		if (drawerLayout == null || !drawerLayout.d(fragmentContainerView))
+		if (drawerLayout == null || !drawerLayout.isDrawerOpen(fragmentContainerView))
 			return;
 		inflater.inflate(R.menu.call_menu, menu);
 
-		c.b.k.a actionBar = ((h_2)getActivity()).i();
-		actionBar.d(true);
-		actionBar.b(0);
-		actionBar.c(R.string.title_activity_locations);
+		ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setNavigationMode(0);
+		actionBar.setTitle(R.string.title_activity_locations);
 		ColorDrawable colorDrawable = new ColorDrawable(android.graphics.Color.BLACK);
         // Alpha 150 of 255, about 59% opaque black.
         colorDrawable.setAlpha(150);
-        actionBar.a(colorDrawable);
+        actionBar.setBackgroundDrawable(colorDrawable);
 		
-		drawerToggle.b();
+		drawerToggle.syncState();
 		
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		c.n.a.a toggle = drawerToggle;
 		// The home button opens or closes the start drawer
-		if (item != null && item.getItemId() == android.R.id.home && toggle.d) {
-			DrawerLayout layout = toggle.c_4;
-			View drawerView = layout.a(Gravity.START);
-			if (drawerView != null && layout.f(drawerView)) {
-				View startDrawer = toggle.c_4.a(Gravity.START);
-				if (startDrawer == null) {
-					throw new IllegalArgumentException("No drawer view found with gravity "
-							+ DrawerLayout.c(Gravity.START));
-				}
-				toggle.c_4.a(startDrawer, true);
-			} else {
-				View startDrawer = toggle.c_4.a(Gravity.START);
-				if (startDrawer == null) {
-					throw new IllegalArgumentException("No drawer view found with gravity "
-							+ DrawerLayout.c(Gravity.START));
-				}
-				toggle.c_4.b(startDrawer, true);
-			}
+		if (drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 
@@ -156,8 +135,8 @@ public class NavigationDrawerFragment extends Fragment {
 		return false;
 	}
 
-    public void openDrawer() {
+    public void closeDrawer() {
         // Needs drawerLayout and fragmentContainerView to be set first.
-        drawerLayout.a(fragmentContainerView, true);
+        drawerLayout.closeDrawer(fragmentContainerView, true);
     }
 }

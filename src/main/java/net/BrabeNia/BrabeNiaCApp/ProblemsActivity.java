@@ -20,30 +20,30 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 
 import app.ui.AppBaseActivity;
+import app.ui.BaseFragment;
 import app.ui.CallCenterListsHandler;
 import app.ui.CancelDialogClickListener;
-import app.ui.CloseTicketResultHandler;
 import app.ui.ConfirmCallback;
 import app.ui.ErrorCallback2;
-import app.ui.GpsCancelClickListener;
 import app.ui.HttpTask;
 import app.ui.LocationCallback;
 import app.ui.LocationCallback2;
 import app.ui.LocationService;
 import app.ui.LocationSettingsClickListener;
-import app.ui.LoginSession;
+import app.ui.ProblemDialogListener;
+import app.ui.ProblemsRefreshListener;
 import app.ui.ProblemsResponseHandler;
+import app.ui.ProblemsResultCallback;
 import app.ui.RateFeedbackFragment;
-import app.ui.RatingCallback;
 import app.ui.RequestManager;
 import app.ui.RequestParam;
-import app.ui.ResponseCallback;
-import app.ui.SendAnywayCallback;
+import app.ui.ResultCallback;
 import app.ui.StartAnimationTask;
 import app.ui.TicketConfirmCallback;
+import app.ui.ValueCallback;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -88,14 +88,14 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
     @Override
     public void onError(HttpTask task, Exception e, Object[] callerState) {
         String errorMsg;
-        if (!d_2.c((Context) this)) {
+        if (!AppUtils.isNetworkAvailable((Context) this)) {
             errorMsg = getStringResource(R.string.noInternetConnection);
         } else if (e != null && e.getClass() == HttpHostConnectException.class) {
             errorMsg = getStringResource(R.string.serverDown);
         } else {
             errorMsg = getStringResource(R.string.error) + ": " + e.getMessage();
         }
-        d_2.b(this, errorMsg, true);
+        AppUtils.showErrorMessage(this, errorMsg, true);
     }
 
     /**
@@ -104,14 +104,14 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
      */
     public final void saveReportFields(View v) {
         SharedPreferences.Editor prefsEditor = getAppPreferences().edit();
-        prefsEditor.putString("callerNameField_reportProblemLayout", d_2.c(v, R.id.callerNameField_reportProblemLayout));
-        prefsEditor.putString("callerMobileField_reportProblemLayout", d_2.c(v, R.id.callerMobileField_reportProblemLayout));
-        prefsEditor.putString("agTk", d_2.c(v, R.id.agreeNoField_reportProblemLayout));
+        prefsEditor.putString("callerNameField_reportProblemLayout", BaseFragment.getTextViewText(v, R.id.callerNameField_reportProblemLayout));
+        prefsEditor.putString("callerMobileField_reportProblemLayout", BaseFragment.getTextViewText(v, R.id.callerMobileField_reportProblemLayout));
+        prefsEditor.putString("agTk", BaseFragment.getTextViewText(v, R.id.agreeNoField_reportProblemLayout));
         // The ID field is saved only when the given layout contains it.
         if (v.findViewById(R.id.callerIDField_reportProblemLayout) != null) {
-            prefsEditor.putString("callerIDField_reportProblemLayout", d_2.c(v, R.id.callerIDField_reportProblemLayout));
+            prefsEditor.putString("callerIDField_reportProblemLayout", BaseFragment.getTextViewText(v, R.id.callerIDField_reportProblemLayout));
         }
-        saveSelectedAgreement(d_2.c(v, R.id.agreeNoField_reportProblemLayout), this, true);
+        saveSelectedAgreementNo(BaseFragment.getTextViewText(v, R.id.agreeNoField_reportProblemLayout), this, true);
 
         prefsEditor.apply();
     }
@@ -132,11 +132,11 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
         ArrayList<RequestParam> methodParams = new ArrayList<RequestParam>();
         addCommonParams(true, true, methodParams, this);
 
-        methodParams.add(RequestManager.newParam("FRF", d_2.a(this)));
+        methodParams.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
         methodParams.add(RequestManager.newParam("agreeNo", ""));
 
         ProgressDialog pDialog = basicInfo ? null : progressDialog;
-        manager.sendRequest(Utils_Public_CallCenter_Tickets.class, serviceUrl, "queryTicket", methodParams, "POST", pDialog, false, new ProblemsResponseHandler(this), this, new Object[]{basicInfo});
+        manager.executeWithProgressDialog(Utils_Public_CallCenter_Tickets.class, serviceUrl, "queryTicket", methodParams, "POST", pDialog, false, new ProblemsResponseHandler(this), this, new Object[]{basicInfo});
     }
 
     /**
@@ -150,7 +150,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
         String mobile = i.getStringExtra("telNo");
         customerName = customerName == null ? "" : customerName;
         // With no "telNo" extra, the logged-in mobile is the default.
-        mobile = mobile == null ? LoginSession.getMobile(this) : mobile;
+        mobile = mobile == null ? AppBaseActivity.getStoredMobile(this) : mobile;
         try {
             String savedName = prefs.getString("callerNameField_reportProblemLayout", customerName);
             EditText temp = (EditText) (rootView.findViewById(R.id.callerNameField_reportProblemLayout));
@@ -218,7 +218,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
                 activity.gpsProgressDialog.setMessage(activity.getStringResource(R.string.searchingForGPSSignal));
                 activity.gpsProgressDialog.setCancelable(false);
                 // -2 is the negative button
-                activity.gpsProgressDialog.setButton(-2, activity.getStringResource(R.string.cancel), new GpsCancelClickListener(activity));
+                activity.gpsProgressDialog.setButton(-2, activity.getStringResource(R.string.cancel), new ProblemDialogListener(activity));
                 activity.gpsProgressDialog.show();
                 LocationService locator = activity.gpsLocator;
                 // When the locator is not receiving updates, the user is also offered the location
@@ -245,10 +245,10 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
         RequestManager manager = activity.newRequest();
         ArrayList<RequestParam> methodParams = new ArrayList<RequestParam>();
         addCommonParams(true, true, methodParams, activity);
-        methodParams.add(RequestManager.newParam("FRF", d_2.a(activity)));
+        methodParams.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(activity)));
         methodParams.add(RequestManager.newParam("ticketNumber", ticketNumber));
         methodParams.add(RequestManager.newParam("closeReason", closeReason));
-        manager.sendRequest(Utils_ResultCodeClass.class, activity.serviceUrl, "closeTicket", methodParams, "POST", activity.progressDialog, false, new CloseTicketResultHandler(activity), activity, null);
+        manager.executeWithProgressDialog(Utils_ResultCodeClass.class, activity.serviceUrl, "closeTicket", methodParams, "POST", activity.progressDialog, false, new ProblemsResultCallback(activity), activity, null);
     }
 
     /**
@@ -287,7 +287,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
             showConfirmWithCallbacks(getStringResource(R.string.confirmGPSLocationForAgreementProblems), getStringResource(R.string.yes), getStringResource(R.string.no),
                     new ConfirmCallback() {
                         @Override
-                        public void onCloseConfirmed(boolean confirmed, Object[] callerState) {
+                        public void onResult(boolean confirmed, Object[] callerState) {
                             onGpsConfirmResult(ProblemsActivity.this, confirmed, (CheckBox) callerState[0]);
                         }
                     },
@@ -311,7 +311,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
                 getString(R.string.no),
                 new ConfirmCallback() {
                     @Override
-                    public void onCloseConfirmed(boolean confirmed, Object[] callerState) {
+                    public void onResult(boolean confirmed, Object[] callerState) {
                         if (confirmed) {
                             // Becomes true only for the full form when the problem is public, when
                             // the spinner is missing, or when no category "301" is listed. The
@@ -348,7 +348,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
                 getString(R.string.no),
                 new ConfirmCallback() {
                     @Override
-                    public void onCloseConfirmed(boolean confirmed, Object[] callerState) {
+                    public void onResult(boolean confirmed, Object[] callerState) {
                         if (confirmed) {
                             submitQuickProblem(false);
                         }
@@ -369,7 +369,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
                 getString(R.string.no),
                 new ConfirmCallback() {
                     @Override
-                    public void onCloseConfirmed(boolean confirmed, Object[] callerState) {
+                    public void onResult(boolean confirmed, Object[] callerState) {
                         if (!confirmed) {
                             return;
                         }
@@ -403,22 +403,22 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
         boolean isError = false;
         View firstErrorView = null;
 
-        String callerName = d_2.c(quickView, R.id.callerNameField_reportProblemLayout);
+        String callerName = BaseFragment.getTextViewText(quickView, R.id.callerNameField_reportProblemLayout);
         if (callerName.isEmpty()) {
             firstErrorView = quickView.findViewById(R.id.callerNameField_reportProblemLayout);
             isError = true;
         } else {
-            String callerMobile = d_2.c(quickView, R.id.callerMobileField_reportProblemLayout);
-            if (!d_2.e(callerMobile)) {
+            String callerMobile = BaseFragment.getTextViewText(quickView, R.id.callerMobileField_reportProblemLayout);
+            if (!AppUtils.isValidMobileNo(callerMobile)) {
                 firstErrorView = quickView.findViewById(R.id.callerMobileField_reportProblemLayout);
                 isError = true;
             } else {
-                String agreementNo = d_2.c(quickView, R.id.agreeNoField_reportProblemLayout);
+                String agreementNo = BaseFragment.getTextViewText(quickView, R.id.agreeNoField_reportProblemLayout);
                 if (!AppBaseActivity.isValidAgreementNo(agreementNo)) {
                     firstErrorView = quickView.findViewById(R.id.agreeNoField_reportProblemLayout);
                     isError = true;
                 } else {
-                    String problemDescription = d_2.c(quickView, R.id.problemDescField_reportProblemLayout);
+                    String problemDescription = BaseFragment.getTextViewText(quickView, R.id.problemDescField_reportProblemLayout);
                     if (problemDescription.isEmpty()) {
                         firstErrorView = quickView.findViewById(R.id.problemDescField_reportProblemLayout);
                         isError = true;
@@ -430,7 +430,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
         if (!isError) {
             saveReportFields(quickView);
             String selectedIssueType = getIssueType();
-            String agreementNo = d_2.c(quickView, R.id.agreeNoField_reportProblemLayout);
+            String agreementNo = BaseFragment.getTextViewText(quickView, R.id.agreeNoField_reportProblemLayout);
             // Area code is the first character and sub-area the characters at index 2 and 3. For
             // example, "1234567" gives "1" and "34". substring(2, 4) needs at least four
             // characters, and it runs only after isValidAgreementNo accepted the value.
@@ -439,13 +439,13 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
             // The quick flow sends category "301" and realty "20" as fixed values, with a single
             // space as the caller ID.
             sendNewTicket(selectedIssueType, "301", agreementNo, areaCode, subAreaCode,
-                    d_2.c(quickView, R.id.callerMobileField_reportProblemLayout),
-                    d_2.c(quickView, R.id.callerNameField_reportProblemLayout), " ", "\u0646\u0641\u0633\u0647",
-                    d_2.c(quickView, R.id.problemDescField_reportProblemLayout), selectedRealtyType, new Date(),
+                    BaseFragment.getTextViewText(quickView, R.id.callerMobileField_reportProblemLayout),
+                    BaseFragment.getTextViewText(quickView, R.id.callerNameField_reportProblemLayout), " ", "\u0646\u0641\u0633\u0647",
+                    BaseFragment.getTextViewText(quickView, R.id.problemDescField_reportProblemLayout), selectedRealtyType, new Date(),
                     latitude, longitude, allowDupTicket);
 
         } else {
-            d_2.a(this, getStringResource(R.string.allFieldsMustBeFilled), true);
+            AppUtils.showMessage(this, getStringResource(R.string.allFieldsMustBeFilled), true);
             firstErrorView.requestFocus();
             final View finalView = firstErrorView;
             // The animation is posted so that it starts after the focus change has been handled.
@@ -474,16 +474,16 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
         if (selectedProblemType == null || selectedProblemType.isEmpty()) {
             errorView = findViewById(R.id.problemTypeField_reportProblemLayout);
         } else {
-            if (getViewTextById(R.id.callerNameField_reportProblemLayout).isEmpty()) {
+            if (getInputText(R.id.callerNameField_reportProblemLayout).isEmpty()) {
                 errorView = findViewById(R.id.callerNameField_reportProblemLayout);
             } else {
-                if (!d_2.e(getViewTextById(R.id.callerMobileField_reportProblemLayout))) {
+                if (!AppUtils.isValidMobileNo(getInputText(R.id.callerMobileField_reportProblemLayout))) {
                     errorView = findViewById(R.id.callerMobileField_reportProblemLayout);
                 } else {
-                    if (getViewTextById(R.id.callerIDField_reportProblemLayout).isEmpty()) {
+                    if (getInputText(R.id.callerIDField_reportProblemLayout).isEmpty()) {
                         errorView = findViewById(R.id.callerIDField_reportProblemLayout);
                     } else {
-                        if (!AppBaseActivity.isValidAgreementNo(getViewTextById(R.id.agreeNoField_reportProblemLayout))) {
+                        if (!AppBaseActivity.isValidAgreementNo(getInputText(R.id.agreeNoField_reportProblemLayout))) {
                             errorView = findViewById(R.id.agreeNoField_reportProblemLayout);
                         } else {
                             temp = findViewById(R.id.realtyField_reportProblemLayout);
@@ -491,7 +491,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
                             if (selectedRealtyType == null || selectedRealtyType.isEmpty()) {
                                 errorView = findViewById(R.id.realtyField_reportProblemLayout);
                             } else {
-                                if (getViewTextById(R.id.problemDescField_reportProblemLayout).isEmpty()) {
+                                if (getInputText(R.id.problemDescField_reportProblemLayout).isEmpty()) {
                                     errorView = findViewById(R.id.problemDescField_reportProblemLayout);
                                 }
                             }
@@ -508,7 +508,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
             String selectedIssueType = getIssueType();
             Spinner spinner = findViewById(R.id.problemTypeField_reportProblemLayout);
             String selectedProblemTypeC = ((categoryStruct) spinner.getSelectedItem()).categoryID;
-            String agreementNo = getViewTextById(R.id.agreeNoField_reportProblemLayout);
+            String agreementNo = getInputText(R.id.agreeNoField_reportProblemLayout);
             String customerRepresentative = "\u0646\u0641\u0633\u0647";
             String areaCode, subAreaCode;
             if (privateProblem) {
@@ -526,10 +526,10 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
                 spinner = findViewById(R.id.sBranchField_reportProblemLayout);
                 subAreaCode = ((sBranchDetails) spinner.getSelectedItem()).sBranchID;
             }
-            sendNewTicket(selectedIssueType, selectedProblemTypeC, agreementNo, areaCode, subAreaCode, getViewTextById(R.id.callerMobileField_reportProblemLayout), getViewTextById(R.id.callerNameField_reportProblemLayout), getViewTextById(R.id.callerIDField_reportProblemLayout), customerRepresentative, getViewTextById(R.id.problemDescField_reportProblemLayout), ((realtyStruct) ((Spinner) findViewById(R.id.realtyField_reportProblemLayout)).getSelectedItem()).realtyTypeID, new Date(), latitude, longitude, allowDupTicket);
+            sendNewTicket(selectedIssueType, selectedProblemTypeC, agreementNo, areaCode, subAreaCode, getInputText(R.id.callerMobileField_reportProblemLayout), getInputText(R.id.callerNameField_reportProblemLayout), getInputText(R.id.callerIDField_reportProblemLayout), customerRepresentative, getInputText(R.id.problemDescField_reportProblemLayout), ((realtyStruct) ((Spinner) findViewById(R.id.realtyField_reportProblemLayout)).getSelectedItem()).realtyTypeID, new Date(), latitude, longitude, allowDupTicket);
         } else {
             ScrollView mainPanel = (ScrollView) findViewById(R.id.scrollView_reportProblemLayout);
-            d_2.a(this, getStringResource(R.string.allFieldsMustBeFilled), true);
+            AppUtils.showMessage(this, getStringResource(R.string.allFieldsMustBeFilled), true);
             mainPanel.scrollTo(errorView.getScrollX(), errorView.getScrollY());
             errorView.requestFocus();
             errorView.post(new StartAnimationTask(this, errorView));
@@ -543,7 +543,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
         RequestManager manager = newRequest();
         ArrayList<RequestParam> methodParams = new ArrayList<RequestParam>();
         addCommonParams(true, true, methodParams, this);
-        methodParams.add(RequestManager.newParam("FRF", d_2.a(this)));
+        methodParams.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
         methodParams.add(RequestManager.newParam("agreeNo", ""));
         methodParams.add(RequestManager.newParam("issueType", issueType));
         methodParams.add(RequestManager.newParam("categoryID", categoryID));
@@ -556,32 +556,32 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
         methodParams.add(RequestManager.newParam("callerPresentativ", callerRepresentative));
         methodParams.add(RequestManager.newParam("issueDtls", issueDetails));
         methodParams.add(RequestManager.newParam("realtyID", realtyID));
-        methodParams.add(RequestManager.newParam("inputDateTime", d_2.b(inputDate)));
+        methodParams.add(RequestManager.newParam("inputDateTime", AppUtils.formatDateForApi(inputDate)));
         methodParams.add(RequestManager.newParam("latitude", lat));
         methodParams.add(RequestManager.newParam("longitude", lng));
         methodParams.add(RequestManager.newParam("isConfirmed", Boolean.valueOf(isConfirmed)));
         // An unconfirmed ticket gets a 600000 ms (10 minute) timeout and a message that the check
         // may take long.
         if (!isConfirmed) {
-            manager.timeout = 600000;
-            manager.progressMessage = getString(R.string.checkingCouldTakeLongTime);
+            manager.timeoutMs = 600000;
+            manager.progressTitle = getString(R.string.checkingCouldTakeLongTime);
         }
-        manager.sendRequest(Utils_Public_CallCenter_Ticket.class, serviceUrl, "addTicket", methodParams, "POST", progressDialog, false, new ResponseCallback() {
+        manager.executeWithProgressDialog(Utils_Public_CallCenter_Ticket.class, serviceUrl, "addTicket", methodParams, "POST", progressDialog, false, new ResultCallback() {
             @Override
             public <T> void onResponse(HttpTask task, T result, Object[] callerState) {
                 // Only the exact classes are handled. Any other result type, including a subclass
                 // of Exception, shows nothing.
                 if (result == null) {
-                    AppBaseActivity.showEmptyResponseError(ProblemsActivity.this);
+                    AppBaseActivity.reportNullResponse(ProblemsActivity.this);
                 } else if (result.getClass() == Utils_Public_CallCenter_Ticket.class) {
                     Utils_Public_CallCenter_Ticket ticketResult = (Utils_Public_CallCenter_Ticket) result;
                     if (ticketResult.getResultCode() == 0) {
-                        d_2.a(ProblemsActivity.this, getStringResource(R.string.doneSucessfully), true);
+                        AppUtils.showMessage(ProblemsActivity.this, getStringResource(R.string.doneSucessfully), true);
                         // On success, the full form is left through the content fragment, or the
                         // quick dialog is dismissed. The ticket list is then reloaded with a
                         // progress dialog.
                         if (!quickNoElectricity) {
-                            d_2.a(ProblemsActivity.this, contentFragment);
+                            AppUtils.removeFragment(ProblemsActivity.this, contentFragment);
                         } else {
                             reportDialog.dismiss();
                         }
@@ -595,12 +595,12 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
                     } else if (ticketResult.ticket.needConfirmation) {
                         showConfirmWithTitle(ticketResult.getErrorString(ProblemsActivity.this),
                                 getString(R.string.sendItAnyway), getString(R.string.no),
-                                new SendAnywayCallback(ProblemsActivity.this));
+                                new ProblemsRefreshListener(ProblemsActivity.this));
                     } else {
                         showResultError(ticketResult);
                     }
                 } else if (result.getClass() == Exception.class) {
-                    d_2.a(ProblemsActivity.this,
+                    AppUtils.showMessage(ProblemsActivity.this,
                             getStringResource(R.string.error) + ": " + ((Exception) result).getMessage(), true);
                 }
             }
@@ -622,10 +622,10 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
 
         ArrayList<RequestParam> methodParams = new ArrayList<RequestParam>();
         addCommonParams(true, true, methodParams, this);
-        methodParams.add(RequestManager.newParam("FRF", d_2.a(this)));
+        methodParams.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
         methodParams.add(RequestManager.newParam("issueType", issueType));
 
-        manager.sendRequest(Utils_Public_CallCenter_Lists_Class.class, serviceUrl, "getTicketSpinnersData", methodParams, "POST", progressDialog, false, new CallCenterListsHandler(this), this, null);
+        manager.executeWithProgressDialog(Utils_Public_CallCenter_Lists_Class.class, serviceUrl, "getTicketSpinnersData", methodParams, "POST", progressDialog, false, new CallCenterListsHandler(this), this, null);
 
         fillFields(currentView);
     }
@@ -641,7 +641,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
             contentFragment = replaceFragment(R.id.layoutsAsFragmentContainer, layoutResID, currentView, String.valueOf(layoutResID));
         } catch (Exception ex) {
             ex.printStackTrace();
-            d_2.h(this);
+            AppUtils.restartApp(this);
         }
     }
 
@@ -672,7 +672,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
         this.navigateBack = backNavigation;
         quickView = getLayoutInflater().inflate(R.layout.report_quick_no_electricity_layout, null);
         fillFields(quickView);
-        reportDialog = d_2.a(this, quickView, getString(R.string.iHaveNoElectricity), "");
+        reportDialog = AppUtils.showViewDialog(this, quickView, getString(R.string.iHaveNoElectricity), "");
         this.privateProblem = true;
         this.quickNoElectricity = true;
     }
@@ -708,16 +708,16 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
 
         RateFeedbackFragment feedbackFragment = new RateFeedbackFragment();
         feedbackFragment.setFeedbackDetails(
-                AppBaseActivity.buildCommonParams("", this).accountId,
+                AppBaseActivity.buildCommonParams("", this).tertiary,
                 ticket.callerName,
                 ticket.callerTel,
                 getString(R.string.rateTechnicalTeamWork),
                 "callCenterTicket",
                 ticket.ticketNumber,
                 getString(R.string.rateWorkFixProblem),
-                new RatingCallback() {
+                new ValueCallback() {
                     @Override
-                    public void onRated(int rating) {
+                    public void onValueSelected(int rating) {
                         // Only a top rating of 5 leads to the follow-up question.
                         if (rating == 5) {
                             showConfirmWithTitle(
@@ -726,9 +726,9 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
                                     getString(R.string.sadNo),
                                     new ConfirmCallback() {
                                         @Override
-                                        public void onCloseConfirmed(boolean confirmed, Object[] callerState) {
+                                        public void onResult(boolean confirmed, Object[] callerState) {
                                             if (confirmed) {
-                                                d_2.g(ProblemsActivity.this);
+                                                AppUtils.openStoreForRating(ProblemsActivity.this);
                                             }
                                         }
                                     });
@@ -736,7 +736,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
                     }
                 });
 
-        d_2.a(this, R.id.layoutsAsFragmentContainer, feedbackFragment, "", true);
+        AppUtils.addFragment(this, R.id.layoutsAsFragmentContainer, feedbackFragment, "", true);
     }
 
     public final String getSelectedAgreementNoExtra() {
@@ -798,7 +798,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
         }
         this.latitude = String.valueOf(locationService.latitude);
 
-        d_2.a(this, getStringResource(R.string.GPSLocated), true);
+        AppUtils.showMessage(this, getStringResource(R.string.GPSLocated), true);
     }
 
     public void onElectricityBackBtnClicked(View v) {
@@ -809,7 +809,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
                 getString(R.string.no),
                 new ConfirmCallback() {
                     @Override
-                    public void onCloseConfirmed(boolean confirmed, Object[] callerState) {
+                    public void onResult(boolean confirmed, Object[] callerState) {
                         if (confirmed) {
                             // Closes the ticket with a fixed reason text.
                             closeTicketRequest(ProblemsActivity.this, ticketNumber,

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
-import d.c.a.b.e.r.d_2;
+import app.util.AppUtils;
 
 import app.ui.DialogActionListener;
 
@@ -27,7 +27,7 @@ public class ReasonInputCallback implements DialogActionListener {
                 dialog.dismiss();
                 ProblemsActivity.closeTicketRequest(closeTicketCallback.activity, closeTicketCallback.ticketNumber, closeReason);
             } else {
-                d_2.a(closeTicketCallback.activity, closeTicketCallback.activity.getString(R.string.enterWhyToClose), true);
+                AppUtils.showMessage(closeTicketCallback.activity, closeTicketCallback.activity.getString(R.string.enterWhyToClose), true);
             }
         }
     }

@@ -63,6 +63,7 @@ public class WebViewActivity extends AppBaseActivity {
     //region web page client
 
     public class WebPageClient extends WebViewClient {
+        public final WebViewActivity webViewActivity = WebViewActivity.this;
 
         //region onPageFinished
 
