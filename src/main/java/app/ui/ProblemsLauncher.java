@@ -1,7 +1,5 @@
 package app.ui;
 
-import net.BrabeNia.BrabeNiaCApp.ProblemsActivity;
-
 public class ProblemsLauncher implements Runnable {
     public final ProblemsPullRefreshListener host;
 

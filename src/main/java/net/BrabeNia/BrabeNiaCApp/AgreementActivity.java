@@ -201,8 +201,8 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When restored from saved state nothing below runs. AppUtils.restartApp is called and the screen isn't
-        // rebuilt from the bundle.
+        // When restored from saved state nothing below runs. AppUtils.restartApp is called and the
+        // screen isn't rebuilt from the bundle.
         if(savedInstanceState != null)
         {
             AppUtils.restartApp(this);
@@ -455,8 +455,8 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     }
 
     /**
-     * With no paid or unpaid vouchers only a message is shown. AppUtils.isLandscape picks the chart or the list
-     * form, and onConfigurationChanged swaps between the same two later.
+     * With no paid or unpaid vouchers only a message is shown. AppUtils.isLandscape picks the chart
+     * or the list form, and onConfigurationChanged swaps between the same two later.
      */
     public void onViewALLVouchersBtnClick(View view)
     {
@@ -513,8 +513,8 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         if(setCurrent)
             setContentView(R.layout.user_all_vouchers);
         else{
-            // The tag is String.valueOf(layout id), as set by setContentView. When its view is null only
-            // rootView is replaced, and the share action reads rootView.
+            // The tag is String.valueOf(layout id), as set by setContentView. When its view is null
+            // only rootView is replaced, and the share action reads rootView.
             CachedViewFragment f = (CachedViewFragment)getSupportFragmentManager().findFragmentByTag(String.valueOf(R.layout.user_all_vouchers));
             ViewGroup frame = (ViewGroup)f.getView();
             if(frame != null) {
@@ -658,8 +658,8 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     }
 
     /**
-     * Acts only when no agreement is loaded: it asks the user to sign in again and calls AppUtils.restartApp. It
-     * doesn't return early for its caller.
+     * Acts only when no agreement is loaded: it asks the user to sign in again and calls
+     * AppUtils.restartApp. It doesn't return early for its caller.
      */
     public final void ensureLoggedIn()
     {
@@ -2593,8 +2593,8 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                     rootView.setOnRefreshListener(new RefreshListener(this));
                 }
 
-                // Without the name field the view isn't the details screen, so AppUtils.restartApp is called and
-                // nothing is filled in.
+                // Without the name field the view isn't the details screen, so AppUtils.restartApp is
+                // called and nothing is filled in.
                 if(currentView.findViewById(R.id.nameField) == null)
                     AppUtils.restartApp(this);
                 else

@@ -70,18 +70,10 @@ public class PieChart extends Chart<PieData> {
         RectF oval = new RectF(cx - r, cy - r, cx + r, cy + r);
         float angle = rotationAngle;
         for (int i = 0; i < set.getEntryCount(); i++) {
-            PieEntry e = set.getEntryForIndex(i);
-            float share = Math.abs(e.getValue()) / total;
-            float sweep = share * 360f * phaseY;
+            float sweep = Math.abs(set.getEntryForIndex(i).getValue()) / total * 360f * phaseY;
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(set.getColor(i));
             canvas.drawArc(oval, angle, sweep, true, paint);
-            double mid = Math.toRadians(angle + sweep / 2);
-            float lr = drawHole ? r * (0.5f + holeRadius / 200f) : r * 0.65f;
-            float x = cx + (float) (lr * Math.cos(mid)), y = cy + (float) (lr * Math.sin(mid));
-            drawValue(canvas, set, e, usePercentValues ? share * 100f : e.getValue(), 0, x, y);
-            if (e.getLabel() != null)
-                canvas.drawText(e.getLabel(), x, y + paint.getTextSize(), paint);
             angle += sweep;
         }
         if (drawHole) {
@@ -90,6 +82,19 @@ public class PieChart extends Chart<PieData> {
             canvas.drawCircle(cx, cy, r * transparentCircleRadius / 100f, paint);
             paint.setAlpha(255);
             canvas.drawCircle(cx, cy, r * holeRadius / 100f, paint);
+        }
+        angle = rotationAngle;
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            PieEntry e = set.getEntryForIndex(i);
+            float share = Math.abs(e.getValue()) / total;
+            float sweep = share * 360f * phaseY;
+            double mid = Math.toRadians(angle + sweep / 2);
+            float lr = drawHole ? r * (0.5f + holeRadius / 200f) : r * 0.65f;
+            float x = cx + (float) (lr * Math.cos(mid)), y = cy + (float) (lr * Math.sin(mid));
+            drawValue(canvas, set, e, usePercentValues ? share * 100f : e.getValue(), 0, x, y);
+            if (e.getLabel() != null)
+                canvas.drawText(e.getLabel(), x, y + paint.getTextSize(), paint);
+            angle += sweep;
         }
     }
 }
