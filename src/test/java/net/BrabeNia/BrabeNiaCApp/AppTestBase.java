@@ -77,6 +77,28 @@ public abstract class AppTestBase {
         return start(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
     }
 
+    /**
+     * A returning user: stores the credentials and verified mobile the way the app keeps them, then
+     * starts the app from its launcher; the splash logs in and opens the main screen.
+     */
+    protected static MainActivity loggedInMain(String user, String password, String mobile) throws ClassNotFoundException {
+        Activity any = Robolectric.buildActivity(Activity.class).create().get();
+        app.ui.AppBaseActivity.saveStringPreference(any, "userN", user);
+        app.ui.AppBaseActivity.saveEncryptedPreference(any, "yhnujm", password);
+        app.ui.AppBaseActivity.saveEncryptedPreference(any, "UVMTPE", mobile);
+        MainActivity main = (MainActivity) follow(launchApp());
+        waitFor("login", app.ui.AppBaseActivity::isLoggedIn);
+        return main;
+    }
+
+    /** Clicks a button (AlertDialog.BUTTON_POSITIVE ...) of the dialog shown last, as the user would. */
+    protected static android.app.AlertDialog answerDialog(int which) {
+        android.app.AlertDialog d = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        d.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return d;
+    }
+
     /** The texts of the visible TextViews of a screen, in layout order. */
     protected static List<String> visibleTexts(Activity activity) {
         List<String> out = new ArrayList<>();

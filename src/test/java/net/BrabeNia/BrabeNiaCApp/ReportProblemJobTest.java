@@ -1,0 +1,66 @@
+package net.BrabeNia.BrabeNiaCApp;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20: report a problem through the full form, with the GPS position, and find it in my tickets. */
+public class ReportProblemJobTest extends AppTestBase {
+    static ProblemsActivity openProblems() throws Exception {
+        MainActivity main = loggedInMain("ahmad.k@example.com", "Test1234", "0599000111");
+        main.onReportPublicProblemBtn(null);
+        return (ProblemsActivity) follow(main);
+    }
+
+    static void type(ProblemsActivity p, int id, String text) {
+        ((EditText) p.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void reportAProblemWithItsPositionAndSeeItInMyTickets() throws Exception {
+        ProblemsActivity p = openProblems();
+        p.reportAProblem(null);
+        Spinner category = p.findViewById(R.id.problemTypeField_reportProblemLayout);
+        waitFor("the problem kinds", () -> p.findViewById(R.id.problemTypeField_reportProblemLayout) != null
+                && ((Spinner) p.findViewById(R.id.problemTypeField_reportProblemLayout)).getCount() > 1);
+        ((Spinner) p.findViewById(R.id.problemTypeField_reportProblemLayout)).setSelection(1);
+        ((Spinner) p.findViewById(R.id.realtyField_reportProblemLayout)).setSelection(1);
+        type(p, R.id.callerNameField_reportProblemLayout, "Ahmad Khalil");
+        type(p, R.id.callerIDField_reportProblemLayout, "900000001");
+        type(p, R.id.agreeNoField_reportProblemLayout, "112345678");
+        type(p, R.id.problemDescField_reportProblemLayout, "A wire is down in front of the school");
+
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ((CheckBox) p.findViewById(R.id.getCurrentGPS_reportProblemLayout)).performClick();
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(32.2211);
+        here.setLongitude(35.2544);
+        shadowOf(lm).simulateLocation(here);
+        waitFor("the position", () -> p.getString(R.string.GPSLocated).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("32.2211", p.latitude);
+
+        p.onSendProblemBtnClick(null);
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        waitFor("my tickets", () -> p.findViewById(R.id.problemsList_userReportedProblemsLayout) != null);
+        System.out.println("SHOWS " + visibleTexts(p));
+        ListView list = p.findViewById(R.id.problemsList_userReportedProblemsLayout);
+        assertEquals("A wire is down in front of the school", ((app.ui.TicketListAdapter) list.getAdapter()).getItem(0).issueDtls);
+    }
+}
