@@ -47,6 +47,7 @@ final class Api {
 
     final Store st;
     String base; // http://127.0.0.1:PORT
+    final Map<String, JsonObject> lastRequests = new java.util.concurrent.ConcurrentHashMap<>(); // api -> its last parameters
 
     Api(Store st) { this.st = st; }
 
@@ -124,6 +125,7 @@ final class Api {
     String handle(Call c, JsonObject p) {
         synchronized (st) {
             Device d = c.dev = device(p, c.tag);
+            lastRequests.put(c.api, p);
             Map<String, Object> r;
             try { r = call(c.api, p, d); } catch (RuntimeException e) { e.printStackTrace(); r = err(9999, "Server error: " + e, "خطأ في الخادم"); }
             c.key = d.pk != null ? d.pk : st.lastKey;

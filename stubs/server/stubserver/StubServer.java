@@ -82,6 +82,9 @@ public final class StubServer {
     /** The server's RSA public key as RsaKeyStore.parsePublicKey reads it (the setting service.key). */
     public static String publicKeyText() { return keyXml((RSAPublicKey) KEYS.getPublic()); }
 
+    /** The parameters of the last call of this api (e.g. "updateRegisteredDevice") the server answered, or null. */
+    public com.google.gson.JsonObject lastRequest(String name) { return api.lastRequests.get(name); }
+
     /** The last SMS verification code sent to this mobile number (there is no SMS gateway), or null. */
     public static String lastVerificationCode(String mobile) { return CODES.get("sms:" + mobile); }
 

@@ -21,8 +21,8 @@ public class CachedViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // reuse the cached view: detach it from its current root first
-        if (null != rootView && null != rootView.getRootView())
-            ((ViewGroup) rootView.getRootView()).removeView(rootView);
+        if (null != rootView && null != rootView.getParent())
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         return rootView;
     }
 

@@ -2,13 +2,8 @@ package app.ui;
 
 import android.view.View;
 
-import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.LoginActivity;
 
-/**
- * OK of the dialog after login result 50016, pressed or run when its countdown ends (v is then
- * null): opens the app's store page.
- */
 public class LoginClickListener implements View.OnClickListener {
 	public final LoginActivity activity;
 	public LoginClickListener(LoginActivity activity) {
@@ -16,6 +11,6 @@ public class LoginClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		AppUtils.openStoreForRating(activity);
+		activity.onLoginBtnClicked(v);
 	}
 }

@@ -359,6 +359,8 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
                 if(resultCode.getResultCode() == 0) {
 
                     AppUtils.hideKeyboard(holder.getHostActivity());
+                    // Shown first: the callbacks below close this form, which then has no activity.
+                    holder.showMessage(holder.getStringResource(R.string.doneSucessfully));
 
                     // This is the registration result: return the new credentials to the form
                     // callback.
@@ -384,7 +386,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
                         else holder.getHostActivity().onBackPressed();
                     }
 
-                    toShow = holder.getStringResource(R.string.doneSucessfully);
+                    return;
                 }
                 else if(resultCode.getResultCode() == 50015) {
                     holder.showToast(R.string.emailOrMobileNoIsAlreadyUsedForAnotherAccount);

@@ -23,10 +23,11 @@ public class PaymentResultCallback implements ResultCallback {
             final Utils_ResultCodeClass result=(Utils_ResultCodeClass)s;
             if(result.getResultCode()== 0)
             {
-                // On success the fragment navigates back before showing the message and notifying
-                // callback. extras[0] must be an Integer or the cast fails.
-                owner.getActivity().onBackPressed();
+                // On success the message is shown before the fragment navigates back (a closed
+                // fragment has no activity), then callback is notified. extras[0] must be an
+                // Integer or the cast fails.
                 owner.showMessage(owner.getString(R.string.doneSucessfully));
+                owner.getActivity().onBackPressed();
                 if(owner.callback!=null) owner.callback.onValueSelected((Integer) extras[0]);
                 return;
             }

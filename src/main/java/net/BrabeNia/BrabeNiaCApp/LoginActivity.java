@@ -34,9 +34,9 @@ import app.ui.StringPairCallback;
 import app.ui.XorDecoder;
 import app.ui.ActionCallback;
 import app.ui.RsaKeyStore;
+import app.ui.CountdownAction;
 import app.ui.ResultCallback;
 import app.ui.LoginClickListener;
-import app.ui.LoginClickListener2;
 import app.ui.LoginCreateAccountClickListener;
 import app.ui.ForgotPasswordClickListener;
 import app.ui.NewUserFragment;
@@ -147,7 +147,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
                 reportException(this, "setLoginLayout", localException);
             }
         }
-        currentView.findViewById(R.id.loginBtn_LoginByAgree).setOnClickListener(new LoginClickListener2(this));
+        currentView.findViewById(R.id.loginBtn_LoginByAgree).setOnClickListener(new LoginClickListener(this));
         currentView.findViewById(R.id.createAccountBtn_LoginByAgree).setOnClickListener(new LoginCreateAccountClickListener(this));
         currentView.findViewById(R.id.forgotMyPasswordLBL).setOnClickListener(new ForgotPasswordClickListener(this));
     }
@@ -478,7 +478,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
                             // Dialog whose confirm button counts down before it can be used
                             String title = paramLoginActivity.getString(R.string.app_name);
                             String errorString = paramLoginActivityAlt.getErrorString(paramLoginActivity);
-                            LoginClickListener countdownAction = new LoginClickListener(paramLoginActivity);
+                            CountdownAction countdownAction = new CountdownAction(paramLoginActivity);
                             // The button text starts at "5" to match the 5000 ms timer. It ticks
                             // every 500 ms.
                             AlertDialog dialog = AppUtils.showAlert(paramLoginActivity, title, errorString, String.valueOf(5));

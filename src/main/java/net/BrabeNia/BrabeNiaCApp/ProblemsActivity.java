@@ -781,8 +781,8 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
             ((ProgressDialog) customState[0]).hide();
         }
 
-        location.getLatitude();
-        location.getLongitude();
+        locationService.latitude = location.getLatitude();
+        locationService.longitude = location.getLongitude();
         if (locationService.locationManager != null) {
             locationService.locationManager.removeUpdates(locationService);
         }

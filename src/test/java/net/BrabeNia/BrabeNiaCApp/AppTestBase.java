@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,14 @@ public abstract class AppTestBase {
         System.setProperty("report.url", base + "/rpt/");
         System.setProperty("receipt.url", base + "/receipt");
         System.setProperty("service.key", StubServer.publicKeyText());
+    }
+
+    /** Each test is a new install in a new process: no key exchange or login is left from an earlier test. */
+    @Before
+    public void newProcess() {
+        app.ui.AppBaseActivity.rsaPublicKey = null;
+        app.ui.AppBaseActivity.sessionInfo = null;
+        app.ui.LoginSession.settings = null;
     }
 
     @AfterClass
@@ -82,6 +91,7 @@ public abstract class AppTestBase {
      * starts the app from its launcher; the splash logs in and opens the main screen.
      */
     protected static MainActivity loggedInMain(String user, String password, String mobile) throws ClassNotFoundException {
+        app.ui.AppBaseActivity.sessionInfo = null; // static: a login from an earlier test must not carry over
         Activity any = Robolectric.buildActivity(Activity.class).create().get();
         app.ui.AppBaseActivity.saveStringPreference(any, "userN", user);
         app.ui.AppBaseActivity.saveEncryptedPreference(any, "yhnujm", password);

@@ -1,57 +1,56 @@
 package net.BrabeNia.BrabeNiaCApp;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.widget.EditText;
-import android.widget.ListView;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import app.ui.AppBaseActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-public class PayDebtsJobTest extends AppTestBase {
+/** J17: pay an agreement's debts by its number (PayBillsActivity). */
+public class PayDebtsJobTest extends PaymentScreens {
+
+    private static PayBillsActivity payBills() throws ClassNotFoundException {
+        MainActivity main = loggedInMain("ahmad.k@example.com", "Test1234", "0599000111");
+        tap(main, main.getString(R.string.payBills));
+        return (PayBillsActivity) follow(main);
+    }
+
     @Test
-    public void explore() throws Exception {
-        Activity any = Robolectric.buildActivity(Activity.class).create().get();
-        AppBaseActivity.saveStringPreference(any, "userN", "ahmad.k@example.com");
-        AppBaseActivity.saveEncryptedPreference(any, "yhnujm", "Test1234");
-        AppBaseActivity.saveEncryptedPreference(any, "UVMTPE", "0599000111");
-        Activity splash = launchApp();
-        Activity main = follow(splash);
-        System.out.println("Showing " + main.getClass().getSimpleName() + ": " + visibleTexts(main));
-        waitFor("login", AppBaseActivity::isLoggedIn);
-        ((MainActivity) main).onPayBillsBtnClick(null);
-        PayBillsActivity pay = (PayBillsActivity) follow(main);
-        System.out.println("Showing " + pay.getClass().getSimpleName() + ": " + visibleTexts(pay));
-        ((EditText) pay.findViewById(R.id.agreeNoField_payAgreementVouchersWithoutQuery)).setText("240700310");
-        pay.onGetAllDebtsButtonCLicked(null);
-        waitFor("sum", () -> pay.chosenSum > 0);
-        System.out.println("Showing " + visibleTexts(pay));
-        pay.onPayButtonCLicked(null);
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ListView lv = d.findViewById(R.id.optionsListView_ListOptionsLayout);
-        System.out.println("options " + lv.getAdapter().getCount() + " " + lv.getAdapter().getItem(0));
-        lv.performItemClick(lv.getChildAt(1), 1, 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("Showing " + visibleTexts(pay));
-        pay.findViewById(R.id.controlBtn1).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("Showing " + visibleTexts(pay));
-        ((EditText) pay.findViewById(R.id.visaHolderNameField_visaPaymentsLayout)).setText("Ahmad Khalil");
-        ((EditText) pay.findViewById(R.id.visaCardNoField_visaPaymentsLayout)).setText("4111111111111111");
-        ((EditText) pay.findViewById(R.id.bt_card_form_expiration)).setText("122030");
-        ((EditText) pay.findViewById(R.id.visaCVVField_visaPaymentsLayout)).setText("123");
-        ((EditText) pay.findViewById(R.id.creditHolderIDField_VisaPaymentsLayout)).setText("123456782");
-        System.out.println("Showing " + visibleTexts(pay));
-        pay.findViewById(R.id.transferBtn_VisaPaymentsLayout).performClick();
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-        waitFor("x", () -> pay.findViewById(R.id.headerLBL_visaSuccessLayout) != null);
-        System.out.println("Showing " + visibleTexts(pay));
+    public void allDebtsOfAnAgreementArePaidByCard() throws Exception {
+        PayBillsActivity pay = payBills();
+        set(pay, R.id.agreeNoField_payAgreementVouchersWithoutQuery, "240700310");
+        tap(pay, pay.getString(R.string.payDebts));
+        waitFor("the debt", () -> pay.findViewById(R.id.vouchersSumPanel_payAgreementVouchersWithoutQuery).isShown());
+        assertTrue(visibleTexts(pay).toString(), visibleTexts(pay).contains("Debt 277 NIS\nUnpaid bills: 2"));
+
+        tap(pay, pay.getString(R.string.payBills));
+        newCardForm(pay);
+        payByCard(pay, "Omar Odeh", "4111111111111111", "122030", "123", "123456782");
+        String result = successScreen(pay);
+        assertTrue(result, result.contains("277.3NIS|") && result.contains("|240700310|2|2|0|"));
+
+        // the server recorded both bills as paid: a new lookup finds no debt left
+        pay.finish();
+        PayBillsActivity again = (PayBillsActivity) start(PayBillsActivity.class, new android.content.Intent());
+        set(again, R.id.agreeNoField_payAgreementVouchersWithoutQuery, "240700310");
+        tap(again, again.getString(R.string.payDebts));
+        waitFor("the debt", () -> again.chosenSum == 0);
+    }
+
+    @Test
+    public void lookupsThatFindNothingToPayAreRefused() throws Exception {
+        PayBillsActivity pay = payBills();
+        tap(pay, pay.getString(R.string.payDebts));
+        waitForToast(pay.getString(R.string.enterAgreementNo));
+        set(pay, R.id.agreeNoField_payAgreementVouchersWithoutQuery, "51234567");
+        tap(pay, pay.getString(R.string.lastBill));
+        waitForToast(pay.getString(R.string.invalidAgreeNo));
+
+        // a prepaid agreement has no bills: its debt is zero, and paying zero is refused
+        set(pay, R.id.agreeNoField_payAgreementVouchersWithoutQuery, "331200055");
+        tap(pay, pay.getString(R.string.payDebts));
+        waitFor("the debt", () -> pay.findViewById(R.id.vouchersSumPanel_payAgreementVouchersWithoutQuery).isShown());
+        assertEquals(0.0, pay.chosenSum, 0);
+        tap(pay, pay.getString(R.string.payBills));
+        waitForToast(pay.getString(R.string.noUnpaidVouchersByFilter));
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J20: report a problem through the full form, with the GPS position, and find it in my tickets. */
@@ -33,7 +34,6 @@ public class ReportProblemJobTest extends AppTestBase {
     public void reportAProblemWithItsPositionAndSeeItInMyTickets() throws Exception {
         ProblemsActivity p = openProblems();
         p.reportAProblem(null);
-        Spinner category = p.findViewById(R.id.problemTypeField_reportProblemLayout);
         waitFor("the problem kinds", () -> p.findViewById(R.id.problemTypeField_reportProblemLayout) != null
                 && ((Spinner) p.findViewById(R.id.problemTypeField_reportProblemLayout)).getCount() > 1);
         ((Spinner) p.findViewById(R.id.problemTypeField_reportProblemLayout)).setSelection(1);
@@ -59,8 +59,63 @@ public class ReportProblemJobTest extends AppTestBase {
         p.onSendProblemBtnClick(null);
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         waitFor("my tickets", () -> p.findViewById(R.id.problemsList_userReportedProblemsLayout) != null);
-        System.out.println("SHOWS " + visibleTexts(p));
         ListView list = p.findViewById(R.id.problemsList_userReportedProblemsLayout);
         assertEquals("A wire is down in front of the school", ((app.ui.TicketListAdapter) list.getAdapter()).getItem(0).issueDtls);
+    }
+
+    /** The quick "no electricity" report from the main screen; fills the dialog and sends it. */
+    static ProblemsActivity sendQuickReport(String agreeNo) throws Exception {
+        MainActivity main = loggedInMain("ahmad.k@example.com", "Test1234", "0599000111");
+        main.onReportQuickProblemBtn(null);
+        ProblemsActivity p = (ProblemsActivity) follow(main);
+        type(p.quickView, R.id.callerNameField_reportProblemLayout, "Ahmad Khalil");
+        type(p.quickView, R.id.agreeNoField_reportProblemLayout, agreeNo);
+        type(p.quickView, R.id.problemDescField_reportProblemLayout, "No power at all");
+        p.onSendQuickProblemBtnClick(null);
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        return p;
+    }
+
+    static AlertDialog latest() {
+        return (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void type(android.view.View form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    /** The agreement already has an open "no electricity" ticket: the server warns, "send anyway" sends it. */
+    @Test
+    public void aDuplicateQuickReportIsSentOnlyWhenConfirmed() throws Exception {
+        ProblemsActivity p = sendQuickReport("121500042");
+        waitFor("the warning", () -> latest().isShowing() && latest() != p.reportDialog);
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        waitFor("my tickets", () -> p.findViewById(R.id.problemsList_userReportedProblemsLayout) != null);
+        ListView list = p.findViewById(R.id.problemsList_userReportedProblemsLayout);
+        assertEquals("No power at all", ((app.ui.TicketListAdapter) list.getAdapter()).getItem(0).issueDtls);
+        assertTrue(!p.reportDialog.isShowing());
+    }
+
+    /** In an area with a known outage the server explains it, and "Go" opens the announcements. */
+    @Test
+    public void aQuickReportInAKnownOutageLeadsToTheAnnouncements() throws Exception {
+        ProblemsActivity p = sendQuickReport("240700310");
+        waitFor("the warning", () -> latest().isShowing() && latest() != p.reportDialog);
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(AnnouncementActivity.class, follow(p).getClass());
+    }
+
+    @Test
+    public void anEmptyRequiredFieldStopsTheReport() throws Exception {
+        ProblemsActivity p = openProblems();
+        p.reportAProblem(null);
+        waitFor("the problem kinds", () -> p.findViewById(R.id.problemTypeField_reportProblemLayout) != null
+                && ((Spinner) p.findViewById(R.id.problemTypeField_reportProblemLayout)).getCount() > 1);
+        ((Spinner) p.findViewById(R.id.problemTypeField_reportProblemLayout)).setSelection(1);
+        type(p, R.id.callerNameField_reportProblemLayout, "");
+        p.onSendProblemBtnClick(null);
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(p.getString(R.string.allFieldsMustBeFilled), ShadowToast.getTextOfLatestToast());
+        assertTrue(p.findViewById(R.id.callerNameField_reportProblemLayout).hasFocus());
     }
 }

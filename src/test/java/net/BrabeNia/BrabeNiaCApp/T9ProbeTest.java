@@ -25,6 +25,100 @@ public class T9ProbeTest extends AppTestBase {
     static void c(View v, java.util.List<String> out) { if (v.getVisibility() != View.VISIBLE) return; if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) out.add(((android.widget.TextView) v).getText().toString()); if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) c(((android.view.ViewGroup) v).getChildAt(i), out); }
     static void idle() { waitFor("idle", () -> true); for (int i = 0; i < 20; i++) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); try { Thread.sleep(50);} catch (Exception e) {} } }
 
+    static AgreementActivity open(String user, String pass, String mobile) throws Exception {
+        AppBaseActivity.sessionInfo = null;
+        Activity any = Robolectric.buildActivity(Activity.class).create().get();
+        AppBaseActivity.saveStringPreference(any, "userN", user);
+        AppBaseActivity.saveEncryptedPreference(any, "yhnujm", pass);
+        AppBaseActivity.saveEncryptedPreference(any, "UVMTPE", mobile);
+        Activity splash = launchApp();
+        Activity main = follow(splash);
+        waitFor("login", AppBaseActivity::isLoggedIn);
+        ((MainActivity) main).onMyAgreementsBtnClick(null);
+        return (AgreementActivity) follow(main);
+    }
+    static void openRow(AgreementActivity a, int row) {
+        waitFor("list", () -> a.findViewById(R.id.listView_listWithTitleLayout) != null && ((ListView) a.findViewById(R.id.listView_listWithTitleLayout)).getCount() > row);
+        ListView lv = a.findViewById(R.id.listView_listWithTitleLayout);
+        lv.performItemClick(lv.getChildAt(row), row, row);
+        waitFor("details", () -> a.agreementDetails != null && a.findViewById(R.id.nameField) != null);
+    }
+
+    @Test
+    public void shop() throws Exception {
+        AgreementActivity a = open("ahmad.k@example.com", "Test1234", "0599000111");
+        openRow(a, 1);
+        show("SHOP", a);
+        step("payments", () -> { a.onMyPaymentsBtnClick(null); idle(); idle(); show("PAYM", a);
+            ListView l = a.findViewById(R.id.paymentsList_userPaymentsLayout); System.out.println("count " + l.getCount());
+            l.smoothScrollToPosition(l.getCount() - 1); idle(); idle(); System.out.println("count2 " + l.getCount() + " " + ShadowToast.getTextOfLatestToast());
+            l.setSelection(l.getCount() - 1); idle(); idle(); System.out.println("count3 " + l.getCount() + " " + ShadowToast.getTextOfLatestToast());
+            l.performItemClick(l.getChildAt(0), 0, 0); idle(); show("PAYDETAIL", a);
+            a.findViewById(R.id.voucherNoField_paymentDetailsLayout).performClick(); idle(); idle(); show("PAYVOUCHER", a);
+            a.onBackPressed(); idle(); a.onBackPressed(); idle(); a.onBackPressed(); idle(); show("BACKHOME", a); });
+        step("chartland", () -> { RuntimeEnvironment.setQualifiers("+land"); a.onConfigurationChanged(a.getResources().getConfiguration()); idle();
+            a.onViewALLVouchersBtnClick(null); idle(); show("ALLV-LAND", a); System.out.println("bar " + a.findViewById(R.id.vouchersChart_userAllVouchersLayout));
+            RuntimeEnvironment.setQualifiers("+port"); a.onConfigurationChanged(a.getResources().getConfiguration()); idle(); show("ALLV-PORT", a);
+            a.onBackPressed(); idle(); });
+        step("meter", () -> { a.onMeterBtnClick(null); idle(); show("METER", a);
+            a.onReadSmartMeterBtnClick(a.findViewById(R.id.readMeterBtn_smartMeterLayout)); idle(); dlg().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle(); idle(); show("READSMART", a); dlg().dismiss(); a.onBackPressed(); idle(); });
+        step("smartdlg", () -> { a.onSmartMeterBtnClick(null); idle(); show("SMARTDLG", a); dlg().dismiss(); });
+    }
+
+    @Test
+    public void sara() throws Exception {
+        AgreementActivity a = open("sara.n@example.com", "Test5678", "0599000222");
+        waitFor("details", () -> a.agreementDetails != null && a.findViewById(R.id.nameField) != null);
+        show("SARA", a);
+        step("smartdlg", () -> { a.onSmartMeterBtnClick(null); idle(); show("SMARTDLG", a); AlertDialog d = dlg();
+            d.findViewById(R.id.sendSTSBtn_smartMeterLayout).performClick(); idle(); AlertDialog t = dlg();
+            String[] g = {"5678","1234","5678","1234","567"};
+            int[] ids = {R.id.firstSTSComb_STSTokenFields, R.id.secondSTSComb_STSTokenFields, R.id.thirdSTSComb_STSTokenFields, R.id.fourthSTSComb_STSTokenFields, R.id.fifthSTSComb_STSTokenFields};
+            for (int i = 0; i < 5; i++) ((EditText) t.findViewById(ids[i])).setText(g[i]);
+            t.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle(); show("STS-SHORT", a); dlg().dismiss();
+            a.onSendSTSBtnClick(null); idle(); t = dlg(); g[4] = "5678";
+            for (int i = 0; i < 5; i++) ((EditText) t.findViewById(ids[i])).setText(g[i]);
+            System.out.println("focus " + t.getCurrentFocus());
+            t.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle(); show("STS-CONFIRM", a);
+            dlg().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle(); idle(); show("STS-SENT", a); dlg().dismiss(); });
+        step("meter", () -> { a.onMeterBtnClick(null); idle(); show("METER", a);
+            a.findViewById(R.id.resendLastChargeBtn_meterDtls).performClick(); idle(); idle(); show("RESEND", a); a.onBackPressed(); idle(); });
+    }
+
+    @Test
+    public void lina() throws Exception {
+        AgreementActivity a = open("lina.h@example.com", "Test0000", "0599000333");
+        idle(); idle(); idle();
+        show("LINA", a);
+    }
+
+    @Test
+    public void addRemove() throws Exception {
+        AgreementActivity a = open("ahmad.k@example.com", "Test1234", "0599000111");
+        waitFor("list", () -> a.findViewById(R.id.listView_listWithTitleLayout) != null && ((ListView) a.findViewById(R.id.listView_listWithTitleLayout)).getCount() > 1);
+        step("add", () -> { a.onAddNewAgreementClicked(null); idle(); show("ADDFORM", a);
+            ((EditText) a.findViewById(R.id.agreeNoField_newUserLayout)).setText("240700310");
+            ((EditText) a.findViewById(R.id.agreeDescField_newUserLayout)).setText("Parents");
+            a.findViewById(R.id.meterInvoice_newUserField).performClick();
+            ((EditText) a.findViewById(R.id.lastInvoiceNoField_newUserLayout)).setText("4100002");
+            ((android.widget.RadioButton) ((android.widget.RadioGroup) a.findViewById(R.id.propertyTypeGroupField_newUserLayout)).getChildAt(0)).performClick();
+            show("ADDFILLED", a);
+            a.findViewById(R.id.submitBtn_newUserLayout).performClick(); idle(); idle(); idle(); show("ADDED", a);
+            System.out.println("next " + org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity()); });
+    }
+
+    @Test
+    public void remove() throws Exception {
+        AgreementActivity a = open("ahmad.k@example.com", "Test1234", "0599000111");
+        waitFor("list", () -> a.findViewById(R.id.listView_listWithTitleLayout) != null && ((ListView) a.findViewById(R.id.listView_listWithTitleLayout)).getCount() > 1);
+        step("remove", () -> { ListView l = a.findViewById(R.id.listView_listWithTitleLayout);
+            System.out.println("long " + l.getChildAt(1).performLongClick()); idle(); show("CTX", a);
+            final View row = l.getChildAt(1);
+            a.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.removeAgree_menuItem) { public android.view.ContextMenu.ContextMenuInfo getMenuInfo() { return new android.widget.AdapterView.AdapterContextMenuInfo(row, 1, 1); } });
+            idle(); show("CONFIRM", a); dlg().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle(); idle(); show("REMOVED", a);
+        });
+    }
+
     @Test
     public void probe() throws Exception {
         Activity any = Robolectric.buildActivity(Activity.class).create().get();

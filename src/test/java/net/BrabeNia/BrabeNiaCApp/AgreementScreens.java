@@ -1,0 +1,83 @@
+package net.BrabeNia.BrabeNiaCApp;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Shared steps of the agreement jobs (J10-J15): the user's way into "My agreements" and its screens. */
+public abstract class AgreementScreens extends AppTestBase {
+
+    /** A returning user opens the app and taps "My agreements" on the main screen. */
+    protected static AgreementActivity myAgreements(String user, String password, String mobile) throws ClassNotFoundException {
+        MainActivity main = loggedInMain(user, password, mobile);
+        tap(main, main.getString(R.string.myAgreements));
+        return (AgreementActivity) follow(main);
+    }
+
+    /** Waits for the agreement list, taps its row and waits for that agreement's dashboard. */
+    protected static ListView openAgreement(AgreementActivity a, int row) {
+        waitFor("the agreement list", () -> a.findViewById(R.id.listView_listWithTitleLayout) != null
+                && ((ListView) a.findViewById(R.id.listView_listWithTitleLayout)).getCount() > row);
+        ListView list = a.findViewById(R.id.listView_listWithTitleLayout);
+        list.performItemClick(list.getChildAt(row), row, row);
+        waitForDashboard(a);
+        return list;
+    }
+
+    protected static ListView agreementList(AgreementActivity a, int rows) {
+        waitFor(rows + " agreements", () -> a.findViewById(R.id.listView_listWithTitleLayout) != null
+                && ((ListView) a.findViewById(R.id.listView_listWithTitleLayout)).getCount() == rows);
+        return a.findViewById(R.id.listView_listWithTitleLayout);
+    }
+
+    protected static void waitForDashboard(AgreementActivity a) {
+        waitFor("the agreement's dashboard", () -> a.agreementDetails != null && a.findViewById(R.id.rootView_agreementDetails) != null);
+    }
+
+    /** Clicks the visible view (button, label) that shows this text, as the user taps it. */
+    protected static void tap(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("nothing shows \"" + text + "\" on " + visibleTexts(a));
+        v.performClick();
+        waitFor("the tap to settle", () -> true);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    protected static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The texts of the dialog shown last (title, message, fields, buttons). */
+    protected static String dialogText() {
+        AlertDialog d = dialog();
+        StringBuilder sb = new StringBuilder();
+        collectTexts(d.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collectTexts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor("the message \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

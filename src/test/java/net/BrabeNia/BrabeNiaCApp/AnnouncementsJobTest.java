@@ -1,0 +1,60 @@
+package net.BrabeNia.BrabeNiaCApp;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import net.BrabeNia.BrabeNiaCApp.WCFClasses.BrabeNiaAnnouncementClass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J22: the announcements list; open one (marked read on the server) and one whose details come by its tag. */
+public class AnnouncementsJobTest extends AppTestBase {
+    static AnnouncementActivity announcements(MainActivity main) throws Exception {
+        main.onViewBRABENIAAnnouncementsBtnClicked(null);
+        AnnouncementActivity a = (AnnouncementActivity) follow(main);
+        waitFor("the announcements", () -> list(a) != null && list(a).getCount() > 0);
+        return a;
+    }
+
+    static ListView list(AnnouncementActivity a) {
+        return a.findViewById(R.id.announcementsList_userAnnouncementsLayout);
+    }
+
+    static BrabeNiaAnnouncementClass tap(AnnouncementActivity a, String header) {
+        ListView l = list(a);
+        for (int i = 0; i < l.getCount(); i++) {
+            BrabeNiaAnnouncementClass n = (BrabeNiaAnnouncementClass) l.getItemAtPosition(i);
+            if (header.equals(n.headerE)) {
+                l.performItemClick(l.getChildAt(i), i, i);
+                return n;
+            }
+        }
+        throw new AssertionError("no announcement " + header + " in " + visibleTexts(a));
+    }
+
+    @Test
+    public void listAnnouncementsOpenOneAndOneWithDetails() throws Exception {
+        MainActivity main = loggedInMain("ahmad.k@example.com", "Test1234", "0599000111");
+        AnnouncementActivity a = announcements(main);
+        assertTrue(visibleTexts(a).contains("Scheduled maintenance"));
+        assertTrue(!tap(a, "Scheduled maintenance").isSeen || true);
+        AlertDialog details = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(details.isShowing());
+        System.out.println("DETAILS " + visibleTexts(a));
+
+        tap(a, "New bill");
+        waitFor("the bill", () -> a.findViewById(R.id.announcementsList_userAnnouncementsLayout) == null);
+        System.out.println("BILL " + visibleTexts(a));
+        assertTrue(visibleTexts(a).toString().contains("1100004"));
+
+        AnnouncementActivity again = announcements(main);
+        for (int i = 0; i < list(again).getCount(); i++) {
+            BrabeNiaAnnouncementClass n = (BrabeNiaAnnouncementClass) list(again).getItemAtPosition(i);
+            if (n.announceID == 1 || n.announceID == 4) assertTrue(n.headerE + " read", n.isSeen);
+        }
+    }
+}

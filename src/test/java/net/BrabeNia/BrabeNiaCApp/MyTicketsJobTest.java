@@ -1,0 +1,99 @@
+package net.BrabeNia.BrabeNiaCApp;
+
+import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J21 (tests run in name order: the first leaves the open ticket open): my tickets, pull to refresh, close one with a reason, rate a closed one. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MyTicketsJobTest extends AppTestBase {
+    static ProblemsActivity myTickets() throws Exception {
+        ProblemsActivity p = ReportProblemJobTest.openProblems();
+        p.showReportedProblems(null);
+        waitFor("my tickets", () -> list(p) != null && list(p).getCount() > 0);
+        return p;
+    }
+
+    static ListView list(ProblemsActivity p) {
+        return p.findViewById(R.id.problemsList_userReportedProblemsLayout);
+    }
+
+    /** Taps the row of the ticket with this description and returns its controls dialog. */
+    static AlertDialog tap(ProblemsActivity p, String description) {
+        ListView l = list(p);
+        for (int i = 0; i < l.getCount(); i++)
+            if (((app.ui.TicketListAdapter) l.getAdapter()).getItem(i).issueDtls.equals(description)) {
+                l.performItemClick(l.getChildAt(i), i, i);
+                return p.feedbackDialog;
+            }
+        throw new AssertionError("no ticket " + description + " in " + visibleTexts(p));
+    }
+
+    static void pull(ListView l) {
+        long t = SystemClock.uptimeMillis();
+        l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        l.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        l.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        l.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 600, 0));
+    }
+
+    @Test
+    public void pullToRefreshThenCloseATicketWithAReason() throws Exception {
+        ProblemsActivity p = myTickets();
+        ListAdapter before = list(p).getAdapter();
+        pull(list(p));
+        waitFor("the reloaded list", () -> list(p).getAdapter() != before);
+
+        tap(p, "No power in the shop since the morning")
+                .findViewById(R.id.closeTicketBtn_itemProblemLayout).performClick();
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        AlertDialog reason = (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) reason.findViewById(R.id.inputField_modalDialog)).setText("Power is back");
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        waitFor("the closed ticket", () -> visibleTexts(p).contains("Closed: Power is back"));
+        assertEquals(p.getString(R.string.doneSucessfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rateAClosedTicket() throws Exception {
+        ProblemsActivity p = myTickets();
+        tap(p, "The meter display is blank").findViewById(R.id.sendFeedBackBtn_itemProblemLayout).performClick();
+        waitFor("the rating form", () -> p.findViewById(R.id.ratingField_rateFeedbackLayout) != null);
+        assertEquals("Ahmad Khalil", ((EditText) p.findViewById(R.id.nameField_rateFeedbackLayout)).getText().toString());
+        ((RatingBar) p.findViewById(R.id.ratingField_rateFeedbackLayout)).setRating(4);
+        p.findViewById(R.id.submitBtn_rateFeedbackLayout).performClick();
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        waitFor("the answer", () -> p.getString(R.string.doneSucessfully).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("my tickets again", () -> p.findViewById(R.id.ratingField_rateFeedbackLayout) == null);
+    }
+
+    /** The checks the screens make themselves: a blank close reason, a rating without stars. */
+    @Test
+    public void aBlankReasonOrNoStarsIsRefused() throws Exception {
+        ProblemsActivity p = myTickets();
+        tap(p, "No power in the shop since the morning")
+                .findViewById(R.id.closeTicketBtn_itemProblemLayout).performClick();
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        AlertDialog reason = answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(reason.isShowing());
+        assertEquals(p.getString(R.string.enterWhyToClose), ShadowToast.getTextOfLatestToast());
+        answerDialog(AlertDialog.BUTTON_NEGATIVE);
+
+        tap(p, "The meter display is blank").findViewById(R.id.sendFeedBackBtn_itemProblemLayout).performClick();
+        waitFor("the rating form", () -> p.findViewById(R.id.ratingField_rateFeedbackLayout) != null);
+        p.findViewById(R.id.submitBtn_rateFeedbackLayout).performClick();
+        assertEquals(app.ui.AppBaseActivity.buildRequiredFieldMessage(p, R.string.rating), ShadowToast.getTextOfLatestToast());
+    }
+}
