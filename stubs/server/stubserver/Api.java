@@ -489,6 +489,7 @@ final class Api {
         int w = i(p, "deviceWatt");
         if (w < 1 || w > 9999999) return err(1106, "Enter the device power in watts", "أدخل قدرة الجهاز بالواط");
         Agreement a = st.agreement(t(p, "agreeNo"));
+        if (a == null) return err(601);
         double perHour = w / 1000.0 * st.tariff(a).slices[0][1];
         return ok(p, d, "value", Arrays.asList(String.format(Locale.US, "%.4f", perHour), String.format(Locale.US, "%.4f", perHour * 24)));
     }

@@ -69,6 +69,7 @@ import net.BrabeNia.BrabeNiaCApp.MainActivity;
 import net.BrabeNia.BrabeNiaCApp.NotificationHandlerActivity;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.RegisterMobileActivity;
+import net.BrabeNia.BrabeNiaCApp.SendLog;
 import net.BrabeNia.BrabeNiaCApp.SettingsActivity;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.AuthClass;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.BrabeNiaAnnouncementClass;
@@ -485,7 +486,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         }
 
 
-        if (getClass() != RegisterMobileActivity.class && getClass() != NotificationHandlerActivity.class && ensureMobileVerified(this) && !isLoggedIn() && getClass() != LoginActivity.class)
+        if (getClass() != RegisterMobileActivity.class && getClass() != NotificationHandlerActivity.class && getClass() != SendLog.class && ensureMobileVerified(this) && !isLoggedIn() && getClass() != LoginActivity.class)
             LoginActivity.autoLogin((Activity) this, (ActionListener) null);
 
     }

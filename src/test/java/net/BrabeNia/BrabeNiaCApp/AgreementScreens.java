@@ -40,12 +40,29 @@ public abstract class AgreementScreens extends AppTestBase {
         waitFor("the agreement's dashboard", () -> a.agreementDetails != null && a.findViewById(R.id.rootView_agreementDetails) != null);
     }
 
+    /** Pull to refresh on the dashboard: the swipe layout calls its refresh listener; waits for the reply. */
+    protected static void pullToRefresh(AgreementActivity a) throws ReflectiveOperationException {
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = a.findViewById(R.id.rootView_agreementDetails);
+        swipe.setRefreshing(true);
+        java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor("the refreshed dashboard", () -> !swipe.isRefreshing());
+    }
+
     /** Clicks the visible view (button, label) that shows this text, as the user taps it. */
     protected static void tap(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("nothing shows \"" + text + "\" on " + visibleTexts(a));
         v.performClick();
-        waitFor("the tap to settle", () -> true);
+        idle();
+    }
+
+    protected static void tap(android.app.Dialog d, String text) {
+        View v = find(d.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("nothing shows \"" + text + "\" in the dialog");
+        v.performClick();
+        idle();
     }
 
     private static View find(View v, String text) {
@@ -57,6 +74,10 @@ public abstract class AgreementScreens extends AppTestBase {
                 if (f != null) return f;
             }
         return null;
+    }
+
+    protected static void idle() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     protected static AlertDialog dialog() {

@@ -5,8 +5,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import com.github.mikephil.charting.charts.BarChart;
 
 import org.junit.Test;
@@ -28,18 +26,14 @@ public class AgreementsJobTest extends AgreementScreens {
         assertTrue(visibleTexts(a).containsAll(java.util.Arrays.asList("Agreement Home", "45001234", "303.92 NIS", "2 unpaid bills")));
 
         // pull to refresh: the reply rewrites the dashboard in place and ends the spinner
-        SwipeRefreshLayout swipe = a.findViewById(R.id.rootView_agreementDetails);
         TextView debts = a.findViewById(R.id.debtsField_agreementDtls);
         debts.setText("");
-        swipe.setRefreshing(true);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        waitFor("the refreshed dashboard", () -> !swipe.isRefreshing());
+        pullToRefresh(a);
         assertEquals("303.92 NIS", debts.getText().toString());
 
         // the full details with the 12-month consumption chart
         a.findViewById(R.id.contentLayout_agreementDetailsLayout).performClick();
+        waitFor("the full details", () -> a.findViewById(R.id.agreeCategoryCodeField) != null);
         assertEquals("Residential", ((TextView) a.findViewById(R.id.agreeCategoryCodeField)).getText().toString());
         BarChart chart = (BarChart) ((android.view.ViewGroup) a.findViewById(R.id.consumptionChartContainer_agreementDetailsLayout)).getChildAt(0);
         assertEquals(4, chart.getData().getEntryCount());

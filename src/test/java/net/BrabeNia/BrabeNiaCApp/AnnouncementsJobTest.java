@@ -2,6 +2,7 @@ package net.BrabeNia.BrabeNiaCApp;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,15 +42,15 @@ public class AnnouncementsJobTest extends AppTestBase {
         MainActivity main = loggedInMain("ahmad.k@example.com", "Test1234", "0599000111");
         AnnouncementActivity a = announcements(main);
         assertTrue(visibleTexts(a).contains("Scheduled maintenance"));
-        assertTrue(!tap(a, "Scheduled maintenance").isSeen || true);
+        tap(a, "Scheduled maintenance");
         AlertDialog details = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(details.isShowing());
-        System.out.println("DETAILS " + visibleTexts(a));
+        assertEquals("Power will be off in the Centre branch on Saturday 08:00-12:00 for network maintenance.",
+                ((TextView) details.findViewById(R.id.announceDesc_announcementDetailsLayout)).getText().toString());
+        details.dismiss();
 
         tap(a, "New bill");
-        waitFor("the bill", () -> a.findViewById(R.id.announcementsList_userAnnouncementsLayout) == null);
-        System.out.println("BILL " + visibleTexts(a));
-        assertTrue(visibleTexts(a).toString().contains("1100004"));
+        waitFor("the bill", () -> list(a) == null && a.findViewById(R.id.voucherNoField_voucherDetailsLayout) != null);
+        assertEquals("1100004", ((TextView) a.findViewById(R.id.voucherNoField_voucherDetailsLayout)).getText().toString());
 
         AnnouncementActivity again = announcements(main);
         for (int i = 0; i < list(again).getCount(); i++) {

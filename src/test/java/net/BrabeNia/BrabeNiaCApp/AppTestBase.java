@@ -91,7 +91,6 @@ public abstract class AppTestBase {
      * starts the app from its launcher; the splash logs in and opens the main screen.
      */
     protected static MainActivity loggedInMain(String user, String password, String mobile) throws ClassNotFoundException {
-        app.ui.AppBaseActivity.sessionInfo = null; // static: a login from an earlier test must not carry over
         Activity any = Robolectric.buildActivity(Activity.class).create().get();
         app.ui.AppBaseActivity.saveStringPreference(any, "userN", user);
         app.ui.AppBaseActivity.saveEncryptedPreference(any, "yhnujm", password);
@@ -99,6 +98,20 @@ public abstract class AppTestBase {
         MainActivity main = (MainActivity) follow(launchApp());
         waitFor("login", app.ui.AppBaseActivity::isLoggedIn);
         return main;
+    }
+
+    /**
+     * A new install as a new user goes through it: the splash opens the mobile check, the user asks for the
+     * SMS code (the stub logs it), enters it, and the app goes on to the login screen.
+     */
+    protected static LoginActivity verifiedNewInstall(String mobile) throws ClassNotFoundException {
+        RegisterMobileActivity check = (RegisterMobileActivity) follow(launchApp());
+        ((TextView) check.findViewById(R.id.mobileNoField_verifyMobileActivity)).setText(mobile);
+        check.findViewById(R.id.verifyBtn_verifyMobileActivity).performClick();
+        waitFor("the code field", () -> check.findViewById(R.id.receivedCodeField_verifyMobileActivity).isShown());
+        ((TextView) check.findViewById(R.id.receivedCodeField_verifyMobileActivity)).setText(StubServer.lastVerificationCode(mobile));
+        check.findViewById(R.id.verifyBtn_verifyMobileActivity).performClick();
+        return (LoginActivity) follow(check);
     }
 
     /** Clicks a button (AlertDialog.BUTTON_POSITIVE ...) of the dialog shown last, as the user would. */

@@ -2,73 +2,109 @@ package net.BrabeNia.BrabeNiaCApp;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
-import android.widget.EditText;
-import android.widget.ListView;
+import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ChargeMeterJobTest extends AppTestBase {
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+/** J18: charge a prepaid smart meter; token, receipt PDF and receipt image. */
+public class ChargeMeterJobTest extends PaymentScreens {
+
+    private static ChargeSmartMeterActivity chargeScreen() throws ClassNotFoundException {
+        MainActivity main = loggedInMain("sara.n@example.com", "Test5678", "0599000222");
+        tap(main, main.getString(R.string.chargeMeter));
+        ChargeSmartMeterActivity c = (ChargeSmartMeterActivity) follow(main);
+        answerDialog(AlertDialog.BUTTON_POSITIVE); // "Is your meter a smart meter?" yes
+        return c;
+    }
+
+    private static void check(ChargeSmartMeterActivity c, String agreeNo) {
+        set(c, R.id.agreeNoField_chargeSmartMeterLayout, agreeNo);
+        tap(c, c.getString(R.string.check));
+    }
+
+    /** Types the amount into the amount dialog and waits for the charge details (kWh, VAT, debt). */
+    private static Dialog chargeDetails(String amount) {
+        typeInDialog(amount);
+        waitFor("the charge details", () -> ShadowDialog.getLatestDialog().findViewById(R.id.okBtn_chargementDetailsLayout) != null);
+        return ShadowDialog.getLatestDialog();
+    }
 
     @Test
-    public void explore() throws Exception {
-        MainActivity main = loggedInMain("sara.n@example.com", "Test5678", "0599000222");
-        main.onChargeMeterBtnClick(null);
-        ChargeSmartMeterActivity ch = (ChargeSmartMeterActivity) follow(main);
+    public void chargeGivesTokenAndReceipt() throws Exception {
+        ChargeSmartMeterActivity c = chargeScreen();
+        check(c, "331200055");
+        waitFor("the meter", () -> c.findViewById(R.id.agreementMeterNoAndChargeDateContainer_chargeSmartMeterLayout).isShown());
+        assertTrue(visibleTexts(c).toString(), visibleTexts(c).contains(".....255"));
+        tap(c, c.getString(R.string.chargeMeter));
+        chargeDetails("50").findViewById(R.id.okBtn_chargementDetailsLayout).performClick();
         idle();
-        System.out.println("Showing " + visibleTexts(ch));
-        AlertDialog q = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("dialog " + (q == null ? null : shadowOf(q).getMessage()));
-        if (q != null && q.isShowing()) answerDialog(AlertDialog.BUTTON_POSITIVE);
-        ((EditText) ch.findViewById(R.id.agreeNoField_chargeSmartMeterLayout)).setText("331200055");
-        ch.onCheckBtnClicked(null);
-        waitFor("check", () -> ch.findViewById(R.id.agreementMeterNoAndChargeDateContainer_chargeSmartMeterLayout).getVisibility() == 0);
-        System.out.println("Showing " + visibleTexts(ch));
-        ch.onConfirmBtnClicked(null);
-        idle();
-        AlertDialog amt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) amt.findViewById(R.id.inputField_modalDialog)).setText("50");
+        newCardForm(c);
+        payByCard(c, "Sara Nasser", "4111111111111111", "122030", "123", "123456782");
+        String result = successScreen(c);
+        String token = ((TextView) c.findViewById(R.id.STSTokenField_successChargementDetailsLayout)).getText().toString();
+        assertTrue(result, token.matches("\\d{20}") && result.contains("|331200055|" + token + "|The token was sent to the meter"));
+
+        // the receipt as PDF, then opened in a viewer
+        shadowOf(c.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        AlertDialog balanceAlert = dialog();
+        tap(c, c.getString(R.string.downloadAsPDF));
+        waitFor("the downloaded receipt", () -> dialog() != balanceAlert);
+        String path = dialogText().split("\n")[2];
+        assertTrue(path, new String(Files.readAllBytes(new File(path).toPath())).startsWith("%PDF"));
         answerDialog(AlertDialog.BUTTON_POSITIVE);
-        waitFor("details", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.okBtn_chargementDetailsLayout) != null);
-        Dialog det = ShadowDialog.getLatestDialog();
-        det.findViewById(R.id.okBtn_chargementDetailsLayout).performClick();
+        Intent viewer = nextStarted(c).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", viewer.getType());
+
+        // the receipt as an image in the gallery
+        tap(c, c.getString(R.string.saveImage));
+        assertTrue(dialogText(), dialogText().contains(c.getString(R.string.imageSavedInGallery)));
+    }
+
+    @Test
+    public void chargeFromTheAgreementGoesToTheBankPage() throws Exception {
+        AgreementActivity a = myAgreements("sara.n@example.com", "Test5678", "0599000222");
+        waitForDashboard(a);
+        tap(a, a.getString(R.string.smartMeter));
+        ((android.widget.Button) dialog().findViewById(R.id.chargeMeterBtn_smartMeterLayout)).performClick();
         idle();
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ListView ol = d.findViewById(R.id.optionsListView_ListOptionsLayout);
-        ol.performItemClick(null, 1, 1);
+        chargeDetails("100").findViewById(R.id.okBtn_chargementDetailsLayout).performClick();
         idle();
-        System.out.println("Showing " + visibleTexts(ch));
-        ch.findViewById(R.id.controlBtn1).performClick();
-        idle();
-        ((EditText) ch.findViewById(R.id.visaHolderNameField_visaPaymentsLayout)).setText("Sara Nasser");
-        ((EditText) ch.findViewById(R.id.visaCardNoField_visaPaymentsLayout)).setText("4111111111111111");
-        ((EditText) ch.findViewById(R.id.bt_card_form_expiration)).setText("122030");
-        ((EditText) ch.findViewById(R.id.visaCVVField_visaPaymentsLayout)).setText("123");
-        ((EditText) ch.findViewById(R.id.creditHolderIDField_VisaPaymentsLayout)).setText("123456782");
-        ch.findViewById(R.id.transferBtn_VisaPaymentsLayout).performClick();
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-        waitFor("x", () -> ch.findViewById(R.id.headerLBL_visaSuccessLayout) != null);
-        idle();
-        System.out.println("Showing " + visibleTexts(ch));
-        shadowOf(ch.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ch.findViewById(R.id.downloadAsPDFBtn).performClick();
-        waitFor("pdf", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
-        AlertDialog pd = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("pdf dialog " + shadowOf(pd).getMessage());
-        answerDialog(AlertDialog.BUTTON_POSITIVE);
-        System.out.println("started " + shadowOf(ch).getNextStartedActivity());
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-        ch.findViewById(R.id.saveAsImageBtn).performClick();
-        idle();
-        AlertDialog sd = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("save dialog " + shadowOf(sd).getMessage());
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        chooseGateway("Bank payment page");
+        String page = bankPage(a);
+        assertTrue(page, page.contains("/pay?s=") && page.contains("100.00 NIS"));
+    }
+
+    @Test
+    public void chargesTheCodeRefusesAreNotMade() throws Exception {
+        ChargeSmartMeterActivity c = chargeScreen();
+        check(c, "33120005");
+        waitForToast(c.getString(R.string.invalidAgreeNo));
+        check(c, "112345678");
+        waitFor("the answer", () -> dialogText().contains(c.getString(R.string.noSmartMeterFounded)));
+        check(c, "331200055");
+        waitFor("the meter", () -> c.findViewById(R.id.agreementMeterNoAndChargeDateContainer_chargeSmartMeterLayout).isShown());
+
+        tap(c, c.getString(R.string.chargeMeter));
+        typeInDialog("2000");
+        waitForToast(c.getString(R.string.paymentAMTIsGreaterThanAllowAMT));
+        tap(c, c.getString(R.string.chargeMeter));
+        Dialog amountDialog = dialog();
+        typeInDialog("0");
+        assertEquals(amountDialog, ShadowDialog.getLatestDialog()); // no charge details for nothing
+        // 10 NIS does not cover the 15.50 NIS debt: no kWh, so the charge cannot go on
+        tap(c, c.getString(R.string.chargeMeter));
+        Dialog details = chargeDetails("10");
+        waitForToast(c.getString(R.string.chargeAmountNotEnough));
+        assertFalse(details.findViewById(R.id.okBtn_chargementDetailsLayout).isEnabled());
     }
 }

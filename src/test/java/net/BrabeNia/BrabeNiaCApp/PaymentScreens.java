@@ -19,7 +19,7 @@ public abstract class PaymentScreens extends AgreementScreens {
         for (int i = 0; i < options.getCount(); i++)
             if (label.equals(options.getItemAtPosition(i))) {
                 options.performItemClick(options.getChildAt(i), i, i);
-                waitFor("the choice to settle", () -> true);
+                idle();
                 return;
             }
         throw new AssertionError("no gateway " + label);
@@ -29,6 +29,12 @@ public abstract class PaymentScreens extends AgreementScreens {
     protected static void newCardForm(Activity a) {
         chooseGateway("Card form");
         tap(a, a.getString(R.string.PayByNewCC));
+        idle();
+    }
+
+    /** Runs what the main thread has queued (fragment transactions, posted work). */
+    protected static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Fills the new-card form (expiry as the form's dialog writes it: MMYYYY) and taps Send. */
@@ -40,6 +46,7 @@ public abstract class PaymentScreens extends AgreementScreens {
         set(a, R.id.creditHolderIDField_VisaPaymentsLayout, holderId);
         ShadowToast.reset();
         tap(a, a.getString(R.string.send));
+        idle();
     }
 
     protected static void set(Activity a, int id, String text) {

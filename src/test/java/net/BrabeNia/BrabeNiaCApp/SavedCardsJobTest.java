@@ -1,60 +1,143 @@
 package net.BrabeNia.BrabeNiaCApp;
 
 import android.app.AlertDialog;
-import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import static org.robolectric.Shadows.shadowOf;
+import stubserver.StubServer;
 
-public class SavedCardsJobTest extends AppTestBase {
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-    @Test
-    public void explore() throws Exception {
-        MainActivity main = loggedInMain("ahmad.k@example.com", "Test1234", "0599000111");
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_myCardsBtn));
-        waitFor("pw", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog pw = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) pw.findViewById(R.id.inputField_modalDialog)).setText("Test1234");
-        answerDialog(AlertDialog.BUTTON_POSITIVE);
-        waitFor("list", () -> main.findViewById(R.id.listView_listWithTitleLayout) != null && ((ListView) main.findViewById(R.id.listView_listWithTitleLayout)).getChildCount() > 0);
-        System.out.println("Showing " + visibleTexts(main));
-        ListView lv = main.findViewById(R.id.listView_listWithTitleLayout);
-        lv.getChildAt(1).findViewById(R.id.authorizeBtn_itemCreditCard).performClick();
-        idle();
-        AlertDialog au = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        LinearLayout f = (LinearLayout) ((EditText) au.findViewById(R.id.inputField_modalDialog) == null ? null : null);
-        System.out.println("auth dialog showing " + au.isShowing());
-        java.util.List<EditText> edits = new java.util.ArrayList<>();
-        collectEdits(au.getWindow().getDecorView(), edits);
-        System.out.println("edits " + edits.size());
-        edits.get(0).setText("4321");
-        answerDialog(AlertDialog.BUTTON_POSITIVE);
-        waitFor("auth", () -> "Done.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        idle();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        waitFor("relist", () -> ((ListView) main.findViewById(R.id.listView_listWithTitleLayout)).getChildCount() > 0);
-        System.out.println("Showing " + visibleTexts(main));
-        lv = main.findViewById(R.id.listView_listWithTitleLayout);
-        lv.getChildAt(1).findViewById(R.id.deleteBtn_itemCreditCard).performClick();
-        idle();
-        answerDialog(AlertDialog.BUTTON_POSITIVE);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
-        System.out.println("Showing " + visibleTexts(main));
-        Thread.sleep(2000);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
-        System.out.println("Showing " + visibleTexts(main));
+/** J19: saved cards: list, choose one to pay, save one while paying, authorise and delete. */
+public class SavedCardsJobTest extends PaymentScreens {
+
+    private static PayBillsActivity debtsOf(MainActivity main, String agreeNo, int lookup) throws ClassNotFoundException {
+        tap(main, main.getString(R.string.payBills));
+        PayBillsActivity pay = (PayBillsActivity) follow(main);
+        set(pay, R.id.agreeNoField_payAgreementVouchersWithoutQuery, agreeNo);
+        tap(pay, pay.getString(lookup));
+        waitFor("the debt", () -> pay.findViewById(R.id.vouchersSumPanel_payAgreementVouchersWithoutQuery).isShown());
+        tap(pay, pay.getString(R.string.payBills));
+        return pay;
     }
 
-    static void collectEdits(android.view.View v, java.util.List<EditText> out) {
+    /** Types the password into the prompt that is showing (under any message shown after it). */
+    private static void password(String password) {
+        waitFor("the password prompt", () -> prompt() != null);
+        AlertDialog prompt = prompt();
+        ((EditText) prompt.findViewById(R.id.inputField_modalDialog)).setText(password);
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static AlertDialog prompt() {
+        AlertDialog found = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(R.id.inputField_modalDialog) != null) found = (AlertDialog) d;
+        return found;
+    }
+
+    /** The user's saved cards from the main screen's menu, after the password. */
+    private static ListView myCards(MainActivity main, String password, int rows) {
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_myCardsBtn));
+        idle();
+        password(password);
+        return cardList(main, rows);
+    }
+
+    private static ListView cardList(android.app.Activity a, int rows) {
+        waitFor(rows + " cards", () -> a.findViewById(R.id.listView_listWithTitleLayout) != null
+                && ((ListView) a.findViewById(R.id.listView_listWithTitleLayout)).getChildCount() == rows);
+        return a.findViewById(R.id.listView_listWithTitleLayout);
+    }
+
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (String.valueOf(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.paddedCCField_itemCreditCard)).getText()).equals(text))
+                return list.getChildAt(i);
+        return null;
+    }
+
+    /** Taps the card's Verify and sends the code in its dialog (code field, then description). */
+    private static void authorise(ListView list, String paddedCC, String code) {
+        row(list, paddedCC).findViewById(R.id.authorizeBtn_itemCreditCard).performClick();
+        idle();
+        java.util.List<EditText> fields = new java.util.ArrayList<>();
+        edits(dialog().getWindow().getDecorView(), fields);
+        fields.get(0).setText(code);
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    private static void edits(View v, java.util.List<EditText> out) {
         if (v instanceof EditText) out.add((EditText) v);
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collectEdits(((android.view.ViewGroup) v).getChildAt(i), out);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) edits(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    @Test
+    public void savedCardIsChosenToPay() throws Exception {
+        MainActivity main = loggedInMain("ahmad.k@example.com", "Test1234", "0599000111");
+        PayBillsActivity pay = debtsOf(main, "240700310", R.string.payDebts);
+        chooseGateway("Card form");
+        tap(pay, pay.getString(R.string.payBySavedCC));
+        password("Test1234");
+        ListView cards = cardList(pay, 1); // only authorised cards pay
+        cards.getChildAt(0).performClick();
+        idle();
+        assertTrue(visibleTexts(pay).toString(), visibleTexts(pay).contains("My visa, 411111******1111"));
+        assertFalse(pay.findViewById(R.id.visaCardNoField_visaPaymentsLayout).isShown());
+        set(pay, R.id.visaCVVField_visaPaymentsLayout, "123");
+        set(pay, R.id.creditHolderIDField_VisaPaymentsLayout, "123456782");
+        tap(pay, pay.getString(R.string.send));
+        String result = successScreen(pay);
+        assertTrue(result, result.contains("277.3NIS|") && result.contains("|240700310|2|2|0|"));
+    }
+
+    @Test
+    public void cardSavedWhilePayingIsAuthorisedThenDeleted() throws Exception {
+        MainActivity main = loggedInMain("ahmad.k@example.com", "Test1234", "0599000111");
+        PayBillsActivity pay = debtsOf(main, "112345678", R.string.lastBill);
+        newCardForm(pay);
+        ((android.widget.CheckBox) pay.findViewById(R.id.addCardToMyCards_visaPaymentsLayout)).setChecked(true);
+        set(pay, R.id.visaDescField_visaPaymentsLayout, "Travel card");
+        payByCard(pay, "Ahmad Khalil", "4012888888881881", "062031", "777", "123456782");
+        successScreen(pay);
+        String code = StubServer.lastCardAuthCode("401288******1881");
+        assertNotNull("the server saved the card", code);
+        pay.finish();
+
+        ListView cards = myCards(main, "Test1234", 3);
+        View saved = row(cards, "401288******1881");
+        assertTrue(saved.findViewById(R.id.authorizeBtn_itemCreditCard).isShown());
+        authorise(cards, "401288******1881", code);
+        waitForToast(main.getString(R.string.doneSucessfully));
+        waitFor("the authorised card", () -> !row(cardList(main, 3), "401288******1881").findViewById(R.id.authorizeBtn_itemCreditCard).isShown());
+
+        row(cardList(main, 3), "401288******1881").findViewById(R.id.deleteBtn_itemCreditCard).performClick();
+        idle();
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        waitFor("the card gone", () -> ((ListView) main.findViewById(R.id.listView_listWithTitleLayout)).getChildCount() == 2
+                && row(cardList(main, 2), "401288******1881") == null);
+    }
+
+    @Test
+    public void wrongPasswordOrCodeIsRefused() throws Exception {
+        MainActivity main = loggedInMain("ahmad.k@example.com", "Test1234", "0599000111");
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_myCardsBtn));
+        idle();
+        password("Wrong999");
+        waitFor("the refusal", () -> dialogText().contains("Wrong password"));
+        password("Test1234"); // asked again after the server refused the password
+        ListView cards = cardList(main, 2);
+        authorise(cards, "555555******4444", "1111");
+        waitFor("the refusal", () -> dialog().isShowing() && !dialogText().contains(main.getString(R.string.enterCodeReceived)));
+        assertTrue(row(cardList(main, 2), "555555******4444").findViewById(R.id.authorizeBtn_itemCreditCard).isShown());
     }
 }

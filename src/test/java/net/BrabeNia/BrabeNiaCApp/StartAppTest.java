@@ -1,7 +1,6 @@
 package net.BrabeNia.BrabeNiaCApp;
 
 import android.app.Activity;
-
 import android.preference.PreferenceManager;
 
 import org.junit.Test;

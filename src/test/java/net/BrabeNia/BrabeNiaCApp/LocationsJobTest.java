@@ -1,0 +1,67 @@
+package net.BrabeNia.BrabeNiaCApp;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J23: filter the centres (map markers and drawer list), then a centre's info, zoom and call. */
+public class LocationsJobTest extends AppTestBase {
+    static ListView centres(LocationsActivity l) {
+        return l.findViewById(R.id.shippingCentersListView_fragmentNavigationDrawer);
+    }
+
+    static AlertDialog quickInfo(LocationsActivity l, int row) {
+        centres(l).performItemClick(centres(l).getChildAt(row), row, row);
+        return l.dialog;
+    }
+
+    static AlertDialog latest() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void filterTheCentresThenInfoZoomAndCall() throws Exception {
+        MainActivity main = loggedInMain("ahmad.k@example.com", "Test1234", "0599000111");
+        main.officesAndLocationsBtnClicked(null);
+        LocationsActivity l = (LocationsActivity) follow(main);
+        waitFor("the first centres", () -> centres(l).getCount() > 0);
+
+        ((Spinner) l.findViewById(R.id.branchField_LocationFilterLayout)).setSelection(0);
+        ((Spinner) l.findViewById(R.id.servicesTypeSpinner_LocationFilterLayout)).setSelection(2);
+        l.onFilterBtnClicked(null);
+        waitFor("the north centres", () -> centres(l).getCount() == 2);
+        List<String> markers = new ArrayList<>();
+        for (Marker m : l.googleMap.getMarkers()) markers.add(m.getSnippet().replace("\u200e", ""));
+        assertEquals(Arrays.asList("12 Main Street", "3 Factory Road"), markers);
+
+        quickInfo(l, 0);
+        l.showShipCenterInfoTooltipViewBtnClicked(null);
+        assertEquals("Sun-Thu 08:00-15:00", ((TextView) latest().findViewById(R.id.workTimeField_centerInfoLayout)).getText().toString());
+        latest().dismiss();
+        l.zoomToPointBtnClick(null);
+        assertEquals(17f, l.googleMap.getCameraPosition().zoom, 0);
+        assertEquals(32.2211, l.googleMap.getCameraPosition().target.latitude, 1e-9);
+
+        quickInfo(l, 0);
+        l.makeCallToShipCenterBtnClicked(null);
+        ListView numbers = latest().findViewById(R.id.optionsListView_ListOptionsLayout);
+        numbers.performItemClick(numbers.getChildAt(0), 0, 0);
+        Intent dial = shadowOf(l).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0591000001", dial.getDataString());
+    }
+}

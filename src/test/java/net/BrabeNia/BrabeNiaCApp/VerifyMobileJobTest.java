@@ -1,0 +1,42 @@
+package net.BrabeNia.BrabeNiaCApp;
+
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import app.ui.AppBaseActivity;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J4: the mobile check of a new install: ask for an SMS code, enter it, go on to the login screen. */
+public class VerifyMobileJobTest extends AppTestBase {
+    @Test
+    public void verifyTheMobileNumberBySmsCode() throws Exception {
+        LoginActivity login = verifiedNewInstall("0599000222");
+        assertEquals("0599000222", AppBaseActivity.getStoredMobile(login));
+        assertTrue(visibleTexts(login).contains(login.getString(R.string.login)));
+    }
+
+    @Test
+    public void anInvalidNumberAndARejectedCodeAreShown() throws Exception {
+        RegisterMobileActivity check = (RegisterMobileActivity) follow(launchApp());
+        EditText mobile = check.findViewById(R.id.mobileNoField_verifyMobileActivity);
+        mobile.setText("12345");
+        check.findViewById(R.id.verifyBtn_verifyMobileActivity).performClick();
+        assertEquals(check.getString(R.string.invalidMobileNo), ShadowToast.getTextOfLatestToast());
+
+        mobile.setText("0599000222");
+        check.findViewById(R.id.verifyBtn_verifyMobileActivity).performClick();
+        waitFor("the code field", () -> check.findViewById(R.id.receivedCodeField_verifyMobileActivity).isShown());
+        String wrong = "000000".equals(StubServer.lastVerificationCode("0599000222")) ? "111111" : "000000";
+        ((EditText) check.findViewById(R.id.receivedCodeField_verifyMobileActivity)).setText(wrong);
+        check.findViewById(R.id.verifyBtn_verifyMobileActivity).performClick();
+        waitFor("the error", () -> "Wrong or expired verification code".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", AppBaseActivity.getStoredMobile(check));
+        assertEquals(null, shadowOf(check).getNextStartedActivity());
+    }
+}
