@@ -53,9 +53,11 @@ public class AnnouncementsJobTest extends AppTestBase {
         assertEquals("1100004", ((TextView) a.findViewById(R.id.voucherNoField_voucherDetailsLayout)).getText().toString());
 
         AnnouncementActivity again = announcements(main);
+        int read = 0;
         for (int i = 0; i < list(again).getCount(); i++) {
             BrabeNiaAnnouncementClass n = (BrabeNiaAnnouncementClass) list(again).getItemAtPosition(i);
-            if (n.announceID == 1 || n.announceID == 4) assertTrue(n.headerE + " read", n.isSeen);
+            if (n.isSeen) read += n.announceID == 1 || n.announceID == 4 ? 1 : 100;
         }
+        assertEquals("the two opened ones are read, no other", 2, read);
     }
 }

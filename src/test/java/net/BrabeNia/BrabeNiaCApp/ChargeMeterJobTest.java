@@ -3,9 +3,11 @@ package net.BrabeNia.BrabeNiaCApp;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,25 +51,28 @@ public class ChargeMeterJobTest extends PaymentScreens {
         chargeDetails("50").findViewById(R.id.okBtn_chargementDetailsLayout).performClick();
         idle();
         newCardForm(c);
-        payByCard(c, "Sara Nasser", "4111111111111111", "122030", "123", "123456782");
+        payByCard(c, "Sara Nasser", "4111111111111111", future(12), "123", "123456782");
         String result = successScreen(c);
         String token = ((TextView) c.findViewById(R.id.STSTokenField_successChargementDetailsLayout)).getText().toString();
         assertTrue(result, token.matches("\\d{20}") && result.contains("|331200055|" + token + "|The token was sent to the meter"));
 
-        // the receipt as PDF, then opened in a viewer
-        shadowOf(c.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        // the receipt as an image in the gallery, once the user lets the app write to storage
         AlertDialog balanceAlert = dialog();
+        tap(c, c.getString(R.string.saveImage));
+        ShadowActivity.PermissionsRequest asked = shadowOf(c).getLastRequestedPermission();
+        shadowOf(c.getApplication()).grantPermissions(asked.requestedPermissions);
+        c.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(dialogText(), dialog() != balanceAlert && dialogText().contains(c.getString(R.string.imageSavedInGallery)));
+
+        // the receipt as PDF, then opened in a viewer
+        AlertDialog imageAlert = dialog();
         tap(c, c.getString(R.string.downloadAsPDF));
-        waitFor("the downloaded receipt", () -> dialog() != balanceAlert);
+        waitFor("the downloaded receipt", () -> dialog() != imageAlert);
         String path = dialogText().split("\n")[2];
         assertTrue(path, new String(Files.readAllBytes(new File(path).toPath())).startsWith("%PDF"));
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         Intent viewer = nextStarted(c).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", viewer.getType());
-
-        // the receipt as an image in the gallery
-        tap(c, c.getString(R.string.saveImage));
-        assertTrue(dialogText(), dialogText().contains(c.getString(R.string.imageSavedInGallery)));
     }
 
     @Test

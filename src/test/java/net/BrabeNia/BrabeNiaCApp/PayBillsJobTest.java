@@ -35,7 +35,7 @@ public class PayBillsJobTest extends PaymentScreens {
 
         tap(a, a.getString(R.string.payBills));
         newCardForm(a);
-        payByCard(a, "Ahmad Khalil", "5555555555554444", "112029", "321", "123456782");
+        payByCard(a, "Ahmad Khalil", "5555555555554444", future(11), "321", "123456782");
         String result = successScreen(a);
         assertTrue(result, result.contains("182.24NIS|") && result.contains("|112345678|1|1|0|"));
     }

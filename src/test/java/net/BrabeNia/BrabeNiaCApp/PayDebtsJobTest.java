@@ -24,7 +24,7 @@ public class PayDebtsJobTest extends PaymentScreens {
 
         tap(pay, pay.getString(R.string.payBills));
         newCardForm(pay);
-        payByCard(pay, "Omar Odeh", "4111111111111111", "122030", "123", "123456782");
+        payByCard(pay, "Omar Odeh", "4111111111111111", future(12), "123", "123456782");
         String result = successScreen(pay);
         assertTrue(result, result.contains("277.3NIS|") && result.contains("|240700310|2|2|0|"));
 

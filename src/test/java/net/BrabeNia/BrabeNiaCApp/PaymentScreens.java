@@ -13,6 +13,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared steps of the payment jobs (J16-J19): the gateway chooser, the card form, the success screen. */
 public abstract class PaymentScreens extends AgreementScreens {
 
+    /** From the main screen: "Pay bills", look the agreement up (all debts or last bill), tap pay. */
+    protected static PayBillsActivity debtsOf(MainActivity main, String agreeNo, int lookup) throws ClassNotFoundException {
+        tap(main, main.getString(R.string.payBills));
+        PayBillsActivity pay = (PayBillsActivity) follow(main);
+        set(pay, R.id.agreeNoField_payAgreementVouchersWithoutQuery, agreeNo);
+        tap(pay, pay.getString(lookup));
+        waitFor("the debt", () -> pay.findViewById(R.id.vouchersSumPanel_payAgreementVouchersWithoutQuery).isShown());
+        tap(pay, pay.getString(R.string.payBills));
+        return pay;
+    }
+
     /** Picks a gateway ("Card form", "Bank payment page") in the chooser the pay button opened. */
     protected static void chooseGateway(String label) {
         ListView options = dialog().findViewById(R.id.optionsListView_ListOptionsLayout);
@@ -47,6 +58,11 @@ public abstract class PaymentScreens extends AgreementScreens {
         ShadowToast.reset();
         tap(a, a.getString(R.string.send));
         idle();
+    }
+
+    /** A card expiry some years ahead, as the form's dialog writes it (MMYYYY). */
+    protected static String future(int month) {
+        return String.format("%02d%d", month, java.time.Year.now().getValue() + 4);
     }
 
     protected static void set(Activity a, int id, String text) {

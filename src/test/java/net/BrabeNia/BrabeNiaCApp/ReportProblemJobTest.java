@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,16 +19,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: report a problem through the full form, with the GPS position, and find it in my tickets. */
+/**
+ * J20: report a problem through the full form with the GPS position and find it in my tickets; the quick
+ * "no electricity" report, which the server may first answer with a duplicate or known-outage warning.
+ */
 public class ReportProblemJobTest extends AppTestBase {
     static ProblemsActivity openProblems() throws Exception {
         MainActivity main = loggedInMain("ahmad.k@example.com", "Test1234", "0599000111");
         main.onReportPublicProblemBtn(null);
         return (ProblemsActivity) follow(main);
-    }
-
-    static void type(ProblemsActivity p, int id, String text) {
-        ((EditText) p.findViewById(id)).setText(text);
     }
 
     @Test
@@ -38,10 +38,10 @@ public class ReportProblemJobTest extends AppTestBase {
                 && ((Spinner) p.findViewById(R.id.problemTypeField_reportProblemLayout)).getCount() > 1);
         ((Spinner) p.findViewById(R.id.problemTypeField_reportProblemLayout)).setSelection(1);
         ((Spinner) p.findViewById(R.id.realtyField_reportProblemLayout)).setSelection(1);
-        type(p, R.id.callerNameField_reportProblemLayout, "Ahmad Khalil");
-        type(p, R.id.callerIDField_reportProblemLayout, "900000001");
-        type(p, R.id.agreeNoField_reportProblemLayout, "112345678");
-        type(p, R.id.problemDescField_reportProblemLayout, "A wire is down in front of the school");
+        type(p.currentView, R.id.callerNameField_reportProblemLayout, "Ahmad Khalil");
+        type(p.currentView, R.id.callerIDField_reportProblemLayout, "900000001");
+        type(p.currentView, R.id.agreeNoField_reportProblemLayout, "112345678");
+        type(p.currentView, R.id.problemDescField_reportProblemLayout, "A wire is down in front of the school");
 
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -80,7 +80,7 @@ public class ReportProblemJobTest extends AppTestBase {
         return (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    static void type(android.view.View form, int id, String text) {
+    static void type(View form, int id, String text) {
         ((EditText) form.findViewById(id)).setText(text);
     }
 
@@ -112,7 +112,7 @@ public class ReportProblemJobTest extends AppTestBase {
         waitFor("the problem kinds", () -> p.findViewById(R.id.problemTypeField_reportProblemLayout) != null
                 && ((Spinner) p.findViewById(R.id.problemTypeField_reportProblemLayout)).getCount() > 1);
         ((Spinner) p.findViewById(R.id.problemTypeField_reportProblemLayout)).setSelection(1);
-        type(p, R.id.callerNameField_reportProblemLayout, "");
+        type(p.currentView, R.id.callerNameField_reportProblemLayout, "");
         p.onSendProblemBtnClick(null);
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(p.getString(R.string.allFieldsMustBeFilled), ShadowToast.getTextOfLatestToast());

@@ -18,16 +18,6 @@ import static org.junit.Assert.assertTrue;
 /** J19: saved cards: list, choose one to pay, save one while paying, authorise and delete. */
 public class SavedCardsJobTest extends PaymentScreens {
 
-    private static PayBillsActivity debtsOf(MainActivity main, String agreeNo, int lookup) throws ClassNotFoundException {
-        tap(main, main.getString(R.string.payBills));
-        PayBillsActivity pay = (PayBillsActivity) follow(main);
-        set(pay, R.id.agreeNoField_payAgreementVouchersWithoutQuery, agreeNo);
-        tap(pay, pay.getString(lookup));
-        waitFor("the debt", () -> pay.findViewById(R.id.vouchersSumPanel_payAgreementVouchersWithoutQuery).isShown());
-        tap(pay, pay.getString(R.string.payBills));
-        return pay;
-    }
-
     /** Types the password into the prompt that is showing (under any message shown after it). */
     private static void password(String password) {
         waitFor("the password prompt", () -> prompt() != null);
@@ -107,7 +97,7 @@ public class SavedCardsJobTest extends PaymentScreens {
         newCardForm(pay);
         ((android.widget.CheckBox) pay.findViewById(R.id.addCardToMyCards_visaPaymentsLayout)).setChecked(true);
         set(pay, R.id.visaDescField_visaPaymentsLayout, "Travel card");
-        payByCard(pay, "Ahmad Khalil", "4012888888881881", "062031", "777", "123456782");
+        payByCard(pay, "Ahmad Khalil", "4012888888881881", future(6), "777", "123456782");
         successScreen(pay);
         String code = StubServer.lastCardAuthCode("401288******1881");
         assertNotNull("the server saved the card", code);
@@ -137,7 +127,7 @@ public class SavedCardsJobTest extends PaymentScreens {
         password("Test1234"); // asked again after the server refused the password
         ListView cards = cardList(main, 2);
         authorise(cards, "555555******4444", "1111");
-        waitFor("the refusal", () -> dialog().isShowing() && !dialogText().contains(main.getString(R.string.enterCodeReceived)));
+        waitFor("the refusal", () -> dialogText().contains("Wrong authorisation code"));
         assertTrue(row(cardList(main, 2), "555555******4444").findViewById(R.id.authorizeBtn_itemCreditCard).isShown());
     }
 }

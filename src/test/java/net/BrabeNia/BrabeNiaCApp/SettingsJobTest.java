@@ -1,6 +1,7 @@
 package net.BrabeNia.BrabeNiaCApp;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
@@ -50,16 +51,10 @@ public class SettingsJobTest extends AgreementScreens {
         SettingsActivity settings = openSettings(main, R.id.action_settings);
         tapRow(settings, "notificationsNewGeneralMessage");
         tapRow(settings, "languageList");
-        android.app.AlertDialog dd = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("DEBUG lv=" + dd.getListView() + " count=" + (dd.getListView() == null ? -1 : dd.getListView().getCount()) + " showing=" + dd.isShowing());
-        dd.getListView().performItemClick(null, 1, 1);
-        for (int k = 0; k < 20; k++) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); }
-        System.out.println("DEBUG after showing=" + dd.isShowing() + " attached=" + dd.getWindow().getDecorView().isAttachedToWindow());
-        android.preference.ListPreference lp0 = (android.preference.ListPreference) settings.findPreference("languageList");
-        System.out.println("DEBUG same=" + (lp0.getDialog() == dd) + " lpdialog=" + lp0.getDialog() + " listener=" + dd.getListView().getOnItemClickListener() + " choice=" + dd.getListView().getChoiceMode());
+        AlertDialog languages = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        languages.getListView().performItemClick(null, 1, 1);
+        languages.dismiss(); // the list posts its own dismissal on the dialog's view, which Robolectric does not run
         shadowOf(Looper.getMainLooper()).idle();
-        android.preference.ListPreference lp = (android.preference.ListPreference) settings.findPreference("languageList");
-        System.out.println("DEBUG lang=" + lp.getValue() + " listener=" + lp.getOnPreferenceChangeListener() + " dialog=" + ShadowAlertDialog.getLatestAlertDialog() + " " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
         Intent restart = shadowOf(settings).getNextStartedActivity();
         assertEquals(LogoActivity.class.getName(), restart.getComponent().getClassName());
         shadowOf(main).receiveResult(new Intent(main, SettingsActivity.class), Activity.RESULT_CANCELED, null);

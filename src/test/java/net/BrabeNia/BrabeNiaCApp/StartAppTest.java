@@ -36,6 +36,7 @@ public class StartAppTest extends AppTestBase {
         Activity splash = launchApp();
         assertTrue(AppUtils.isArabic(splash));
         Activity next = follow(splash);
+        System.out.println("Showing " + next.getClass().getSimpleName() + ": " + visibleTexts(next));
         assertEquals(MainActivity.class, next.getClass());
         assertEquals("ahmad.k@example.com", AppBaseActivity.getSessionUser());
     }
