@@ -76,8 +76,11 @@ public class ReportProblemJobTest extends AppTestBase {
         return p;
     }
 
-    static AlertDialog latest() {
-        return (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    static void waitForWarning(String text) {
+        waitFor("the warning", () -> {
+            AlertDialog d = (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            return d.isShowing() && text.equals(String.valueOf(shadowOf(d).getMessage()));
+        });
     }
 
     static void type(View form, int id, String text) {
@@ -88,7 +91,7 @@ public class ReportProblemJobTest extends AppTestBase {
     @Test
     public void aDuplicateQuickReportIsSentOnlyWhenConfirmed() throws Exception {
         ProblemsActivity p = sendQuickReport("121500042");
-        waitFor("the warning", () -> latest().isShowing() && latest() != p.reportDialog);
+        waitForWarning("Report 3000002 about this problem is still open. Send a new one anyway?");
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         waitFor("my tickets", () -> p.findViewById(R.id.problemsList_userReportedProblemsLayout) != null);
         ListView list = p.findViewById(R.id.problemsList_userReportedProblemsLayout);
@@ -100,7 +103,7 @@ public class ReportProblemJobTest extends AppTestBase {
     @Test
     public void aQuickReportInAKnownOutageLeadsToTheAnnouncements() throws Exception {
         ProblemsActivity p = sendQuickReport("240700310");
-        waitFor("the warning", () -> latest().isShowing() && latest() != p.reportDialog);
+        waitForWarning("There is a known outage in Old town and crews are working on it. See the announcements?");
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(AnnouncementActivity.class, follow(p).getClass());
     }

@@ -10,9 +10,9 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import stubserver.StubServer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J19: saved cards: list, choose one to pay, save one while paying, authorise and delete. */
@@ -108,13 +108,12 @@ public class SavedCardsJobTest extends PaymentScreens {
         assertTrue(saved.findViewById(R.id.authorizeBtn_itemCreditCard).isShown());
         authorise(cards, "401288******1881", code);
         waitForToast(main.getString(R.string.doneSucessfully));
-        waitFor("the authorised card", () -> !row(cardList(main, 3), "401288******1881").findViewById(R.id.authorizeBtn_itemCreditCard).isShown());
+        waitFor("the list without Verify", () -> !row(cards, "401288******1881").findViewById(R.id.authorizeBtn_itemCreditCard).isShown());
 
-        row(cardList(main, 3), "401288******1881").findViewById(R.id.deleteBtn_itemCreditCard).performClick();
+        row(cards, "401288******1881").findViewById(R.id.deleteBtn_itemCreditCard).performClick();
         idle();
         answerDialog(AlertDialog.BUTTON_POSITIVE);
-        waitFor("the card gone", () -> ((ListView) main.findViewById(R.id.listView_listWithTitleLayout)).getChildCount() == 2
-                && row(cardList(main, 2), "401288******1881") == null);
+        assertNull(row(cardList(main, 2), "401288******1881"));
     }
 
     @Test
@@ -128,6 +127,6 @@ public class SavedCardsJobTest extends PaymentScreens {
         ListView cards = cardList(main, 2);
         authorise(cards, "555555******4444", "1111");
         waitFor("the refusal", () -> dialogText().contains("Wrong authorisation code"));
-        assertTrue(row(cardList(main, 2), "555555******4444").findViewById(R.id.authorizeBtn_itemCreditCard).isShown());
+        assertTrue(row(cards, "555555******4444").findViewById(R.id.authorizeBtn_itemCreditCard).isShown());
     }
 }
