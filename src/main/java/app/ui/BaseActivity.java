@@ -36,7 +36,7 @@ public class BaseActivity extends AppCompatActivity {
 		fragment.pageIndex = pageIndex;
 		fragment.rootView = root;
 		FragmentTransaction ft = fm.beginTransaction();
-		// 1: add operation
+		// add operation
 		ft.add(id, fragment, tag);
 		ft.commit();
 		return fragment;
@@ -57,7 +57,7 @@ public class BaseActivity extends AppCompatActivity {
 		if (id == 0) {
 			throw new IllegalArgumentException("Must use non-zero containerViewId");
 		}
-		// 2: replace operation
+		// replace operation
 		ft.replace(id, fragment, tag);
 		if (!ft.isAddToBackStackAllowed()) {
 			throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");

@@ -3,7 +3,7 @@ package app.ui;
 import net.BrabeNia.BrabeNiaCApp.LocationsActivity;
 
 /**
- * Applies the activity's filter again (the centers on the map and in the drawer list).
+ * Refreshes the activity's drawer fragment, which must be set when this runs.
  */
 public class LocationsRefreshTask implements Runnable {
         public final LocationsActivity activity;
@@ -14,6 +14,6 @@ public class LocationsRefreshTask implements Runnable {
 
         @Override
         public void run() {
-            activity.onFilterBtnClicked(null);
+            activity.drawerFragment.refresh();
         }
     }

@@ -418,7 +418,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
         Date lastChargeDate = this.lastChargeDate;
         String mobileNo = this.mobileNo;
 
-        // The third argument of setRowVisibility is true exactly when a row is not needed. In
+        // The third argument of setViewHidden is true exactly when a row is not needed. In
         // add-agreement mode, the personal, password and user-type rows pass true.
         if(!registerMode) {
             AppUtils.setViewHidden(rootView, R.id.fNameRow_newUserPanel, true);

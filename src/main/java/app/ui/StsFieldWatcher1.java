@@ -11,11 +11,9 @@ import net.BrabeNia.BrabeNiaCApp.AgreementActivity;
  * field.
  */
 public class StsFieldWatcher1 implements TextWatcher {
-    public final AgreementActivity activity;
     public final EditText nextField;
 
     public StsFieldWatcher1(AgreementActivity activity, EditText nextField) {
-        this.activity = activity;
         this.nextField = nextField;
     }
 

@@ -139,4 +139,9 @@ public class NavigationDrawerFragment extends Fragment {
         // Needs drawerLayout and fragmentContainerView to be set first.
         drawerLayout.closeDrawer(fragmentContainerView, true);
     }
+
+    /** Applies the filter of the drawer again to the centers. */
+    public void refresh() {
+        ((LocationsActivity) getActivity()).onFilterBtnClicked(null);
+    }
 }

@@ -64,10 +64,6 @@ public class PullRefreshContainerView extends LinearLayout {
         this.listener = listener;
     }
 
-    public int getRefreshState() {
-        return state;
-    }
-
     public void setRefreshState(int newState) {
         setHeaderHeight(newState == STATE_IDLE ? 0 : releaseDistance);
         if (newState == state)

@@ -84,7 +84,7 @@ public class MainScreenJobTest extends AppTestBase {
     public void devicePriceComesFromTheServer() throws Exception {
         MainActivity main = loggedInMain("ahmad.k@example.com", "Test1234", "0599000111");
         calculate(openPriceDialog(main), "112345678", "1000");
-        waitFor("the price", () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().length() > 0);
+        waitFor("the price", () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Price"));
         String price = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(price, price.startsWith("Price per hour '0.5000' NIS\nPrice per day '12.0000' NIS"));
     }

@@ -56,10 +56,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         this.description = description;
     }
 
-    public Description getDescription() {
-        return description;
-    }
-
     public XAxis getXAxis() {
         return xAxis;
     }

@@ -37,10 +37,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet {
         return label;
     }
 
-    public List<Integer> getColors() {
-        return colors;
-    }
-
     public int getColor(int index) {
         return colors.get(index % colors.size());
     }

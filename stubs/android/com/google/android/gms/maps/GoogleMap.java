@@ -25,7 +25,6 @@ public final class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2.0f);
-    private boolean myLocationEnabled;
     private OnCameraChangeListener cameraChangeListener;
 
     GoogleMap() {
@@ -62,12 +61,8 @@ public final class GoogleMap {
             callback.onFinish();
     }
 
+    /** No location layer is drawn here, so there is nothing to switch. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
