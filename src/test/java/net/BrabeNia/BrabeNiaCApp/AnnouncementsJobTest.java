@@ -52,6 +52,9 @@ public class AnnouncementsJobTest extends AppTestBase {
         waitFor("the bill", () -> list(a) == null && a.findViewById(R.id.voucherNoField_voucherDetailsLayout) != null);
         assertEquals("1100004", ((TextView) a.findViewById(R.id.voucherNoField_voucherDetailsLayout)).getText().toString());
 
+        // The bill's "read" status goes out after its details, by a background task and then a request: the list asked next shows it once the server has it.
+        waitFor("the bill marked read", () -> server.lastRequest("updateNotificationStatus") != null
+                && "4".equals(server.lastRequest("updateNotificationStatus").get("eventID").getAsString()));
         AnnouncementActivity again = announcements(main);
         int read = 0;
         for (int i = 0; i < list(again).getCount(); i++) {

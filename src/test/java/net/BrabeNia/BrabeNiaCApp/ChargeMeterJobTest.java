@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -18,7 +20,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: charge a prepaid smart meter; token, receipt PDF and receipt image. */
+/**
+ * J18: charge a prepaid smart meter; token, receipt PDF and receipt image. (Tests run in JUnit's default order,
+ * pinned: chargesTheCodeRefusesAreNotMade needs the meter's 15.50 NIS debt, which chargeGivesTokenAndReceipt pays,
+ * and runs before it.)
+ */
+@FixMethodOrder(MethodSorters.DEFAULT)
 public class ChargeMeterJobTest extends PaymentScreens {
 
     private static ChargeSmartMeterActivity chargeScreen() throws ClassNotFoundException {

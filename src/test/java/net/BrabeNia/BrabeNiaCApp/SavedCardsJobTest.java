@@ -106,6 +106,7 @@ public class SavedCardsJobTest extends PaymentScreens {
         ListView cards = myCards(main, "Test1234", 3);
         View saved = row(cards, "401288******1881");
         assertTrue(saved.findViewById(R.id.authorizeBtn_itemCreditCard).isShown());
+        org.robolectric.shadows.ShadowToast.reset(); // the payment's "Done." is not the authorisation's
         authorise(cards, "401288******1881", code);
         waitForToast(main.getString(R.string.doneSucessfully));
         waitFor("the list without Verify", () -> !row(cards, "401288******1881").findViewById(R.id.authorizeBtn_itemCreditCard).isShown());

@@ -58,7 +58,14 @@ public class SettingsJobTest extends AgreementScreens {
         Intent restart = shadowOf(settings).getNextStartedActivity();
         assertEquals(LogoActivity.class.getName(), restart.getComponent().getClassName());
         shadowOf(main).receiveResult(new Intent(main, SettingsActivity.class), Activity.RESULT_CANCELED, null);
-        assertTrue(AppUtils.isArabic(start(LogoActivity.class, restart)));
+        Activity splash = start(LogoActivity.class, restart);
+        assertTrue(AppUtils.isArabic(splash));
+        // The app's requests go out one after another: once the restarted app has logged in and opens the main screen,
+        // the update sent before it has been answered (sent() then reads it, not the one an agreement's settings also send).
+        waitFor("the restarted app's main screen", () -> {
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+        });
         JsonObject update = sent("updateRegisteredDevice");
         assertEquals(false, update.get("receivePublicNoti").getAsBoolean());
         assertEquals(true, update.get("receiveAgreeNoti").getAsBoolean());
