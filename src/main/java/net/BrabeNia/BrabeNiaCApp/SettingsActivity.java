@@ -88,7 +88,6 @@ public class SettingsActivity extends PreferenceActivity {
             for(int i=0;i<=getPreferenceScreen().getPreferenceCount()-1;i++) {
                 Preference p=getPreferenceScreen().getPreference(i);
                 String originalKey=p.getKey();
-                if(originalKey==null||!originalKey.endsWith("_")) continue; // only the agreement's keys (pref_agreement) get its number
                 getPreferenceScreen().removePreference(p);
                 p.setKey(originalKey + agreeNo);
                 getPreferenceScreen().addPreference(p);
