@@ -168,7 +168,6 @@ final class Store {
     transient Map<String, String> tagDevice = new HashMap<>(); // envelope tag -> device id
     transient Map<String, Reservation> reservations = new LinkedHashMap<>();
     transient Map<String, Session> sessions = new HashMap<>();
-    transient List<String> logs = new ArrayList<>();
     transient RSAPublicKey lastKey;
     transient long counter = 100000;
 
@@ -189,7 +188,7 @@ final class Store {
     }
 
     private void init() {
-        devices = new HashMap<>(); tagDevice = new HashMap<>(); reservations = new LinkedHashMap<>(); sessions = new HashMap<>(); logs = new ArrayList<>(); counter = 100000;
+        devices = new HashMap<>(); tagDevice = new HashMap<>(); reservations = new LinkedHashMap<>(); sessions = new HashMap<>(); counter = 100000;
         for (User u : users) u.password = hash(u.password);
         for (Agreement a : agreements) {
             Tariff t = tariff(a);
@@ -349,7 +348,5 @@ final class Store {
 
     void log(String s) {
         System.out.println("[stub] " + s);
-        logs.add(s);
-        if (logs.size() > 500) logs.remove(0);
     }
 }

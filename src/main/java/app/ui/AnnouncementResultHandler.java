@@ -67,7 +67,11 @@ public class AnnouncementResultHandler implements ResultCallback {
                     e.printStackTrace();
                 }
                 // A null view, from a parse failure or from the builder, is reported as a null
-                // response and the content is not changed.
+                // response and the content is not changed. A view tagged "dontSetContent" is not
+                // set as content either, so the current layout stays.
+                if (view != null && view.getTag() != null && view.getTag().toString().compareTo("dontSetContent") == 0) {
+                    return;
+                }
                 that.currentView = view;
                 if (that.currentView != null) {
                     that.currentLayoutId = view.getId();

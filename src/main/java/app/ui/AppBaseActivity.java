@@ -617,7 +617,9 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         return getServerSettings(context, true);
     }
 
-    // Makes sure a session exists: without one, a background login starts.
+    /**
+     * Makes sure a session exists: without one, a background login starts.
+     */
     public static void loadSession(Activity activity) {
         getServerSettings(activity);
     }
@@ -798,7 +800,9 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         }
     }
 
-    // Opens a downloaded file from the given activity (FileOpenCallback).
+    /**
+     * Opens a downloaded file from the given activity (FileOpenCallback).
+     */
     public static class OpenFileHandler {
         public final Activity activity;
 
@@ -807,8 +811,10 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         }
     }
 
-    // What FileDownloadTask reports to when the download ends: offers to open the file, or shows the
-    // failure on messageTarget.
+    /**
+     * What FileDownloadTask reports to when the download ends: offers to open the file, or shows the
+     * failure on messageTarget.
+     */
     public static class DownloadListener extends OpenFileHandler implements PendingAction {
         public final Activity messageTarget;
 
@@ -1603,7 +1609,9 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                 String.valueOf(6.548523647954643E15));
     }
 
-    // The service's RSA public key (bare modulus or RSAKeyValue XML), used until requestPK stores one.
+    /**
+     * The service's RSA public key (bare modulus or RSAKeyValue XML), used until requestPK stores one.
+     */
     public static String getServerKeyData() {
         return System.getProperty("service.key", "");
     }

@@ -6,8 +6,7 @@ import android.graphics.Typeface;
 import java.util.Hashtable;
 
 /**
- * Typefaces loaded from the app's assets, each loaded once. A font that cannot be loaded gives
- * null (the view keeps its default face).
+ * Typefaces loaded from the app's assets, each loaded once.
  */
 public class FontCache {
     private static final Hashtable<String, Typeface> fontCache = new Hashtable<String, Typeface>();
@@ -15,11 +14,7 @@ public class FontCache {
     public static Typeface get(Context context, String assetPath) {
         Typeface typeface = fontCache.get(assetPath);
         if (typeface == null) {
-            try {
-                typeface = Typeface.createFromAsset(context.getAssets(), assetPath);
-            } catch (Exception e) {
-                return null;
-            }
+            typeface = Typeface.createFromAsset(context.getAssets(), assetPath);
             fontCache.put(assetPath, typeface);
         }
         return typeface;

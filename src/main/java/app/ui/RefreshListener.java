@@ -11,7 +11,7 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 	}
 	@Override
 	public void onRefresh() {
-		// Pull-to-refresh reloads the agreement with the refresh flag set to true.
-		activity.loadAgreement(activity.username, activity.password, activity.agreementDetails.agreeNo, true);
+		// Pull-to-refresh reloads the agreement usage with the flag set to true.
+		activity.loadAgreementUsage(true);
 	}
 }

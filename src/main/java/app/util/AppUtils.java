@@ -128,19 +128,27 @@ public final class AppUtils {
     // ---- Messages and dialogs
 
     /** Shows a message as a centred toast; longDuration keeps it up longer. */
-    public static void showMessage(Activity activity, String message, boolean longDuration) {
+    public static void showMessage(final Activity activity, final String message, final boolean longDuration) {
         // Request errors arrive on the request's background thread: the toast is shown on the UI thread.
-        activity.runOnUiThread(() -> {
-            Toast toast = Toast.makeText(activity, message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.show();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(activity, message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            }
         });
     }
 
     /** Shows an error (network, server or result failure) as a toast and writes it to the log. */
-    public static void showErrorMessage(Activity activity, String message, boolean longDuration) {
+    public static void showErrorMessage(final Activity activity, final String message, final boolean longDuration) {
         Log.e("AppUtils", String.valueOf(message));
-        activity.runOnUiThread(() -> Toast.makeText(activity, message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show());
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /** One-button alert; the button closes it. */

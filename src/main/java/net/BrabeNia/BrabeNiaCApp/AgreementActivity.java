@@ -112,6 +112,7 @@ import app.ui.SwipeTouchListener;
 import app.ui.ViewDetailsClickHandler;
 import app.ui.VoucherAdapter;
 import app.ui.VoucherResultCallback;
+import app.ui.WindowFlagSetter;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -419,6 +420,16 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
         RM.executeWithProgressDialog(Utils_Public_CustomerAgreement.class, serviceUrl, "getUserAgreement", arguments, "POST", progress, false, this, this, new Object[]{dontShowProgress});
 
+    }
+
+    /**
+     * Makes the window untouchable through WindowFlagSetter, on the UI thread, then reloads the
+     * shown agreement; stopRefreshing clears the flag again.
+     */
+    public final void loadAgreementUsage(boolean dontShowProgress)
+    {
+        runOnUiThread(new WindowFlagSetter(this));
+        loadAgreement(username, password, agreementDetails.agreeNo, dontShowProgress);
     }
 
     public void hideDetails(View view)

@@ -1,6 +1,5 @@
 package net.BrabeNia.BrabeNiaCApp;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,44 +39,22 @@ public abstract class AgreementScreens extends AppTestBase {
         waitFor("the agreement's dashboard", () -> a.agreementDetails != null && a.findViewById(R.id.rootView_agreementDetails) != null);
     }
 
-    /** Pull to refresh on the dashboard: the swipe layout calls its refresh listener; waits for the reply. */
+    /**
+     * Pull to refresh on the dashboard: the swipe layout calls its refresh listener; the screen takes no touches
+     * until the reply, which the test waits for.
+     */
     protected static void pullToRefresh(AgreementActivity a) throws ReflectiveOperationException {
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = a.findViewById(R.id.rootView_agreementDetails);
         swipe.setRefreshing(true);
         java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");
         listener.setAccessible(true);
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        waitFor("the refreshed dashboard", () -> !swipe.isRefreshing());
+        org.junit.Assert.assertTrue("locked while it reloads", untouchable(a));
+        waitFor("the refreshed dashboard", () -> !swipe.isRefreshing() && !untouchable(a));
     }
 
-    /** Clicks the visible view (button, label) that shows this text, as the user taps it. */
-    protected static void tap(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("nothing shows \"" + text + "\" on " + visibleTexts(a));
-        v.performClick();
-        idle();
-    }
-
-    protected static void tap(android.app.Dialog d, String text) {
-        View v = find(d.getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("nothing shows \"" + text + "\" in the dialog");
-        v.performClick();
-        idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
-    protected static void idle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    private static boolean untouchable(AgreementActivity a) {
+        return (a.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0;
     }
 
     protected static AlertDialog dialog() {

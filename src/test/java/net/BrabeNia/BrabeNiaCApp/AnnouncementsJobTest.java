@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 /** J22: the announcements list; open one (marked read on the server) and one whose details come by its tag. */
 public class AnnouncementsJobTest extends AppTestBase {
     static AnnouncementActivity announcements(MainActivity main) throws Exception {
-        main.onViewBRABENIAAnnouncementsBtnClicked(null);
+        tap(main, main.getString(R.string.title_activity_announcement));
         AnnouncementActivity a = (AnnouncementActivity) follow(main);
         waitFor("the announcements", () -> list(a) != null && list(a).getCount() > 0);
         return a;
@@ -25,7 +25,7 @@ public class AnnouncementsJobTest extends AppTestBase {
         return a.findViewById(R.id.announcementsList_userAnnouncementsLayout);
     }
 
-    static BrabeNiaAnnouncementClass tap(AnnouncementActivity a, String header) {
+    static BrabeNiaAnnouncementClass tapAnnouncement(AnnouncementActivity a, String header) {
         ListView l = list(a);
         for (int i = 0; i < l.getCount(); i++) {
             BrabeNiaAnnouncementClass n = (BrabeNiaAnnouncementClass) l.getItemAtPosition(i);
@@ -42,13 +42,13 @@ public class AnnouncementsJobTest extends AppTestBase {
         MainActivity main = loggedInMain("ahmad.k@example.com", "Test1234", "0599000111");
         AnnouncementActivity a = announcements(main);
         assertTrue(visibleTexts(a).contains("Scheduled maintenance"));
-        tap(a, "Scheduled maintenance");
+        tapAnnouncement(a, "Scheduled maintenance");
         AlertDialog details = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Power will be off in the Centre branch on Saturday 08:00-12:00 for network maintenance.",
                 ((TextView) details.findViewById(R.id.announceDesc_announcementDetailsLayout)).getText().toString());
         details.dismiss();
 
-        tap(a, "New bill");
+        tapAnnouncement(a, "New bill");
         waitFor("the bill", () -> list(a) == null && a.findViewById(R.id.voucherNoField_voucherDetailsLayout) != null);
         assertEquals("1100004", ((TextView) a.findViewById(R.id.voucherNoField_voucherDetailsLayout)).getText().toString());
 

@@ -122,6 +122,36 @@ public abstract class AppTestBase {
         return d;
     }
 
+    /** Clicks the visible view (button, label) that shows this text, as the user taps it. */
+    protected static void tap(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("nothing shows \"" + text + "\" on " + visibleTexts(a));
+        v.performClick();
+        idle();
+    }
+
+    protected static void tap(android.app.Dialog d, String text) {
+        View v = find(d.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("nothing shows \"" + text + "\" in the dialog");
+        v.performClick();
+        idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    protected static void idle() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** The texts of the visible TextViews of a screen, in layout order. */
     protected static List<String> visibleTexts(Activity activity) {
         List<String> out = new ArrayList<>();

@@ -15,7 +15,7 @@ public class CallCentreJobTest extends AppTestBase {
     @Test
     public void chooseCallingFromOutsideThenDial() throws Exception {
         ProblemsActivity p = ReportProblemJobTest.openProblems();
-        p.chooseCallDestinationBtnClick(null);
+        tap(p, p.getString(R.string.chooseCallLines));
         AlertDialog destinations = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((RadioButton) destinations.findViewById(R.id.fromOutside_calDestinationLayout)).performClick();
         destinations.dismiss();

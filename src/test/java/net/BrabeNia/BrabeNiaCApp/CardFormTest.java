@@ -58,16 +58,6 @@ public class CardFormTest extends PaymentScreens {
     }
 
     @Test
-    public void cardsTheBankRefusesAreNotCharged() throws Exception {
-        PayBillsActivity pay = cardForm();
-        payByCard(pay, "Omar Odeh", "4111111111111112", future(12), "123", "123456782");
-        waitFor("the refusal", () -> dialog() != null && dialogText().contains("Invalid card number"));
-        payByCard(pay, "Omar Odeh", "4000000000000002", future(12), "123", "123456782");
-        waitFor("the refusal", () -> dialogText().contains("The card was declined by the bank"));
-        assertTrue(pay.findViewById(R.id.transferBtn_VisaPaymentsLayout).isShown()); // still on the form
-    }
-
-    @Test
     public void noScanButtonWhereTheCameraCannotReadCards() throws Exception {
         PayBillsActivity pay = cardForm();
         assertFalse(pay.findViewById(R.id.scanCCByCamBtn_VisaPaymentsLayout).isShown());

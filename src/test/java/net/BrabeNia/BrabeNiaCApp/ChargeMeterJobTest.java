@@ -6,9 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
-import org.junit.FixMethodOrder;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,13 +19,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * J18: charge a prepaid smart meter; token, receipt PDF and receipt image. (Tests run in JUnit's default order,
- * pinned: chargesTheCodeRefusesAreNotMade needs the meter's 15.50 NIS debt, which chargeGivesTokenAndReceipt pays,
- * and runs before it.)
- */
-@FixMethodOrder(MethodSorters.DEFAULT)
+/** J18: charge a prepaid smart meter; token, receipt PDF and receipt image. */
 public class ChargeMeterJobTest extends PaymentScreens {
+
+    /** Each test on the seeded data: a charge pays the meter's 15.50 NIS debt, which the refusals need. */
+    @Before
+    public void seededServer() throws Exception {
+        stopServer();
+        startServer();
+    }
 
     private static ChargeSmartMeterActivity chargeScreen() throws ClassNotFoundException {
         MainActivity main = loggedInMain("sara.n@example.com", "Test5678", "0599000222");

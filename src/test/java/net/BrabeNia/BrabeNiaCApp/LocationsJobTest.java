@@ -36,28 +36,27 @@ public class LocationsJobTest extends AppTestBase {
     @Test
     public void filterTheCentresThenInfoZoomAndCall() throws Exception {
         MainActivity main = loggedInMain("ahmad.k@example.com", "Test1234", "0599000111");
-        main.officesAndLocationsBtnClicked(null);
+        tap(main, main.getString(R.string.title_activity_locations));
         LocationsActivity l = (LocationsActivity) follow(main);
         waitFor("the first centres", () -> centres(l).getCount() > 0);
 
         ((Spinner) l.findViewById(R.id.branchField_LocationFilterLayout)).setSelection(0);
         ((Spinner) l.findViewById(R.id.servicesTypeSpinner_LocationFilterLayout)).setSelection(2);
-        l.onFilterBtnClicked(null);
+        tap(l, l.getString(R.string.filter));
         waitFor("the north centres", () -> centres(l).getCount() == 2);
         List<String> markers = new ArrayList<>();
         for (Marker m : l.googleMap.getMarkers()) markers.add(m.getSnippet().replace("\u200e", ""));
         assertEquals(Arrays.asList("12 Main Street", "3 Factory Road"), markers);
 
-        quickInfo(l, 0);
-        l.showShipCenterInfoTooltipViewBtnClicked(null);
+        AlertDialog info = quickInfo(l, 0);
+        tap(info, l.getString(R.string.centerDetails));
         assertEquals("Sun-Thu 08:00-15:00", ((TextView) latest().findViewById(R.id.workTimeField_centerInfoLayout)).getText().toString());
         latest().dismiss();
-        l.zoomToPointBtnClick(null);
+        tap(info, l.getString(R.string.zoom));
         assertEquals(17f, l.googleMap.getCameraPosition().zoom, 0);
         assertEquals(32.2211, l.googleMap.getCameraPosition().target.latitude, 1e-9);
 
-        quickInfo(l, 0);
-        l.makeCallToShipCenterBtnClicked(null);
+        tap(quickInfo(l, 0), l.getString(R.string.makeAPhoneCall));
         ListView numbers = latest().findViewById(R.id.optionsListView_ListOptionsLayout);
         numbers.performItemClick(numbers.getChildAt(0), 0, 0);
         Intent dial = shadowOf(l).getNextStartedActivity();

@@ -3,11 +3,8 @@ package net.BrabeNia.BrabeNiaCApp;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -20,19 +17,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J9: the main screen's buttons and menu, the device consumption price, feedback. */
 public class MainScreenJobTest extends AppTestBase {
 
-    private static View button(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = button(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     /** Clicks the main screen's button with this text and returns what it started. */
     private static String click(MainActivity main, String text) {
-        button(main.getWindow().getDecorView(), text).performClick();
+        tap(main, text);
         Intent next = shadowOf(main).getNextStartedActivity();
         return next.getComponent() != null ? next.getComponent().getShortClassName() : next.getAction() + " " + next.getScheme();
     }
@@ -70,7 +57,7 @@ public class MainScreenJobTest extends AppTestBase {
     }
 
     private static AlertDialog openPriceDialog(MainActivity main) {
-        button(main.getWindow().getDecorView(), "Device consumption cost").performClick();
+        tap(main, "Device consumption cost");
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -105,7 +92,7 @@ public class MainScreenJobTest extends AppTestBase {
     @Test
     public void feedbackReachesTheServer() throws Exception {
         MainActivity main = loggedInMain("ahmad.k@example.com", "Test1234", "0599000111");
-        button(main.getWindow().getDecorView(), "Feedback").performClick();
+        tap(main, "Feedback");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(visibleTexts(main).contains("Your opinion matters to us"));
         ((EditText) main.findViewById(R.id.subjectField_rateFeedbackLayout)).setText("The app");

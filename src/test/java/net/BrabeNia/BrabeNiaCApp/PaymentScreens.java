@@ -43,11 +43,6 @@ public abstract class PaymentScreens extends AgreementScreens {
         idle();
     }
 
-    /** Runs what the main thread has queued (fragment transactions, posted work). */
-    protected static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** Fills the new-card form (expiry as the form's dialog writes it: MMYYYY) and taps Send. */
     protected static void payByCard(Activity a, String holder, String number, String expiry, String cvv, String holderId) {
         set(a, R.id.visaHolderNameField_visaPaymentsLayout, holder);

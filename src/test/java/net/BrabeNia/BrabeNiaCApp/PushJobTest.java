@@ -69,7 +69,7 @@ public class PushJobTest extends AppTestBase {
         AsyncTask.SERIAL_EXECUTOR.execute(() -> queued.set(true));
         waitFor("the status update", queued::get);
         shadowOf(Looper.getMainLooper()).idle();
-        main.onViewBRABENIAAnnouncementsBtnClicked(null);
+        tap(main, main.getString(R.string.title_activity_announcement));
         Activity list = follow(main);
         waitFor("the announcements", () -> visibleTexts(list).contains("Scheduled maintenance"));
         assertEquals("", newLabel(list, "Scheduled maintenance"));

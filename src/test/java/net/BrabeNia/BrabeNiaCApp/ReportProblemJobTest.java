@@ -26,14 +26,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReportProblemJobTest extends AppTestBase {
     static ProblemsActivity openProblems() throws Exception {
         MainActivity main = loggedInMain("ahmad.k@example.com", "Test1234", "0599000111");
-        main.onReportPublicProblemBtn(null);
+        tap(main, main.getString(R.string.reportProblem));
         return (ProblemsActivity) follow(main);
     }
 
     @Test
     public void reportAProblemWithItsPositionAndSeeItInMyTickets() throws Exception {
         ProblemsActivity p = openProblems();
-        p.reportAProblem(null);
+        tap(p, p.getString(R.string.reportProblem));
         waitFor("the problem kinds", () -> p.findViewById(R.id.problemTypeField_reportProblemLayout) != null
                 && ((Spinner) p.findViewById(R.id.problemTypeField_reportProblemLayout)).getCount() > 1);
         ((Spinner) p.findViewById(R.id.problemTypeField_reportProblemLayout)).setSelection(1);
@@ -56,7 +56,7 @@ public class ReportProblemJobTest extends AppTestBase {
         waitFor("the position", () -> p.getString(R.string.GPSLocated).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("32.2211", p.latitude);
 
-        p.onSendProblemBtnClick(null);
+        tap(p, p.getString(R.string.send));
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         waitFor("my tickets", () -> p.findViewById(R.id.problemsList_userReportedProblemsLayout) != null);
         ListView list = p.findViewById(R.id.problemsList_userReportedProblemsLayout);
@@ -66,12 +66,12 @@ public class ReportProblemJobTest extends AppTestBase {
     /** The quick "no electricity" report from the main screen; fills the dialog and sends it. */
     static ProblemsActivity sendQuickReport(String agreeNo) throws Exception {
         MainActivity main = loggedInMain("ahmad.k@example.com", "Test1234", "0599000111");
-        main.onReportQuickProblemBtn(null);
+        tap(main, main.getString(R.string.iHaveNoElectricity));
         ProblemsActivity p = (ProblemsActivity) follow(main);
         type(p.quickView, R.id.callerNameField_reportProblemLayout, "Ahmad Khalil");
         type(p.quickView, R.id.agreeNoField_reportProblemLayout, agreeNo);
         type(p.quickView, R.id.problemDescField_reportProblemLayout, "No power at all");
-        p.onSendQuickProblemBtnClick(null);
+        tap(p.reportDialog, p.getString(R.string.send));
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         return p;
     }
@@ -111,12 +111,12 @@ public class ReportProblemJobTest extends AppTestBase {
     @Test
     public void anEmptyRequiredFieldStopsTheReport() throws Exception {
         ProblemsActivity p = openProblems();
-        p.reportAProblem(null);
+        tap(p, p.getString(R.string.reportProblem));
         waitFor("the problem kinds", () -> p.findViewById(R.id.problemTypeField_reportProblemLayout) != null
                 && ((Spinner) p.findViewById(R.id.problemTypeField_reportProblemLayout)).getCount() > 1);
         ((Spinner) p.findViewById(R.id.problemTypeField_reportProblemLayout)).setSelection(1);
         type(p.currentView, R.id.callerNameField_reportProblemLayout, "");
-        p.onSendProblemBtnClick(null);
+        tap(p, p.getString(R.string.send));
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(p.getString(R.string.allFieldsMustBeFilled), ShadowToast.getTextOfLatestToast());
         assertTrue(p.findViewById(R.id.callerNameField_reportProblemLayout).hasFocus());

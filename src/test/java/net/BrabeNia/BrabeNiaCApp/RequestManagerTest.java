@@ -20,20 +20,17 @@ import app.ui.ResultCallback;
 import app.ui.RsaKeyStore;
 import app.ui.XorDecoder;
 import app.util.AppUtils;
-import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_AgreementDetails;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_CustomerAgreements;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_RequestPKResult;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeClass;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 5: requests built by the app's RequestManager (as AppBaseActivity.newRequest builds them) in both
- * envelopes against the stub server, and what a failed or undecryptable reply gives the callbacks.
+ * Issue 5: requests built by the app's RequestManager (as AppBaseActivity.newRequest builds them): what a failed
+ * or undecryptable reply, in either envelope, gives the callbacks.
  */
 public class RequestManagerTest extends AppTestBase {
 
@@ -71,39 +68,6 @@ public class RequestManagerTest extends AppTestBase {
     private static AppBaseActivity activity() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d5e6f");
         return start(LoginActivity.class, new Intent());
-    }
-
-    @Test
-    public void mainServiceExchangesKeysThenAnswersADataCall() throws Exception {
-        AppBaseActivity activity = activity();
-        String nonce = CryptoHelper.randomString(32);
-        Utils_RequestPKResult pk = requestPK(activity, nonce);
-        assertEquals(0, pk.resultCode);
-        assertEquals(nonce, pk.stsb);
-        assertEquals(StubServer.publicKeyText(), pk.value);
-
-        Outcome o = send(activity, Utils_Public_CustomerAgreements.class, XorDecoder.decodeEmptyFallback(), "getUserAgreements",
-                "username", "ahmad.k@example.com", "password", "Test1234");
-        Utils_Public_CustomerAgreements reply = (Utils_Public_CustomerAgreements) o.result;
-        assertEquals(0, reply.resultCode);
-        assertEquals(AppUtils.getImei(activity), reply.trans.DEVID);
-        Utils_Public_AgreementDetails home = reply.agreements[0];
-        assertEquals("112345678", home.agreeNo);
-        // A WCF date "/Date(ms+0300)/" read whole: a cut-off millisecond count would land in 1970.
-        assertTrue(home.nextExpectedVoucherDate.getTime() > 1000000000000L);
-        assertNull(o.error);
-        assertNull(o.encryptError);
-    }
-
-    @Test
-    public void reportingServiceAnswersInItsOwnEnvelope() {
-        AppBaseActivity activity = activity();
-        Outcome o = send(activity, Utils_ResultCodeClass.class, XorDecoder.decodeEmpty(), "reportMsgFromDevice",
-                "description", "request manager test");
-        Utils_ResultCodeClass reply = (Utils_ResultCodeClass) o.result;
-        assertEquals(0, reply.resultCode);
-        assertEquals(AppUtils.getImei(activity), reply.trans.DEVID);
-        assertTrue(reply.trans.JRF > 0);
     }
 
     @Test

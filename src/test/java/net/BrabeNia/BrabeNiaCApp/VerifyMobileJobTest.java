@@ -1,5 +1,7 @@
 package net.BrabeNia.BrabeNiaCApp;
 
+import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -8,7 +10,10 @@ import org.robolectric.shadows.ShadowToast;
 import app.ui.AppBaseActivity;
 import stubserver.StubServer;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,5 +43,11 @@ public class VerifyMobileJobTest extends AppTestBase {
         waitFor("the error", () -> "Wrong or expired verification code".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", AppBaseActivity.getStoredMobile(check));
         assertEquals(null, shadowOf(check).getNextStartedActivity());
+
+        // "Resend the code" can be tapped only once its countdown has ended.
+        Button resend = check.findViewById(R.id.countDownTimerLBL_verifyMobileActivity);
+        assertFalse(resend.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertTrue(resend.isEnabled());
     }
 }

@@ -91,11 +91,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     protected void onDraw(Canvas canvas) {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(12 * density);
-        if (data == null || data.getEntryCount() == 0) {
-            paint.setColor(Color.rgb(247, 189, 51));
-            paint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText("No chart data available.", getWidth() / 2f, getHeight() / 2f, paint);
-        } else {
+        if (data != null && data.getEntryCount() > 0) {
             drawData(canvas);
         }
         String text = description.getText();

@@ -4,7 +4,7 @@ package com.github.mikephil.charting.components;
 
 /** Text drawn in the chart's lower right corner. */
 public class Description {
-    private String text = "Description Label";
+    private String text;
 
     public void setText(String text) {
         this.text = text;
