@@ -317,7 +317,7 @@ public final class AppUtils {
 
     /** Whole number in the field with that id, as in getLongValue. */
     public static int getFieldInt(View root, int id, int emptyValue, int invalidValue, int missingValue) {
-        return (int) getLongValue((TextView) root.findViewById(id), emptyValue, invalidValue, missingValue);
+        return (int) getLongValue(root, id, emptyValue, invalidValue, missingValue);
     }
 
     public static long getLongValue(View root, int id, long emptyValue, long invalidValue, long missingValue) {

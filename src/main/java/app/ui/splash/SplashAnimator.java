@@ -18,7 +18,6 @@ public class SplashAnimator implements View.OnSystemUiVisibilityChangeListener {
     public final View anchorView;
     public int hideFlags = View.SYSTEM_UI_FLAG_LOW_PROFILE;
     public int testFlags = View.SYSTEM_UI_FLAG_LOW_PROFILE;
-    public boolean visible = true;
 
     public SplashAnimator(View anchorView, int flags) {
         this.anchorView = anchorView;
@@ -47,9 +46,8 @@ public class SplashAnimator implements View.OnSystemUiVisibilityChangeListener {
 
     @Override
     public void onSystemUiVisibilityChange(int vis) {
-        visible = (vis & testFlags) == 0;
         if (listener != null) {
-            listener.onStateChanged(visible);
+            listener.onStateChanged((vis & testFlags) == 0);
         }
     }
 }

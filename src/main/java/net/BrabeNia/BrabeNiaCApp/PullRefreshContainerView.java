@@ -32,10 +32,6 @@ public class PullRefreshContainerView extends LinearLayout {
     private final int releaseDistance;
     private final int touchSlop;
 
-    public PullRefreshContainerView(Context context) {
-        this(context, null);
-    }
-
     public PullRefreshContainerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Shared steps of the agreement jobs (J10-J15): the user's way into "My agreements" and its screens. */
 public abstract class AgreementScreens extends AppTestBase {
@@ -57,10 +55,6 @@ public abstract class AgreementScreens extends AppTestBase {
         return (a.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0;
     }
 
-    protected static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     /** The texts of the dialog shown last (title, message, fields, buttons). */
     protected static String dialogText() {
         AlertDialog d = dialog();
@@ -73,9 +67,5 @@ public abstract class AgreementScreens extends AppTestBase {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), sb);
-    }
-
-    protected static void waitForToast(String text) {
-        waitFor("the message \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -5,7 +5,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.BrabeNiaAnnouncementClass;
 
@@ -43,7 +42,7 @@ public class AnnouncementsJobTest extends AppTestBase {
         AnnouncementActivity a = announcements(main);
         assertTrue(visibleTexts(a).contains("Scheduled maintenance"));
         tapAnnouncement(a, "Scheduled maintenance");
-        AlertDialog details = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog details = dialog();
         assertEquals("Power will be off in the Centre branch on Saturday 08:00-12:00 for network maintenance.",
                 ((TextView) details.findViewById(R.id.announceDesc_announcementDetailsLayout)).getText().toString());
         details.dismiss();

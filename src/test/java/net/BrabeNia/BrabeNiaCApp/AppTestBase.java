@@ -114,9 +114,18 @@ public abstract class AppTestBase {
         return (LoginActivity) follow(check);
     }
 
+    /** The dialog shown last. */
+    protected static android.app.AlertDialog dialog() {
+        return (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor("the message \"" + text + "\"", () -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Clicks a button (AlertDialog.BUTTON_POSITIVE ...) of the dialog shown last, as the user would. */
     protected static android.app.AlertDialog answerDialog(int which) {
-        android.app.AlertDialog d = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog d = dialog();
         d.getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return d;
@@ -137,7 +146,7 @@ public abstract class AppTestBase {
         idle();
     }
 
-    private static View find(View v, String text) {
+    protected static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup)

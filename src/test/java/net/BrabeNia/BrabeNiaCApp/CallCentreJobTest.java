@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.widget.RadioButton;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,7 @@ public class CallCentreJobTest extends AppTestBase {
     public void chooseCallingFromOutsideThenDial() throws Exception {
         ProblemsActivity p = ReportProblemJobTest.openProblems();
         tap(p, p.getString(R.string.chooseCallLines));
-        AlertDialog destinations = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog destinations = dialog();
         ((RadioButton) destinations.findViewById(R.id.fromOutside_calDestinationLayout)).performClick();
         destinations.dismiss();
 

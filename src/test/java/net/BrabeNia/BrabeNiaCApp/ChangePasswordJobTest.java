@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ui.AppBaseActivity;
@@ -18,10 +17,10 @@ public class ChangePasswordJobTest extends AppTestBase {
     /** Menu "change password", then the current password in its dialog; returns the dialog shown next. */
     static AlertDialog enterCurrentPassword(MainActivity main, String current) {
         shadowOf(main).clickMenuItem(R.id.action_change_password);
-        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog ask = dialog();
         ((EditText) ask.findViewById(R.id.inputField_modalDialog)).setText(current);
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return dialog();
     }
 
     static void enterNewPassword(AlertDialog d, String password, String confirm) {
@@ -55,7 +54,7 @@ public class ChangePasswordJobTest extends AppTestBase {
 
         ((EditText) ask.findViewById(R.id.inputField_modalDialog)).setText("Test1234");
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AlertDialog change = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog change = dialog();
         enterNewPassword(change, "NewPass99", "NewPass98");
         assertEquals(main.getString(R.string.passwordAndConfirmPasswordDoesntMatch), ShadowToast.getTextOfLatestToast());
         assertTrue(change.isShowing());

@@ -50,7 +50,7 @@ public class CrashReportJobTest extends AppTestBase {
         waitFor("the report", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && sendLog.getString(R.string.errorHappenedReportSent).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertTrue(server.lastRequest("reportCrash").get("stackTrace").getAsString().contains("test crash on the login screen"));
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(sendLog.isFinishing());
         assertEquals(LogoActivity.class.getName(), shadowOf(sendLog).getNextStartedActivity().getComponent().getClassName());
     }

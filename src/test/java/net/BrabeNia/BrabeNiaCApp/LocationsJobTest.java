@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,10 +28,6 @@ public class LocationsJobTest extends AppTestBase {
         return l.dialog;
     }
 
-    static AlertDialog latest() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     @Test
     public void filterTheCentresThenInfoZoomAndCall() throws Exception {
         MainActivity main = loggedInMain("ahmad.k@example.com", "Test1234", "0599000111");
@@ -50,14 +45,14 @@ public class LocationsJobTest extends AppTestBase {
 
         AlertDialog info = quickInfo(l, 0);
         tap(info, l.getString(R.string.centerDetails));
-        assertEquals("Sun-Thu 08:00-15:00", ((TextView) latest().findViewById(R.id.workTimeField_centerInfoLayout)).getText().toString());
-        latest().dismiss();
+        assertEquals("Sun-Thu 08:00-15:00", ((TextView) dialog().findViewById(R.id.workTimeField_centerInfoLayout)).getText().toString());
+        dialog().dismiss();
         tap(info, l.getString(R.string.zoom));
         assertEquals(17f, l.googleMap.getCameraPosition().zoom, 0);
         assertEquals(32.2211, l.googleMap.getCameraPosition().target.latitude, 1e-9);
 
         tap(quickInfo(l, 0), l.getString(R.string.makeAPhoneCall));
-        ListView numbers = latest().findViewById(R.id.optionsListView_ListOptionsLayout);
+        ListView numbers = dialog().findViewById(R.id.optionsListView_ListOptionsLayout);
         numbers.performItemClick(numbers.getChildAt(0), 0, 0);
         Intent dial = shadowOf(l).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

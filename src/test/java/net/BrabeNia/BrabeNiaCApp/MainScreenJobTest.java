@@ -58,7 +58,7 @@ public class MainScreenJobTest extends AppTestBase {
 
     private static AlertDialog openPriceDialog(MainActivity main) {
         tap(main, "Device consumption cost");
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return dialog();
     }
 
     private static void calculate(AlertDialog d, String agreeNo, String watts) {
@@ -86,7 +86,7 @@ public class MainScreenJobTest extends AppTestBase {
         assertEquals("Invalid agreement number.", ShadowToast.getTextOfLatestToast());
         assertTrue(d.isShowing());
         calculate(d, "199999999", "1000");
-        waitFor("the server's answer", () -> "Agreement not found".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Agreement not found");
     }
 
     @Test
@@ -103,7 +103,7 @@ public class MainScreenJobTest extends AppTestBase {
         ((RatingBar) main.findViewById(R.id.ratingField_rateFeedbackLayout)).setRating(4);
         main.findViewById(R.id.submitBtn_rateFeedbackLayout).performClick();
         answerDialog(AlertDialog.BUTTON_POSITIVE);
-        waitFor("the server's answer", () -> "Done.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Done.");
         assertEquals(".LogoActivity", shadowOf(main).getNextStartedActivity().getComponent().getShortClassName());
     }
 }

@@ -59,7 +59,7 @@ public class MyTicketsJobTest extends AppTestBase {
         tapTicket(p, "No power in the shop since the morning")
                 .findViewById(R.id.closeTicketBtn_itemProblemLayout).performClick();
         answerDialog(AlertDialog.BUTTON_POSITIVE);
-        AlertDialog reason = (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog reason = dialog();
         ((EditText) reason.findViewById(R.id.inputField_modalDialog)).setText("Power is back");
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         waitFor("the closed ticket", () -> visibleTexts(p).contains("Closed: Power is back"));
@@ -87,7 +87,7 @@ public class MyTicketsJobTest extends AppTestBase {
         ((RatingBar) p.findViewById(R.id.ratingField_rateFeedbackLayout)).setRating(4);
         p.findViewById(R.id.submitBtn_rateFeedbackLayout).performClick();
         answerDialog(AlertDialog.BUTTON_POSITIVE);
-        waitFor("the answer", () -> p.getString(R.string.doneSucessfully).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(p.getString(R.string.doneSucessfully));
         waitFor("my tickets again", () -> p.findViewById(R.id.ratingField_rateFeedbackLayout) == null);
     }
 

@@ -88,14 +88,4 @@ public class PushJobTest extends AppTestBase {
         View row = (View) find(list.getWindow().getDecorView(), header).getParent().getParent();
         return ((TextView) row.findViewById(R.id.newLBL_itemAnnouncementLayout)).getText().toString();
     }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                TextView found = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
 }

@@ -54,7 +54,7 @@ public class RegisterUserJobTest extends AppTestBase {
 
         type(login, R.id.fNameField_newUserLayout, "Omar");
         login.findViewById(R.id.submitBtn_newUserLayout).performClick();
-        waitFor("the answer", () -> login.getString(R.string.emailOrMobileNoIsAlreadyUsedForAnotherAccount).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(login.getString(R.string.emailOrMobileNoIsAlreadyUsedForAnotherAccount));
         assertEquals("Omar", login.getInputText(R.id.fNameField_newUserLayout));
     }
 }

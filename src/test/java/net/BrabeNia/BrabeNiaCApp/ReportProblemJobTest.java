@@ -53,7 +53,7 @@ public class ReportProblemJobTest extends AppTestBase {
         here.setLatitude(32.2211);
         here.setLongitude(35.2544);
         shadowOf(lm).simulateLocation(here);
-        waitFor("the position", () -> p.getString(R.string.GPSLocated).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(p.getString(R.string.GPSLocated));
         assertEquals("32.2211", p.latitude);
 
         tap(p, p.getString(R.string.send));
@@ -78,7 +78,7 @@ public class ReportProblemJobTest extends AppTestBase {
 
     static void waitForWarning(String text) {
         waitFor("the warning", () -> {
-            AlertDialog d = (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog d = dialog();
             return d.isShowing() && text.equals(String.valueOf(shadowOf(d).getMessage()));
         });
     }

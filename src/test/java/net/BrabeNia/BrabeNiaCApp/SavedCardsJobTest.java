@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 
 import stubserver.StubServer;
 
@@ -14,6 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J19: saved cards: list, choose one to pay, save one while paying, authorise and delete. */
 public class SavedCardsJobTest extends PaymentScreens {
@@ -36,7 +36,7 @@ public class SavedCardsJobTest extends PaymentScreens {
 
     /** The user's saved cards from the main screen's menu, after the password. */
     private static ListView myCards(MainActivity main, String password, int rows) {
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_myCardsBtn));
+        shadowOf(main).clickMenuItem(R.id.action_myCardsBtn);
         idle();
         password(password);
         return cardList(main, rows);
@@ -120,7 +120,7 @@ public class SavedCardsJobTest extends PaymentScreens {
     @Test
     public void wrongPasswordOrCodeIsRefused() throws Exception {
         MainActivity main = loggedInMain("ahmad.k@example.com", "Test1234", "0599000111");
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_myCardsBtn));
+        shadowOf(main).clickMenuItem(R.id.action_myCardsBtn);
         idle();
         password("Wrong999");
         waitFor("the refusal", () -> dialogText().contains("Wrong password"));

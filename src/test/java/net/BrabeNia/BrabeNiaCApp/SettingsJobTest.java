@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.util.AppUtils;
 
@@ -51,7 +50,7 @@ public class SettingsJobTest extends AgreementScreens {
         SettingsActivity settings = openSettings(main, R.id.action_settings);
         tapRow(settings, "notificationsNewGeneralMessage");
         tapRow(settings, "languageList");
-        AlertDialog languages = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog languages = dialog();
         languages.getListView().performItemClick(null, 1, 1);
         languages.dismiss(); // the list posts its own dismissal on the dialog's view, which Robolectric does not run
         shadowOf(Looper.getMainLooper()).idle();

@@ -40,7 +40,7 @@ public class VerifyMobileJobTest extends AppTestBase {
         String wrong = "000000".equals(StubServer.lastVerificationCode("0599000222")) ? "111111" : "000000";
         ((EditText) check.findViewById(R.id.receivedCodeField_verifyMobileActivity)).setText(wrong);
         check.findViewById(R.id.verifyBtn_verifyMobileActivity).performClick();
-        waitFor("the error", () -> "Wrong or expired verification code".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Wrong or expired verification code");
         assertEquals("", AppBaseActivity.getStoredMobile(check));
         assertEquals(null, shadowOf(check).getNextStartedActivity());
 

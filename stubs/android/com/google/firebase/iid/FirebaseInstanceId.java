@@ -21,7 +21,7 @@ public final class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    public Task<InstanceIdResult> getInstanceId() {
+    public synchronized Task<InstanceIdResult> getInstanceId() {
         SharedPreferences prefs = ActivityThread.currentApplication()
                 .getSharedPreferences("firebase_instance_id", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);

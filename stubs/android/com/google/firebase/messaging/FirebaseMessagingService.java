@@ -6,19 +6,12 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/**
- * Started with a message's extras it calls onMessageReceived; started with the action
- * com.google.firebase.messaging.NEW_TOKEN and a "token" extra it calls onNewToken.
- */
+/** Started with a message's extras it calls onMessageReceived. */
 public class FirebaseMessagingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
-            if ("com.google.firebase.messaging.NEW_TOKEN".equals(intent.getAction()))
-                onNewToken(intent.getStringExtra("token"));
-            else if (intent.getExtras() != null)
-                onMessageReceived(new RemoteMessage(intent.getExtras()));
-        }
+        if (intent != null && intent.getExtras() != null)
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
         stopSelf(startId);
         return START_NOT_STICKY;
     }

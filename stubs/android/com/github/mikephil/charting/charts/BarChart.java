@@ -13,8 +13,6 @@ import com.github.mikephil.charting.data.BarEntry;
 
 /** One bar per entry, 0.85 of an x step wide, in the data set's colour for that entry. */
 public class BarChart extends BarLineChartBase<BarData> {
-    private boolean highlightFullBarEnabled;
-
     public BarChart(Context context) {
         super(context);
     }
@@ -24,7 +22,6 @@ public class BarChart extends BarLineChartBase<BarData> {
     }
 
     public void setHighlightFullBarEnabled(boolean enabled) {
-        highlightFullBarEnabled = enabled;
     }
 
     @Override
@@ -38,7 +35,7 @@ public class BarChart extends BarLineChartBase<BarData> {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(set.getColor(i));
                 canvas.drawRect(x - half, Math.min(yPos(e.getY()), yPos(0)), x + half, Math.max(yPos(e.getY()), yPos(0)), paint);
-                drawValue(canvas, set, e, e.getY(), s, x, yPos(e.getY()) - 4 * density);
+                drawValue(canvas, set, e.getY(), x, yPos(e.getY()) - 4 * density);
             }
         }
     }

@@ -18,7 +18,6 @@ import com.github.mikephil.charting.data.Entry;
  */
 public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> {
     protected float left, top, right, bottom, minX, maxX, maxY;
-    private boolean highlightPerDragEnabled = true;
 
     public BarLineChartBase(Context context) {
         super(context);
@@ -29,7 +28,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     }
 
     public void setHighlightPerDragEnabled(boolean enabled) {
-        highlightPerDragEnabled = enabled;
     }
 
     protected float xPos(float x) {
@@ -74,7 +72,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         for (int i = 0; i < first.getEntryCount(); i += step) {
             float x = first.getEntryForIndex(i).getX();
             String label = getXAxis().getValueFormatter() != null
-                    ? getXAxis().getValueFormatter().getFormattedValue(x, getXAxis()) : String.valueOf((int) x);
+                    ? getXAxis().getValueFormatter().getFormattedValue(x, getXAxis()) : "";
             canvas.drawText(label, xPos(x), bottom + line, paint);
         }
         float legendX = left;

@@ -14,7 +14,6 @@ import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
-import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
@@ -29,9 +28,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     protected float phaseY = 1f;
     private Description description = new Description();
     private final XAxis xAxis = new XAxis();
-    private OnChartValueSelectedListener selectionListener;
-    private boolean highlightPerTapEnabled = true;
-    private Highlight[] highlighted;
 
     public Chart(Context context) {
         this(context, null);
@@ -44,7 +40,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 
     public void setData(T data) {
         this.data = data;
-        highlighted = null;
         invalidate();
     }
 
@@ -60,17 +55,14 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         return xAxis;
     }
 
+    /** Nothing is selected or highlighted on these charts: the selection and highlight calls keep nothing. */
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
-        selectionListener = listener;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        highlightPerTapEnabled = enabled;
     }
 
     public void highlightValues(Highlight[] highs) {
-        highlighted = highs;
-        invalidate();
     }
 
     /** Grows the values from zero to full height in the given time. */
@@ -107,9 +99,9 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     protected abstract void drawData(Canvas canvas);
 
     /** Draws a value's text, centred on x, in its data set's formatter, size and colour. */
-    protected void drawValue(Canvas canvas, DataSet<?> set, Entry entry, float value, int setIndex, float x, float y) {
+    protected void drawValue(Canvas canvas, DataSet<?> set, float value, float x, float y) {
         String text = set.getValueFormatter() != null
-                ? set.getValueFormatter().getFormattedValue(value, entry, setIndex) : DEFAULT_FORMAT.format(value);
+                ? set.getValueFormatter().getFormattedValue(value) : DEFAULT_FORMAT.format(value);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(set.getValueTextColor());
         paint.setTextSize(set.getValueTextSize() * density);

@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
@@ -17,10 +16,6 @@ import com.github.mikephil.charting.data.LineDataSet;
 public class LineChart extends BarLineChartBase<LineData> {
     public LineChart(Context context) {
         super(context);
-    }
-
-    public LineChart(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override
@@ -64,7 +59,7 @@ public class LineChart extends BarLineChartBase<LineData> {
                         canvas.drawCircle(xPos(e.getX()), yPos(e.getY()), 2 * density, paint);
                     }
                 }
-                drawValue(canvas, set, e, e.getY(), s, xPos(e.getX()), yPos(e.getY()) - 6 * density);
+                drawValue(canvas, set, e.getY(), xPos(e.getX()), yPos(e.getY()) - 6 * density);
             }
         }
     }

@@ -19,11 +19,10 @@ import com.github.mikephil.charting.data.PieEntry;
  */
 public class PieChart extends Chart<PieData> {
     private boolean usePercentValues;
-    private boolean drawHole = true;
-    private float holeRadius = 50f;
-    private float transparentCircleRadius = 55f;
-    private float rotationAngle = 270f;
-    private boolean rotationEnabled = true;
+    private boolean drawHole;
+    private float holeRadius;
+    private float transparentCircleRadius;
+    private float rotationAngle;
 
     public PieChart(Context context) {
         super(context);
@@ -53,8 +52,8 @@ public class PieChart extends Chart<PieData> {
         rotationAngle = angle;
     }
 
+    /** The chart does not turn by touch here. */
     public void setRotationEnabled(boolean enabled) {
-        rotationEnabled = enabled;
     }
 
     @Override
@@ -91,7 +90,7 @@ public class PieChart extends Chart<PieData> {
             double mid = Math.toRadians(angle + sweep / 2);
             float lr = drawHole ? r * (0.5f + holeRadius / 200f) : r * 0.65f;
             float x = cx + (float) (lr * Math.cos(mid)), y = cy + (float) (lr * Math.sin(mid));
-            drawValue(canvas, set, e, usePercentValues ? share * 100f : e.getValue(), 0, x, y);
+            drawValue(canvas, set, usePercentValues ? share * 100f : e.getValue(), x, y);
             if (e.getLabel() != null)
                 canvas.drawText(e.getLabel(), x, y + paint.getTextSize(), paint);
             angle += sweep;

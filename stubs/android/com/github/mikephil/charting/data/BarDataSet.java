@@ -5,13 +5,11 @@ package com.github.mikephil.charting.data;
 import java.util.List;
 
 public class BarDataSet extends DataSet<BarEntry> {
-    private String[] stackLabels = new String[]{"Stack"};
-
     public BarDataSet(List<BarEntry> values, String label) {
         super(values, label);
     }
 
+    /** Bars are not stacked here. */
     public void setStackLabels(String[] labels) {
-        stackLabels = labels;
     }
 }

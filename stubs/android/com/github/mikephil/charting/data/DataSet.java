@@ -22,7 +22,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet {
     protected DataSet(List<T> values, String label) {
         this.values = values != null ? values : new ArrayList<T>();
         this.label = label;
-        colors.add(Color.rgb(140, 234, 255));
     }
 
     public int getEntryCount() {

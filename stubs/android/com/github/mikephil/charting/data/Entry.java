@@ -2,11 +2,10 @@
 // here): a small working replacement with only the members the app calls.
 package com.github.mikephil.charting.data;
 
-/** A value y at position x, with an optional object attached. */
+/** A value y at position x. */
 public class Entry {
     private final float x;
     private final float y;
-    private Object data;
 
     public Entry(float x, float y) {
         this.x = x;
@@ -21,11 +20,7 @@ public class Entry {
         return y;
     }
 
-    public Object getData() {
-        return data;
-    }
-
+    /** Nothing reads an entry's attached object here (no value is selected), so it is not kept. */
     public void setData(Object data) {
-        this.data = data;
     }
 }

@@ -2,7 +2,6 @@
 // here): a small working replacement with only the members the app calls.
 package com.github.mikephil.charting.data;
 
-import android.graphics.Color;
 import android.graphics.DashPathEffect;
 
 import java.util.List;
@@ -10,13 +9,11 @@ import java.util.List;
 /** A line through its entries; sizes are in dp. */
 public class LineDataSet extends DataSet<Entry> {
     private DashPathEffect dashPathEffect;
-    private float cubicIntensity = 0.2f;
     private boolean drawFilled;
-    private boolean drawCircles = true;
-    private boolean drawCircleHole = true;
-    private float lineWidth = 2.5f;
-    private int highLightColor = Color.rgb(255, 187, 115);
-    private int fillColor = Color.rgb(140, 234, 255);
+    private boolean drawCircles;
+    private boolean drawCircleHole;
+    private float lineWidth;
+    private int fillColor;
 
     public LineDataSet(List<Entry> values, String label) {
         super(values, label);
@@ -30,8 +27,8 @@ public class LineDataSet extends DataSet<Entry> {
         return dashPathEffect;
     }
 
+    /** Lines are drawn straight here. */
     public void setCubicIntensity(float intensity) {
-        cubicIntensity = intensity;
     }
 
     public void setDrawFilled(boolean filled) {
@@ -66,8 +63,8 @@ public class LineDataSet extends DataSet<Entry> {
         return lineWidth;
     }
 
+    /** Nothing is highlighted here. */
     public void setHighLightColor(int color) {
-        highLightColor = color;
     }
 
     public void setFillColor(int color) {

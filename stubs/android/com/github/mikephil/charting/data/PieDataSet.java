@@ -5,13 +5,11 @@ package com.github.mikephil.charting.data;
 import java.util.List;
 
 public class PieDataSet extends DataSet<PieEntry> {
-    private float selectionShift = 18f;
-
     public PieDataSet(List<PieEntry> values, String label) {
         super(values, label);
     }
 
+    /** Nothing is selected here. */
     public void setSelectionShift(float shift) {
-        selectionShift = shift;
     }
 }

@@ -2,15 +2,13 @@
 // here): a small working replacement with only the members the app calls.
 package com.github.mikephil.charting.formatter;
 
-import com.github.mikephil.charting.data.Entry;
-
 import java.text.DecimalFormat;
 
 public class PercentFormatter implements IValueFormatter {
     private final DecimalFormat format = new DecimalFormat("###,###,##0.0");
 
     @Override
-    public String getFormattedValue(float value, Entry entry, int dataSetIndex) {
+    public String getFormattedValue(float value) {
         return format.format(value) + " %";
     }
 }

@@ -2,13 +2,6 @@
 // here): a small working replacement with only the members the app calls.
 package com.github.mikephil.charting.listener;
 
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.highlight.Highlight;
-
+/** Charts here select nothing, so nothing is ever reported to it. */
 public interface OnChartValueSelectedListener {
-    default void onValueSelected(Entry e, Highlight h) {
-    }
-
-    default void onNothingSelected() {
-    }
 }

@@ -17,10 +17,8 @@ public final class GoogleMap {
         void onCameraChange(CameraPosition position);
     }
 
+    /** Camera moves take effect at once here, so nothing is reported to it. */
     public interface CancelableCallback {
-        void onFinish();
-
-        void onCancel();
     }
 
     private final List<Marker> markers = new ArrayList<>();
@@ -57,8 +55,6 @@ public final class GoogleMap {
 
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         moveCamera(update);
-        if (callback != null)
-            callback.onFinish();
     }
 
     /** No location layer is drawn here, so there is nothing to switch. */

@@ -3,31 +3,20 @@
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-    private LatLng position;
-    private String title;
     private String snippet;
 
+    /** The map draws nothing here, so position and title are not kept. */
     public MarkerOptions position(LatLng latLng) {
-        position = latLng;
         return this;
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
     public MarkerOptions snippet(String snippet) {
         this.snippet = snippet;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public String getSnippet() {
