@@ -36,11 +36,10 @@ import static stubserver.Store.GSON;
 import static stubserver.Store.r2;
 
 final class Api {
-    /** One request: its api name and envelope tag in; the device and the key to answer with out. */
+    /** One request: its api name and envelope tag in; the key to answer with out. */
     static final class Call {
         final String api;
         String tag;
-        Device dev;
         RSAPublicKey key;
         Call(String api) { this.api = api; }
     }
@@ -57,13 +56,12 @@ final class Api {
         e(505, "No smart meter found for this agreement", "لا يوجد عداد ذكي لهذا الاشتراك");
         e(506, "This agreement has no smart meter", "هذا الاشتراك ليس له عداد ذكي");
         e(601, "Agreement not found", "رقم الاشتراك غير موجود");
-        e(602, "No results found", "لا توجد نتائج");
         e(603, "Bill not found", "الفاتورة غير موجودة");
-        e(604, "The details do not match this agreement", "البيانات لا تطابق هذا الاشتراك");
         e(1001, "Wrong user name or password", "اسم المستخدم أو كلمة المرور غير صحيحة");
         e(1002, "Wrong password", "كلمة المرور غير صحيحة");
         e(1021, "Please log in again", "يرجى تسجيل الدخول من جديد");
         e(1050, "Only one charge per day is allowed for this meter", "يسمح بشحنة واحدة يوميًا لهذا العداد");
+        e(1052, "The amount is not enough to buy electricity", "المبلغ لا يكفي لشراء كهرباء");
         e(1610, "This bill is already paid", "هذه الفاتورة مدفوعة");
         e(1611, "This bill is being paid from another device", "هذه الفاتورة قيد الدفع من جهاز آخر");
         e(1612, "The amount has changed, please check it again", "تغير المبلغ، يرجى التحقق منه");
@@ -96,7 +94,7 @@ final class Api {
     static String money(double x) { return String.format(Locale.US, "%.2f", x); }
     static JsonElement tree(Object o) { return GSON.toJsonTree(o); }
 
-    static Map<String, Object> err(int code) { String[] m = ERR.getOrDefault(code, new String[]{"Request failed", "تعذر تنفيذ الطلب"}); return err(code, m[0], m[1]); }
+    static Map<String, Object> err(int code) { String[] m = ERR.get(code); return err(code, m[0], m[1]); }
     static Map<String, Object> err(int code, String en, String ar) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("resultCode", code); m.put("resultStringA", ar); m.put("resultStringE", en); m.put("resultStringH", en);
@@ -109,28 +107,24 @@ final class Api {
         return m;
     }
 
-    /** Finds the device: DEVID, else IMEI, else the envelope tag (learnt from earlier calls that carried DEVID). */
+    /** Finds the device: DEVID, else IMEI, else the envelope tag (the app heads envelope H with that same device id). */
     private Device device(JsonObject p, String tag) {
         String id = t(p, "DEVID");
         if (id.isEmpty()) id = t(p, "IMEI");
-        if (id.isEmpty() && tag != null && !tag.isEmpty()) id = st.tagDevice.getOrDefault(tag, tag);
-        if (id.isEmpty()) id = "unknown";
-        if (tag != null && !tag.isEmpty()) st.tagDevice.put(tag, id);
-        Device d = st.devices.computeIfAbsent(id, Device::new);
-        if (!t(p, "FRF").isEmpty()) d.frf = t(p, "FRF");
-        return d;
+        if (id.isEmpty() && tag != null) id = tag;
+        return st.devices.computeIfAbsent(id.isEmpty() ? "unknown" : id, Device::new);
     }
 
     /** Runs the call and returns the reply JSON {"<api>Result": {...}} (built under the lock, as records are shared). */
     String handle(Call c, JsonObject p) {
         synchronized (st) {
-            Device d = c.dev = device(p, c.tag);
+            Device d = device(p, c.tag);
             lastRequests.put(c.api, p);
             Map<String, Object> r;
             try { r = call(c.api, p, d); } catch (RuntimeException e) { e.printStackTrace(); r = err(9999, "Server error: " + e, "خطأ في الخادم"); }
-            c.key = d.pk != null ? d.pk : st.lastKey;
+            c.key = d.pk;
             Object code = r.containsKey("debt") ? ((Map<?, ?>) r.get("debt")).get("resultCode") : r.get("resultCode");
-            System.out.println("[stub] " + c.api + " (device " + d.id + ") -> " + code + (r.get("resultStringE") instanceof String && !((String) r.get("resultStringE")).isEmpty() ? " " + r.get("resultStringE") : ""));
+            st.log(c.api + " (device " + d.id + ") -> " + code + (r.get("resultStringE") instanceof String && !((String) r.get("resultStringE")).isEmpty() ? " " + r.get("resultStringE") : ""));
             return GSON.toJson(java.util.Collections.singletonMap(c.api + "Result", r));
         }
     }
@@ -146,10 +140,10 @@ final class Api {
             case "requestVerificationCode": return requestCode(p, d);
             case "verifyMobileNumber": return verifyMobile(p, d);
             case "addRegisteredDevice": return addDevice(p, d);
-            case "updateRegisteredDevice": d.publicNoti = b(p, "receivePublicNoti"); d.agreeNotiAll = b(p, "receiveAgreeNoti"); return ok(p, d);
+            case "updateRegisteredDevice": return ok(p, d);
             case "updateAgreementRegisteredDevice": return agreementNoti(p, d);
-            case "removeAgreementsFromRegisteredDevice": return removeDeviceAgreements(p, d);
-            case "updateNotificationStatus": d.seen.put(t(p, "eventID"), i(p, "status")); return ok(p, d);
+            case "removeAgreementsFromRegisteredDevice": d.agreeNoti.clear(); return ok(p, d);
+            case "updateNotificationStatus": d.seen.add(t(p, "eventID")); return ok(p, d);
             case "reportMsgFromDevice": st.log("device " + d.id + (b(p, "isNullResponse") ? " null reply: " : " says: ") + s(p, "description")); return ok(p, d);
             case "reportCrash": st.log("crash on " + d.id + " (" + s(p, "deviceModel") + ", OS " + s(p, "OSVersion") + ", app " + s(p, "APPVersion") + "): " + s(p, "stackTrace")); return ok(p, d);
             case "feedBackMsgFromUser": return feedback(p, d);
@@ -201,7 +195,7 @@ final class Api {
     private Map<String, Object> requestPK(JsonObject p, Device d) {
         RSAPublicKey k = StubServer.parseKey(s(p, "PK"));
         if (k == null) return err(1003, "Invalid public key", "مفتاح غير صالح");
-        d.pk = st.lastKey = k;
+        d.pk = k;
         return ok(p, d, "value", StubServer.publicKeyText(), "stsb", s(p, "stsb"));
     }
 
@@ -245,7 +239,7 @@ final class Api {
 
     private static void link(User u, JsonObject p) {
         Link l = new Link();
-        l.agreeNo = t(p, "agreeNo"); l.nick = t(p, "agreeDesc"); l.propertyType = t(p, "propertyType");
+        l.agreeNo = t(p, "agreeNo"); l.nick = t(p, "agreeDesc");
         u.agreements.add(l);
     }
 
@@ -260,8 +254,7 @@ final class Api {
         int type = i(p, "userType");
         if (type == 2) { Map<String, Object> e = ownerError(p); if (e != null) return e; }
         User u = new User();
-        u.username = mail; u.password = Store.hash(s(p, "password")); u.customerID = t(p, "customerID"); u.firstName = t(p, "customerFName");
-        u.lastName = t(p, "customerLName"); u.mobile = mobile; u.alternateEmail = t(p, "alternateEmail"); u.userType = type == 2 ? 2 : 1;
+        u.username = mail; u.password = Store.hash(s(p, "password")); u.mobile = mobile;
         if (type == 2) link(u, p);
         st.users.add(u);
         st.log("new user " + mail);
@@ -310,9 +303,9 @@ final class Api {
         return ok(p, d);
     }
 
-    private static void sms(String mobile, String code) {
+    private void sms(String mobile, String code) {
         StubServer.CODES.put("sms:" + mobile, code);
-        System.out.println("[stub] SMS to " + mobile + ": your verification code is " + code);
+        st.log("SMS to " + mobile + ": your verification code is " + code);
     }
 
     private Map<String, Object> verifyMobile(JsonObject p, Device d) {
@@ -320,7 +313,6 @@ final class Api {
         String[] c = d.codes.get(m);
         if (c == null || now() - Long.parseLong(c[1]) > 600000 || !c[0].equals(t(p, "verificationCode"))) return err(1620);
         d.codes.remove(m);
-        d.mobile = m;
         if (!t(p, "regID").isEmpty()) d.regID = t(p, "regID");
         for (User u : st.users) if (sameMobile(u.mobile, m)) u.mobileVerified = true;
         return ok(p, d);
@@ -328,10 +320,9 @@ final class Api {
 
     // ---- device, notifications, logs ----
     private Map<String, Object> addDevice(JsonObject p, Device d) {
-        String reg = t(p, "regID"), mac = t(p, "wifiMAC"), mob = t(p, "verifiedMobileNo");
+        String reg = t(p, "regID"), mac = t(p, "wifiMAC");
         boolean same = d.registered && reg.equals(d.regID) && mac.equals(d.mac);
         d.registered = true; d.regID = reg; d.mac = mac;
-        if (!mob.isEmpty()) d.mobile = mob;
         Map<String, Object> r = ok(p, d);
         if (same) r.put("resultCode", 50007);
         return r;
@@ -339,15 +330,7 @@ final class Api {
 
     private Map<String, Object> agreementNoti(JsonObject p, Device d) {
         if (st.agreement(t(p, "agreeNo")) == null) return err(601);
-        d.agreeNoti.put(t(p, "agreeNo"), new boolean[]{b(p, "notiOnAgreeNewVoucher"), b(p, "notiOnAgreeNewPayment"), b(p, "notiOnSmartMeterLowBalance"), b(p, "notiOnAgreeAreaPowerCut")});
-        return ok(p, d);
-    }
-
-    private Map<String, Object> removeDeviceAgreements(JsonObject p, Device d) {
-        if (t(p, "username").isEmpty()) { d.agreeNoti.clear(); return ok(p, d); }
-        User u = st.user(t(p, "username"));
-        if (u == null || !u.password.equals(Store.hash(s(p, "password")))) return err(1001);
-        for (Link l : u.agreements) d.agreeNoti.remove(l.agreeNo);
+        d.agreeNoti.add(t(p, "agreeNo"));
         return ok(p, d);
     }
 
@@ -355,8 +338,6 @@ final class Api {
         int rating = i(p, "rating");
         if (rating < 1 || rating > 5) return err(1105, "Choose a rating from 1 to 5", "اختر تقييمًا من 1 إلى 5");
         String tag = t(p, "tag"), tagID = t(p, "tagID");
-        String ticketNo = "callCenterTicket".equals(tagID) ? tag : "callCenterTicket".equals(tag) ? tagID : null;
-        if (ticketNo != null) { Ticket tk = ticket(ticketNo); if (tk != null) tk.rating = rating; }
         st.log("feedback from " + t(p, "username") + " (" + t(p, "customerName") + ", " + t(p, "mobile") + ") rating " + rating + " on " + tag + "/" + tagID + ": " + t(p, "subject") + " - " + t(p, "body"));
         return ok(p, d);
     }
@@ -377,7 +358,7 @@ final class Api {
         d.lastUser = u.username;
         if (u.agreements.isEmpty()) return err(602, "There are no agreements in your account", "لا توجد اشتراكات مسجلة في حسابك");
         JsonArray list = new JsonArray();
-        for (Link l : u.agreements) if (st.agreement(l.agreeNo) != null) list.add(details(st.agreement(l.agreeNo), l));
+        for (Link l : u.agreements) if (st.agreement(l.agreeNo) != null) list.add(details(st.agreement(l.agreeNo), l, p, d));
         return ok(p, d, "agreements", list);
     }
 
@@ -388,11 +369,11 @@ final class Api {
         Agreement a = st.agreement(t(p, "agreeNo"));
         if (l == null || a == null) return err(601, "This agreement is not in your account", "هذا الاشتراك غير مضاف لحسابك");
         d.lastUser = u.username;
-        return ok(p, d, "agreement", details(a, l));
+        return ok(p, d, "agreement", details(a, l, p, d));
     }
 
     /** Utils_Public_AgreementDetails from the agreement's record, bills, meter and charges. */
-    private JsonObject details(Agreement a, Link l) {
+    private JsonObject details(Agreement a, Link l, JsonObject p, Device d) {
         JsonObject o = tree(a).getAsJsonObject();
         for (String k : new String[]{"vouchers", "payments", "charges", "ownerID", "tariff", "meterReading", "prepaidBalance", "dailyKWh", "debt", "meterReadAt"}) o.remove(k);
         List<Voucher> unpaid = new ArrayList<>(), paid = new ArrayList<>();
@@ -405,7 +386,7 @@ final class Api {
         o.addProperty("totalBalance", money(balance));
         o.add("tarrif", tree(Store.tarrifClass(st.tariff(a))));
         o.addProperty("agreementNick", l == null ? "" : l.nick);
-        if (a.isSmartMeter) o.add("smartMeterReading", tree(meter(a, new JsonObject(), st.devices.computeIfAbsent("server", Device::new))));
+        if (a.isSmartMeter) o.add("smartMeterReading", tree(meter(a, p, d)));
         Charge last = Store.lastCharge(a);
         if (last != null) o.add("lastPCChargeDetails", tree(last));
         if (a.isPrepaidMeter) {
@@ -448,7 +429,7 @@ final class Api {
         if (a == null) return err(601);
         List<Payment> list = new ArrayList<>(a.payments);
         list.sort(Comparator.comparing((Payment x) -> x.paymentDate).reversed());
-        int from = Math.max(1, i(p, "fromRow")), to = Math.min(list.size(), i(p, "toRow") < from ? from + 9 : i(p, "toRow"));
+        int from = Math.max(1, i(p, "fromRow")), to = Math.min(list.size(), i(p, "toRow"));
         if (from > to) return err(602, "No more payments", "لا توجد دفعات أخرى");
         return ok(p, d, "payments", list.subList(from - 1, to));
     }
@@ -472,14 +453,21 @@ final class Api {
         return v.remainAMT <= 0 ? err(1617) : ok(p, d, "voucherObj", v);
     }
 
-    private Map<String, Object> consumptionPrice(JsonObject p, Device d) {
+    /** The price of the kWh from the agreement's last reading up to the given reading, or an error. */
+    private Object priceTo(JsonObject p, double reading) {
         Agreement a = st.agreement(t(p, "agreeNo"));
         if (a == null) return err(601);
         if (!meterOk(a, t(p, "meterNo"))) return err(1801);
-        double reading = d(p, "consumptionQTY");
         if (!(reading >= a.lastMeterReading) || reading > a.maxMeterTypeReading)
             return err(1800, "The reading must be between the last reading (" + a.lastMeterReading + ") and " + a.maxMeterTypeReading, "القراءة يجب أن تكون بين آخر قراءة (" + a.lastMeterReading + ") و " + a.maxMeterTypeReading);
-        Charge c = st.estimate(a, reading - a.lastMeterReading, daysSinceReading(a));
+        return st.estimate(a, reading - a.lastMeterReading, daysSinceReading(a));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> consumptionPrice(JsonObject p, Device d) {
+        Object o = priceTo(p, d(p, "consumptionQTY"));
+        if (o instanceof Map) return (Map<String, Object>) o;
+        Charge c = (Charge) o;
         Map<String, Object> sl = new LinkedHashMap<>();
         sl.put("consQTY", c.consQTY); sl.put("fixedAMT", c.fixedAMT); sl.put("consCost", c.consCost);
         return ok(p, d, "slices", sl);
@@ -528,37 +516,43 @@ final class Api {
 
     private static Map<String, Object> withValue(Map<String, Object> e, boolean ar) { e.put("value", e.get(ar ? "resultStringA" : "resultStringE")); return e; }
 
+    @SuppressWarnings("unchecked")
     private Map<String, Object> estimate(JsonObject p, Device d) {
-        Agreement a = st.agreement(t(p, "agreeNo"));
-        if (a == null) return err(601);
-        if (!meterOk(a, t(p, "meterNo"))) return err(1801);
-        double r = d(p, "reading");
-        if (!(r >= a.lastMeterReading) || r > a.maxMeterTypeReading) return err(1800, "The reading must not be lower than the last reading (" + a.lastMeterReading + ")", "القراءة يجب ألا تقل عن آخر قراءة (" + a.lastMeterReading + ")");
-        Charge c = st.estimate(a, r - a.lastMeterReading, daysSinceReading(a));
+        Object o = priceTo(p, d(p, "reading"));
+        if (o instanceof Map) return (Map<String, Object>) o;
+        Charge c = (Charge) o;
         return ok(p, d, "billParameters", c, "totalVoucherPrice", c.paymentAMT);
     }
 
-    /** Simulated smart meter: the reading runs on at the agreement's daily rate; a prepaid meter uses up its balance. */
-    private Map<String, Object> meter(Agreement a, JsonObject p, Device d) {
+    /** Simulated smart meter: the reading runs on at the agreement's daily rate; a prepaid meter uses up its balance (event 102 below 20 kWh). */
+    private void advance(Agreement a) {
         double used = a.meterReadAt == null ? 0 : a.dailyKWh * (now() - a.meterReadAt.getTime()) / (double) DAY;
         if (a.isPrepaidMeter) used = Math.min(used, a.prepaidBalance);
+        float before = a.prepaidBalance;
         a.meterReading = r2(a.meterReading + used);
         if (a.isPrepaidMeter) a.prepaidBalance = r2(a.prepaidBalance - used);
         a.meterReadAt = new Date();
+        if (a.isPrepaidMeter && before >= 20 && a.prepaidBalance < 20)
+            event(102, a.agreeNo, null, a.agreeNo, "Low balance", "الرصيد منخفض", "Meter " + a.meterNo + " has " + a.prepaidBalance + " kWh left", "العداد " + a.meterNo + " بقي فيه " + a.prepaidBalance + " كيلوواط");
+    }
+
+    private Map<String, Object> meter(Agreement a, JsonObject p, Device d) {
+        advance(a);
         return ok(p, d, "readingDateTime", a.meterReadAt, "currentReadingKW", money(a.meterReading), "readingType", "2", "meterNo", a.meterNo,
                 "prepaymentBalance", a.prepaidBalance, "agreeNo", a.agreeNo);
     }
 
-    private Map<String, Object> readMeter(JsonObject p, Device d) {
-        Agreement a = st.agreement(t(p, "agreeNo"));
+    /** Checks of the smart meter calls (agreement, smart meter, meter number), or null when they pass. */
+    private Map<String, Object> smartMeterError(Agreement a, JsonObject p) {
         if (a == null) return err(601);
         if (!a.isSmartMeter) return err(506);
-        if (!meterOk(a, t(p, "meterNo"))) return err(1801);
-        float before = a.prepaidBalance;
-        Map<String, Object> r = meter(a, p, d);
-        if (a.isPrepaidMeter && before >= 20 && a.prepaidBalance < 20)
-            event(102, a.agreeNo, null, a.agreeNo, "Low balance", "الرصيد منخفض", "Meter " + a.meterNo + " has " + a.prepaidBalance + " kWh left", "العداد " + a.meterNo + " بقي فيه " + a.prepaidBalance + " كيلوواط");
-        return r;
+        return meterOk(a, t(p, "meterNo")) ? null : err(1801);
+    }
+
+    private Map<String, Object> readMeter(JsonObject p, Device d) {
+        Agreement a = st.agreement(t(p, "agreeNo"));
+        Map<String, Object> e = smartMeterError(a, p);
+        return e != null ? e : meter(a, p, d);
     }
 
     private Map<String, Object> meterAndCharge(JsonObject p, Device d) {
@@ -583,25 +577,23 @@ final class Api {
         Agreement a = st.agreement(t(p, "agreeNo"));
         double amt = d(p, "paidAMT");
         Map<String, Object> e = chargeError(a, t(p, "meterNo"), amt);
-        return e != null ? e : ok(p, d, "billParameters", st.split(a, amt, true), "totalVoucherPrice", r2(amt));
+        return e != null ? e : ok(p, d, "billParameters", st.split(a, amt, true, new Date()), "totalVoucherPrice", r2(amt));
     }
 
     private void apply(Agreement a, Charge c) {
-        meter(a, new JsonObject(), st.devices.computeIfAbsent("server", Device::new));
+        advance(a);
         a.prepaidBalance = r2(a.prepaidBalance + c.consQTY);
-        c.applied = true;
         c.sendSTSResult = 0;
     }
 
     private Map<String, Object> sendToken(JsonObject p, Device d) {
         Agreement a = st.agreement(t(p, "agreeNo"));
-        if (a == null) return err(601);
-        if (!a.isSmartMeter) return err(506);
-        if (!meterOk(a, t(p, "meterNo"))) return err(1801);
+        Map<String, Object> e = smartMeterError(a, p);
+        if (e != null) return e;
         String token = t(p, "STSToken").replaceAll("\\D", "");
         Charge c = a.charges.stream().filter(x -> token.equals(x.STSToken)).findFirst().orElse(null);
         if (c == null) return err(2040, "This token was not issued for this meter", "هذا الرمز لم يصدر لهذا العداد");
-        if (c.applied) return err(2041, "This token has already been used", "تم استخدام هذا الرمز من قبل");
+        if (c.sendSTSResult == 0) return err(2041, "This token has already been used", "تم استخدام هذا الرمز من قبل");
         apply(a, c);
         Map<String, Object> r = meter(a, p, d);
         r.put("STSToken", c.STSToken); r.put("STSMsg", "Token accepted: " + c.consQTY + " kWh added");
@@ -610,13 +602,11 @@ final class Api {
 
     private Map<String, Object> resendToken(JsonObject p, Device d) {
         Agreement a = st.agreement(t(p, "agreeNo"));
-        if (a == null) return err(601);
-        if (!a.isSmartMeter) return err(506);
-        if (!meterOk(a, t(p, "meterNo"))) return err(1801);
+        Map<String, Object> e = smartMeterError(a, p);
+        if (e != null) return e;
         Charge c = Store.lastCharge(a);
         if (c == null) return err(2042, "There is no charge to send", "لا توجد شحنة لإرسالها");
-        if (!c.applied) apply(a, c);
-        c.sendSTSResult = 0;
+        if (c.sendSTSResult != 0) apply(a, c);
         return ok(p, d);
     }
 
@@ -673,8 +663,7 @@ final class Api {
 
     private Map<String, Object> session(JsonObject p, Device d, String kind, String agreeNo, String meterNo, double amount, List<String> keys) {
         Session s = new Session();
-        s.id = StubServer.randomHex(32); s.kind = kind; s.agreeNo = agreeNo; s.meterNo = meterNo; s.device = d.id; s.frf = t(p, "FRF");
-        s.user = t(p, "userAccount"); s.amount = r2(amount); s.opKeys.addAll(keys);
+        s.id = StubServer.randomHex(32); s.kind = kind; s.agreeNo = agreeNo; s.meterNo = meterNo; s.device = d.id; s.amount = r2(amount); s.opKeys.addAll(keys);
         st.sessions.put(s.id, s);
         String url = base + "/pay?s=" + s.id;
         return ok(p, d, "value", "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + url + "\"></head><body onload=\"location.href='" + url
@@ -727,8 +716,8 @@ final class Api {
         double amt = d(p, "chargeAMT");
         Map<String, Object> e = chargeError(a, t(p, "meterNo"), amt);
         if (e != null) return e;
-        Charge c = st.split(a, amt, true);
-        if (c.consQTY <= 0) return err(1052, "The amount is not enough to buy electricity", "المبلغ لا يكفي لشراء كهرباء");
+        Charge c = st.split(a, amt, true, new Date());
+        if (c.consQTY <= 0) return err(1052);
         if (!(Math.abs(c.consQTY - d(p, "KWAMT")) <= 0.01)) return err(1612);
         return session(p, d, "charge", a.agreeNo, a.meterNo, amt, new ArrayList<>());
     }
@@ -743,8 +732,8 @@ final class Api {
             if (t(p, "visaHolderName").isEmpty()) return err(1706, "Enter the card holder's name", "أدخل اسم حامل البطاقة");
             return checkCard(t(p, "visaCardNo"), t(p, "visaExpiry"), t(p, "visaCVV"), out);
         }
-        User u = st.user(t(p, "username"));
-        if (u == null || !u.password.equals(Store.hash(s(p, "password")))) return err(1002);
+        User u = auth(p, "username");
+        if (u == null) return err(1002);
         Card c = card(u, padded);
         if (c == null) return err(1640);
         if (!c.isVerified) return err(1643);
@@ -796,7 +785,7 @@ final class Api {
         c.maxDateToAuthorize = new Date(now() + 7 * DAY);
         u.cards.add(c);
         StubServer.CODES.put("card:" + c.paddedCC, c.authCode);
-        System.out.println("[stub] card " + c.paddedCC + " saved for " + u.username + ", authorisation code (on the card statement): " + c.authCode);
+        st.log("card " + c.paddedCC + " saved for " + u.username + ", authorisation code (on the card statement): " + c.authCode);
     }
 
     private Map<String, Object> epayment(JsonObject p, Device d, double total, String[] card, String etrans) {
@@ -866,12 +855,12 @@ final class Api {
     }
 
     /** A paid prepaid charge: amount split, STS token, receipt; a remotely chargeable smart meter gets the token at once. */
-    private Charge charge(Agreement a, double amt, String frf, Device d, String et) {
-        Charge c = st.split(a, amt, true);
+    private Charge charge(Agreement a, double amt, String et) {
+        Charge c = st.split(a, amt, true, new Date());
         a.debt = r2(a.debt - c.debtAMT);
         StringBuilder tok = new StringBuilder();
         for (int k = 0; k < 20; k++) tok.append(StubServer.RND.nextInt(10));
-        c.STSToken = tok.toString(); c.receiptNo = String.valueOf(6000000 + st.next()); c.paymentDate = new Date(); c.FRF = frf; c.DEVID = d.id; c.ETransNo = et;
+        c.STSToken = tok.toString(); c.receiptNo = String.valueOf(6000000 + st.next()); c.paymentDate = new Date(); c.ETransNo = et;
         c.sendSTSResult = 1;
         a.charges.add(c);
         if (a.isSmartMeter && a.canChargeRemotely) apply(a, c);
@@ -880,18 +869,18 @@ final class Api {
         return c;
     }
 
-    private static String tokenMsg(Charge c) { return c.applied ? "The token was sent to the meter: " + c.consQTY + " kWh added" : "Enter the token on the meter"; }
+    private static String tokenMsg(Charge c) { return c.sendSTSResult == 0 ? "The token was sent to the meter: " + c.consQTY + " kWh added" : "Enter the token on the meter"; }
 
     private Map<String, Object> chargeByCard(JsonObject p, Device d) {
         Agreement a = st.agreement(t(p, "agreeNo"));
         double amt = d(p, "paymentAMT");
         Map<String, Object> e = chargeError(a, t(p, "meterNo"), amt);
         if (e != null) return e;
-        if (st.split(a, amt, true).consQTY <= 0) return err(1052, "The amount is not enough to buy electricity", "المبلغ لا يكفي لشراء كهرباء");
+        if (st.split(a, amt, true, new Date()).consQTY <= 0) return err(1052);
         String[] card = new String[3];
         if ((e = cardError(p, amt, card)) != null) return e;
         String et = etrans();
-        Charge c = charge(a, amt, t(p, "FRF"), d, et);
+        Charge c = charge(a, amt, et);
         saveCard(p, card);
         return ok(p, d, "chargeDetails", ok(p, d, "STSToken", c.STSToken, "STSMsg", tokenMsg(c), "billFinancialParams", c, "receiptNo", c.receiptNo),
                 "EPayment", epayment(p, d, amt, card, et));
@@ -939,14 +928,14 @@ final class Api {
         n.announceID = (int) st.next(); n.announceTypeID = type; n.announceDate = new Date(); n.agreeNo = agreeNo; n.device = device; n.tag = tag;
         n.headerE = hE; n.headerA = hA; n.descE = dE; n.descA = dA; n.hasFurtherInfo = type == 9901 || type == 9903 || type == 9990;
         st.announcements.add(n);
-        System.out.println("[stub] push (" + (device != null ? "device " + device : "agreement " + agreeNo) + "): " + hE + " - " + dE);
+        st.log("push (" + (device != null ? "device " + device : "agreement " + agreeNo) + "): " + hE + " - " + dE);
     }
 
     private boolean visible(Announcement n, Device d) {
         if (n.device != null) return n.device.equals(d.id);
         if (n.agreeNo == null || n.agreeNo.isEmpty()) return true;
         User u = st.user(d.lastUser);
-        return (u != null && Store.link(u, n.agreeNo) != null) || d.agreeNoti.containsKey(n.agreeNo);
+        return (u != null && Store.link(u, n.agreeNo) != null) || d.agreeNoti.contains(n.agreeNo);
     }
 
     private Map<String, Object> announcements(JsonObject p, Device d) {
@@ -957,7 +946,7 @@ final class Api {
         for (Announcement n : list) {
             JsonObject o = tree(n).getAsJsonObject();
             o.remove("device");
-            o.addProperty("isSeen", d.seen.containsKey(String.valueOf(n.announceID)));
+            o.addProperty("isSeen", d.seen.contains(String.valueOf(n.announceID)));
             out.add(o);
         }
         return ok(p, d, "announces", out);
@@ -969,8 +958,7 @@ final class Api {
         Object found = null;
         for (Agreement a : st.agreements) {
             if (type == 9901 && found == null) found = st.voucher(a, tag);
-            if ((type == 9903 || type == 7) && found == null)
-                found = a.payments.stream().filter(x -> tag.equals(x.paymentNO) || tag.equals(x.ETransNo)).findFirst().orElse(null);
+            if (type == 9903 && found == null) found = a.payments.stream().filter(x -> tag.equals(x.paymentNO)).findFirst().orElse(null);
         }
         if (type == 9990) {
             Ticket tk = ticket(tag);
@@ -980,7 +968,7 @@ final class Api {
                 f.put("arabicDesc", "كيف تقيم معالجة البلاغ " + tk.ticketNumber + "؟"); f.put("englishDesc", "How did we handle report " + tk.ticketNumber + "?");
                 found = f;
             }
-        } else if (type != 9901 && type != 9903 && type != 7) {
+        } else if (type != 9901 && type != 9903) {
             for (Announcement n : st.announcements) if (n.announceID == i(p, "eventID") && visible(n, d)) found = n;
         }
         return found == null ? err(1404, "These details are no longer available", "التفاصيل لم تعد متوفرة") : ok(p, d, "value", GSON.toJson(found));
@@ -1058,7 +1046,7 @@ final class Api {
         Date when = Store.parseDate(s(p, "inputDateTime"));
         tk.inputDate = Store.show(when == null ? tk.created : when);
         tk.issueDtls = t(p, "issueDtls"); tk.agreeNo = agree; tk.callerTel = t(p, "callerPhoneNumber"); tk.callerName = t(p, "callerName");
-        tk.categoryID = cat; tk.issueType = type; tk.areaCode = area; tk.subAreaCode = sub; tk.device = d.id; tk.latitude = t(p, "latitude"); tk.longitude = t(p, "longitude");
+        tk.categoryID = cat; tk.issueType = type; tk.areaCode = area; tk.subAreaCode = sub; tk.device = d.id;
         Store.status(tk);
         st.tickets.add(tk);
         st.log("ticket " + tk.ticketNumber + " (" + type + " " + cat + ", agreement " + agree + ", area " + area + "/" + sub + "): " + tk.issueDtls);
@@ -1122,15 +1110,12 @@ final class Api {
     }
 
     private String complete(Session s, String[] card) {
-        Device d = st.devices.computeIfAbsent(s.device, Device::new);
-        JsonObject p = new JsonObject();
-        p.addProperty("FRF", s.frf);
         String et = etrans();
         if (s.kind.equals("charge")) {
             Agreement a = st.agreement(s.agreeNo);
             Map<String, Object> e = chargeError(a, s.meterNo, s.amount);
             if (e != null) return "<p>Payment refused: " + e.get("resultStringE") + "</p>";
-            Charge c = charge(a, s.amount, s.frf, d, et);
+            Charge c = charge(a, s.amount, et);
             return "<p>Paid " + money(s.amount) + " NIS with card " + card[0] + " (transaction " + et + ").</p><p>" + c.consQTY + " kWh, STS token <b>" + c.STSToken
                     + "</b>, receipt " + c.receiptNo + ".</p><p>" + tokenMsg(c) + "</p>";
         }

@@ -11,24 +11,23 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.interfaces.RSAPublicKey;
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,19 +48,12 @@ final class Store {
 
     private static final Pattern WCF = Pattern.compile("Date\\((-?\\d+)");
 
-    /** "/Date(ms+hhmm)/", plain ms, "-30d"/"+5d" (days from now), ISO, dd/MM/yyyy [HH:mm[:ss]]; else null. */
+    /** "/Date(ms+hhmm)/" (the app's form) or "-30d"/"+5d" (days from now, seed.json's form); else null. */
     static Date parseDate(String s) {
         if (s == null || (s = s.trim()).isEmpty()) return null;
         Matcher m = WCF.matcher(s);
         if (m.find()) return new Date(Long.parseLong(m.group(1)));
         if (s.matches("[+-]\\d+d")) return new Date(System.currentTimeMillis() + Long.parseLong(s.substring(0, s.length() - 1).replace("+", "")) * DAY);
-        if (s.matches("\\d{9,}")) return new Date(Long.parseLong(s));
-        for (String f : new String[]{"yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm", "dd/MM/yyyy"}) {
-            SimpleDateFormat df = new SimpleDateFormat(f, Locale.US);
-            df.setLenient(false);
-            Date d = df.parse(s, new ParsePosition(0));
-            if (d != null) return d;
-        }
         return null;
     }
 
@@ -70,11 +62,8 @@ final class Store {
     static float r2(double x) { return (float) (Math.round(x * 100) / 100.0); }
 
     static String hash(String s) {
-        try {
-            StringBuilder b = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("SHA-256").digest((s == null ? "" : s).getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
-            return b.toString();
-        } catch (Exception e) { throw new IllegalStateException(e); }
+        try { return StubServer.hex(MessageDigest.getInstance("SHA-256").digest((s == null ? "" : s).getBytes(StandardCharsets.UTF_8))); }
+        catch (Exception e) { throw new IllegalStateException(e); }
     }
 
     // ---- records ----
@@ -98,13 +87,12 @@ final class Store {
     }
     /** A prepaid charge; also the amount split sent as billFinancialParamsStruct (hence agreeNo and agreeNO). */
     static final class Charge {
-        String agreeNo, agreeNO, companyNo = "1", STSToken, receiptNo, FRF, DEVID, ETransNo;
+        String agreeNo, agreeNO, companyNo = "1", STSToken, receiptNo, ETransNo;
         long meterNo;
         float consQTY, debtAMT, paymentAMT, deductionAMT, totalDebts, VAT, VATPercent, interestAMT, firstCharge, consCost,
               miscAMT, fixedAMT, fixedAMTPerDay;
         Date paymentDate;
-        int sendSTSResult;
-        boolean applied; // its kWh are on the meter
+        int sendSTSResult; // 0: its kWh are on the meter
     }
     static final class Agreement {
         String agreeNo, benefiteNameArb, benefiteNameEng, addressArab, addressEng, FName = "", SName = "", MName = "", LName = "",
@@ -118,21 +106,19 @@ final class Store {
         List<Payment> payments = new ArrayList<>();
         List<Charge> charges = new ArrayList<>();
     }
-    static final class Link { String agreeNo, nick = "", propertyType = ""; }
+    static final class Link { String agreeNo, nick = ""; }
     static final class Card { String paddedCC, expiry, description = "", authCode, orderWhoAuthorized = ""; boolean isVerified, isDeleted; Date maxDateToAuthorize; }
     static final class User {
-        String username, password, customerID, firstName, lastName, mobile = "", alternateEmail = "";
+        String username, password, mobile = "";
         boolean mobileVerified;
-        int userType;
         List<Link> agreements = new ArrayList<>();
         List<Card> cards = new ArrayList<>();
     }
     static final class Ticket {
         String ticketNumber, inputDate, issueDtls, agreeNo, callerTel, callerName, specialMsgToUser = "", command = "",
-               statusForUserAr, statusForUserEn, categoryID, issueType, areaCode, subAreaCode, closeReason, device, latitude, longitude;
+               statusForUserAr, statusForUserEn, categoryID, issueType, areaCode, subAreaCode, closeReason, device;
         boolean needConfirmation, isClosed, isAssigned;
         Date created;
-        int rating;
     }
     static final class Announcement {
         String tag, headerA, headerE, descA, descE, link, linkDescEn, linkDescAr, agreeNo, linkCommand, device;
@@ -142,17 +128,16 @@ final class Store {
     }
     static final class Device {
         final String id;
-        String frf, regID, mac, mobile, lastUser, warned;
+        String regID, mac, lastUser, warned;
         RSAPublicKey pk;
-        boolean registered, publicNoti = true, agreeNotiAll = true;
+        boolean registered;
         long warnedAt;
-        Map<String, boolean[]> agreeNoti = new HashMap<>();
-        Map<String, Integer> seen = new HashMap<>();
+        Set<String> agreeNoti = new HashSet<>(), seen = new HashSet<>(); // agreements it is told about; announcements seen
         Map<String, String[]> codes = new HashMap<>(); // mobile -> {code, issued ms}
         Device(String id) { this.id = id; }
     }
     static final class Reservation { String opKey, agreeNo, voucherNo, device; float amount; long expires; }
-    static final class Session { String id, kind, agreeNo, meterNo, device, frf, user, result; double amount; List<String> opKeys = new ArrayList<>(); }
+    static final class Session { String id, kind, agreeNo, meterNo, device, result; double amount; List<String> opKeys = new ArrayList<>(); }
 
     // ---- seed data (names as in seed.json) ----
     JsonObject settings;
@@ -165,10 +150,8 @@ final class Store {
 
     // ---- run-time state ----
     transient Map<String, Device> devices = new HashMap<>();
-    transient Map<String, String> tagDevice = new HashMap<>(); // envelope tag -> device id
     transient Map<String, Reservation> reservations = new LinkedHashMap<>();
     transient Map<String, Session> sessions = new HashMap<>();
-    transient RSAPublicKey lastKey;
     transient long counter = 100000;
 
     static Store load() {
@@ -181,14 +164,12 @@ final class Store {
 
     private static InputStream open() throws IOException {
         InputStream in = StubServer.class.getResourceAsStream("seed.json");
-        if (in != null) return in;
-        for (String p : new String[]{System.getProperty("stub.seed", ""), "stubs/server/stubserver/seed.json", "stubserver/seed.json", "seed.json"})
-            if (!p.isEmpty() && new File(p).isFile()) return new FileInputStream(p);
-        throw new IOException("seed.json not found (class path or stubs/server/stubserver/)");
+        if (in == null) throw new IOException("seed.json not found on the class path (stubs/server)");
+        return in;
     }
 
     private void init() {
-        devices = new HashMap<>(); tagDevice = new HashMap<>(); reservations = new LinkedHashMap<>(); sessions = new HashMap<>(); counter = 100000;
+        devices = new HashMap<>(); reservations = new LinkedHashMap<>(); sessions = new HashMap<>(); counter = 100000;
         for (User u : users) u.password = hash(u.password);
         for (Agreement a : agreements) {
             Tariff t = tariff(a);
@@ -205,9 +186,9 @@ final class Store {
                 v.paid = null;
                 if (v.readingDate != null && a.lastMeterReading < v.currentReadingKW) a.lastMeterReading = v.currentReadingKW;
             }
-            for (Charge c : a.charges) {
-                Charge s = split(a, c.paymentAMT, false);
-                s.receiptNo = c.receiptNo; s.STSToken = c.STSToken; s.paymentDate = c.paymentDate; s.applied = c.applied; s.sendSTSResult = c.sendSTSResult; s.FRF = "";
+            for (Charge c : a.charges) { // split as it was when paid, against the charge before it
+                Charge s = split(a, c.paymentAMT, false, c.paymentDate);
+                s.receiptNo = c.receiptNo; s.STSToken = c.STSToken; s.paymentDate = c.paymentDate; s.sendSTSResult = c.sendSTSResult;
                 a.charges.set(a.charges.indexOf(c), s);
                 payment(a, "", "cash", "charge", s.paymentAMT, s.paymentAMT, s.paymentDate, "");
             }
@@ -314,12 +295,12 @@ final class Store {
         return c;
     }
 
-    /** Splits a prepaid charge amount: debts first (if withDebt), then VAT, the fixed charge since the last charge, the rest buys kWh. */
-    Charge split(Agreement a, double amt, boolean withDebt) {
+    /** Splits a prepaid charge amount paid at when: debts first (if withDebt), then VAT, the fixed charge since the charge before it, the rest buys kWh. */
+    Charge split(Agreement a, double amt, boolean withDebt, Date when) {
         Tariff t = tariff(a);
-        Charge c = blank(a), last = lastCharge(a);
+        Charge c = blank(a), last = a.charges.stream().filter(x -> x.paymentDate.before(when)).max(Comparator.comparing(x -> x.paymentDate)).orElse(null);
         double debt = withDebt ? Math.max(0, Math.min(a.debt, amt)) : 0, rest = amt - debt, net = rest / (1 + vat());
-        long days = last == null ? 30 : Math.min(30, Math.max(0, (System.currentTimeMillis() - last.paymentDate.getTime()) / DAY));
+        long days = last == null ? 30 : Math.min(30, Math.max(0, (when.getTime() - last.paymentDate.getTime()) / DAY));
         double fixed = Math.min(net, t.fixedPerDay * days);
         c.paymentAMT = r2(amt); c.debtAMT = c.totalDebts = r2(debt); c.VAT = r2(rest - net); c.fixedAMTPerDay = (float) t.fixedPerDay;
         c.fixedAMT = r2(fixed); c.consCost = r2(net - fixed); c.consQTY = r2(qtyFor(t, net - fixed));

@@ -27,7 +27,6 @@ import java.security.Key;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.RSAKeyGenParameterSpec;
@@ -127,9 +126,9 @@ public final class StubServer {
                 String k = randomHex(32), v = randomHex(16), enc = aes(true, reply, deriveKey(k), v);
                 String block = Base64.getEncoder().encodeToString(rsa(Cipher.ENCRYPT_MODE, c.key, (k + v).getBytes(StandardCharsets.UTF_8)));
                 out = (enc.substring(0, 20) + block + enc.substring(20)).getBytes(StandardCharsets.UTF_8);
-            } else System.out.println("[stub] " + name + ": no public key known for this device, empty reply");
+            } else api.st.log(name + ": no public key known for this device, empty reply");
         } catch (Exception e) {
-            System.out.println("[stub] " + name + ": unreadable request (" + e + "), empty reply");
+            api.st.log(name + ": unreadable request (" + e + "), empty reply");
         }
         send(ex, 200, "text/plain; charset=utf-8", out);
     }
@@ -169,15 +168,15 @@ public final class StubServer {
         return hex(b).substring(0, n);
     }
 
-    private static String hex(byte[] b) {
+    static String hex(byte[] b) {
         StringBuilder s = new StringBuilder();
         for (byte x : b) s.append(String.format("%02x", x));
         return s.toString();
     }
 
     /** Lowercase hex SHA-256 of the text, first 32 characters; its ASCII bytes are the AES-256 key. */
-    static String deriveKey(String s) throws Exception {
-        return hex(MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))).substring(0, 32);
+    static String deriveKey(String s) {
+        return Store.hash(s).substring(0, 32);
     }
 
     private static byte[] fit(String s, int n) {
@@ -220,13 +219,13 @@ public final class StubServer {
 
     private static final Pattern MOD = Pattern.compile("<Modulus>\\s*([^<]+?)\\s*</Modulus>"), EXP = Pattern.compile("<Exponent>\\s*([^<]+?)\\s*</Exponent>");
 
-    /** The app's key: RSAKeyValue XML (with or without declaration) or a bare Base64 modulus; 2048 bits, else null. */
+    /** The app's key: RSAKeyValue XML (with or without declaration); 2048 bits, else null. */
     static RSAPublicKey parseKey(String text) {
         try {
             Matcher m = MOD.matcher(text), e = EXP.matcher(text);
-            byte[] mod = Base64.getMimeDecoder().decode(m.find() ? m.group(1) : text.trim());
-            BigInteger exp = e.find() ? new BigInteger(1, Base64.getMimeDecoder().decode(e.group(1))) : BigInteger.valueOf(65537);
-            RSAPublicKey k = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(new BigInteger(1, mod), exp));
+            if (!m.find() || !e.find()) return null;
+            BigInteger mod = new BigInteger(1, Base64.getMimeDecoder().decode(m.group(1))), exp = new BigInteger(1, Base64.getMimeDecoder().decode(e.group(1)));
+            RSAPublicKey k = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(mod, exp));
             return k.getModulus().bitLength() == 2048 ? k : null;
         } catch (Exception x) { return null; }
     }

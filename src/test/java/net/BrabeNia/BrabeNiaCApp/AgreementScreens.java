@@ -38,8 +38,9 @@ public abstract class AgreementScreens extends AppTestBase {
     }
 
     /**
-     * Pull to refresh on the dashboard: the swipe layout calls its refresh listener; the screen takes no touches
-     * until the reply, which the test waits for.
+     * Pull to refresh on the dashboard: the swipe layout calls its refresh listener (reached directly: the layout
+     * calls it at the end of a view animation, which Robolectric does not run); the screen takes no touches until
+     * the reply, which the test waits for.
      */
     protected static void pullToRefresh(AgreementActivity a) throws ReflectiveOperationException {
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = a.findViewById(R.id.rootView_agreementDetails);

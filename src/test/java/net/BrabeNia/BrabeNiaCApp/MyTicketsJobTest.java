@@ -1,8 +1,6 @@
 package net.BrabeNia.BrabeNiaCApp;
 
 import android.app.AlertDialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -39,14 +37,6 @@ public class MyTicketsJobTest extends AppTestBase {
                 return p.feedbackDialog;
             }
         throw new AssertionError("no ticket " + description + " in " + visibleTexts(p));
-    }
-
-    static void pull(ListView l) {
-        long t = SystemClock.uptimeMillis();
-        l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        l.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        l.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        l.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 600, 0));
     }
 
     @Test
