@@ -386,7 +386,7 @@ final class Api {
         o.addProperty("totalBalance", money(balance));
         o.add("tarrif", tree(Store.tarrifClass(st.tariff(a))));
         o.addProperty("agreementNick", l == null ? "" : l.nick);
-        if (a.isSmartMeter) o.add("smartMeterReading", tree(meter(a, p, d)));
+        if (a.isSmartMeter && a.meterReading > 0) o.add("smartMeterReading", tree(meter(a, p, d))); // none before its first read
         Charge last = Store.lastCharge(a);
         if (last != null) o.add("lastPCChargeDetails", tree(last));
         if (a.isPrepaidMeter) {

@@ -350,7 +350,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             sendNullReportInBackground(activity, message, true);
 
         } catch (Exception e) {
-            Log.i("reportNullResp", e.getMessage());
+            Log.i("reportNullResp", String.valueOf(e.getMessage()));
         }
     }
 
@@ -360,7 +360,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         if (!AppUtils.isNetworkAvailable((Context) this)) {
             err = getStringResource(R.string.noInternetConnection);
         } else if (error == null || error.getClass() != HttpHostConnectException.class) {
-            err = getStringResource(R.string.error) + ": " + error.getMessage();
+            err = getStringResource(R.string.error) + ": " + (error == null ? "null" : error.getMessage());
         } else {
             err = getStringResource(R.string.serverDown);
         }
@@ -767,7 +767,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             double d = Double.parseDouble(i);
             Utils_Base_settingsClass settings = getServerSettings(this);
             if (Double.isNaN(d) || d <= 0 || d > settings.getMaxChargeAllowAmount() || d >= settings.getMaxCreditCardPaymentAmount()) {
-                if (!Double.isNaN(d) && (d > settings.getMaxChargeAllowAmount() || d > settings.getMaxCreditCardPaymentAmount())) {
+                if (!Double.isNaN(d) && (d > settings.getMaxChargeAllowAmount() || d >= settings.getMaxCreditCardPaymentAmount())) {
 
                     showMessageById(R.string.paymentAMTIsGreaterThanAllowAMT);
                 }
@@ -796,7 +796,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             sendNullReportInBackground(activity, message, false);
 
         } catch (Exception e1) {
-            Log.i("reportNullResp", e1.getMessage());
+            Log.i("reportNullResp", String.valueOf(e1.getMessage()));
         }
     }
 
@@ -1238,7 +1238,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                     errorMessage = "";
                 } catch (Exception e) {
                     errorMessage = "Error :" + e.getMessage();
-                    Log.i("sendNullInBack", e.getMessage());
+                    Log.i("sendNullInBack", String.valueOf(e.getMessage()));
                 }
                 return errorMessage;
             }
@@ -1336,7 +1336,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             }
         } catch (Exception e) {
             AppBaseActivity.reportException(this, "markNotificationAsSeen", e);
-            Log.i("markNotificationAsSeen", e.getMessage());
+            Log.i("markNotificationAsSeen", String.valueOf(e.getMessage()));
         }
 
         return detailsView;
@@ -1660,7 +1660,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                     msg = "";
                 } catch (Exception e) {
                     msg = "Error :" + e.getMessage();
-                    Log.i("registerInBackground", e.getMessage());
+                    Log.i("registerInBackground", String.valueOf(e.getMessage()));
                 }
                 return msg;
             }

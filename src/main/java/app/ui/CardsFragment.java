@@ -119,7 +119,7 @@ public class CardsFragment extends BaseFragment implements ErrorCallback2, Obser
 		} else if (result != null && result.getClass() == HttpHostConnectException.class) {
 			errorBody = CardsFragment.this.activity.getString(net.BrabeNia.BrabeNiaCApp.R.string.serverDown);
 		} else {
-			errorBody = CardsFragment.this.activity.getString(net.BrabeNia.BrabeNiaCApp.R.string.error) + ": " + result.getMessage();
+			errorBody = CardsFragment.this.activity.getString(net.BrabeNia.BrabeNiaCApp.R.string.error) + ": " + (result == null ? "null" : result.getMessage());
 		}
 		showErrorMessage(errorBody);
 	}

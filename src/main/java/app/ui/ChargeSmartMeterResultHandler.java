@@ -68,12 +68,12 @@ public class ChargeSmartMeterResultHandler implements ResultCallback {
         thirdName  = list.get(4);
         id         = list.get(5);
 
-        // Only the first name part is shown in full. The next two show their first letter, and the
-        // id shows its last two characters; an id of "123456" ends as "....56".
+        // Only the first name part is shown in full. The next two show their first letter (none when
+        // empty), and the id shows its last two characters; an id of "123456" ends as "....56".
         activity.setTextViewValue(R.id.customerNameField_chargeSmartMeterLayout, name + " "
-                                      + middleName.charAt(0) + "... "
-                                      + thirdName.charAt(0) + "... ...." + id.charAt(id.length() - 2)
-                                      + id.charAt(id.length() - 1));
+                                      + middleName.substring(0, Math.min(1, middleName.length())) + "... "
+                                      + thirdName.substring(0, Math.min(1, thirdName.length())) + "... ...."
+                                      + id.substring(Math.max(0, id.length() - 2)));
 
         meter = activity.meterNo;
 

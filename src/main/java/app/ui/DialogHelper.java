@@ -215,8 +215,9 @@ public class DialogHelper {
 				}
 				if (target == null) {
 					dismissed = true;
+				} else {
+					target.dispatchMessage(msg);
 				}
-				target.dispatchMessage(msg);
 				msg.recycle();
 			}
 		}

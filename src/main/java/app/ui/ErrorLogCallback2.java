@@ -6,6 +6,6 @@ public final class ErrorLogCallback2 implements ErrorCallback2 {
 	@Override
 	public void onError(HttpTask requestTask, Exception result, Object[] tag) {
 		// Errors are only logged, under the same tag as ResultLoggingCallback; nothing is shown.
-		Log.i("rmAgreeRelFrmDev", result.getMessage());
+		Log.i("rmAgreeRelFrmDev", String.valueOf(result.getMessage()));
 	}
 }

@@ -91,9 +91,9 @@ public class FileDownloadTask extends AsyncTask<Void, Void, String> {
         if (!direct.mkdirs() && !direct.isDirectory())
             return "Unable to create folder";
         else {
-            try {
-                InputStream input = connection.getInputStream();
-                FileOutputStream output = new FileOutputStream(direct + "/" + fileName);
+            // The streams are closed, and the connection released, on every path.
+            try (InputStream input = connection.getInputStream();
+                 FileOutputStream output = new FileOutputStream(direct + "/" + fileName)) {
                 byte data[] = new byte[1024];
                 boolean downloaded1 = false;
                 int count;
@@ -111,8 +111,7 @@ public class FileDownloadTask extends AsyncTask<Void, Void, String> {
                 StringBuilder text = new StringBuilder();
 
                 // a server error page saved in place of the file is discarded
-                try {
-                    BufferedReader br = new BufferedReader(new FileReader(pdfFile));
+                try (BufferedReader br = new BufferedReader(new FileReader(pdfFile))) {
                     String line;
 
                     while ((line = br.readLine()) != null) {
@@ -141,6 +140,8 @@ public class FileDownloadTask extends AsyncTask<Void, Void, String> {
                 if (null != context && context instanceof AppBaseActivity)
                     AppBaseActivity.reportException((AppBaseActivity) context, "Downlaod file , doInBackground", e);
                 return e.getMessage();
+            } finally {
+                connection.disconnect();
             }
         }
         return result;

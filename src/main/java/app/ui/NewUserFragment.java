@@ -552,7 +552,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
         if(!isNetworkAvailable())toShow = getStringResource(R.string.noInternetConnection);
 
         else if(error != null && error.getClass() == HttpHostConnectException.class) toShow = getStringResource(R.string.serverDown);
-        else toShow = getStringResource(R.string.error) + ": " + error.getMessage();
+        else toShow = getStringResource(R.string.error) + ": " + (error == null ? "null" : error.getMessage());
 
         showErrorMessage(toShow);
     }

@@ -46,6 +46,8 @@ public class ProgressOverlay {
         // Removal errors are printed and ignored so that the touch lock below is still released.
         try {
             parent.removeView(parent.findViewById(R.id.progressbarLinearContainer_myProgressLayout));
+            // The removed layout is inflated again by the next showProgress.
+            container = null;
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -31,9 +31,9 @@ public class ReceiptTouchListener implements View.OnTouchListener {
 		// bottom). It must be set on the field.
 		int DRAWABLE_RIGHT = 2;
 
-		// The touch is on the drawable when raw x is within the drawable's width of the right
-		// edge. For example, right 700 and width 60 give x ≥ 640.
-		boolean rawLeftSideClick = event.getRawX() >= (editText.getRight() - editText
+		// The touch is on the drawable when its x in the field is within the drawable's width of the
+		// right edge. For example, field width 700 and drawable width 60 give x ≥ 640.
+		boolean rawLeftSideClick = event.getX() >= (editText.getWidth() - editText
 				.getCompoundDrawablesRelative()[DRAWABLE_RIGHT].getBounds().width());
 
 		boolean rawRightSideClick = false;
@@ -41,8 +41,8 @@ public class ReceiptTouchListener implements View.OnTouchListener {
 		// In right-to-left layouts the end drawable sits on the left
 		if (AppUtils.isArabic((Activity) owner.getContext())) {
 			rawLeftSideClick = false;
-			// For example, left 40 and width 60 give x ≤ 100.
-			rawRightSideClick = event.getRawX() <= (editText.getLeft() + editText
+			// For example, drawable width 60 gives x ≤ 60.
+			rawRightSideClick = event.getX() <= (editText
 					.getCompoundDrawablesRelative()[DRAWABLE_RIGHT].getBounds().width());
 		}
 

@@ -34,7 +34,7 @@ public final class RemoveAgreeDeviceTask extends AsyncTask {
     }
     catch (Exception e) {
       message = "Error :" + e.getMessage();
-      Log.i("rmAgreeDevBackground", e.getMessage());
+      Log.i("rmAgreeDevBackground", String.valueOf(e.getMessage()));
     }
     return message;
   }

@@ -53,7 +53,7 @@ public class RequestManager  implements Listener, ErrorCallback2
      */
     public void parseResponse(HttpTask task){
         Object result = null;
-        if ((task).response!=null && task.response.trim()!=""){
+        if ((task).response!=null && !task.response.trim().isEmpty()){
             try{
 
                 Gson mapper = new GsonBuilder().registerTypeAdapter(Date.class, new DateDeserializer(this)).create();

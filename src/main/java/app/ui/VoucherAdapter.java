@@ -42,7 +42,7 @@ public class VoucherAdapter extends ArrayAdapter<VoucherClass> {
             this.selectionListener = selectionListener;
 
             // Starts with one false per voucher. States follow positions, not vouchers, so they
-            // stay aligned only while the list keeps its size and order.
+            // stay aligned only while the list keeps its size; a sort moves them along.
             checkedStates = new ArrayList<>(vouchers.size());
             for (int i = 0; i < this.vouchers.size(); i++)
                 checkedStates.add(false);
@@ -102,7 +102,8 @@ public class VoucherAdapter extends ArrayAdapter<VoucherClass> {
                 String.valueOf(voucher.remainAMT) + getContext().getResources().getString(R.string.NIS)+ " ]");
 
         if (checkable) {
-            holder.checkBox.setChecked(((CheckBox)convertView.findViewById(R.id.checkVoucherCheckbox)).isChecked());
+            holder.checkBox.setChecked(checkedStates.get(position));
+            holder.checkBox.setEnabled(!enabledStates.get(position));
             if (holder.checkBox.isChecked())
                 holder.cartImage.setVisibility(View.VISIBLE);
             else
@@ -127,11 +128,13 @@ public class VoucherAdapter extends ArrayAdapter<VoucherClass> {
     }
 
     /**
-     * Sorts instead of only notifying. Checkable lists order by voucherDate, newest first.
+     * Sorts, then notifies. Checkable lists order by voucherDate, newest first, and their states
+     * move with their vouchers.
      */
     @Override
     public void notifyDataSetChanged() {
         final boolean checkable = this.checkable;
+        final List<VoucherClass> unsorted = new ArrayList<>(vouchers);
 
         // keep sort() from triggering a nested notification
         setNotifyOnChange(false);
@@ -145,8 +148,18 @@ public class VoucherAdapter extends ArrayAdapter<VoucherClass> {
                 return checkable ? r.voucherDate.compareTo(l.voucherDate) : 0;
             }
         });
+        if (checkable) {
+            ArrayList<Boolean> checked = new ArrayList<>(), enabled = new ArrayList<>();
+            for (VoucherClass v : vouchers) {
+                checked.add(checkedStates.get(unsorted.indexOf(v)));
+                enabled.add(enabledStates.get(unsorted.indexOf(v)));
+            }
+            checkedStates = checked;
+            enabledStates = enabled;
+        }
         // Turned back on so that later add and remove calls notify again.
         setNotifyOnChange(true);
+        super.notifyDataSetChanged();
     }
 
     /**

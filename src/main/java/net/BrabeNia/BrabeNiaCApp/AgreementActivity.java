@@ -829,8 +829,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         {
             entries.add(new PieEntry(v.totalDeduction * -1, getString(R.string.deductionAMT), Integer.valueOf(index)));
             int[] templateColors = ColorTemplate.VORDIPLOM_COLORS;
-            for(int x = 0 ; x < templateColors.length ; x++)
-                PIECHART_COLORS.add(templateColors[x]);
+            PIECHART_COLORS.add(templateColors[0]);
             index += 1;
         }
 
@@ -1598,7 +1597,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             message = getStringResource(R.string.noInternetConnection);
         }
         else if(exception == null || exception.getClass() != HttpHostConnectException.class) {
-            message = getStringResource(R.string.error) + ": " + exception.getMessage();
+            message = getStringResource(R.string.error) + ": " + (exception == null ? "null" : exception.getMessage());
         }
         else {
             message = getStringResource(R.string.serverDown);
@@ -2673,8 +2672,11 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                                     StringBuilder stringBuilder = new StringBuilder();
                                     stringBuilder.append(String.valueOf(Math.round(ua.agreement.estimatedNextVoucherAMT.floatValue())));
                                     stringBuilder.append(getStringResource(R.string.NIS));stringBuilder.append(" ");
-                                    stringBuilder.append(getString(R.string.until));stringBuilder.append(" ");
-                                    stringBuilder.append(formatDateRelative(ua.agreement.smartMeterReading.readingDateTime, new Date()));
+                                    // Without a smart meter reading there is no date for the estimate.
+                                    if (ua.agreement.smartMeterReading != null) {
+                                        stringBuilder.append(getString(R.string.until));stringBuilder.append(" ");
+                                        stringBuilder.append(formatDateRelative(ua.agreement.smartMeterReading.readingDateTime, new Date()));
+                                    }
 
                                     String estimatedLBLValue = stringBuilder.toString();
 

@@ -54,7 +54,7 @@ public class AnnouncementActivity extends AppBaseActivity implements ErrorCallba
         else if (error != null && error.getClass() == HttpHostConnectException.class)
             errorMsg = getStringResource(R.string.serverDown);
         else
-            errorMsg = getStringResource(R.string.error) + ": " + error.getMessage();
+            errorMsg = getStringResource(R.string.error) + ": " + (error == null ? "null" : error.getMessage());
 
         AppUtils.showMessage(this, errorMsg, true);
     }

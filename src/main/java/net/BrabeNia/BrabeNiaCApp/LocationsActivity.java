@@ -419,7 +419,7 @@ public class LocationsActivity extends AppBaseActivity implements
             errorMessage = getStringResource(R.string.serverDown);
         else
             errorMessage = getStringResource(R.string.error) + ": "
-                    + error.getMessage();
+                    + (error == null ? "null" : error.getMessage());
 
         AppUtils.showMessage(this, errorMessage, true);
 

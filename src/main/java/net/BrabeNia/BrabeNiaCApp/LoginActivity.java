@@ -168,7 +168,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
             AppUtils.showMessage(this, getString(R.string.serverDown), true);
             return;
         }
-        AppUtils.showMessage(this, getString(R.string.error) + ": " + paramException.getMessage(), true);
+        AppUtils.showMessage(this, getString(R.string.error) + ": " + (paramException == null ? "null" : paramException.getMessage()), true);
     }
 
 
@@ -325,7 +325,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
             AppUtils.showMessage(paramActivity, paramActivity.getString(R.string.serverDown), true);
             return;
         }
-        AppUtils.showMessage(paramActivity, paramActivity.getString(R.string.error) + ": " + paramException.getMessage(), true);
+        AppUtils.showMessage(paramActivity, paramActivity.getString(R.string.error) + ": " + (paramException == null ? "null" : paramException.getMessage()), true);
     }
 
     /**

@@ -166,7 +166,7 @@ public class LogoActivity extends Activity implements ErrorCallback2 {
         } else if ((paramException == null)
                 || (paramException.getClass() != HttpHostConnectException.class)) {
             msg = (new StringBuilder(String.valueOf(getString(R.string.error)))).append(": ").append(
-                    paramException.getMessage()).toString();
+                    paramException == null ? "null" : paramException.getMessage()).toString();
         } else {
             msg_id = R.string.serverDown;
             msg = getString(msg_id);

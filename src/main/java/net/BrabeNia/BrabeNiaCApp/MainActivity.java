@@ -134,7 +134,7 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
                 new DialogActionListener() {
                     @Override
                     public void onAction(View view, boolean z, final AlertDialog alertDialog) {
-                        final int value = (int) AppUtils.getLongValue(deviceWattTextView, 0L, 0L, 0L);
+                        final long value = AppUtils.getLongValue(deviceWattTextView, 0L, 0L, 0L);
                         // Accepted wattage is 1 to 9999999 inclusive; zero or negative is rejected
                         // first, then values above the limit.
                         if (value <= 0) {
@@ -154,7 +154,7 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
                             AppBaseActivity.addCommonParams(true, true, params, activity);
                             params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(activity)));
                             params.add(RequestManager.newParam("agreeNo", agreeNo));
-                            params.add(RequestManager.newParam("deviceWatt", Integer.valueOf(value)));
+                            params.add(RequestManager.newParam("deviceWatt", Integer.valueOf((int) value)));
                             // 40000 ms, a 40 second timeout for this request.
                             requestManager.timeoutMs = 40000;
                             activity.showWaitDialog();
@@ -180,7 +180,7 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
         if (!AppUtils.isNetworkAvailable((Context) this)) {
             string = getStringResource(R.string.noInternetConnection);
         } else if (exception == null || exception.getClass() != HttpHostConnectException.class) {
-            string = getStringResource(R.string.error) + ": " + exception.getMessage();
+            string = getStringResource(R.string.error) + ": " + (exception == null ? "null" : exception.getMessage());
         } else {
             string = getStringResource(R.string.serverDown);
         }

@@ -98,7 +98,7 @@ public class PayBillsActivity extends AppBaseActivity implements
             if(e != null && e.getClass() == HttpHostConnectException.class)
                 msg = getStringResource(R.string.serverDown);
             else
-                msg = getStringResource(R.string.error) + ": " + e.getMessage();
+                msg = getStringResource(R.string.error) + ": " + (e == null ? "null" : e.getMessage());
         }
         AppUtils.showErrorMessage(this, msg, true);
     }
@@ -183,7 +183,7 @@ public class PayBillsActivity extends AppBaseActivity implements
      * was looked up.
      */
     public void onPayButtonCLicked(View v) {
-        if(chosenSum==0) {
+        if(chosenSum<=0) {
             AppUtils.showMessage(this, getStringResource(chosenSum==-1?R.string.pleaseSelect:R.string.noUnpaidVouchersByFilter), true);
             return;
         }

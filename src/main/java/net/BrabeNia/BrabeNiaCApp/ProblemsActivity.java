@@ -93,7 +93,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
         } else if (e != null && e.getClass() == HttpHostConnectException.class) {
             errorMsg = getStringResource(R.string.serverDown);
         } else {
-            errorMsg = getStringResource(R.string.error) + ": " + e.getMessage();
+            errorMsg = getStringResource(R.string.error) + ": " + (e == null ? "null" : e.getMessage());
         }
         AppUtils.showErrorMessage(this, errorMsg, true);
     }
@@ -530,7 +530,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
         } else {
             ScrollView mainPanel = (ScrollView) findViewById(R.id.scrollView_reportProblemLayout);
             AppUtils.showMessage(this, getStringResource(R.string.allFieldsMustBeFilled), true);
-            mainPanel.scrollTo(errorView.getScrollX(), errorView.getScrollY());
+            mainPanel.scrollTo(errorView.getLeft(), errorView.getTop());
             errorView.requestFocus();
             errorView.post(new StartAnimationTask(this, errorView));
         }
@@ -759,6 +759,15 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
     @Override
     public void onLocation(LocationService locationService, Location location, Object[] customState) {
         stopGpsUpdates((DialogInterface) customState[0], locationService);
+    }
+
+    /** Leaving the screen while it waits for a GPS fix stops the location updates. */
+    @Override
+    public void onDestroy() {
+        if (gpsLocator != null && gpsLocator.locationManager != null) {
+            gpsLocator.locationManager.removeUpdates(gpsLocator);
+        }
+        super.onDestroy();
     }
 
     /**

@@ -55,10 +55,11 @@ public class RegisterMobileActivity extends AppBaseActivity{
 		// Child 0 is the number-entry step; any other child is the code-entry step.
 		if(f.getDisplayedChild() == 0) { // to detect state
 			String prevRegistredMobile = getStoredMobile(this);
-			// A new code is requested only when server settings are missing, when the server's
-			// last 4 verified digits differ from the stored number's last 4, or when the entered
-			// number differs from the stored one. Otherwise sameMobileNo is shown.
-			if (getServerSettings(this) == null ||
+			// A new code is requested only when server settings are missing, when no number is
+			// stored, when the server's last 4 verified digits differ from the stored number's last
+			// 4, or when the entered number differs from the stored one. Otherwise sameMobileNo is
+			// shown.
+			if (getServerSettings(this) == null || prevRegistredMobile == null || prevRegistredMobile.length() < 4 ||
 					!getServerSettings(this).getServerLast4DigitsVerifiedCustomerMobile().equals(prevRegistredMobile.substring(prevRegistredMobile.length()-4))||
 					!prevRegistredMobile.equals(mobileNo)) {
 				if(AppUtils.isValidMobileNo(mobileNo)) {
@@ -173,7 +174,7 @@ public class RegisterMobileActivity extends AppBaseActivity{
 			if(e != null && e.getClass() == HttpHostConnectException.class)
 				msg = getStringResource(R.string.serverDown);
 			else
-				msg = getStringResource(R.string.error) + ": " + e.getMessage();
+				msg = getStringResource(R.string.error) + ": " + (e == null ? "null" : e.getMessage());
 		}
 		AppUtils.showErrorMessage(this, msg, true);
 	}

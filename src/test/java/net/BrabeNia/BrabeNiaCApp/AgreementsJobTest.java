@@ -92,6 +92,15 @@ public class AgreementsJobTest extends AgreementScreens {
         waitForToast("The last bill number does not match this agreement");
     }
 
+    /** A smart meter that has not been read yet: its dashboard still shows the bill estimate. */
+    @Test
+    public void aSmartMeterNotReadYetShowsTheEstimate() throws Exception {
+        AgreementActivity a = myAgreements("mona.h@example.com", "Test2468", "0599000777");
+        waitForDashboard(a);
+        String estimate = ((TextView) a.findViewById(R.id.upperLBL_info_agreementDetailsLayout)).getText().toString();
+        assertTrue(estimate, estimate.matches("\\d+NIS "));
+    }
+
     @Test
     public void aUserWithNoAgreementsIsOfferedTheAddForm() throws Exception {
         AgreementActivity a = myAgreements("lina.h@example.com", "Test0000", "0599000333");

@@ -83,6 +83,15 @@ public class ChargeMeterJobTest extends PaymentScreens {
         assertEquals("application/pdf", viewer.getType());
     }
 
+    /** A meter owner with only a first and a last name: no middle initials in the masked name. */
+    @Test
+    public void anOwnerWithTwoNamesIsShownMasked() throws Exception {
+        ChargeSmartMeterActivity c = chargeScreen();
+        check(c, "331200066");
+        waitFor("the meter", () -> c.findViewById(R.id.agreementMeterNoAndChargeDateContainer_chargeSmartMeterLayout).isShown());
+        assertTrue(visibleTexts(c).toString(), visibleTexts(c).contains("Mona ... ... ....04"));
+    }
+
     @Test
     public void chargeFromTheAgreementGoesToTheBankPage() throws Exception {
         AgreementActivity a = myAgreements("sara.n@example.com", "Test5678", "0599000222");

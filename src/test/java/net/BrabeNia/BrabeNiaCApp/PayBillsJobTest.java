@@ -1,9 +1,12 @@
 package net.BrabeNia.BrabeNiaCApp;
 
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J16: pay one or selected bills of an agreement, by card or on the bank's page. */
@@ -38,6 +41,20 @@ public class PayBillsJobTest extends PaymentScreens {
         payByCard(a, "Ahmad Khalil", "5555555555554444", future(11), "321", "123456782");
         String result = successScreen(a);
         assertTrue(result, result.contains("182.24NIS|") && result.contains("|112345678|1|1|0|"));
+    }
+
+    /** A row the list draws anew for a ticked bill shows it ticked, with its cart. */
+    @Test
+    public void aTickedBillStaysTickedInANewRow() throws Exception {
+        AgreementActivity a = home();
+        tap(a, a.getString(R.string.payBills));
+        idle();
+        check(a, 1);
+        waitFor("the reservation", () -> a.selectedVouchers.size() == 1);
+        ListView bills = a.findViewById(R.id.list_unpaidVouchers);
+        View row = bills.getAdapter().getView(1, null, bills);
+        assertTrue(((CheckBox) row.findViewById(R.id.checkVoucherCheckbox)).isChecked());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.cartImage_itemVoucherLayout).getVisibility());
     }
 
     @Test

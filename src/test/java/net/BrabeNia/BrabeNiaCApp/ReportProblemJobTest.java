@@ -12,7 +12,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -61,6 +63,27 @@ public class ReportProblemJobTest extends AppTestBase {
         waitFor("my tickets", () -> p.findViewById(R.id.problemsList_userReportedProblemsLayout) != null);
         ListView list = p.findViewById(R.id.problemsList_userReportedProblemsLayout);
         assertEquals("A wire is down in front of the school", ((app.ui.TicketListAdapter) list.getAdapter()).getItem(0).issueDtls);
+    }
+
+    /** Leaving the form while it waits for a GPS fix stops the location updates. */
+    @Test
+    public void leavingWhileWaitingForAFixStopsTheLocationUpdates() throws Exception {
+        MainActivity main = loggedInMain("ahmad.k@example.com", "Test1234", "0599000111");
+        tap(main, main.getString(R.string.reportProblem));
+        waitFor("the problems screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        ActivityController<ProblemsActivity> screen = Robolectric.buildActivity(ProblemsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ProblemsActivity p = screen.get();
+        tap(p, p.getString(R.string.reportProblem));
+        waitFor("the form", () -> p.findViewById(R.id.getCurrentGPS_reportProblemLayout) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ((CheckBox) p.findViewById(R.id.getCurrentGPS_reportProblemLayout)).performClick();
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+        p.onBackPressed();
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     /** The quick "no electricity" report from the main screen; fills the dialog and sends it. */

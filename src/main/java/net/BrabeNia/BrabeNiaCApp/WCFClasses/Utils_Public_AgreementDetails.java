@@ -444,8 +444,8 @@ public class Utils_Public_AgreementDetails
         }
         else
         {
-            // The icon is hidden for no change as well, and this method never makes it visible
-            // again. Only the image is swapped.
+            // The icon shows the direction of a change and is hidden for no change.
+            cRatioDirectionIcon.setVisibility(View.VISIBLE);
             if (cRatio < 0)
             {
                 try

@@ -41,7 +41,7 @@ public class dataStructuresshippingCenterStruct {
         else if (branchMobile != null && !branchMobile.trim().isEmpty())
             return "\u200e" + branchMobile;
         else if (merchPhone != null && !merchPhone.trim().isEmpty())
-            return merchPhone;
+            return "\u200e" + merchPhone;
         else if (merchMobile != null && !merchMobile.trim().isEmpty())
             return "\u200e" + merchMobile;
         else
