@@ -18,6 +18,14 @@ public class PayBillsJobTest extends PaymentScreens {
         return a;
     }
 
+    /** The agreement's unpaid bills, ready to be ticked. */
+    private static AgreementActivity unpaidBills() throws ClassNotFoundException {
+        AgreementActivity a = home();
+        tap(a, a.getString(R.string.payBills));
+        idle();
+        return a;
+    }
+
     private static void check(AgreementActivity a, int row) {
         ListView bills = a.findViewById(R.id.list_unpaidVouchers);
         bills.getChildAt(row).findViewById(R.id.checkVoucherCheckbox).performClick();
@@ -25,9 +33,7 @@ public class PayBillsJobTest extends PaymentScreens {
 
     @Test
     public void selectedBillsArePaidByCard() throws Exception {
-        AgreementActivity a = home();
-        tap(a, a.getString(R.string.payBills));
-        idle();
+        AgreementActivity a = unpaidBills();
         check(a, 1);
         waitFor("the first reservation", () -> a.selectedVouchers.size() == 1);
         check(a, 0);
@@ -46,9 +52,7 @@ public class PayBillsJobTest extends PaymentScreens {
     /** A row the list draws anew for a ticked bill shows it ticked, with its cart. */
     @Test
     public void aTickedBillStaysTickedInANewRow() throws Exception {
-        AgreementActivity a = home();
-        tap(a, a.getString(R.string.payBills));
-        idle();
+        AgreementActivity a = unpaidBills();
         check(a, 1);
         waitFor("the reservation", () -> a.selectedVouchers.size() == 1);
         ListView bills = a.findViewById(R.id.list_unpaidVouchers);
@@ -72,9 +76,7 @@ public class PayBillsJobTest extends PaymentScreens {
 
     @Test
     public void payingWithNoBillSelectedIsRefused() throws Exception {
-        AgreementActivity a = home();
-        tap(a, a.getString(R.string.payBills));
-        idle();
+        AgreementActivity a = unpaidBills();
         tap(a, a.getString(R.string.payBills));
         waitForToast(a.getString(R.string.noSelectedVouchers));
     }

@@ -45,12 +45,7 @@ public class ReportProblemJobTest extends AppTestBase {
         type(p.currentView, R.id.agreeNoField_reportProblemLayout, "112345678");
         type(p.currentView, R.id.problemDescField_reportProblemLayout, "A wire is down in front of the school");
 
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ((CheckBox) p.findViewById(R.id.getCurrentGPS_reportProblemLayout)).performClick();
-        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        LocationManager lm = askForThePosition(p);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(32.2211);
         here.setLongitude(35.2544);
@@ -65,6 +60,16 @@ public class ReportProblemJobTest extends AppTestBase {
         assertEquals("A wire is down in front of the school", ((app.ui.TicketListAdapter) list.getAdapter()).getItem(0).issueDtls);
     }
 
+    /** With GPS on and allowed, the user ticks "attach my position" on the form and confirms. */
+    static LocationManager askForThePosition(ProblemsActivity p) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ((CheckBox) p.findViewById(R.id.getCurrentGPS_reportProblemLayout)).performClick();
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        return lm;
+    }
+
     /** Leaving the form while it waits for a GPS fix stops the location updates. */
     @Test
     public void leavingWhileWaitingForAFixStopsTheLocationUpdates() throws Exception {
@@ -75,11 +80,7 @@ public class ReportProblemJobTest extends AppTestBase {
         ProblemsActivity p = screen.get();
         tap(p, p.getString(R.string.reportProblem));
         waitFor("the form", () -> p.findViewById(R.id.getCurrentGPS_reportProblemLayout) != null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ((CheckBox) p.findViewById(R.id.getCurrentGPS_reportProblemLayout)).performClick();
-        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        LocationManager lm = askForThePosition(p);
         assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
         p.onBackPressed();
         screen.pause().stop().destroy();
