@@ -34,11 +34,11 @@ public class BrabeNiaAnnouncementClass {
     }
 
     public String getHeader(Activity activity){
-        if (AppUtils.isArabic((Activity)activity))return headerA;
+        if (AppUtils.isArabic(activity))return headerA;
         else return headerE;
     }
     public String getDesc(Activity activity){
-        if (AppUtils.isArabic((Activity)activity))return descA;
+        if (AppUtils.isArabic(activity))return descA;
         else return descE;
     }
     public int getAnnounceID() {
@@ -48,7 +48,7 @@ public class BrabeNiaAnnouncementClass {
 
     public boolean isSeen;
     public String getLinkDesc(Activity activity){
-        if (AppUtils.isArabic((Activity)activity))return linkDescAr;
+        if (AppUtils.isArabic(activity))return linkDescAr;
         else return linkDescEn;
     }
 }

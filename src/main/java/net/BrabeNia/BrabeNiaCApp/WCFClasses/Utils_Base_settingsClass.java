@@ -63,7 +63,7 @@ public class Utils_Base_settingsClass  {
     public String last4DigitsVerifiedCustomerMobile;
     public String getPaymentGatewayString(NationalityType nationality, Activity activity)
     {
-        boolean isArabic = (boolean)AppUtils.isArabic(activity);
+        boolean isArabic = AppUtils.isArabic(activity);
         if (nationality == NationalityType.BOP)
             return paymentGatewayStrings != null && paymentGatewayStrings.length >= 4 ? paymentGatewayStrings[isArabic ? 0 : 1] : activity.getString(R.string.palestiniansBanks );
         else
