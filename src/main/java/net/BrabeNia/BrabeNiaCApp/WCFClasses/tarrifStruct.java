@@ -22,11 +22,11 @@ public class tarrifStruct {
     public Date sliceFromDate;
     public Date sliceToDate;
 
-    public String getDesc(Activity mainActiviy)
+    public String getDesc(Activity activity)
     {
         // The language is taken from the given Activity. There is no fallback between descA and
         // descE.
-        if (AppUtils.isArabic(mainActiviy))
+        if (AppUtils.isArabic(activity))
             return descA;
         else
             return descE;

@@ -12,11 +12,11 @@ public class voucherStatuses {
     public String statusADesc;
     public String statusEDesc;
 
-    public String getStatusDesc(Activity mainActiviy)
+    public String getStatusDesc(Activity activity)
     {
         // The language is taken from the given Activity. There is no fallback between the two
         // descriptions.
-        if (AppUtils.isArabic(mainActiviy))
+        if (AppUtils.isArabic(activity))
             return statusADesc;
         else
             return statusEDesc;
