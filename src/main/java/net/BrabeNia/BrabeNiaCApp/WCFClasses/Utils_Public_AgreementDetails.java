@@ -527,17 +527,17 @@ public class Utils_Public_AgreementDetails
      */
     public VoucherClass getMeterLastVoucher(long meterNo)
     {
-        VoucherClass vChcr = null;
+        VoucherClass lastVoucher = null;
         ArrayList<VoucherClass> allVouchers = getConsumptionVouchers();
 
         for(int allVouchers_index = 0; allVouchers_index < allVouchers.size(); allVouchers_index++)
         {
             if(allVouchers.get(allVouchers_index).meterNo == meterNo)
             {
-                vChcr = allVouchers.get(allVouchers_index);
+                lastVoucher = allVouchers.get(allVouchers_index);
                 break;
             }
         }
-        return vChcr;
+        return lastVoucher;
     }
 }
