@@ -235,10 +235,10 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
         LoginActivity.autoLogin(this, new ActionListener() {
             @Override
-            public void onLoginComplete(String U, String P, Utils_Public_settingsClass SC) {
-                AgreementActivity.this.username = U;
-                AgreementActivity.this.password = P;
-                loadUserAgreements(U, P);
+            public void onLoginComplete(String userName, String password, Utils_Public_settingsClass settings) {
+                AgreementActivity.this.username = userName;
+                AgreementActivity.this.password = password;
+                loadUserAgreements(userName, password);
             }
         });
     }
@@ -302,12 +302,12 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     private void syncNotificationSettings()
     {
         PreferenceManager.getDefaultSharedPreferences(this);
-        boolean notifyOnNewVoucher2 = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notifyOnNewVoucher_" + agreementDetails.agreeNo, true);
-        boolean notifyOnNewPayment2 = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notifyOnNewPayment_" + agreementDetails.agreeNo, true);
-        boolean notifyOnLowBalance2 = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notifyOnLowBalance_" + agreementDetails.agreeNo, true);
-        boolean notifyOnAreaPowerCut2 = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notifyOnAreaPowerCut_" + agreementDetails.agreeNo, true);
+        boolean newNotifyOnNewVoucher = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notifyOnNewVoucher_" + agreementDetails.agreeNo, true);
+        boolean newNotifyOnNewPayment = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notifyOnNewPayment_" + agreementDetails.agreeNo, true);
+        boolean newNotifyOnLowBalance = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notifyOnLowBalance_" + agreementDetails.agreeNo, true);
+        boolean newNotifyOnAreaPowerCut = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notifyOnAreaPowerCut_" + agreementDetails.agreeNo, true);
 
-        if (notifyOnNewVoucher != notifyOnNewVoucher2 || notifyOnNewPayment != notifyOnNewPayment2 || notifyOnLowBalance != notifyOnLowBalance2 || notifyOnAreaPowerCut != notifyOnAreaPowerCut2) {
+        if (notifyOnNewVoucher != newNotifyOnNewVoucher || notifyOnNewPayment != newNotifyOnNewPayment || notifyOnLowBalance != newNotifyOnLowBalance || notifyOnAreaPowerCut != newNotifyOnAreaPowerCut) {
             String agreeNo = agreementDetails.agreeNo;
             boolean notifyVoucherSetting = notifyOnNewVoucher;
             boolean notifyPaymentSetting = notifyOnNewPayment;
@@ -319,10 +319,10 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             AppBaseActivity.addCommonParams(true, false, arguments, this);
             arguments.add(RequestManager.newParam("IMEI", AppUtils.getImei(this)));
             arguments.add(RequestManager.newParam("agreeNo", agreeNo));
-            arguments.add(RequestManager.newParam("notiOnAgreeNewVoucher", notifyOnNewVoucher2));
-            arguments.add(RequestManager.newParam("notiOnAgreeNewPayment", notifyOnNewPayment2));
-            arguments.add(RequestManager.newParam("notiOnSmartMeterLowBalance", notifyOnLowBalance2));
-            arguments.add(RequestManager.newParam("notiOnAgreeAreaPowerCut", notifyOnAreaPowerCut2));
+            arguments.add(RequestManager.newParam("notiOnAgreeNewVoucher", newNotifyOnNewVoucher));
+            arguments.add(RequestManager.newParam("notiOnAgreeNewPayment", newNotifyOnNewPayment));
+            arguments.add(RequestManager.newParam("notiOnSmartMeterLowBalance", newNotifyOnLowBalance));
+            arguments.add(RequestManager.newParam("notiOnAgreeAreaPowerCut", newNotifyOnAreaPowerCut));
 
             RM.timeoutMs = 40000;
 
@@ -720,19 +720,19 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
      */
     public void onCreateAccountBtnClicked(View view)
     {
-        StringPairCallback log1Callback = new StringPairCallback() {
+        StringPairCallback accountCreatedCallback = new StringPairCallback() {
             @Override
-            public void onPair(String N, String P) {
+            public void onPair(String userName, String password) {
                 AgreementActivity.this.onBackPressed();
                 AgreementActivity.this.postDelayedRun(400);
-                AgreementActivity.this.setEditTextValue(R.id.usernameField_LoginByAgree, N);
-                AgreementActivity.this.setEditTextValue(R.id.passwordField_LoginByAgree, P);
+                AgreementActivity.this.setEditTextValue(R.id.usernameField_LoginByAgree, userName);
+                AgreementActivity.this.setEditTextValue(R.id.passwordField_LoginByAgree, password);
             }
         };
         NewUserFragment f = new NewUserFragment();
         // The form is preset with the last agreement number stored as selectedAgreementNo, or ""
         // when none is stored.
-        f.setFormData(true, getAppPreferences().getString("selectedAgreementNo",""), "", new Date(), AppBaseActivity.getStoredMobile(this), log1Callback, NewUserFragment.UserType.EServiceUser);
+        f.setFormData(true, getAppPreferences().getString("selectedAgreementNo",""), "", new Date(), AppBaseActivity.getStoredMobile(this), accountCreatedCallback, NewUserFragment.UserType.EServiceUser);
         AppUtils.addFragment(this, R.id.layoutsAsFragmentContainer, f, "",true);
     }
 
@@ -914,11 +914,11 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
      * are. applyLanguage runs first so that newly inflated views use the chosen language.
      */
     @Override
-    public void onConfigurationChanged(Configuration _newConfig) {
-        super.onConfigurationChanged(_newConfig);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         applyLanguage(false);
 
-        int current_ScreenOrientation = _newConfig.orientation;
+        int current_ScreenOrientation = newConfig.orientation;
         int currentFragmentID = currentLayoutId;
         Fragment contentFragment = getVisibleFragment();
 
@@ -1476,10 +1476,10 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     public final View buildConsumptionChart(BarChart chart, ArrayList<MonthlyConsumption> vouchers, int maxEntries, OnChartValueSelectedListener listener, SimpleDateFormat format, String typeLabel, boolean highlightFullBar)
     {
         int[] chartColors = {-3311872, -1199867, -746234, -3487990, -4663034, -5968614, -4725695, -4404332, -3028441, -874234};
-        // Slot j of colorNumbers holds the year that owns chartColors[j], and zero marks a free
+        // Slot j of slotYears holds the year that owns chartColors[j], and zero marks a free
         // slot. Years claim slots in order of first appearance, so years A, B, A, C colour their
         // bars chartColors[0], [1], [0], [2].
-        int[] colorNumbers = {0,0,0,0,0,0,0,0,0,0};
+        int[] slotYears = {0,0,0,0,0,0,0,0,0,0};
         if(chart == null)
             chart = new BarChart(getBaseContext());
 
@@ -1487,7 +1487,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         {
         ArrayList<BarEntry> entries = new ArrayList<BarEntry>();
         final ArrayList<String> labels = new ArrayList<String>();
-        Date minDate, maxDate;
+        Date latestDate, earliestDate;
 
         // Caps the loop and colors at the list size. Asking for 12 entries with 5 months available
         // draws 5 bars.
@@ -1496,29 +1496,28 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
         int[] colors = new int[maxEntries];
 
-        // Sentinels: minDate starts far in the past and maxDate far in the future. The loop keeps
-        // the latest date in minDate and the earliest in maxDate, so the legend reads "type
-        // earliest - latest" in the mmYYYY pattern.
+        // Sentinels: latestDate starts far in the past and earliestDate far in the future, so the
+        // legend reads "type earliest - latest" in the mmYYYY pattern.
         Calendar s = Calendar.getInstance();
         s.clear();
         s.set(Calendar.MONTH, Calendar.FEBRUARY);
         s.set(Calendar.YEAR,   1901);
-        minDate = s.getTime();
+        latestDate = s.getTime();
         s.set(Calendar.YEAR, 3000);
-        maxDate = s.getTime();
+        earliestDate = s.getTime();
 
         for (int i = 0; i < maxEntries; i++) {
 
             MonthlyConsumption v = vouchers.get(i);
             int j;
             for(j = 0 ; j < 10 ; j++) {
-                if (colorNumbers[j] == 0) {
-                    colorNumbers[j] = v.year();
+                if (slotYears[j] == 0) {
+                    slotYears[j] = v.year();
                     colors[i] = chartColors[j];
                     break;
                 }
 
-                if(colorNumbers[j] == v.year())
+                if(slotYears[j] == v.year())
                 {
                     colors[i] = chartColors[j];
                     break;
@@ -1533,20 +1532,20 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             entry.setData(v);
             entries.add(entry);
             labels.add(format.format(v.getDate()));
-            if(v.getDate().compareTo(maxDate) < 0)
-                maxDate = v.getDate();
+            if(v.getDate().compareTo(earliestDate) < 0)
+                earliestDate = v.getDate();
 
-            if(v.getDate().compareTo(minDate) > 0)
-                minDate = v.getDate();
+            if(v.getDate().compareTo(latestDate) > 0)
+                latestDate = v.getDate();
         }
 
-        SimpleDateFormat format1234 = new SimpleDateFormat(getStringResource(R.string.mmYYYY));
-        BarDataSet dataSet = new BarDataSet(entries, typeLabel + "  " + format1234.format(maxDate) + " - " + format1234.format(minDate));
+        SimpleDateFormat legendFormat = new SimpleDateFormat(getStringResource(R.string.mmYYYY));
+        BarDataSet dataSet = new BarDataSet(entries, typeLabel + "  " + legendFormat.format(earliestDate) + " - " + legendFormat.format(latestDate));
 
         dataSet.setColors(ColorTemplate.createColors(colors));
 
         String[] stackLabels = new String[1];
-        stackLabels[0] = typeLabel + "  " + format1234.format(maxDate) + " - " + format1234.format(minDate);
+        stackLabels[0] = typeLabel + "  " + legendFormat.format(earliestDate) + " - " + legendFormat.format(latestDate);
         dataSet.setStackLabels(stackLabels);
         BarData data = new BarData(dataSet);
 
@@ -1686,18 +1685,18 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
      */
     public void onCalculateBtnClick(View view)
     {
-      View v2 = view.getRootView();
-      RadioGroup calcKWRadio = (RadioGroup)v2.findViewById(R.id.calculateMethodRadio_calculateKWPriceLayout);
+      View rootView = view.getRootView();
+      RadioGroup calcKWRadio = (RadioGroup)rootView.findViewById(R.id.calculateMethodRadio_calculateKWPriceLayout);
         TextView result =null;
         if(calcKWRadio.getCheckedRadioButtonId() == -1) {
             AppUtils.showMessage(this,getStringResource(R.string.pleaseSelect),true);
             return;
         }
 
-        if(BaseFragment.getTextViewText(v2, R.id.wattField_calculateKWPriceLayout) == null || BaseFragment.getTextViewText(v2, R.id.wattField_calculateKWPriceLayout).trim().isEmpty())
+        if(BaseFragment.getTextViewText(rootView, R.id.wattField_calculateKWPriceLayout) == null || BaseFragment.getTextViewText(rootView, R.id.wattField_calculateKWPriceLayout).trim().isEmpty())
             return;
 
-        double kw = Double.valueOf(BaseFragment.getTextViewText(v2, R.id.wattField_calculateKWPriceLayout));
+        double kw = Double.valueOf(BaseFragment.getTextViewText(rootView, R.id.wattField_calculateKWPriceLayout));
 
         if(calcKWRadio.getCheckedRadioButtonId() == R.id.calcKWForDevice_calculateKWPriceLayout)
         {
@@ -1706,7 +1705,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             DecimalFormat df = new DecimalFormat("####.####");
             String resultText = getString(R.string.deviceConsumptionCostPerHour) + ":\n[ " + String.valueOf(df.format(costPerHour)) + " ]" + getStringResource(R.string.NIS);
 
-            result = (TextView)v2.findViewById(R.id.resultLBL__calculateKWPriceLayout);
+            result = (TextView)rootView.findViewById(R.id.resultLBL__calculateKWPriceLayout);
             if(result != null)
                 result.setText(resultText);
 
@@ -1731,8 +1730,8 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         arguments.add(RequestManager.newParam("consumptionQTY", kw));
 
         showWaitDialog(true);
-        // v2 goes in params so the callback can write into the calculator that is still open.
-        RM.executeWithProgressDialog(Utils_Public_voucherSlicePricesClass.class, serviceUrl, "getConsumptionPrice", arguments, "POST", progressDialog, false, new VoucherResultCallback(AgreementActivity.this), AgreementActivity.this, new Object[]{v2});
+        // rootView goes in params so the callback can write into the calculator that is still open.
+        RM.executeWithProgressDialog(Utils_Public_voucherSlicePricesClass.class, serviceUrl, "getConsumptionPrice", arguments, "POST", progressDialog, false, new VoucherResultCallback(AgreementActivity.this), AgreementActivity.this, new Object[]{rootView});
 
     }
 
@@ -2064,21 +2063,21 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         // The fragment is swapped in before the chart is built. The chart is added to the
         // container inside currentView, the view that fragment shows.
         setContentView(R.layout.meter_details_layout);
-        FrameLayout bla = (FrameLayout)currentView.findViewById(R.id.chartsContainer_meterDtls).findViewById(R.id.consumptionChartContainer_meterDtls);
+        FrameLayout chartContainer = (FrameLayout)currentView.findViewById(R.id.chartsContainer_meterDtls).findViewById(R.id.consumptionChartContainer_meterDtls);
         ArrayList<MonthlyConsumption> monthlyList = agreement.getSortedMonthlyConsumption(false, Long.valueOf(agreement.meterNo));
         int maxEntries = 12;
         SimpleDateFormat format = new SimpleDateFormat(getStringResource(R.string.mmYYYY));
 
         String typeLabel = getStringResource(R.string.consumption);
         final int chartColors[] = {-3311872, -1199867, -746234, -3487990, -4663034, -5968614, -4725695, -4404332, -3028441, -874234};
-        final int YearColors[] = {0,0,0,0,0,0,0,0,0,0};
+        final int slotYears[] = {0,0,0,0,0,0,0,0,0,0};
         LineChart chart = new LineChart(getBaseContext());
 
         if(monthlyList != null && monthlyList.size() > 0)
         {
             ArrayList<Entry> entries = new ArrayList<Entry>();
             final ArrayList<String> labels = new ArrayList<String>();
-            Date minDate, maxDate;
+            Date latestDate, earliestDate;
             if(monthlyList.size() <= maxEntries)
                 maxEntries = monthlyList.size();
 
@@ -2088,9 +2087,9 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             s.clear();
             s.set(Calendar.MONTH, Calendar.FEBRUARY);
             s.set(Calendar.YEAR,   1901);
-            minDate = s.getTime();
+            latestDate = s.getTime();
             s.set(Calendar.YEAR, 3000);
-            maxDate = s.getTime();
+            earliestDate = s.getTime();
 
             for (int i = 0; i < maxEntries; i++) {
 
@@ -2098,13 +2097,13 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
                 int j;
                 for(j = 0 ; j < 10 ; j++) {
-                    if (YearColors[j] == 0) {
-                        YearColors[j] = v.year();
+                    if (slotYears[j] == 0) {
+                        slotYears[j] = v.year();
                         colors[i] = chartColors[j];
                         break;
                     }
 
-                    if(YearColors[j] == v.year())
+                    if(slotYears[j] == v.year())
                     {
                         colors[i] = chartColors[j];
                         break;
@@ -2118,29 +2117,29 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                 entry.setData(v);
                 entries.add(entry);
 
-                if(v.getDate().compareTo(maxDate) < 0)
-                    maxDate = v.getDate();
+                if(v.getDate().compareTo(earliestDate) < 0)
+                    earliestDate = v.getDate();
 
-                if(v.getDate().compareTo(minDate) > 0)
-                    minDate = v.getDate();
+                if(v.getDate().compareTo(latestDate) > 0)
+                    latestDate = v.getDate();
             }
 
-            SimpleDateFormat format1234 = new SimpleDateFormat(getStringResource(R.string.mmYYYY));
-            LineDataSet n = new  LineDataSet(entries, typeLabel + "  " + format1234.format(maxDate) + " - " + format1234.format(minDate));
-            n.setColors(ColorTemplate.createColors(colors));
+            SimpleDateFormat legendFormat = new SimpleDateFormat(getStringResource(R.string.mmYYYY));
+            LineDataSet dataSet = new  LineDataSet(entries, typeLabel + "  " + legendFormat.format(earliestDate) + " - " + legendFormat.format(latestDate));
+            dataSet.setColors(ColorTemplate.createColors(colors));
             // dashed line "- - - - - -"
-            n.enableDashedLine(10, 5, 0);
-            n.setCubicIntensity(0.2f);
-            n.setDrawFilled(true);
-            n.setDrawCircles(false);
-            n.setLineWidth(0f);
-            n.setHighLightColor(Color.rgb(244, 117, 117));
+            dataSet.enableDashedLine(10, 5, 0);
+            dataSet.setCubicIntensity(0.2f);
+            dataSet.setDrawFilled(true);
+            dataSet.setDrawCircles(false);
+            dataSet.setLineWidth(0f);
+            dataSet.setHighLightColor(Color.rgb(244, 117, 117));
             int COLOR3 = Color.rgb(104, 241, 175);
-            n.setColor(COLOR3);
-            n.setDrawCircleHole(false);
-            n.setFillColor(Color.rgb(104, 241, 175));
+            dataSet.setColor(COLOR3);
+            dataSet.setDrawCircleHole(false);
+            dataSet.setFillColor(Color.rgb(104, 241, 175));
 
-            LineData data = new  LineData(n);
+            LineData data = new  LineData(dataSet);
             chart.getXAxis().setValueFormatter(new ChartLabelFormatter(this, labels));
             chart.setData(data);
 
@@ -2162,7 +2161,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         chart.setOnChartValueSelectedListener(null);
         chart.setHighlightPerTapEnabled(false);
         chart.setHighlightPerDragEnabled(false);
-        bla.addView(chart);
+        chartContainer.addView(chart);
 
     }
 
@@ -2217,7 +2216,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         nextVouchersField.setText(nextVoucherRemainingDaysFieldStrValue);
 
         addressETF.setText(agreement.getAddress(isArabic));
-        FrameLayout bla = (FrameLayout)currentView.findViewById(R.id.chartsContainer_agreementDetailsLayout).findViewById(R.id.consumptionChartContainer_agreementDetailsLayout);
+        FrameLayout chartContainer = (FrameLayout)currentView.findViewById(R.id.chartsContainer_agreementDetailsLayout).findViewById(R.id.consumptionChartContainer_agreementDetailsLayout);
 
         // A 12-month bar chart without a selection listener or full-bar highlight.
         BarChart chart = (BarChart) buildConsumptionChart(null,
@@ -2227,7 +2226,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                 new SimpleDateFormat(getStringResource(R.string.mmYYYY)),
                 getStringResource(R.string.consumption),
                 false);
-        bla.addView(chart);
+        chartContainer.addView(chart);
         setContentView(R.layout.agreement_full_details_layout);
 
     }
@@ -2353,18 +2352,18 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
      * Device mode labels the field as watts, and the other mode as a kW meter reading.
      */
     public void onChooseCalculateMethodRadioClick(View view) {
-        View view2 = view.getRootView();
+        View rootView = view.getRootView();
         int id = ((RadioButton)view).getId();
         String hintText;
         EditText wattField;
         if( id == R.id.calcKWForDevice_calculateKWPriceLayout)
         {
 
-            setTextById(view2, R.id.enterDescLBL_calculateKWPriceLayout,
+            setTextById(rootView, R.id.enterDescLBL_calculateKWPriceLayout,
                     getStringResource(R.string.enterWattForElectricDev));
-            view2 = view2.getRootView();
+            rootView = rootView.getRootView();
             hintText = getStringResource(R.string.watt);
-            wattField= (EditText)view2.findViewById(R.id.wattField_calculateKWPriceLayout);
+            wattField= (EditText)rootView.findViewById(R.id.wattField_calculateKWPriceLayout);
             if(wattField == null)
                 return;
             // Cleared on every switch so that a value entered in one unit isn't reused in the
@@ -2378,11 +2377,11 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         {
 
 
-            setTextById(view2, R.id.enterDescLBL_calculateKWPriceLayout,
+            setTextById(rootView, R.id.enterDescLBL_calculateKWPriceLayout,
                     getStringResource(R.string.enterMeterReading));
-            view2 = view2.getRootView();
+            rootView = rootView.getRootView();
             hintText = getStringResource(R.string.KiloWatt);
-            wattField= (EditText)view2.findViewById(R.id.wattField_calculateKWPriceLayout);
+            wattField= (EditText)rootView.findViewById(R.id.wattField_calculateKWPriceLayout);
             if(wattField == null)
                 return;
             wattField.setText("");
@@ -2482,8 +2481,8 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             if(agreementDetails.categoryCode.trim().compareTo("09") == 0)
             {
                 firstRow.removeView(firstRow.findViewById(R.id.sendChangeToPrepaidRequestBtn_smartMeterLayout));
-                Button changeMeterBtn = (Button)inflatedView.findViewById(R.id.chargeMeterBtn_smartMeterLayout);
-                changeMeterBtn.setOnClickListener(new ChargeMeterClickListener(this, dialog));
+                Button chargeMeterBtn = (Button)inflatedView.findViewById(R.id.chargeMeterBtn_smartMeterLayout);
+                chargeMeterBtn.setOnClickListener(new ChargeMeterClickListener(this, dialog));
             }
             else {
                 firstRow.removeView(firstRow.findViewById(R.id.sendSTSBtn_smartMeterLayout));
@@ -2574,11 +2573,11 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                 SharedPreferences preferences = this.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", 0);
                 if (preferences != null && ua.agreement != null )
                 {
-                    SharedPreferences.Editor editor1 = preferences.edit();
-                    editor1.putString("selectedAgreementNo", ua.agreement.agreeNo);
-                    editor1.putString("SCN", ua.agreement.getTripleName());
-                    editor1.putString("SCM", ua.agreement.TelNo);
-                    editor1.apply();
+                    SharedPreferences.Editor editor = preferences.edit();
+                    editor.putString("selectedAgreementNo", ua.agreement.agreeNo);
+                    editor.putString("SCN", ua.agreement.getTripleName());
+                    editor.putString("SCM", ua.agreement.TelNo);
+                    editor.apply();
                 }
 
                 // params[0] is the dontShowProgress flag that loadAgreement always passes, so only
