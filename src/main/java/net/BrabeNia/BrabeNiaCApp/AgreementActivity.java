@@ -216,10 +216,9 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         selectedVouchers = new ArrayList<>(0);
         summaryAnimation=   AnimationUtils.loadAnimation(this,R.anim.text_view_noti_animation);
         setTitle(R.string.myAgreements);
-        Intent testForAutoLogin = getIntent();
 
         // onQueryAgreements returns at once when the login form isn't in the current layout.
-        if(testForAutoLogin.getBooleanExtra("autoLogin", false)==true)
+        if(getIntent().getBooleanExtra("autoLogin", false)==true)
         {
             onQueryAgreements(findViewById(R.id.loginBtn_LoginByAgree));
         }
@@ -270,18 +269,16 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                     @Override
                     public void onResult(boolean OK, Object[] values) {
                         if(OK) {
-                            AgreementActivity activity = AgreementActivity.this;
-                            String user = activity.username;
-                            RequestManager RM = activity.newRequest();
+                            RequestManager RM = newRequest();
                             ArrayList<RequestParam> arguments = new ArrayList<RequestParam>();
-                            AppBaseActivity.addCommonParams(true, true, arguments, activity);
-                            arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(activity)));
-                            arguments.add(RequestManager.newParam("username", user));
+                            AppBaseActivity.addCommonParams(true, true, arguments, AgreementActivity.this);
+                            arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(AgreementActivity.this)));
+                            arguments.add(RequestManager.newParam("username", username));
                             arguments.add(RequestManager.newParam("agreeNo", agreeNo));
                             // 20 s timeout. The reply goes to RemoveAgreementCallback.
                             RM.timeoutMs = 20000;
-                            activity.showWaitDialog(true);
-                            RM.executeWithProgressDialog(Utils_ResultCodeClass.class, activity.serviceUrl, "removeAgreementFromUserAccount", arguments, "POST", activity.progressDialog, false, new RemoveAgreementCallback(activity), activity, null);
+                            showWaitDialog(true);
+                            RM.executeWithProgressDialog(Utils_ResultCodeClass.class, serviceUrl, "removeAgreementFromUserAccount", arguments, "POST", progressDialog, false, new RemoveAgreementCallback(AgreementActivity.this), AgreementActivity.this, null);
                         }
                     }
                 });
@@ -308,17 +305,11 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         boolean newNotifyOnAreaPowerCut = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notifyOnAreaPowerCut_" + agreementDetails.agreeNo, true);
 
         if (notifyOnNewVoucher != newNotifyOnNewVoucher || notifyOnNewPayment != newNotifyOnNewPayment || notifyOnLowBalance != newNotifyOnLowBalance || notifyOnAreaPowerCut != newNotifyOnAreaPowerCut) {
-            String agreeNo = agreementDetails.agreeNo;
-            boolean notifyVoucherSetting = notifyOnNewVoucher;
-            boolean notifyPaymentSetting = notifyOnNewPayment;
-            boolean notifyLowBalanceSetting = notifyOnLowBalance;
-            boolean notifyCutSetting = notifyOnAreaPowerCut;
-
             RequestManager RM = newRequest();
             ArrayList<RequestParam> arguments = new ArrayList<RequestParam>();
             AppBaseActivity.addCommonParams(true, false, arguments, this);
             arguments.add(RequestManager.newParam("IMEI", AppUtils.getImei(this)));
-            arguments.add(RequestManager.newParam("agreeNo", agreeNo));
+            arguments.add(RequestManager.newParam("agreeNo", agreementDetails.agreeNo));
             arguments.add(RequestManager.newParam("notiOnAgreeNewVoucher", newNotifyOnNewVoucher));
             arguments.add(RequestManager.newParam("notiOnAgreeNewPayment", newNotifyOnNewPayment));
             arguments.add(RequestManager.newParam("notiOnSmartMeterLowBalance", newNotifyOnLowBalance));
@@ -332,8 +323,8 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                     "updateAgreementRegisteredDevice",
                     arguments,
                     "POST",
-                    new ResultCodeCallback(this, agreeNo, notifyVoucherSetting, notifyPaymentSetting, notifyLowBalanceSetting, notifyCutSetting)
-                    , new RetryErrorHandler(this, agreeNo, notifyVoucherSetting, notifyPaymentSetting, notifyLowBalanceSetting, notifyCutSetting)
+                    new ResultCodeCallback(this, agreementDetails.agreeNo, notifyOnNewVoucher, notifyOnNewPayment, notifyOnLowBalance, notifyOnAreaPowerCut)
+                    , new RetryErrorHandler(this, agreementDetails.agreeNo, notifyOnNewVoucher, notifyOnNewPayment, notifyOnLowBalance, notifyOnAreaPowerCut)
                     , null);
         }
 
@@ -653,16 +644,12 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         // Pulses the charts button. Each run takes 150 ms and the first starts 200 ms after the
         // animation begins. A repeat count of 2 means three runs, so it ends about 650 ms in.
         View showChartsBtn =  currentView.findViewById(R.id.showChartsBtn_userAllVouchers);
-        Integer repeatCount = 2;
-        Integer repeatMode = Animation.RESTART;
         Animation pulse = AnimationUtils.loadAnimation(showChartsBtn.getContext(), R.anim.anim_pulse);
 
 
         pulse.setDuration(150);
-        if (repeatCount != null)
-            pulse.setRepeatCount(repeatCount);
-        if (repeatMode != null)
-            pulse.setRepeatMode(repeatMode);
+        pulse.setRepeatCount(2);
+        pulse.setRepeatMode(Animation.RESTART);
         pulse.setAnimationListener(null);
         pulse.setStartOffset(200);
         showChartsBtn.startAnimation(pulse);
@@ -688,7 +675,6 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     public void onAddNewAgreementClicked(View view)
     {
         NewUserFragment f = new NewUserFragment();
-        Date date = new Date();
         StringTripleCallback newUserCallback = new StringTripleCallback(){
 
             @Override
@@ -697,15 +683,14 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                 AppUtils.restartApp(AgreementActivity.this);
             }
         };
-        NewUserFragment.UserType userType = NewUserFragment.UserType.EServiceUser;
         f.registerMode = false;
         f.agreeNo = "";
         f.meterNo = "";
-        f.lastChargeDate = date;
+        f.lastChargeDate = new Date();
         f.mobileNo = "";
         f.formCallback = null;
         f.agreeCallback = newUserCallback;
-        f.userType = userType;
+        f.userType = NewUserFragment.UserType.EServiceUser;
         AppUtils.addFragment(this, R.id.layoutsAsFragmentContainer, f, "",true);
     }
 
@@ -828,8 +813,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         if(v.totalDeduction != 0)
         {
             entries.add(new PieEntry(v.totalDeduction * -1, getString(R.string.deductionAMT), Integer.valueOf(index)));
-            int[] templateColors = ColorTemplate.VORDIPLOM_COLORS;
-            PIECHART_COLORS.add(templateColors[0]);
+            PIECHART_COLORS.add(ColorTemplate.VORDIPLOM_COLORS[0]);
             index += 1;
         }
 
@@ -1145,19 +1129,16 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                                             @Override
                                             public void onResult(boolean OK, Object[] values) {
                                                 if (OK) {
-                                                    AgreementActivity activity = AgreementActivity.this;
-                                                    String agreeNo = activity.agreementDetails.agreeNo;
-                                                    String meterNo = activity.agreementDetails.meterNo;
                                                     String token = String.valueOf(values[0]);
-                                                    RequestManager RM = activity.newRequest();
+                                                    RequestManager RM = newRequest();
                                                     ArrayList<RequestParam> arguments = new ArrayList<RequestParam>();
-                                                    AppBaseActivity.addCommonParams(true, false, arguments, activity);
-                                                    arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(activity)));
-                                                    arguments.add(RequestManager.newParam("agreeNo", agreeNo));
-                                                    arguments.add(RequestManager.newParam("meterNo", meterNo));
+                                                    AppBaseActivity.addCommonParams(true, false, arguments, AgreementActivity.this);
+                                                    arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(AgreementActivity.this)));
+                                                    arguments.add(RequestManager.newParam("agreeNo", agreementDetails.agreeNo));
+                                                    arguments.add(RequestManager.newParam("meterNo", agreementDetails.meterNo));
                                                     arguments.add(RequestManager.newParam("STSToken", token));
-                                                    activity.showWaitDialog();
-                                                    RM.executeWithProgressDialog(Utils__AMRChargeMeterClass.class, activity.serviceUrl, "sendSTSTokenToAMRMeter", arguments, "POST", activity.progressDialog, false, new StsTokenCallback(activity), activity, null);
+                                                    showWaitDialog();
+                                                    RM.executeWithProgressDialog(Utils__AMRChargeMeterClass.class, serviceUrl, "sendSTSTokenToAMRMeter", arguments, "POST", progressDialog, false, new StsTokenCallback(AgreementActivity.this), AgreementActivity.this, null);
                                                 }
                                             }
                                         }, new Object[]{finalSTS});
@@ -1228,32 +1209,30 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                 Utils_reserveClass reservedObjs[] = null;
                 if(selectedGateWay == NationalityType.BOP)
                 {
-                    AgreementActivity activity = AgreementActivity.this;
-                    if(activity.reservedItems != null) {
-                        reservedObjs = new Utils_reserveClass[activity.reservedItems.size()];
-                        reservedObjs = activity.reservedItems.toArray(reservedObjs);
+                    if(reservedItems != null) {
+                        reservedObjs = new Utils_reserveClass[reservedItems.size()];
+                        reservedObjs = reservedItems.toArray(reservedObjs);
                     }
 
-                    RequestManager RM = activity.newRequest();
+                    RequestManager RM = newRequest();
                     ArrayList<RequestParam> arguments = new ArrayList<RequestParam>();
-                    AppBaseActivity.addCommonParams(true,true,arguments,activity);
-                    arguments.add(RequestManager.newParam("FRF",AppUtils.getDeviceFingerprint(activity)));
+                    AppBaseActivity.addCommonParams(true,true,arguments,AgreementActivity.this);
+                    arguments.add(RequestManager.newParam("FRF",AppUtils.getDeviceFingerprint(AgreementActivity.this)));
                     arguments.add(RequestManager.newParam("reservedItems",reservedObjs));
                     RM.timeoutMs = 40000;
-                    activity.showWaitDialog(true);
+                    showWaitDialog(true);
                     RM.executeWithProgressDialog(Utils_ResultCodeWithValue.class,
-                            activity.serviceUrl,
+                            serviceUrl,
                             "getPayRequestScript",
                             arguments,
                             "POST",
-                            activity.progressDialog,
+                            progressDialog,
                             false,
-                            new CreditReserveCallback(activity),activity,null);
+                            new CreditReserveCallback(AgreementActivity.this),AgreementActivity.this,null);
                 }
                 else if(selectedGateWay == NationalityType.ISRAELI)
                 {
-                    AgreementActivity activity = AgreementActivity.this;
-                    activity.openVisaPayment(activity.selectedVouchers, activity.getSelectedTotal(), null);
+                    openVisaPayment(selectedVouchers, getSelectedTotal(), null);
 
                 }
             }
@@ -1434,8 +1413,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
      */
     public void onSendLastSTSTokenBtnClicked(View view)
     {
-        Utils_Public_AgreementDetails details = agreementDetails;
-        Utils_Public_chargeBaseClass lastPCChargeDetails = details.lastPCChargeDetails;
+        Utils_Public_chargeBaseClass lastPCChargeDetails = agreementDetails.lastPCChargeDetails;
         if(lastPCChargeDetails == null)
             return;
 
@@ -1445,13 +1423,12 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             return;
         }
 
-        String agreeNo = details.agreeNo;
         String meterNo = String.valueOf(lastPCChargeDetails.meterNo);
         RequestManager RM = newRequest();
         ArrayList<RequestParam> arguments = new ArrayList<RequestParam>();
         AppBaseActivity.addCommonParams(true, true, arguments, this);
         arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
-        arguments.add(RequestManager.newParam("agreeNo", agreeNo));
+        arguments.add(RequestManager.newParam("agreeNo", agreementDetails.agreeNo));
         arguments.add(RequestManager.newParam("meterNo", meterNo));
         // This request gets a 120 s timeout and the long-operation progress text.
         RM.timeoutMs = 120000;
@@ -1796,10 +1773,8 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         RM.executeWithProgressDialog(Utils_Public_PaymentsClass.class, serviceUrl, "getAgreementPayments", arguments, "POST", (isLoadMoreOperation) ? null : progressDialog, false, new ResultCallback() {
             @Override
             public <T> void onResponse(HttpTask task, T response, Object[] params) {
-                AgreementActivity activity = AgreementActivity.this;
-
                     if(response == null) {
-                        AppBaseActivity.reportNullResponse(activity);
+                        AppBaseActivity.reportNullResponse(AgreementActivity.this);
                     }
                     else if (response.getClass() == Utils_Public_PaymentsClass.class) {
                     Utils_Public_PaymentsClass pc = (Utils_Public_PaymentsClass)response;
@@ -1817,36 +1792,35 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                                 pagedAdapter.addAll(new ArrayList(Arrays.asList(pc.payments)));
                             }
                             else{
-                               activity.hideLoadingFooter();
+                               hideLoadingFooter();
                             }
-                            EndlessListView lv = activity.endlessListView;
-                            lv.loading = false;
-                            lv.progressBar.setVisibility(View.GONE);
+                            endlessListView.loading = false;
+                            endlessListView.progressBar.setVisibility(View.GONE);
                             try
                             {
-                               lv.removeFooterView(lv.footerLayout);
+                               endlessListView.removeFooterView(endlessListView.footerLayout);
                             }
                             catch (Exception E){}
-                            activity.showMessageById(R.string.youHaveMore);
+                            showMessageById(R.string.youHaveMore);
                             return;
                         }
 
                         // First load: a new screen and EndlessListView are built. The list calls
                         // back into this activity through shouldLoadMore when it needs more rows.
                         if (pc.payments != null) {
-                            activity.currentView = activity.getLayoutInflater().inflate(R.layout.user_payments, null);
+                            currentView = getLayoutInflater().inflate(R.layout.user_payments, null);
                             ArrayList<Utils_Public_PaymentBaseClass> payments = new ArrayList<Utils_Public_PaymentBaseClass>(Arrays.asList(pc.payments));
-                            PaymentListAdapter paymentAdapter = new PaymentListAdapter(activity.currentView.getContext(), R.layout.item_payment3, payments);
-                            activity.endlessListView = (EndlessListView) activity.currentView.findViewById(R.id.paymentsList_userPaymentsLayout);
-                            activity.endlessListView.setAdapter(paymentAdapter);
-                            activity.endlessListView.setOnItemClickListener(new AgreementItemClickListener(activity));
-                            activity.setContentView(R.layout.user_payments);
+                            PaymentListAdapter paymentAdapter = new PaymentListAdapter(currentView.getContext(), R.layout.item_payment3, payments);
+                            endlessListView = (EndlessListView) currentView.findViewById(R.id.paymentsList_userPaymentsLayout);
+                            endlessListView.setAdapter(paymentAdapter);
+                            endlessListView.setOnItemClickListener(new AgreementItemClickListener(AgreementActivity.this));
+                            setContentView(R.layout.user_payments);
 
-                            activity.endlessListView.adapter = paymentAdapter;
-                            activity.endlessListView.setOnLoadMoreListener(activity);
+                            endlessListView.adapter = paymentAdapter;
+                            endlessListView.setOnLoadMoreListener(AgreementActivity.this);
                             return;
                         }
-                        AppUtils.showMessage(activity, activity.getString(R.string.noResultsFound), true);
+                        AppUtils.showMessage(AgreementActivity.this, getString(R.string.noResultsFound), true);
                         return;
                     } else {
                         // During a load-more, result code 602 is shown as "no more payments"
@@ -1854,18 +1828,18 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                         // paging.
                         if(pc.getResultCode() != 602 || params == null || params.length < 2 || !(Boolean)params[0])
                         {
-                            activity.showResultError(pc);
+                            showResultError(pc);
                         }
                         else {
-                            String message = activity.getStringResource(R.string.noMorePayments);
-                            AppUtils.showMessage(activity, message, true);
+                            String message = getStringResource(R.string.noMorePayments);
+                            AppUtils.showMessage(AgreementActivity.this, message, true);
                         }
                     }
                 } else if (response.getClass() == Exception.class) {
                     StringBuilder s =new StringBuilder();
-                    s.append(activity.getString(R.string.error));s.append(": ");
+                    s.append(getString(R.string.error));s.append(": ");
                     s.append(((Exception) response).getMessage());
-                    AppUtils.showMessage(activity, s.toString(), true);
+                    AppUtils.showMessage(AgreementActivity.this, s.toString(), true);
                 }
                 else {
                     // An unrecognised response type leaves the footer and the paging state
@@ -1874,7 +1848,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                 }
                 // Every path that reaches here ends paging, because hideLoadingFooter sets
                 // hasMorePayments to false.
-                activity.hideLoadingFooter();
+                hideLoadingFooter();
             }
         },this, new Object[]{isLoadMoreOperation,adapter});
     }
@@ -1950,18 +1924,15 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                     @Override
                     public void onResult(boolean OK, Object[] values) {
                         if (OK) {
-                            AgreementActivity activity = AgreementActivity.this;
-                            String agreeNo = activity.agreementDetails.agreeNo;
-                            String meterNo = activity.agreementDetails.meterNo;
-                            RequestManager RM = new RequestManager(activity);
+                            RequestManager RM = new RequestManager(AgreementActivity.this);
                             ArrayList<RequestParam> arguments = new ArrayList<RequestParam>();
-                            AppBaseActivity.addCommonParams(true, true, arguments, activity);
-                            arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(activity)));
-                            arguments.add(RequestManager.newParam("agreeNo", agreeNo));
-                            arguments.add(RequestManager.newParam("meterNo", meterNo));
+                            AppBaseActivity.addCommonParams(true, true, arguments, AgreementActivity.this);
+                            arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(AgreementActivity.this)));
+                            arguments.add(RequestManager.newParam("agreeNo", agreementDetails.agreeNo));
+                            arguments.add(RequestManager.newParam("meterNo", agreementDetails.meterNo));
 
-                            activity.showWaitDialog(true);
-                            RM.executeWithProgressDialog(Utils_MeterReading.class, activity.serviceUrl, "readSmartMeter", arguments, "POST", activity.progressDialog, false, new AgreementCallback(activity), activity, null);
+                            showWaitDialog(true);
+                            RM.executeWithProgressDialog(Utils_MeterReading.class, serviceUrl, "readSmartMeter", arguments, "POST", progressDialog, false, new AgreementCallback(AgreementActivity.this), AgreementActivity.this, null);
                         }
                     }
                 });
@@ -1972,12 +1943,10 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
      */
     public void onMeterBtnClick(View view)
     {
-        Utils_Public_AgreementDetails agreement = agreementDetails;
-
         boolean isArabic = AppUtils.isArabic(this);
         currentView = getLayoutInflater().inflate(R.layout.meter_details_layout, null);
-        setTextById(currentView,R.id.meterNoField_meterDtls, agreement.meterNo);
-        setTextById(currentView,R.id.categoryField_meterDtls, agreement.getCategoryDesc(isArabic));
+        setTextById(currentView,R.id.meterNoField_meterDtls, agreementDetails.meterNo);
+        setTextById(currentView,R.id.categoryField_meterDtls, agreementDetails.getCategoryDesc(isArabic));
 
         TextView lastReadingDateField = (TextView)currentView.findViewById(R.id.lastReadingDateField_meterDtls);
         TextView lastReadingKWField = (TextView)currentView.findViewById(R.id.lastReadingKWField_meterDtls);
@@ -1987,18 +1956,18 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         String typeStringValue = "";
         String agreeNoFieldString = "";
 
-        if(agreement.getAgreementNick().isEmpty()){
+        if(agreementDetails.getAgreementNick().isEmpty()){
 
             StringBuilder s = new StringBuilder();
             s.append(getString(R.string.agreeNoLBL));s.append(": ");
-            s.append(agreement.agreeNo);s.append("");
+            s.append(agreementDetails.agreeNo);s.append("");
             agreeNoFieldString = s.toString();
         }
         else{
 
             StringBuilder s = new StringBuilder();
             s.append(getStringResource(R.string.agreement));s.append(" ");
-            s.append(agreement.getAgreementNick());
+            s.append(agreementDetails.getAgreementNick());
             agreeNoFieldString = s.toString();
         }
 
@@ -2006,9 +1975,9 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
         // meterNo is parsed with Long.valueOf, so it must be numeric or a NumberFormatException
         // follows.
-        Date lastReadingDate = agreement.getMeterLastReadingDate(Long.valueOf(agreement.meterNo));
-        Float lastReadingKW = agreement.getMeterLastReadingKW(Long.valueOf(agreement.meterNo));
-        typeStringValue = agreement.getMeterLastReadingTypeLabeled(Long.valueOf(agreement.meterNo), this);
+        Date lastReadingDate = agreementDetails.getMeterLastReadingDate(Long.valueOf(agreementDetails.meterNo));
+        Float lastReadingKW = agreementDetails.getMeterLastReadingKW(Long.valueOf(agreementDetails.meterNo));
+        typeStringValue = agreementDetails.getMeterLastReadingTypeLabeled(Long.valueOf(agreementDetails.meterNo), this);
 
         lastReadingDateField.setText((lastReadingDate != null) ? AppUtils.formatDate(lastReadingDate) : getStringResource(R.string.NA));
         lastReadingKWField.setText((lastReadingKW != null) ? String.valueOf(Math.round(lastReadingKW.floatValue())) + " " + getStringResource(R.string.KiloWatt) : getStringResource(R.string.NA));
@@ -2019,12 +1988,12 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             typeField.setText(getStringResource(R.string.NA));
 
 
-        setTextById(currentView,R.id.meterTypeField_meterDtls, agreement.getMeterTypeName(isArabic));
-        setTextById(currentView,R.id.tarrifField_meterDtls, agreement.getTarrifTypeName(isArabic));
-        setTextById(currentView,R.id.paymentTypeField_meterDtls, agreement.getPaymentTypeString(this));
+        setTextById(currentView,R.id.meterTypeField_meterDtls, agreementDetails.getMeterTypeName(isArabic));
+        setTextById(currentView,R.id.tarrifField_meterDtls, agreementDetails.getTarrifTypeName(isArabic));
+        setTextById(currentView,R.id.paymentTypeField_meterDtls, agreementDetails.getPaymentTypeString(this));
 
         TableRow smartMeterRow = (TableRow)currentView.findViewById(R.id.smartMeterRow_meterDtls);
-        VoucherClass lastVoucher = agreement.getMeterLastVoucher(Long.valueOf(agreement.meterNo));
+        VoucherClass lastVoucher = agreementDetails.getMeterLastVoucher(Long.valueOf(agreementDetails.meterNo));
 
         // The change/produce-voucher button is hidden when there is no last voucher, when the last
         // reading type is "2", or when server settings forbid changing readings.
@@ -2035,25 +2004,25 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
         // The smart-meter row is hidden only when the meter is neither smart nor remotely
         // chargeable and the change button above is hidden too.
-        if(!agreement.isSmartMeter && !agreement.canChargeRemotely && (lastVoucher == null || lastVoucher.readingType.compareTo("2") == 0 || !AppBaseActivity.getServerSettings(this).getIsAllowedToChangeMeterReading()))
+        if(!agreementDetails.isSmartMeter && !agreementDetails.canChargeRemotely && (lastVoucher == null || lastVoucher.readingType.compareTo("2") == 0 || !AppBaseActivity.getServerSettings(this).getIsAllowedToChangeMeterReading()))
             smartMeterRow.setVisibility(View.GONE);
         else
         {
-            AppUtils.setViewHidden(currentView, R.id.chargeMeterBtn_smartMeterLayout, (!agreement.canChargeRemotely));
-            AppUtils.setViewHidden(currentView, R.id.readMeterBtn_smartMeterLayout, (!agreement.isSmartMeter));
+            AppUtils.setViewHidden(currentView, R.id.chargeMeterBtn_smartMeterLayout, (!agreementDetails.canChargeRemotely));
+            AppUtils.setViewHidden(currentView, R.id.readMeterBtn_smartMeterLayout, (!agreementDetails.isSmartMeter));
 
         }
 
         // Last-charge details are shown only for remotely chargeable meters that have a charge on
         // record. Otherwise that row is hidden.
-        if(agreement.canChargeRemotely && agreement.lastPCChargeDetails != null) {
-            setTextById(currentView, R.id.LastChargeTokenField_meterDTLs, "--> " + agreement.lastPCChargeDetails.STSToken);
-            setTextById(currentView, R.id.LastChargeDateField_meterDTLs, getString(R.string.chargeDate) + ": " + AppUtils.formatDate(agreement.lastPCChargeDetails.paymentDate, "dd/MM/yyyy"));
-            setTextById(currentView, R.id.LastChargeKWField_meterDTLs, getString(R.string.consQTY) + ": " + agreement.lastPCChargeDetails.consQTY + getString(R.string.KW));
-            AppUtils.setViewHidden(currentView, R.id.resendLastChargeBtn_meterDtls, (!agreement.isSmartMeter));
+        if(agreementDetails.canChargeRemotely && agreementDetails.lastPCChargeDetails != null) {
+            setTextById(currentView, R.id.LastChargeTokenField_meterDTLs, "--> " + agreementDetails.lastPCChargeDetails.STSToken);
+            setTextById(currentView, R.id.LastChargeDateField_meterDTLs, getString(R.string.chargeDate) + ": " + AppUtils.formatDate(agreementDetails.lastPCChargeDetails.paymentDate, "dd/MM/yyyy"));
+            setTextById(currentView, R.id.LastChargeKWField_meterDTLs, getString(R.string.consQTY) + ": " + agreementDetails.lastPCChargeDetails.consQTY + getString(R.string.KW));
+            AppUtils.setViewHidden(currentView, R.id.resendLastChargeBtn_meterDtls, (!agreementDetails.isSmartMeter));
             if(currentView.findViewById(R.id.downloadAsPDFBtn) != null) {
 
-                currentView.findViewById(R.id.downloadAsPDFBtn).setOnClickListener(new ViewDetailsClickHandler(this, agreement));
+                currentView.findViewById(R.id.downloadAsPDFBtn).setOnClickListener(new ViewDetailsClickHandler(this, agreementDetails));
             }
         }
         else
@@ -2064,7 +2033,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         // container inside currentView, the view that fragment shows.
         setContentView(R.layout.meter_details_layout);
         FrameLayout chartContainer = (FrameLayout)currentView.findViewById(R.id.chartsContainer_meterDtls).findViewById(R.id.consumptionChartContainer_meterDtls);
-        ArrayList<MonthlyConsumption> monthlyList = agreement.getSortedMonthlyConsumption(false, Long.valueOf(agreement.meterNo));
+        ArrayList<MonthlyConsumption> monthlyList = agreementDetails.getSortedMonthlyConsumption(false, Long.valueOf(agreementDetails.meterNo));
         int maxEntries = 12;
         SimpleDateFormat format = new SimpleDateFormat(getStringResource(R.string.mmYYYY));
 
@@ -2134,8 +2103,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             dataSet.setDrawCircles(false);
             dataSet.setLineWidth(0f);
             dataSet.setHighLightColor(Color.rgb(244, 117, 117));
-            int COLOR3 = Color.rgb(104, 241, 175);
-            dataSet.setColor(COLOR3);
+            dataSet.setColor(Color.rgb(104, 241, 175));
             dataSet.setDrawCircleHole(false);
             dataSet.setFillColor(Color.rgb(104, 241, 175));
 
@@ -2166,8 +2134,6 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     }
 
     public void onAgreementDetailsPanelClicked(View view){
-        Utils_Public_AgreementDetails agreement = agreementDetails;
-
         currentView = getLayoutInflater().inflate(R.layout.agreement_full_details_layout, null);
         TextView nameField = (TextView)currentView.findViewById(R.id.nameField);
         TextView agreeNoField = (TextView)currentView.findViewById(R.id.agreeNoField_agreementDtls);
@@ -2183,39 +2149,39 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
         String nextVoucherRemainingDaysFieldStrValue ="";
         boolean isArabic = AppUtils.isArabic(this);
-        nameField.setText(agreement.getTripleName());
+        nameField.setText(agreementDetails.getTripleName());
 
-        agreeNoField.setText("" + agreement.agreeNo);
+        agreeNoField.setText("" + agreementDetails.agreeNo);
 
         updateOrRemoveView((ViewGroup) currentView, R.id.agreeDescRow_agreementDtls, R.id.agreeDescField_agreementDtls,
-                agreement.getAgreementNick() == null || agreement.getAgreementNick().isEmpty(), agreement.getAgreementNick());
+                agreementDetails.getAgreementNick() == null || agreementDetails.getAgreementNick().isEmpty(), agreementDetails.getAgreementNick());
 
-        meterField.setText( "" + agreement.meterNo);
-        debtsField.setText(agreement.totalBalance + getStringResource(R.string.NIS));
-        addressField.setText("" + String.valueOf(agreement.unpaidVouchersCount));
-        categoryCodeField.setText("" + agreement.getCategoryDesc(isArabic));
+        meterField.setText( "" + agreementDetails.meterNo);
+        debtsField.setText(agreementDetails.totalBalance + getStringResource(R.string.NIS));
+        addressField.setText("" + String.valueOf(agreementDetails.unpaidVouchersCount));
+        categoryCodeField.setText("" + agreementDetails.getCategoryDesc(isArabic));
 
-        if(agreement.isPrepaidMeter)
+        if(agreementDetails.isPrepaidMeter)
         {
-            if(agreement.isSmartMeter)
+            if(agreementDetails.isSmartMeter)
             {
                 nextVouchersLBL.setText(R.string.meterBalance);
-                nextVoucherRemainingDaysFieldStrValue = String.valueOf(Math.round(agreement.smartMeterReading.prepaymentBalance)) + getStringResource(R.string.KiloWatt);
+                nextVoucherRemainingDaysFieldStrValue = String.valueOf(Math.round(agreementDetails.smartMeterReading.prepaymentBalance)) + getStringResource(R.string.KiloWatt);
             }
             else
             {
                 nextVouchersLBL.setText(R.string.goToChargeMeter);
                 // The go-to-charge label is removed from the text because nextVouchersLBL already
                 // shows it.
-                nextVoucherRemainingDaysFieldStrValue = agreement.getEstimatedNextChargeLabeledAndFormatted(this).replace(getString(R.string.goToChargeMeter),"");
+                nextVoucherRemainingDaysFieldStrValue = agreementDetails.getEstimatedNextChargeLabeledAndFormatted(this).replace(getString(R.string.goToChargeMeter),"");
             }
         }
         else
-            nextVoucherRemainingDaysFieldStrValue = agreement.getEstimatedNextVoucherDaysLabeledAndFormatted(this);
+            nextVoucherRemainingDaysFieldStrValue = agreementDetails.getEstimatedNextVoucherDaysLabeledAndFormatted(this);
 
         nextVouchersField.setText(nextVoucherRemainingDaysFieldStrValue);
 
-        addressETF.setText(agreement.getAddress(isArabic));
+        addressETF.setText(agreementDetails.getAddress(isArabic));
         FrameLayout chartContainer = (FrameLayout)currentView.findViewById(R.id.chartsContainer_agreementDetailsLayout).findViewById(R.id.consumptionChartContainer_agreementDetailsLayout);
 
         // A 12-month bar chart without a selection listener or full-bar highlight.
@@ -2297,15 +2263,13 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
         int count=0;
         ArrayList<VoucherClass> vouchers = null;
-        final int buttonId_unpaidVouchers = R.id.unpaidVouchersBtn_userAllVouchers;
-        final int buttonId_paidVouchers = R.id.paidVouchersBtn_userAllVouchers;
 
-        if(view.getId() == buttonId_unpaidVouchers)
+        if(view.getId() == R.id.unpaidVouchersBtn_userAllVouchers)
         {
             count = agreementDetails.unpaidVouchersCount;
             vouchers = new ArrayList<VoucherClass>(Arrays.asList(agreementDetails.unpaidVouchers));
         }
-        else if(view.getId() == buttonId_paidVouchers){
+        else if(view.getId() == R.id.paidVouchersBtn_userAllVouchers){
             count = agreementDetails.paidVouchersCount;
             vouchers = new ArrayList<VoucherClass>(Arrays.asList(agreementDetails.paidVouchers));
         }
@@ -2437,10 +2401,9 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
         if(hasMorePayments)
         {
-            PaymentListAdapter PLA = (PaymentListAdapter)adapter;
             pageFromRow += 10;
             pageToRow += 10;
-            loadPayments(agreementDetails.agreeNo, pageFromRow, pageToRow,true,PLA);
+            loadPayments(agreementDetails.agreeNo, pageFromRow, pageToRow,true,(PaymentListAdapter)adapter);
         }
         return hasMorePayments;
     }
@@ -2474,7 +2437,6 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         builder.setView(inflatedView);
         final AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
-        Utils_Public_AgreementDetails agreementDetails = this.agreementDetails;
 
         {
             LinearLayout firstRow = (LinearLayout)inflatedView.findViewById(R.id.firstRowLayout_smartMeterLayout);
