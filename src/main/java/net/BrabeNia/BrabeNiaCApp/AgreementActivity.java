@@ -31,7 +31,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
@@ -448,7 +447,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         dialogBody += getString(R.string.readingDate) + " = [" + AppUtils.formatDate(readingResult.readingDateTime) + "]\n";
         dialogBody += getString(R.string.readingTime) + " = [" + AppUtils.formatDate(readingResult.readingDateTime,"hh:mm:ss a") + "]\n";
         dialogBody += getString(R.string.prepaymentBalance) + " = [" + readingResult.prepaymentBalance + "]";
-        AppUtils.showAlert((Context) this, getStringResource(R.string.readSmartMeter), dialogBody, getStringResource(R.string.ok));
+        AppUtils.showAlert(this, getStringResource(R.string.readSmartMeter), dialogBody, getStringResource(R.string.ok));
     }
 
     public void showRotateMessage(View view)
@@ -1048,7 +1047,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     {
         if(!AppBaseActivity.canPayToday(this))
         {
-            AppUtils.showAlert((Context) this,
+            AppUtils.showAlert(this,
                     getString(R.string.payBills),
                     getString(R.string.deviceBlockedFromUsingCreditCard),
                     getString(R.string.ok));
@@ -1257,7 +1256,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                 checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(false);
                 checkBox.setEnabled(false);
-                ((VoucherAdapter) list.getAdapter()).setCartVisibility(View.INVISIBLE, cartChildTextLayout);
+                adapter.setCartVisibility(View.INVISIBLE, cartChildTextLayout);
             }
             catch(Exception e)
             {
@@ -1317,7 +1316,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
         if(!AppBaseActivity.canPayToday(this))
         {
-            AppUtils.showAlert((Context) this,
+            AppUtils.showAlert(this,
                     getString(R.string.payBills),
                     getString(R.string.deviceBlockedFromUsingCreditCard),
                     getString(R.string.ok));
@@ -1569,7 +1568,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     public void onError(HttpTask task, Exception exception, Object[] params) {
         stopRefreshing();
         String message;
-        if(!AppUtils.isNetworkAvailable((Context) this)) {
+        if(!AppUtils.isNetworkAvailable(this)) {
             message = getStringResource(R.string.noInternetConnection);
         }
         else if(exception == null || exception.getClass() != HttpHostConnectException.class) {
@@ -1612,7 +1611,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             if (reading.getResultCode() == 0)
                 showMeterReadingDetails(reading);
             else
-                showResultError((Utils_ResultCodeClass) reading);
+                showResultError(reading);
         }
 
 
@@ -1700,15 +1699,15 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
         RequestManager RM = newRequest();
         ArrayList<RequestParam> arguments = new ArrayList<RequestParam>();
-        AppBaseActivity.addCommonParams(true,true,arguments,AgreementActivity.this);
-        arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(AgreementActivity.this)));
+        AppBaseActivity.addCommonParams(true,true,arguments,this);
+        arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
         arguments.add(RequestManager.newParam("agreeNo", agreementDetails.agreeNo));
         arguments.add(RequestManager.newParam("meterNo", agreementDetails.meterNo));
         arguments.add(RequestManager.newParam("consumptionQTY", kw));
 
         showWaitDialog(true);
         // rootView goes in params so the callback can write into the calculator that is still open.
-        RM.executeWithProgressDialog(Utils_Public_voucherSlicePricesClass.class, serviceUrl, "getConsumptionPrice", arguments, "POST", progressDialog, false, new VoucherResultCallback(AgreementActivity.this), AgreementActivity.this, new Object[]{rootView});
+        RM.executeWithProgressDialog(Utils_Public_voucherSlicePricesClass.class, serviceUrl, "getConsumptionPrice", arguments, "POST", progressDialog, false, new VoucherResultCallback(this), this, new Object[]{rootView});
 
     }
 
@@ -1763,8 +1762,8 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     {
         RequestManager RM = newRequest();
         ArrayList<RequestParam> arguments = new ArrayList<RequestParam>();
-        AppBaseActivity.addCommonParams(true, true, arguments, AgreementActivity.this);
-        arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(AgreementActivity.this)));
+        AppBaseActivity.addCommonParams(true, true, arguments, this);
+        arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
         arguments.add(RequestManager.newParam("agreeNo", agreeNo));
         arguments.add(RequestManager.newParam("fromRow", fromRow));
         arguments.add(RequestManager.newParam("toRow", toRow));
@@ -2317,7 +2316,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
      */
     public void onChooseCalculateMethodRadioClick(View view) {
         View rootView = view.getRootView();
-        int id = ((RadioButton)view).getId();
+        int id = view.getId();
         String hintText;
         EditText wattField;
         if( id == R.id.calcKWForDevice_calculateKWPriceLayout)
