@@ -1664,7 +1664,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
       View rootView = view.getRootView();
       RadioGroup calcKWRadio = (RadioGroup)rootView.findViewById(R.id.calculateMethodRadio_calculateKWPriceLayout);
         TextView result =null;
-        if(calcKWRadio.getCheckedRadioButtonId() == -1) {
+        if(calcKWRadio.getCheckedRadioButtonId() == View.NO_ID) {
             AppUtils.showMessage(this,getStringResource(R.string.pleaseSelect),true);
             return;
         }
@@ -2529,9 +2529,9 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                 // built from it.
                 agreementDetails = ua.agreement;
 
-                // Mode 0 is Context.MODE_PRIVATE. The chosen agreement number, name and phone are
-                // stored on every successful details reply.
-                SharedPreferences preferences = this.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", 0);
+                // The chosen agreement number, name and phone are stored on every successful
+                // details reply.
+                SharedPreferences preferences = this.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", Context.MODE_PRIVATE);
                 if (preferences != null && ua.agreement != null )
                 {
                     SharedPreferences.Editor editor = preferences.edit();
