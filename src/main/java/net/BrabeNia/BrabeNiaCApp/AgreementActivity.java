@@ -903,17 +903,17 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
         int current_ScreenOrientation = newConfig.orientation;
         int currentFragmentID = currentLayoutId;
-        Fragment contentFragment = getVisibleFragment();
+        Fragment visibleFragment = getVisibleFragment();
 
         // Works out which screen is showing: a CachedViewFragment's pageIndex, or else the id of
         // another fragment's view, or else currentLayoutId. The branches below compare it with layout
         // ids.
-        if (contentFragment != null && contentFragment.getClass() == CachedViewFragment.class)
-            currentFragmentID = ((CachedViewFragment) contentFragment).pageIndex;
-        else if (contentFragment != null) {
+        if (visibleFragment != null && visibleFragment.getClass() == CachedViewFragment.class)
+            currentFragmentID = ((CachedViewFragment) visibleFragment).pageIndex;
+        else if (visibleFragment != null) {
 
-            if (contentFragment.getView() != null)
-                currentFragmentID = contentFragment.getView().getId();
+            if (visibleFragment.getView() != null)
+                currentFragmentID = visibleFragment.getView().getId();
         }
 
 
@@ -2138,13 +2138,11 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         TextView agreeNoField = (TextView)currentView.findViewById(R.id.agreeNoField_agreementDtls);
         TextView debtsField = (TextView)currentView.findViewById(R.id.debtsField_agreementDtls);
         TextView meterField = (TextView)currentView.findViewById(R.id.meterNoField_agreementDtls);
-        // Despite its name, addressField is bound to the unpaid-count view and gets the unpaid
-        // count. The address goes into addressETF.
-        TextView addressField = (TextView)currentView.findViewById(R.id.unpaidVoucherCountField);
+        TextView unpaidCountField = (TextView)currentView.findViewById(R.id.unpaidVoucherCountField);
         TextView categoryCodeField = (TextView)currentView.findViewById(R.id.agreeCategoryCodeField);
         TextView nextVouchersLBL = (TextView)currentView.findViewById(R.id.nextVoucherRemainingDaysLBL);
         TextView nextVouchersField = (TextView)currentView.findViewById(R.id.nextVoucherRemainingDaysField);
-        TextView addressETF = (TextView)currentView.findViewById(R.id.addressField);
+        TextView addressField = (TextView)currentView.findViewById(R.id.addressField);
 
         String nextVoucherRemainingDaysFieldStrValue ="";
         boolean isArabic = AppUtils.isArabic(this);
@@ -2157,7 +2155,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
         meterField.setText( "" + agreementDetails.meterNo);
         debtsField.setText(agreementDetails.totalBalance + getStringResource(R.string.NIS));
-        addressField.setText("" + String.valueOf(agreementDetails.unpaidVouchersCount));
+        unpaidCountField.setText("" + String.valueOf(agreementDetails.unpaidVouchersCount));
         categoryCodeField.setText("" + agreementDetails.getCategoryDesc(isArabic));
 
         if(agreementDetails.isPrepaidMeter)
@@ -2180,7 +2178,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
         nextVouchersField.setText(nextVoucherRemainingDaysFieldStrValue);
 
-        addressETF.setText(agreementDetails.getAddress(isArabic));
+        addressField.setText(agreementDetails.getAddress(isArabic));
         FrameLayout chartContainer = (FrameLayout)currentView.findViewById(R.id.chartsContainer_agreementDetailsLayout).findViewById(R.id.consumptionChartContainer_agreementDetailsLayout);
 
         // A 12-month bar chart without a selection listener or full-bar highlight.
