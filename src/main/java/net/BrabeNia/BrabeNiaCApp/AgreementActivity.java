@@ -1672,11 +1672,11 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         if(BaseFragment.getTextViewText(rootView, R.id.wattField_calculateKWPriceLayout) == null || BaseFragment.getTextViewText(rootView, R.id.wattField_calculateKWPriceLayout).trim().isEmpty())
             return;
 
-        double kw = Double.valueOf(BaseFragment.getTextViewText(rootView, R.id.wattField_calculateKWPriceLayout));
+        double inputValue = Double.valueOf(BaseFragment.getTextViewText(rootView, R.id.wattField_calculateKWPriceLayout));
 
         if(calcKWRadio.getCheckedRadioButtonId() == R.id.calcKWForDevice_calculateKWPriceLayout)
         {
-            double costPerHour = kw / 1000 * agreementDetails.tarrif.cost;
+            double costPerHour = inputValue / 1000 * agreementDetails.tarrif.cost;
 
             DecimalFormat df = new DecimalFormat("####.####");
             String resultText = getString(R.string.deviceConsumptionCostPerHour) + ":\n[ " + String.valueOf(df.format(costPerHour)) + " ]" + getStringResource(R.string.NIS);
@@ -1687,7 +1687,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
             return;
         }
-        else if(Math.round(kw) < Math.round(agreementDetails.lastMeterReading))
+        else if(Math.round(inputValue) < Math.round(agreementDetails.lastMeterReading))
                 {
                     // Both values are rounded before comparing. With a last reading of 1234.4, an
                     // entry of 1233.6 also rounds to 1234 and passes.
@@ -1703,7 +1703,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         arguments.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
         arguments.add(RequestManager.newParam("agreeNo", agreementDetails.agreeNo));
         arguments.add(RequestManager.newParam("meterNo", agreementDetails.meterNo));
-        arguments.add(RequestManager.newParam("consumptionQTY", kw));
+        arguments.add(RequestManager.newParam("consumptionQTY", inputValue));
 
         showWaitDialog(true);
         // rootView goes in params so the callback can write into the calculator that is still open.
