@@ -26,9 +26,8 @@ public class MyApplication extends Application {
             try {
                 Intent intent = new Intent();
                 intent.setAction("net.BrabeNia.SEND_LOG");
-                // 268468224 is 0x10008000, FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK.
                 // NEW_TASK is required when starting an activity from an Application context.
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("stacktrace", stackTraceString);
                 startActivity(intent);
             } catch (Exception e) {
