@@ -1,5 +1,7 @@
 package net.BrabeNia.BrabeNiaCApp;
 
+import android.text.InputType;
+
 import app.ui.BaseActivity;
 import app.ui.ConfirmCallback;
 
@@ -23,7 +25,7 @@ public class CloseTicketCallback implements ConfirmCallback {
                 activity.getString(R.string.ok),
                 activity.getString(R.string.cancel),
                 activity.getString(R.string.enterWhyToClose),
-                1,
+                InputType.TYPE_CLASS_TEXT,
                 new ReasonInputCallback(this),
                 null,
                 null
