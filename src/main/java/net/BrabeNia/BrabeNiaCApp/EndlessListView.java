@@ -119,7 +119,7 @@ public class EndlessListView extends ListView {
         }
 
         @Override
-        public void onScrollStateChanged(AbsListView arg0, int arg1) {
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
         }
     }
 
