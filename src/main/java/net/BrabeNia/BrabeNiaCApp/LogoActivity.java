@@ -1,5 +1,6 @@
 package net.BrabeNia.BrabeNiaCApp;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -44,8 +45,8 @@ public class LogoActivity extends Activity implements ErrorCallback2 {
      * Opens the next screen after 3000 ms. The new Handler binds to the calling thread's looper,
      * so this must run on a thread that has one.
      */
-    public static void scheduleLogin(LogoActivity paramLogoActivity) {
-        new Handler().postDelayed(new LogoNavigator(paramLogoActivity), 3000L);
+    public static void scheduleLogin(LogoActivity activity) {
+        new Handler().postDelayed(new LogoNavigator(activity), 3000L);
     }
 
     @Override
@@ -55,35 +56,35 @@ public class LogoActivity extends Activity implements ErrorCallback2 {
             // "default" keeps the system language. The locale is changed only when the saved one
             // differs, ignoring case, and this happens before setContentView so the layout
             // inflates in that language.
-            SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-            String str = localSharedPreferences.getString("languageList", "default");
-            if ((str.compareToIgnoreCase("default") != 0) && (str.compareToIgnoreCase(AppUtils.getCurrentLanguage()) != 0)) {
-                AppUtils.setLocale(this, str);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+            String language = preferences.getString("languageList", "default");
+            if ((language.compareToIgnoreCase("default") != 0) && (language.compareToIgnoreCase(AppUtils.getCurrentLanguage()) != 0)) {
+                AppUtils.setLocale(this, language);
             }
-        } catch (Exception localException1) {
-            System.out.println(localException1.getMessage());
+        } catch (Exception e) {
+            System.out.println(e.getMessage());
         }
         try {
             getActionBar().hide();
-        } catch (Exception localException2) {
+        } catch (Exception e) {
             // no action bar to hide
         }
         setContentView(R.layout.activity_logo);
-        final View localView = findViewById(R.id.fullscreen_content);
+        final View contentView = findViewById(R.id.fullscreen_content);
         try {
-            localView.setBackgroundResource(R.drawable.splash_withlogo);
-        } catch (Exception localException4) {
-            localException4.printStackTrace();
+            contentView.setBackgroundResource(R.drawable.splash_withlogo);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        splashScreen = SplashAnimator.create(this, localView, 6);
+        splashScreen = SplashAnimator.create(this, contentView, 6);
         splashScreen.start();
         // The listener is attached after start(). Each true state removes any pending hide before
         // posting a new one, so at most one hide is queued, 3 s ahead.
         splashScreen.listener = new SplashAnimator.AnimationListener() {
             @Override
             @TargetApi(13)
-            public void onStateChanged(boolean paramBoolean) {
-                if (paramBoolean) {
+            public void onStateChanged(boolean visible) {
+                if (visible) {
                     handler.removeCallbacks(hideSplashTask);
                     handler.postDelayed(hideSplashTask, 3000);
                 }
@@ -97,13 +98,13 @@ public class LogoActivity extends Activity implements ErrorCallback2 {
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         try {
-            SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-            String str = localSharedPreferences.getString("languageList", "default");
-            if ((str.compareToIgnoreCase("default") != 0) && (str.compareToIgnoreCase(AppUtils.getCurrentLanguage()) != 0)) {
-                AppUtils.setLocale(this, str);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+            String language = preferences.getString("languageList", "default");
+            if ((language.compareToIgnoreCase("default") != 0) && (language.compareToIgnoreCase(AppUtils.getCurrentLanguage()) != 0)) {
+                AppUtils.setLocale(this, language);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Automatic login starts only when the mobile check returns true.
         if (AppBaseActivity.ensureMobileVerified(this)) {
@@ -113,26 +114,26 @@ public class LogoActivity extends Activity implements ErrorCallback2 {
 
 
     @Override
-    public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 1 creates the DCIM folder when granted. Code 2 comes from the re-request below.
         // Other codes are ignored. mkdir creates only the last path level.
-        if (paramInt != 1) {
-            if (paramInt != 2) {
+        if (requestCode != 1) {
+            if (requestCode != 2) {
                 return;
             }
-        } else if (paramArrayOfInt.length == 1 && paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED) {
+        } else if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             System.out.println("granted");
             File file = new File(AppUtils.getStoragePath(true, "CompanyApp", Environment.DIRECTORY_DCIM));
             if (!file.exists() && !file.mkdir()) {
                 System.out.println("failed");
             }
         } else {
-            super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         // An empty results array, as from a cancelled request, leads to neither login nor the
         // dialog.
-        if (paramArrayOfInt.length == 1) {
-            if (paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length == 1) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (AppBaseActivity.ensureMobileVerified(this)) {
                     LoginActivity.autoLogin(this, new SettingsLoadHandler(this));
                 }
@@ -141,9 +142,9 @@ public class LogoActivity extends Activity implements ErrorCallback2 {
                 // splash.
                 new DialogHelper().showConfirmDialog(this, getString(R.string.app_name), getString(R.string.permissionNeeded), getString(R.string.yes), getString(R.string.close), false, new ConfirmCallback() {
                     @Override
-                    public void onResult(boolean paramBoolean, Object[] paramArrayOfObject) {
-                        if (paramBoolean) {
-                            AppUtils.ensurePermission(LogoActivity.this, "android.permission.READ_PHONE_STATE", "", 2);
+                    public void onResult(boolean confirmed, Object[] args) {
+                        if (confirmed) {
+                            AppUtils.ensurePermission(LogoActivity.this, Manifest.permission.READ_PHONE_STATE, "", 2);
                             return;
                         }
                         LogoActivity.this.finish();
@@ -155,21 +156,17 @@ public class LogoActivity extends Activity implements ErrorCallback2 {
 
 
     @Override
-    public void onError(HttpTask paramHttpTask, Exception paramException, Object[] paramArrayOfObject) {
-        int msg_id;
+    public void onError(HttpTask task, Exception error, Object[] extraData) {
         String msg;
         // Connectivity is checked before the exception type, so offline always wins over
         // server-down.
         if (!BaseActivity.isActivityConnected(this)) {
-            msg_id = R.string.noInternetConnection;
-            msg = getString(msg_id);
-        } else if ((paramException == null)
-                || (paramException.getClass() != HttpHostConnectException.class)) {
-            msg = (new StringBuilder(String.valueOf(getString(R.string.error)))).append(": ").append(
-                    paramException == null ? "null" : paramException.getMessage()).toString();
+            msg = getString(R.string.noInternetConnection);
+        } else if ((error == null)
+                || (error.getClass() != HttpHostConnectException.class)) {
+            msg = getString(R.string.error) + ": " + (error == null ? "null" : error.getMessage());
         } else {
-            msg_id = R.string.serverDown;
-            msg = getString(msg_id);
+            msg = getString(R.string.serverDown);
         }
         AppUtils.showMessage(this, msg, true);
     }
