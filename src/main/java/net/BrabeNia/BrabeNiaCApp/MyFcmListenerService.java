@@ -129,10 +129,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
 
 	@Override
-	public void onNewToken(String s) {
+	public void onNewToken(String token) {
 		try {
 			// Failures while saving the token are logged and not rethrown.
-			AppBaseActivity.saveRegistrationId(getBaseContext(), s);
+			AppBaseActivity.saveRegistrationId(getBaseContext(), token);
 		} catch (Exception e) {
 			Log.e("NEW_TOKEN", "error on sending new token ex [" + e.getMessage() + "]\n" +
 					Arrays.toString(e.getStackTrace()));
