@@ -1,7 +1,6 @@
 package net.BrabeNia.BrabeNiaCApp;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -82,14 +81,14 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
     }
 
     @Override
-    public void setContentView(int i) {
+    public void setContentView(int layoutId) {
         // Once the activity is destroyed, neither the layout id nor the fragment changes.
         if (isDestroyed()) {
             return;
         }
-        currentLayoutId = i;
+        currentLayoutId = layoutId;
         // The fragment tag is the layout id as text, so each layout gets its own tag.
-        contentFragment = replaceFragment(R.id.layoutsAsFragmentContainer, i, currentView, String.valueOf(i));
+        contentFragment = replaceFragment(R.id.layoutsAsFragmentContainer, layoutId, currentView, String.valueOf(layoutId));
     }
 
     public void onPayBillsBtnClick(View view) {
@@ -100,7 +99,7 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
         } else if (canPayToday(this)) {
             startActivity(new Intent(this, PayBillsActivity.class));
         } else {
-            AppUtils.showAlert((Context) this, getString(R.string.payBills), getString(R.string.deviceBlockedFromUsingCreditCard), getString(R.string.ok));
+            AppUtils.showAlert(this, getString(R.string.payBills), getString(R.string.deviceBlockedFromUsingCreditCard), getString(R.string.ok));
         }
     }
 
@@ -111,7 +110,7 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
         } else if (canPayToday(this)) {
             startActivity(new Intent(this, ChargeSmartMeterActivity.class));
         } else {
-            AppUtils.showAlert((Context) this, getString(R.string.payBills), getString(R.string.deviceBlockedFromUsingCreditCard), getString(R.string.ok));
+            AppUtils.showAlert(this, getString(R.string.payBills), getString(R.string.deviceBlockedFromUsingCreditCard), getString(R.string.ok));
         }
     }
 
@@ -133,13 +132,13 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
         showInputDialog(this, getString(R.string.enterAgreementNo), getString(R.string.calculate), getString(R.string.cancel), getString(R.string.agreementNoHint), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL,
                 new DialogActionListener() {
                     @Override
-                    public void onAction(View view, boolean z, final AlertDialog alertDialog) {
+                    public void onAction(View view, boolean isOK, final AlertDialog alertDialog) {
                         final long value = AppUtils.getLongValue(deviceWattTextView, 0L, 0L, 0L);
                         // Accepted wattage is 1 to 9999999 inclusive; zero or negative is rejected
                         // first, then values above the limit.
                         if (value <= 0) {
                             AppUtils.showMessage(MainActivity.this, MainActivity.this.getString(R.string.numberMustBeGreaterThanZero), true);
-                        } else if (((long) value) > 9999999) {
+                        } else if (value > 9999999) {
                             MainActivity.this.showMessageById(R.string.numberIsTooBig);
                         } else if (!AppBaseActivity.isValidAgreementNo(agreeNoTextView.getText().toString())) {
                             AppUtils.showMessage(MainActivity.this, MainActivity.this.getString(R.string.invalidAgreeNo), true);
@@ -147,19 +146,18 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
                             // The dialog is dismissed only here, after all three checks pass.
                             alertDialog.dismiss();
                             // Ask the server for the consumption price of the device
-                            MainActivity activity = MainActivity.this;
                             String agreeNo = agreeNoTextView.getText().toString();
-                            RequestManager requestManager = activity.newRequest();
+                            RequestManager requestManager = MainActivity.this.newRequest();
                             ArrayList<RequestParam> params = new ArrayList<>();
-                            AppBaseActivity.addCommonParams(true, true, params, activity);
-                            params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(activity)));
+                            AppBaseActivity.addCommonParams(true, true, params, MainActivity.this);
+                            params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(MainActivity.this)));
                             params.add(RequestManager.newParam("agreeNo", agreeNo));
                             params.add(RequestManager.newParam("deviceWatt", Integer.valueOf((int) value)));
                             // 40000 ms, a 40 second timeout for this request.
                             requestManager.timeoutMs = 40000;
-                            activity.showWaitDialog();
-                            requestManager.executeWithProgressDialog(Utils_ResultCodeWithValue.class, XorDecoder.decodeEmptyFallback(), "calcDeviceConsPrice", params, "POST", activity.progressDialog, false,
-                                    new PaymentResponseHandler(activity), activity, new Object[]{agreeNo});
+                            MainActivity.this.showWaitDialog();
+                            requestManager.executeWithProgressDialog(Utils_ResultCodeWithValue.class, XorDecoder.decodeEmptyFallback(), "calcDeviceConsPrice", params, "POST", MainActivity.this.progressDialog, false,
+                                    new PaymentResponseHandler(MainActivity.this), MainActivity.this, new Object[]{agreeNo});
                             // The entered agreement is saved only when none was selected before,
                             // so an existing selection is kept.
                             if (currentAgreementNo.isEmpty()) {
@@ -173,18 +171,18 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
     }
 
     @Override
-    public void onError(HttpTask httpTask, Exception exception, Object[] objArr) {
-        String string;
+    public void onError(HttpTask httpTask, Exception exception, Object[] extraData) {
+        String msg;
         // Message priority: no connection first, then server down for HttpHostConnectException,
         // then a generic error with the exception message.
-        if (!AppUtils.isNetworkAvailable((Context) this)) {
-            string = getStringResource(R.string.noInternetConnection);
+        if (!AppUtils.isNetworkAvailable(this)) {
+            msg = getStringResource(R.string.noInternetConnection);
         } else if (exception == null || exception.getClass() != HttpHostConnectException.class) {
-            string = getStringResource(R.string.error) + ": " + (exception == null ? "null" : exception.getMessage());
+            msg = getStringResource(R.string.error) + ": " + (exception == null ? "null" : exception.getMessage());
         } else {
-            string = getStringResource(R.string.serverDown);
+            msg = getStringResource(R.string.serverDown);
         }
-        AppUtils.showErrorMessage(this, string, true);
+        AppUtils.showErrorMessage(this, msg, true);
     }
 
     @Override
@@ -247,15 +245,15 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
         Intent intent;
         try {
             if (getPackageManager().getPackageInfo("com.facebook.katana", 0).versionCode >= 3002850) {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse("fb://facewebmodal/f?href=https://www.facebook.com/powercompanypage"));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://facewebmodal/f?href=https://www.facebook.com/powercompanypage"));
             } else {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse("fb://page/powercompanypage"));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/powercompanypage"));
             }
             startActivity(intent);
         } catch (PackageManager.NameNotFoundException e) {
             // Thrown when the Facebook app is not installed, so the page opens as a web URL
             // instead.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/powercompanypage")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/powercompanypage")));
         }
     }
 
