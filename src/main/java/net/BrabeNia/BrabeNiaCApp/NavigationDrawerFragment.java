@@ -109,7 +109,7 @@ public class NavigationDrawerFragment extends Fragment {
 
 		ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
 		actionBar.setDisplayShowTitleEnabled(true);
-		actionBar.setNavigationMode(0);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		actionBar.setTitle(R.string.title_activity_locations);
 		ColorDrawable colorDrawable = new ColorDrawable(android.graphics.Color.BLACK);
         // Alpha 150 of 255, about 59% opaque black.
