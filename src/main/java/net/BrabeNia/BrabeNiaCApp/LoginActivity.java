@@ -2,14 +2,17 @@ package net.BrabeNia.BrabeNiaCApp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -65,15 +68,15 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
      * saved before the fields are validated, so it is kept even when the attempt stops at the
      * empty-field check.
      */
-    public void onLoginBtnClicked(View paramView) {
+    public void onLoginBtnClicked(View view) {
         if (findViewById(R.id.usernameField_LoginByAgree) == null) {
             return;
         }
         String userName = getInputText(R.id.usernameField_LoginByAgree);
         String password = getInputText(R.id.passwordField_LoginByAgree);
-        CheckBox localObject = (CheckBox) findViewById(R.id.rememberMeCheck_LoginByAgree);
-        if (localObject != null) {
-            saveBooleanPreference(this, "rememberMe", localObject.isChecked());
+        CheckBox rememberMeCheck = (CheckBox) findViewById(R.id.rememberMeCheck_LoginByAgree);
+        if (rememberMeCheck != null) {
+            saveBooleanPreference(this, "rememberMe", rememberMeCheck.isChecked());
         }
         if (userName.isEmpty() || password.isEmpty()) {
             showMessageById(R.string.pleaseEnterValidUsernameAndPassword);
@@ -96,7 +99,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
     }
 
 
-    public void onCreateAccountBtnClicked(View paramView) {
+    public void onCreateAccountBtnClicked(View view) {
         StringPairCallback callback = new StringPairCallback() {
             @Override
             public void onPair(final String userName, final String password) {
@@ -106,9 +109,9 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
                 LoginActivity.this.setEditTextValue(R.id.passwordField_LoginByAgree, password);
             }
         };
-        NewUserFragment localNewUserFragment = new NewUserFragment();
-        localNewUserFragment.setFormData(true, "", "", new Date(), getStoredMobile(this), callback, NewUserFragment.UserType.EServiceUser);
-        AppUtils.addFragment(this, R.id.layoutsAsFragmentContainer, localNewUserFragment, "", true);
+        NewUserFragment newUserFragment = new NewUserFragment();
+        newUserFragment.setFormData(true, "", "", new Date(), getStoredMobile(this), callback, NewUserFragment.UserType.EServiceUser);
+        AppUtils.addFragment(this, R.id.layoutsAsFragmentContainer, newUserFragment, "", true);
     }
 
 
@@ -117,8 +120,8 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
      * activity's content. currentView is inflated once and reused by setContentView below.
      */
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         super.setContentView(R.layout.fragment_containet_layout);
         currentView = getLayoutInflater().inflate(R.layout.activity_login, null);
         addFragment(R.id.layoutsAsFragmentContainer, R.layout.activity_login, currentView, "");
@@ -138,13 +141,12 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
         if (passwordField != null) {
             passwordField.setText(storedPassword);
         }
-        // The value 3 is the platform's always-hidden soft input state. The keyboard stays closed
-        // at start only when a user name is remembered.
+        // The keyboard stays closed at start only when a user name is remembered.
         if (!preferences.getString("userN", "").isEmpty()) {
             try {
-                getWindow().setSoftInputMode(3);
-            } catch (Exception localException) {
-                reportException(this, "setLoginLayout", localException);
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            } catch (Exception e) {
+                reportException(this, "setLoginLayout", e);
             }
         }
         currentView.findViewById(R.id.loginBtn_LoginByAgree).setOnClickListener(new LoginClickListener(this));
@@ -159,20 +161,20 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
      * generic error text.
      */
     @Override
-    public void onError(HttpTask paramHttpTask, Exception paramException, Object[] paramArrayOfObject) {
+    public void onError(HttpTask task, Exception error, Object[] extraData) {
         if (!AppUtils.isNetworkAvailable(this)) {
             AppUtils.showMessage(this, getString(R.string.noInternetConnection), true);
             return;
         }
-        if ((paramException != null) && (paramException.getClass() == HttpHostConnectException.class)) {
+        if ((error != null) && (error.getClass() == HttpHostConnectException.class)) {
             AppUtils.showMessage(this, getString(R.string.serverDown), true);
             return;
         }
-        AppUtils.showMessage(this, getString(R.string.error) + ": " + (paramException == null ? "null" : paramException.getMessage()), true);
+        AppUtils.showMessage(this, getString(R.string.error) + ": " + (error == null ? "null" : error.getMessage()), true);
     }
 
 
-    public void onForgotMyPasswordBtnClicked(View paramView) {
+    public void onForgotMyPasswordBtnClicked(View view) {
         openUrl("https://www.power-company.example/forget.aspx");
     }
 
@@ -183,30 +185,30 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
      * success. A null result, another code, or an Exception result restarts the login screen. Any
      * other result type returns without restarting.
      */
-    public static <T> void onCredentialsVerified(HttpTask paramHttpTask, T paramT, Object[] paramArrayOfObject) {
-        Activity activity = (Activity) paramArrayOfObject[0];
-        if (paramT == null) {
+    public static <T> void onCredentialsVerified(HttpTask task, T result, Object[] extraData) {
+        Activity activity = (Activity) extraData[0];
+        if (result == null) {
             reportNullResponse(activity);
             restartLogin(activity);
             return;
         }
-        if (paramT.getClass() == Utils_Public_settingsClass.class) {
-            Utils_Public_settingsClass localUtils_Public_settingsClass = (Utils_Public_settingsClass) paramT;
-            if (localUtils_Public_settingsClass.getResultCode() == 1000) {
-                String str1 = (String) paramArrayOfObject[2];
-                String str2 = (String) paramArrayOfObject[3];
-                if ((paramArrayOfObject.length >= 4) && (paramArrayOfObject[1] != null)) {
-                    ((ActionListener) paramArrayOfObject[1]).onLoginComplete(str1, str2, localUtils_Public_settingsClass);
+        if (result.getClass() == Utils_Public_settingsClass.class) {
+            Utils_Public_settingsClass settings = (Utils_Public_settingsClass) result;
+            if (settings.getResultCode() == 1000) {
+                String userName = (String) extraData[2];
+                String password = (String) extraData[3];
+                if ((extraData.length >= 4) && (extraData[1] != null)) {
+                    ((ActionListener) extraData[1]).onLoginComplete(userName, password, settings);
                 }
-                sessionInfo = new LoginSession(str1, str2, localUtils_Public_settingsClass);
+                sessionInfo = new LoginSession(userName, password, settings);
                 return;
             }
-            showResultErrorWithTitle(activity, localUtils_Public_settingsClass);
+            showResultErrorWithTitle(activity, settings);
         } else {
-            if (paramT.getClass() != Exception.class) {
+            if (result.getClass() != Exception.class) {
                 return;
             }
-            AppUtils.showMessage(activity, activity.getString(R.string.error) + ": " + ((Exception) paramT).getMessage(), true);
+            AppUtils.showMessage(activity, activity.getString(R.string.error) + ": " + ((Exception) result).getMessage(), true);
         }
         restartLogin(activity);
     }
@@ -217,16 +219,16 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
      * layout id as text. Calls after destroy are ignored. Any failure restarts the app.
      */
     @Override
-    public void setContentView(int paramInt) {
+    public void setContentView(int layoutId) {
         try {
             if (isDestroyed()) {
                 return;
             }
-            currentLayoutId = paramInt;
-            contentFragment = replaceFragment(R.id.layoutsAsFragmentContainer, paramInt, currentView, String.valueOf(paramInt));
+            currentLayoutId = layoutId;
+            contentFragment = replaceFragment(R.id.layoutsAsFragmentContainer, layoutId, currentView, String.valueOf(layoutId));
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             AppUtils.restartApp(this);
         }
     }
@@ -236,19 +238,18 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
      * context array [activity, listener, user name, password]. The timeout is 40000 ms, which is
      * 40 s.
      */
-    public static void verifyCredentials(final String paramString1, final String paramString2, Activity paramActivity, ActionListener paramActionListener) {
-        final RequestManager localRequestManager = createRequest(paramActivity, paramActivity.getString(R.string.progressing));
-        ArrayList<RequestParam> localArrayList = new ArrayList<>();
-        addCommonParams(true, true, localArrayList, paramActivity);
-        localArrayList.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(paramActivity)));
-        localArrayList.add(RequestManager.newParam("userName", paramString1));
-        localArrayList.add(RequestManager.newParam("password", paramString2));
-        localRequestManager.timeoutMs = 40000;
-        Class<Utils_Public_settingsClass> utilsPublicSettingsClassClass = Utils_Public_settingsClass.class;
-        ProgressOverlay progressOverlay = new ProgressOverlay(paramActivity, (ViewGroup) paramActivity.findViewById(R.id.rootView), paramActivity);
-        localRequestManager.executeWithView(utilsPublicSettingsClassClass, XorDecoder.decodeEmptyFallback(), "verifyCustomerCredentials", localArrayList, "POST", progressOverlay,
-                new LoginSuccessHandler(), new LoginErrorHandler(paramActivity),
-                new Object[]{paramActivity, paramActionListener, paramString1, paramString2});
+    public static void verifyCredentials(final String userName, final String password, Activity activity, ActionListener listener) {
+        final RequestManager requestManager = createRequest(activity, activity.getString(R.string.progressing));
+        ArrayList<RequestParam> params = new ArrayList<>();
+        addCommonParams(true, true, params, activity);
+        params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(activity)));
+        params.add(RequestManager.newParam("userName", userName));
+        params.add(RequestManager.newParam("password", password));
+        requestManager.timeoutMs = 40000;
+        ProgressOverlay progressOverlay = new ProgressOverlay(activity, (ViewGroup) activity.findViewById(R.id.rootView), activity);
+        requestManager.executeWithView(Utils_Public_settingsClass.class, XorDecoder.decodeEmptyFallback(), "verifyCustomerCredentials", params, "POST", progressOverlay,
+                new LoginSuccessHandler(), new LoginErrorHandler(activity),
+                new Object[]{activity, listener, userName, password});
     }
 
 
@@ -257,127 +258,125 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
      * nonce. onPublicKeyRequested reads the context array by position: [0] activity, [1] callback,
      * [2] user name, [3] password, [4] listener or null, [5] nonce.
      */
-    public static void requestPublicKey(String paramString1, String paramString2, final Activity paramActivity, ActionCallback paramActionCallback, ActionListener paramActionListener) {
+    public static void requestPublicKey(String userName, String password, final Activity activity, ActionCallback callback, ActionListener listener) {
         try {
-            RsaKeyStore localRsaKeyStore = new RsaKeyStore(paramActivity, paramActivity.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", 0), 2048, false, true);
-            RequestManager requestManager = createRequest(paramActivity, paramActivity.getString(R.string.progressing));
-            ArrayList<RequestParam> localArrayList = new ArrayList<>();
-            addCommonParams(true, true, localArrayList, paramActivity);
-            localArrayList.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(paramActivity)));
-            KeyPair keyPair = localRsaKeyStore.keyPair;
+            RsaKeyStore keyStore = new RsaKeyStore(activity, activity.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", Context.MODE_PRIVATE), 2048, false, true);
+            RequestManager requestManager = createRequest(activity, activity.getString(R.string.progressing));
+            ArrayList<RequestParam> params = new ArrayList<>();
+            addCommonParams(true, true, params, activity);
+            params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(activity)));
+            KeyPair keyPair = keyStore.keyPair;
             RSAPublicKey publicKey;
             // Uses the key pair held in memory when there is one, otherwise the stored public key.
             if (keyPair == null) {
-                publicKey = RsaKeyStore.parsePublicKey(localRsaKeyStore.getStoredPublicKey());
+                publicKey = RsaKeyStore.parsePublicKey(keyStore.getStoredPublicKey());
             } else {
                 publicKey = (RSAPublicKey) keyPair.getPublic();
             }
-            localArrayList.add(RequestManager.newParam("PK", RsaKeyStore.toXmlString(publicKey)));
+            params.add(RequestManager.newParam("PK", RsaKeyStore.toXmlString(publicKey)));
             // Nonce that the server has to echo back in its answer
-            String str = CryptoHelper.randomString(32);
-            localArrayList.add(RequestManager.newParam("stsb", str));
+            String nonce = CryptoHelper.randomString(32);
+            params.add(RequestManager.newParam("stsb", nonce));
             requestManager.timeoutMs = 40000;
-            Class<Utils_RequestPKResult> resultClass = Utils_RequestPKResult.class;
-            ProgressOverlay progressOverlay = new ProgressOverlay(paramActivity, (ViewGroup) paramActivity.findViewById(R.id.rootView), paramActivity);
-            String decodeEmptyFallback = XorDecoder.decodeEmptyFallback();
+            ProgressOverlay progressOverlay = new ProgressOverlay(activity, (ViewGroup) activity.findViewById(R.id.rootView), activity);
             ResultCallback resultCallback = new ResultCallback() {
                 @Override
-                public <T> void onResponse(HttpTask paramHttpTask, T paramT, Object[] paramArrayOfObject) {
-                    LoginActivity.onPublicKeyRequested(paramHttpTask, paramT, paramArrayOfObject);
+                public <T> void onResponse(HttpTask task, T result, Object[] extraData) {
+                    LoginActivity.onPublicKeyRequested(task, result, extraData);
                 }
             };
             ErrorCallback2 errorCallback = new ErrorCallback2() {
                 @Override
-                public void onError(HttpTask paramHttpTaskAlt, Exception paramExceptionAlt, Object[] parmArrayOfObjectAlt) {
-                    showError(paramActivity, paramExceptionAlt);
+                public void onError(HttpTask task, Exception error, Object[] extraData) {
+                    showError(activity, error);
                 }
             };
             // Forgets the server key first, then rebuilds the key store. Failures here are only
             // reported, never shown to the user.
             ErrorCallback2 resetCallback = new ErrorCallback2() {
                 @Override
-                public void onError(HttpTask paramHttpTaskAlt, Exception paramExceptionAlt, Object[] parmArrayOfObjectAlt) {
+                public void onError(HttpTask task, Exception error, Object[] extraData) {
                     try {
                         AppBaseActivity.resetServerKey();
-                        new RsaKeyStore(paramActivity, AppBaseActivity.getAppPreferences(paramActivity), 2048, true, true);
-                    } catch (Exception paramActivityException) {
-                        AppBaseActivity.reportException(paramActivity, "requestPK -> resetToNegotiateSPK", paramActivityException);
+                        new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048, true, true);
+                    } catch (Exception e) {
+                        AppBaseActivity.reportException(activity, "requestPK -> resetToNegotiateSPK", e);
                     }
                 }
             };
-            requestManager.executeWithDialog(resultClass, decodeEmptyFallback, "requestPK", localArrayList, "POST", null, false, resultCallback, errorCallback,
-                    new Object[]{paramActivity, paramActionCallback, paramString1, paramString2, paramActionListener, str}, false, progressOverlay,
+            requestManager.executeWithDialog(Utils_RequestPKResult.class, XorDecoder.decodeEmptyFallback(), "requestPK", params, "POST", null, false, resultCallback, errorCallback,
+                    new Object[]{activity, callback, userName, password, listener, nonce}, false, progressOverlay,
                     resetCallback);
         } catch (Exception ex) {
-            showError(paramActivity, ex);
+            showError(activity, ex);
         }
     }
 
     /**
      * Static twin of onError for callers that have no LoginActivity instance.
      */
-    public static void showError(Activity paramActivity, Exception paramException) {
-        if (!AppUtils.isNetworkAvailable(paramActivity)) {
-            AppUtils.showMessage(paramActivity, paramActivity.getString(R.string.noInternetConnection), true);
+    public static void showError(Activity activity, Exception error) {
+        if (!AppUtils.isNetworkAvailable(activity)) {
+            AppUtils.showMessage(activity, activity.getString(R.string.noInternetConnection), true);
             return;
         }
-        if ((paramException != null) && (paramException.getClass() == HttpHostConnectException.class)) {
-            AppUtils.showMessage(paramActivity, paramActivity.getString(R.string.serverDown), true);
+        if ((error != null) && (error.getClass() == HttpHostConnectException.class)) {
+            AppUtils.showMessage(activity, activity.getString(R.string.serverDown), true);
             return;
         }
-        AppUtils.showMessage(paramActivity, paramActivity.getString(R.string.error) + ": " + (paramException == null ? "null" : paramException.getMessage()), true);
+        AppUtils.showMessage(activity, activity.getString(R.string.error) + ": " + (error == null ? "null" : error.getMessage()), true);
     }
 
     /**
      * Here result code 0 means success, unlike the 1000 used for credentials.
      */
-    public static <T> void onPublicKeyRequested(HttpTask paramHttpTask, T paramObject, Object[] paramArrayOfObject) {
-        Activity paramActivity = (Activity) paramArrayOfObject[0];
-        if (paramObject == null) {
-            reportNullResponse(paramActivity);
-            restartLogin(paramActivity);
+    public static <T> void onPublicKeyRequested(HttpTask task, T result, Object[] extraData) {
+        Activity activity = (Activity) extraData[0];
+        if (result == null) {
+            reportNullResponse(activity);
+            restartLogin(activity);
             return;
         }
-        if (paramObject.getClass() == Utils_RequestPKResult.class) {
-            Utils_RequestPKResult paramActivityAlt = (Utils_RequestPKResult) paramObject;
-            if (paramActivityAlt.getResultCode() == 0) {
+        if (result.getClass() == Utils_RequestPKResult.class) {
+            Utils_RequestPKResult pkResult = (Utils_RequestPKResult) result;
+            if (pkResult.getResultCode() == 0) {
                 // A nonce that differs from the one sent is shown as server-down and reported. The
                 // login screen is not restarted and the callback does not run.
-                if (!((String) paramArrayOfObject[5]).equals(paramActivityAlt.stsb)) {
-                    showError(paramActivity, new HttpHostConnectException(new HttpHost(""), new ConnectException()));
-                    reportException(paramActivity, "onRequestPKCompleted", new Exception("stsb"));
+                if (!((String) extraData[5]).equals(pkResult.stsb)) {
+                    showError(activity, new HttpHostConnectException(new HttpHost(""), new ConnectException()));
+                    reportException(activity, "onRequestPKCompleted", new Exception("stsb"));
                     return;
                 }
-                String str1 = (String) paramArrayOfObject[2];
-                String str2 = (String) paramArrayOfObject[3];
+                String userName = (String) extraData[2];
+                String password = (String) extraData[3];
                 try {
-                    String serverKey = RsaKeyStore.stripXmlWrapper((String) paramActivityAlt.value);
-                    saveEncryptedPreference(paramActivity, RsaKeyStore.getSpkeKeyName(paramActivity), serverKey);
+                    String serverKey = RsaKeyStore.stripXmlWrapper((String) pkResult.value);
+                    saveEncryptedPreference(activity, RsaKeyStore.getSpkeKeyName(activity), serverKey);
                     rsaPublicKey = RsaKeyStore.parsePublicKey(serverKey);
-                } catch (InvalidKeySpecException parmArrayOfObjectAlt) {
-                    showError(paramActivity, parmArrayOfObjectAlt);
-                } catch (NoSuchAlgorithmException parmArrayOfObjectAlt) {
-                    showError(paramActivity, parmArrayOfObjectAlt);
+                } catch (InvalidKeySpecException e) {
+                    showError(activity, e);
+                } catch (NoSuchAlgorithmException e) {
+                    showError(activity, e);
                 }
                 // The listener is null on the interactive path, because onLoginBtnClicked passes
                 // null.
-                ActionListener paramActivityAlt2 = null;
-                if (paramArrayOfObject[4] != null) {
-                    paramActivityAlt2 = (ActionListener) paramArrayOfObject[4];
+                ActionListener listener = null;
+                if (extraData[4] != null) {
+                    listener = (ActionListener) extraData[4];
                 }
-                if ((paramArrayOfObject.length >= 4) && (paramArrayOfObject[1] != null)) {
-                    ((ActionCallback) paramArrayOfObject[1]).onAction(str1, str2, paramActivity, paramActivityAlt2);
+                if ((extraData.length >= 4) && (extraData[1] != null)) {
+                    ((ActionCallback) extraData[1]).onAction(userName, password, activity, listener);
                 }
                 return;
             }
-            showResultErrorWithTitle(paramActivity, paramActivityAlt);
+            showResultErrorWithTitle(activity, pkResult);
         } else {
-            if (paramObject.getClass() != Exception.class) {
+            if (result.getClass() != Exception.class) {
                 return;
             }
-            AppUtils.showMessage(paramActivity, paramActivity.getString(R.string.error) + ": " + ((Exception) paramObject).getMessage(), true);
+            AppUtils.showMessage(activity, activity.getString(R.string.error) + ": " + ((Exception) result).getMessage(), true);
         }
-        restartLogin(paramActivity);
+        restartLogin(activity);
     }
 
     /**
@@ -385,26 +384,26 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
      * that case the login screen is shown instead. A fresh key exchange runs on every automatic
      * login, even when rsaPublicKey is already set.
      */
-    public static void autoLogin(Activity paramActivity, ActionListener paramActionListener) {
-        SharedPreferences localSharedPreferences = paramActivity.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", 0);
-        String str1 = localSharedPreferences.getString("userN", "");
-        String str2 = getStoredPassword(paramActivity);
-        if ((!localSharedPreferences.getBoolean("ilo", false)) && (!str1.isEmpty()) && (!str2.isEmpty())) {
-            requestPublicKey(str1, str2, paramActivity, new ActionCallback() {
+    public static void autoLogin(Activity activity, ActionListener listener) {
+        SharedPreferences preferences = activity.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", Context.MODE_PRIVATE);
+        String storedUserName = preferences.getString("userN", "");
+        String storedPassword = getStoredPassword(activity);
+        if ((!preferences.getBoolean("ilo", false)) && (!storedUserName.isEmpty()) && (!storedPassword.isEmpty())) {
+            requestPublicKey(storedUserName, storedPassword, activity, new ActionCallback() {
                 @Override
-                public void onAction(String userName, String password, Activity paramActivityInner, ActionListener paramActionListenerInner) {
-                    LoginActivity.verifyCredentials(userName, password, paramActivityInner, paramActionListenerInner);
+                public void onAction(String userName, String password, Activity callbackActivity, ActionListener callbackListener) {
+                    LoginActivity.verifyCredentials(userName, password, callbackActivity, callbackListener);
                 }
-            }, paramActionListener);
+            }, listener);
             return;
         }
-        restartLogin(paramActivity);
+        restartLogin(activity);
     }
 
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.menu_pay_bills, paramMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_pay_bills, menu);
         return true;
     }
 
@@ -413,94 +412,91 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
      * Starts a new LoginActivity and finishes the given one. Called from LoginActivity itself,
      * this replaces the current screen with a fresh instance.
      */
-    public static void restartLogin(Activity paramActivity) {
-        paramActivity.startActivity(new Intent(paramActivity, LoginActivity.class));
-        paramActivity.finish();
+    public static void restartLogin(Activity activity) {
+        activity.startActivity(new Intent(activity, LoginActivity.class));
+        activity.finish();
     }
 
     /**
      * Interactive login. The reply is handled inline, and errors go to onError because this is
      * passed as the error callback.
      */
-    public void login(String paramString1, String paramString2) {
-        final RequestManager localRequestManager = createRequest(this, getString(R.string.progressing));
-        ArrayList<RequestParam> localArrayList = new ArrayList<>();
-        addCommonParams(true, true, localArrayList, this);
-        localArrayList.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
-        localArrayList.add(RequestManager.newParam("userName", paramString1));
-        localArrayList.add(RequestManager.newParam("password", paramString2));
-        localRequestManager.timeoutMs = 40000;
-        Class<Utils_Public_settingsClass> utilsPublicSettingsClassClass = Utils_Public_settingsClass.class;
+    public void login(String userName, String password) {
+        final RequestManager requestManager = createRequest(this, getString(R.string.progressing));
+        ArrayList<RequestParam> params = new ArrayList<>();
+        addCommonParams(true, true, params, this);
+        params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
+        params.add(RequestManager.newParam("userName", userName));
+        params.add(RequestManager.newParam("password", password));
+        requestManager.timeoutMs = 40000;
         ProgressOverlay progressOverlay = new ProgressOverlay(this, (ViewGroup) findViewById(R.id.rootView), this);
-        localRequestManager.executeWithView(utilsPublicSettingsClassClass, XorDecoder.decodeEmptyFallback(), "verifyCustomerCredentials", localArrayList, "POST", progressOverlay, new ResultCallback() {
+        requestManager.executeWithView(Utils_Public_settingsClass.class, XorDecoder.decodeEmptyFallback(), "verifyCustomerCredentials", params, "POST", progressOverlay, new ResultCallback() {
             @Override
-            public <T> void onResponse(HttpTask paramHttpTask, T paramT, Object[] paramArrayOfObject) {
-                LoginActivity paramLoginActivity = LoginActivity.this;
-                if (paramT == null) {
+            public <T> void onResponse(HttpTask task, T result, Object[] extraData) {
+                if (result == null) {
                     // Unlike the static handlers, a null reply here is reported without restarting
                     // the screen.
-                    reportNullResponse(paramLoginActivity);
+                    reportNullResponse(LoginActivity.this);
                 } else {
-                    if (paramT.getClass() == Utils_Public_settingsClass.class) {
-                        Utils_Public_settingsClass paramLoginActivityAlt = (Utils_Public_settingsClass) paramT;
-                        if (paramLoginActivityAlt.getResultCode() == 1000) {
-                            String str1 = (String) paramArrayOfObject[2];
-                            String str2 = (String) paramArrayOfObject[3];
+                    if (result.getClass() == Utils_Public_settingsClass.class) {
+                        Utils_Public_settingsClass settings = (Utils_Public_settingsClass) result;
+                        if (settings.getResultCode() == 1000) {
+                            String verifiedUserName = (String) extraData[2];
+                            String verifiedPassword = (String) extraData[3];
                             // When no name has been saved, the default is the entered name, so the
                             // comparison is 0 and the device task does not run. The comparison
                             // ignores case, so "Ali" and "ali" count as the same user.
-                            if (str1.compareToIgnoreCase(paramLoginActivity.getAppPreferences().getString("userN", str1)) != 0) {
-                                new RemoveAgreeDeviceTask(paramLoginActivity, "", "").execute(null, null, null);
+                            if (verifiedUserName.compareToIgnoreCase(LoginActivity.this.getAppPreferences().getString("userN", verifiedUserName)) != 0) {
+                                new RemoveAgreeDeviceTask(LoginActivity.this, "", "").execute(null, null, null);
                             }
-                            saveStringPreference(paramLoginActivity, "userN", str1);
+                            saveStringPreference(LoginActivity.this, "userN", verifiedUserName);
                             // Clears the "ilo" flag that autoLogin checks before logging in
                             // automatically.
-                            saveBooleanPreference(paramLoginActivity, "ilo", false);
-                            sessionInfo = new LoginSession(str1, str2, paramLoginActivityAlt);
+                            saveBooleanPreference(LoginActivity.this, "ilo", false);
+                            sessionInfo = new LoginSession(verifiedUserName, verifiedPassword, settings);
                             // The password is kept encrypted only while remember-me is checked.
                             // Otherwise an empty value is written over it.
-                            if ((paramLoginActivity.findViewById(R.id.rememberMeCheck_LoginByAgree) != null) && (((CheckBox) paramLoginActivity.findViewById(R.id.rememberMeCheck_LoginByAgree)).isChecked())) {
-                                saveEncryptedPreference(paramLoginActivity, "yhnujm", str2);
+                            if ((LoginActivity.this.findViewById(R.id.rememberMeCheck_LoginByAgree) != null) && (((CheckBox) LoginActivity.this.findViewById(R.id.rememberMeCheck_LoginByAgree)).isChecked())) {
+                                saveEncryptedPreference(LoginActivity.this, "yhnujm", verifiedPassword);
                             } else {
-                                saveEncryptedPreference(paramLoginActivity, "yhnujm", "");
+                                saveEncryptedPreference(LoginActivity.this, "yhnujm", "");
                             }
                             // MainActivity is started only when this is the task root. Otherwise
                             // finishing returns to the activity underneath.
-                            if (paramLoginActivity.isTaskRoot()) {
-                                Intent intent = new Intent(paramLoginActivity, MainActivity.class);
-                                intent.putExtra("userPassword", str2);
-                                paramLoginActivity.startActivity(intent);
+                            if (LoginActivity.this.isTaskRoot()) {
+                                Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+                                intent.putExtra("userPassword", verifiedPassword);
+                                LoginActivity.this.startActivity(intent);
                             }
-                            paramLoginActivity.finish();
-                        } else if ((paramLoginActivityAlt.getResultCode() == 50015) && (AppUtils.isValidMobileNo(paramLoginActivity.getInputText(R.id.usernameField_LoginByAgree)))) {
-                            paramLoginActivity.showMessageById(R.string.couldntLoginByMobileBecauseMobileNoIsUsedByMultipleAccounts);
-                        } else if (paramLoginActivityAlt.getResultCode() == 50016) {
+                            LoginActivity.this.finish();
+                        } else if ((settings.getResultCode() == 50015) && (AppUtils.isValidMobileNo(LoginActivity.this.getInputText(R.id.usernameField_LoginByAgree)))) {
+                            LoginActivity.this.showMessageById(R.string.couldntLoginByMobileBecauseMobileNoIsUsedByMultipleAccounts);
+                        } else if (settings.getResultCode() == 50016) {
                             // Dialog whose confirm button counts down before it can be used
-                            String title = paramLoginActivity.getString(R.string.app_name);
-                            String errorString = paramLoginActivityAlt.getErrorString(paramLoginActivity);
-                            CountdownAction countdownAction = new CountdownAction(paramLoginActivity);
+                            String title = LoginActivity.this.getString(R.string.app_name);
+                            String errorString = settings.getErrorString(LoginActivity.this);
+                            CountdownAction countdownAction = new CountdownAction(LoginActivity.this);
                             // The button text starts at "5" to match the 5000 ms timer. It ticks
                             // every 500 ms.
-                            AlertDialog dialog = AppUtils.showAlert(paramLoginActivity, title, errorString, String.valueOf(5));
+                            AlertDialog dialog = AppUtils.showAlert(LoginActivity.this, title, errorString, String.valueOf(5));
                             dialog.setCancelable(false);
-                            // -1 is the dialog's positive button. Text size unit 2 is sp.
-                            Button button = dialog.getButton(-1);
+                            Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                             button.setTypeface(Typeface.DEFAULT_BOLD);
-                            button.setTextSize(2, 20.0F);
+                            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
                             CountDownTimer timer = new CountdownDialogTimer(5000, 500L, button, countdownAction, dialog).start();
                             button.setOnClickListener(new CountdownClickHandler(countdownAction, button, timer, dialog));
                         } else {
-                            showResultErrorWithTitle(paramLoginActivity, paramLoginActivityAlt);
+                            showResultErrorWithTitle(LoginActivity.this, settings);
                         }
                     } else {
                         // Result types other than the settings class and Exception are ignored.
-                        if (paramT.getClass() != Exception.class) {
+                        if (result.getClass() != Exception.class) {
                             return;
                         }
-                        AppUtils.showMessage(paramLoginActivity, paramLoginActivity.getString(R.string.error) + ": " + ((Exception) paramT).getMessage(), true);
+                        AppUtils.showMessage(LoginActivity.this, LoginActivity.this.getString(R.string.error) + ": " + ((Exception) result).getMessage(), true);
                     }
                 }
             }
-        }, this, new Object[]{this, null, paramString1, paramString2});
+        }, this, new Object[]{this, null, userName, password});
     }
 }
