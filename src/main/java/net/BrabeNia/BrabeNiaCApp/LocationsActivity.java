@@ -99,7 +99,7 @@ public class LocationsActivity extends AppBaseActivity implements
     /**
      * Progress dialog shared by this screen's navigation-list and filter requests.
      */
-    public ProgressDialog progressDialog2;
+    public ProgressDialog locationsProgressDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -111,35 +111,34 @@ public class LocationsActivity extends AppBaseActivity implements
         getTitle();
 
         // Set up the drawer.
-        NavigationDrawerFragment fragment = drawerFragment;
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // The drawer fragment's fields are wired from here, so the order matters: the container
         // view and layout must be set before the toggle below uses them.
-        fragment.fragmentContainerView = fragment.getActivity().findViewById(R.id.navigation_drawer);
-        fragment.drawerLayout = drawerLayout;
+        drawerFragment.fragmentContainerView = drawerFragment.getActivity().findViewById(R.id.navigation_drawer);
+        drawerFragment.drawerLayout = drawerLayout;
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
         // The cast requires the hosting activity to be an AppCompatActivity.
-        ActionBar actionBar = ((AppCompatActivity) fragment.getActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) drawerFragment.getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_drawer);
 
-        fragment.drawerToggle = new NavigationDrawerToggle(fragment, fragment.getActivity(), fragment.drawerLayout,
+        drawerFragment.drawerToggle = new NavigationDrawerToggle(drawerFragment, drawerFragment.getActivity(), drawerFragment.drawerLayout,
                 true, R.drawable.ic_drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         // Open the drawer unless the user already knows it or the fragment was restored.
-        if (!fragment.userLearnedDrawer && !fragment.fromSavedInstanceState) {
-            fragment.drawerLayout.openDrawer(fragment.fragmentContainerView, true);
+        if (!drawerFragment.userLearnedDrawer && !drawerFragment.fromSavedInstanceState) {
+            drawerFragment.drawerLayout.openDrawer(drawerFragment.fragmentContainerView, true);
         }
 
         // Posted so the drawer update runs after the layout pass.
-        fragment.drawerLayout.post(new DrawerUpdateRunnable(fragment));
-        fragment.drawerToggle.setDrawerIndicatorEnabled(true);
-        fragment.drawerLayout.setDrawerListener(fragment.drawerToggle);
+        drawerFragment.drawerLayout.post(new DrawerUpdateRunnable(drawerFragment));
+        drawerFragment.drawerToggle.setDrawerIndicatorEnabled(true);
+        drawerFragment.drawerLayout.setDrawerListener(drawerFragment.drawerToggle);
 
         // Prepare the progress dialog.
-        progressDialog2 = AppBaseActivity.createProgressDialog(progressDialog2,
+        locationsProgressDialog = AppBaseActivity.createProgressDialog(locationsProgressDialog,
                 this, false);
 
         // In case the mapFragment is null.
@@ -208,12 +207,12 @@ public class LocationsActivity extends AppBaseActivity implements
         params.add(RequestManager.newParam("sBranchID", sBranchID));
 
         // Prepare the new progress dialog.
-        AppBaseActivity.createProgressDialog(progressDialog2, this, false);
+        AppBaseActivity.createProgressDialog(locationsProgressDialog, this, false);
 
         // Execute the request manager.
         mRequest.executeWithProgressDialog(
                 Utils_Public_ShippingCenters_Class.class, this.serviceUrl,
-                command, params, "POST", progressDialog2, false,
+                command, params, "POST", locationsProgressDialog, false,
                 new ShippingCentersCallback(this), this, null);
 
         // Hide the keyboard.
@@ -342,12 +341,10 @@ public class LocationsActivity extends AppBaseActivity implements
         // The home button toggles the drawer: it closes when open and opens otherwise.
         if (item.getItemId() == android.R.id.home) {
             // Opens or closes the drawer.
-            NavigationDrawerFragment fragment = drawerFragment;
-            DrawerLayout drawerLayout = fragment.drawerLayout;
-            if (drawerLayout != null && drawerLayout.isDrawerOpen(fragment.fragmentContainerView)) {
-                fragment.closeDrawer();
+            if (drawerFragment.drawerLayout != null && drawerFragment.drawerLayout.isDrawerOpen(drawerFragment.fragmentContainerView)) {
+                drawerFragment.closeDrawer();
             } else {
-                fragment.drawerLayout.openDrawer(fragment.fragmentContainerView, true);
+                drawerFragment.drawerLayout.openDrawer(drawerFragment.fragmentContainerView, true);
             }
             return true;
         }
@@ -360,7 +357,7 @@ public class LocationsActivity extends AppBaseActivity implements
      * activity if this load fails.
      */
     @Override
-    public void onMapReady(GoogleMap arg0) {
+    public void onMapReady(GoogleMap map) {
         RequestManager mRequest = AppBaseActivity.createRequest(this,
                 this.getResources().getString(R.string.progressing));
         // Building branches spinner and autoComplete text views.
@@ -373,11 +370,11 @@ public class LocationsActivity extends AppBaseActivity implements
         mRequest.executeWithProgressDialog(
                 Utils_Public_Navigation_Lists_Class.class,
                 this.serviceUrl, "getNavigationSpinnersData", params, "POST",
-                progressDialog2, false, new LocationsLoadCallback(this),
+                locationsProgressDialog, false, new LocationsLoadCallback(this),
                 this, new Object[]{true});
 
         // The google map.
-        googleMap = arg0;
+        googleMap = map;
 
         // Setting the middle pointer of the map.
         LatLng mapCenter = new LatLng(31.89761, 35.20792);
@@ -395,7 +392,7 @@ public class LocationsActivity extends AppBaseActivity implements
         // To control overriding the default center of the view.
         googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
-            public void onCameraChange(CameraPosition arg0) {
+            public void onCameraChange(CameraPosition position) {
 
             }
         });
