@@ -1,6 +1,5 @@
 package net.BrabeNia.BrabeNiaCApp;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -90,7 +89,7 @@ public class PayBillsActivity extends AppBaseActivity implements
     @Override
     public void onError(HttpTask response, Exception e, Object[] params) {
         String msg;
-        if(!AppUtils.isNetworkAvailable((Context) this))
+        if(!AppUtils.isNetworkAvailable(this))
             msg = getStringResource(R.string.noInternetConnection);
         else{
             // Only the exact HttpHostConnectException class maps to serverDown. Subclasses get the
@@ -198,12 +197,10 @@ public class PayBillsActivity extends AppBaseActivity implements
                 } else {
                     voucherListFragment = new CardsFragment();
                     String agreementNo = getInputText(R.id.agreeNoField_payAgreementVouchersWithoutQuery);
-                    View root = getLayoutInflater().inflate(R.layout.visa_pay, null);
-                    int layoutId = R.layout.visa_pay;
                     // currentLayoutId is recorded so onBackPressed can tell the card screen is
                     // showing.
-                    currentView = root;
-                    currentLayoutId = layoutId;
+                    currentView = getLayoutInflater().inflate(R.layout.visa_pay, null);
+                    currentLayoutId = R.layout.visa_pay;
                     setContentView(R.layout.visa_pay);
 
                     FragmentManager fm = getSupportFragmentManager();
@@ -214,20 +211,19 @@ public class PayBillsActivity extends AppBaseActivity implements
                     pmtChooser.addExtraArg(pmtChooser);
                     pmtChooser.paymentCallback = new SubmitCardPayment(PayBillsActivity.this, agreementNo);
 
-                    CardsFragment cf = voucherListFragment;
                     final CardSelectionHandler cs = new CardSelectionHandler(PayBillsActivity.this, pmtChooser);
                     final AddNewCardHandler an = new AddNewCardHandler(PayBillsActivity.this, pmtChooser);
 
                     // The card list runs in payment mode. Picking a saved card goes to
                     // CardSelectionHandler; having no token goes to AddNewCardHandler. Both share
                     // pmtChooser.
-                    cf.forPayments = true;
-                    cf.resultListener = cs;
-                    cf.noTokenAction = an;
+                    voucherListFragment.forPayments = true;
+                    voucherListFragment.resultListener = cs;
+                    voucherListFragment.noTokenAction = an;
                     FragmentTransaction action = fm.beginTransaction();
                     // Adds the card list into visaFragmentContainer with an empty tag, then
                     // commits.
-                    action.add(R.id.visaFragmentContainer_visa_pay_vouchers_layout, cf, "");
+                    action.add(R.id.visaFragmentContainer_visa_pay_vouchers_layout, voucherListFragment, "");
                     action.commit();
                 }
             }
@@ -292,10 +288,10 @@ public class PayBillsActivity extends AppBaseActivity implements
         // done. Otherwise back behaves as usual.
         if(currentLayoutId == R.layout.visa_pay) {
 
-            VisaPaymentFragment f4 = (VisaPaymentFragment) getSupportFragmentManager().findFragmentByTag("visa_fragment");
+            VisaPaymentFragment visaFragment = (VisaPaymentFragment) getSupportFragmentManager().findFragmentByTag("visa_fragment");
 
-            if(f4 != null && !f4.done) {
-                f4.confirmExit();
+            if(visaFragment != null && !visaFragment.done) {
+                visaFragment.confirmExit();
                 return;
             }
         }
