@@ -3,7 +3,6 @@ package net.BrabeNia.BrabeNiaCApp;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -88,7 +87,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
     @Override
     public void onError(HttpTask task, Exception e, Object[] callerState) {
         String errorMsg;
-        if (!AppUtils.isNetworkAvailable((Context) this)) {
+        if (!AppUtils.isNetworkAvailable(this)) {
             errorMsg = getStringResource(R.string.noInternetConnection);
         } else if (e != null && e.getClass() == HttpHostConnectException.class) {
             errorMsg = getStringResource(R.string.serverDown);
@@ -217,18 +216,16 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
                 activity.gpsProgressDialog.setTitle(activity.getStringResource(R.string.GPSLocator));
                 activity.gpsProgressDialog.setMessage(activity.getStringResource(R.string.searchingForGPSSignal));
                 activity.gpsProgressDialog.setCancelable(false);
-                // -2 is the negative button
-                activity.gpsProgressDialog.setButton(-2, activity.getStringResource(R.string.cancel), new ProblemDialogListener(activity));
+                activity.gpsProgressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getStringResource(R.string.cancel), new ProblemDialogListener(activity));
                 activity.gpsProgressDialog.show();
-                LocationService locator = activity.gpsLocator;
                 // When the locator is not receiving updates, the user is also offered the location
                 // settings.
-                if (!locator.locationUpdating) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(locator.context);
+                if (!activity.gpsLocator.locationUpdating) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity.gpsLocator.context);
                     builder.setTitle("GPS is settings");
                     builder.setMessage("GPS is not enabled. Do you want to go to settings menu?");
-                    builder.setPositiveButton("Settings", new LocationSettingsClickListener(locator));
-                    builder.setNegativeButton("Cancel", new CancelDialogClickListener(locator, locator));
+                    builder.setPositiveButton("Settings", new LocationSettingsClickListener(activity.gpsLocator));
+                    builder.setNegativeButton("Cancel", new CancelDialogClickListener(activity.gpsLocator, activity.gpsLocator));
                     builder.show();
                 }
             } else {
@@ -282,8 +279,8 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
      * answer can set it.
      */
     public void onSendYourCurrentLocationClick(View v) {
-        final CheckBox extendCB = ((CheckBox) v);
-        if (extendCB.isChecked()) {
+        final CheckBox locationCheckBox = ((CheckBox) v);
+        if (locationCheckBox.isChecked()) {
             showConfirmWithCallbacks(getStringResource(R.string.confirmGPSLocationForAgreementProblems), getStringResource(R.string.yes), getStringResource(R.string.no),
                     new ConfirmCallback() {
                         @Override
