@@ -1,7 +1,6 @@
 package net.BrabeNia.BrabeNiaCApp;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,7 +66,7 @@ public class RegisterMobileActivity extends AppBaseActivity{
 					// from its callback, so it goes out only after that step answers.
 					LoginActivity.requestPublicKey("", "", this, new ActionCallback() {
 						@Override
-						public void onAction(String token, String initVector, Activity act, ActionListener listener) {
+						public void onAction(String userName, String password, Activity act, ActionListener listener) {
 							RequestManager request = newRequest();
 							ArrayList<RequestParam> params = new ArrayList<>();
 							addCommonParams(true, true, params, RegisterMobileActivity.this);
@@ -167,7 +166,7 @@ public class RegisterMobileActivity extends AppBaseActivity{
 	@Override
 	public void onError(HttpTask response, Exception e, Object[] params) {
 		String msg;
-		if(!AppUtils.isNetworkAvailable((Context) this))
+		if(!AppUtils.isNetworkAvailable(this))
 			msg = getStringResource(R.string.noInternetConnection);
 		else{
 			// Only the exact HttpHostConnectException class maps to serverDown.
