@@ -115,7 +115,7 @@ public class SettingsActivity extends PreferenceActivity {
             ((ListPreference) findPreference("languageList")).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object value) {
-                    AppUtils.setLocale((Context) SettingsActivity.this, value.toString());
+                    AppUtils.setLocale(SettingsActivity.this, value.toString());
                     AppUtils.restartApp(SettingsActivity.this);
                     return true;
                 }
