@@ -1,6 +1,5 @@
 package net.BrabeNia.BrabeNiaCApp;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -91,7 +90,7 @@ public class WebViewActivity extends AppBaseActivity {
                 if (tv!= null) {
                     tv.setText(message);
                 }
-                final AlertDialog info = AppUtils.showViewDialog((Activity) WebViewActivity.this, (View)alertLayout,"", getString(R.string.ok));
+                final AlertDialog info = AppUtils.showViewDialog(WebViewActivity.this, alertLayout,"", getString(R.string.ok));
                 info.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new CardScanClickListener(WebPageClient.this, info));
                 Button btnNegative = info.getButton(AlertDialog.BUTTON_NEGATIVE);
                 btnNegative.setText(R.string.cancel);
