@@ -43,7 +43,7 @@ public class AnnouncementActivity extends AppBaseActivity implements ErrorCallba
 
 
     @Override
-    public void onError(HttpTask task, Exception error, Object[] result) {
+    public void onError(HttpTask task, Exception error, Object[] extraData) {
         // The network check comes first, so an offline device always gets the no-connection
         // message, even when the error is a connection failure.
         String errorMsg;

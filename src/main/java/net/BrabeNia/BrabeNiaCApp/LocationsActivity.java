@@ -400,11 +400,11 @@ public class LocationsActivity extends AppBaseActivity implements
     }
 
     /**
-     * Only the navigation-list request passes a true Boolean as result[0]. Its failure finishes
+     * Only the navigation-list request passes a true Boolean as extraData[0]. Its failure finishes
      * the activity, while a failed filter request leaves the screen open.
      */
     @Override
-    public void onError(HttpTask task, Exception error, Object[] result) {
+    public void onError(HttpTask task, Exception error, Object[] extraData) {
         // Display error message.
         String errorMessage = "";
 
@@ -422,8 +422,8 @@ public class LocationsActivity extends AppBaseActivity implements
 
         // Destroy the current activity when the navigation lists failed to
         // load.
-        if (result != null && result.length > 0
-                && result[0].getClass() == Boolean.class && (Boolean) result[0])
+        if (extraData != null && extraData.length > 0
+                && extraData[0].getClass() == Boolean.class && (Boolean) extraData[0])
             this.finish();
     }
 }

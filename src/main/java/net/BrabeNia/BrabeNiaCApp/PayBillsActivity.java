@@ -87,7 +87,7 @@ public class PayBillsActivity extends AppBaseActivity implements
     }
 
     @Override
-    public void onError(HttpTask response, Exception e, Object[] params) {
+    public void onError(HttpTask task, Exception e, Object[] extraData) {
         String msg;
         if(!AppUtils.isNetworkAvailable(this))
             msg = getStringResource(R.string.noInternetConnection);

@@ -164,7 +164,7 @@ public class RegisterMobileActivity extends AppBaseActivity{
 	}
 
 	@Override
-	public void onError(HttpTask response, Exception e, Object[] params) {
+	public void onError(HttpTask task, Exception e, Object[] extraData) {
 		String msg;
 		if(!AppUtils.isNetworkAvailable(this))
 			msg = getStringResource(R.string.noInternetConnection);

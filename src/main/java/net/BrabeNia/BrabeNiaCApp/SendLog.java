@@ -57,7 +57,7 @@ public class SendLog extends AppBaseActivity{
 				progressDialog,
 				false, new ResultCallback()     {
 						@Override
-						public <T> void onResponse(HttpTask response, T obj, Object[] params) {
+						public <T> void onResponse(HttpTask task, T result, Object[] extraData) {
 							reportDialog= AppUtils.showAlert(SendLog.this, getString(R.string.errorHappened), getString(R.string.errorHappenedReportSent), "5");
 							reportDialog.setCancelable(false);
 							final Button b=reportDialog.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -104,7 +104,7 @@ public class SendLog extends AppBaseActivity{
 					
 					// When the report cannot be sent, the process exits with no restart.
 					@Override
-					public void onError(HttpTask response, Exception e, Object[] params) {
+					public void onError(HttpTask task, Exception e, Object[] extraData) {
 						finish();
 						System.exit(0);
 					}
