@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -82,7 +83,7 @@ public class LogoActivity extends Activity implements ErrorCallback2 {
         // posting a new one, so at most one hide is queued, 3 s ahead.
         splashScreen.listener = new SplashAnimator.AnimationListener() {
             @Override
-            @TargetApi(13)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
             public void onStateChanged(boolean visible) {
                 if (visible) {
                     handler.removeCallbacks(hideSplashTask);

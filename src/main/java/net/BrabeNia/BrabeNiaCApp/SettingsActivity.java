@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -125,7 +126,7 @@ public class SettingsActivity extends PreferenceActivity {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onBuildHeaders(List<Header> target) {
         if (!isSinglePane(this)) loadHeadersFromResource(R.xml.pref_headers, target);
     }
@@ -144,7 +145,7 @@ public class SettingsActivity extends PreferenceActivity {
 
     //region Notification preference fragment
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static class NotificationPreferenceFragment extends PreferenceFragment {
 
         @Override
