@@ -205,16 +205,16 @@ public class RequestManager  implements Listener, ErrorCallback2
             // notifyOnFinish before the progress text, and the dialog ones take it after.
             if (this.url.startsWith(XorDecoder.decodeEmpty())){
                 if (progressDialog!=null){
-                    client = new EncryptedServiceCall(this.url, param, this.requestMethod, this.progressDialog, cancelable, this, this, extras, this.timeoutMs, this.progressTitle, notifyOnFinish, AppUtils.getImei(activity), new DelegatingErrorCallback(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
+                    client = new EncryptedServiceCall(this.url, param, this.requestMethod, this.progressDialog, cancelable, this, this, extras, this.timeoutMs, this.progressTitle, notifyOnFinish, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
                 }else {
-                    client = new EncryptedServiceCall(this.url, param, this.requestMethod, this.progressOverlay, this, this, extras, this.timeoutMs, notifyOnFinish, this.progressTitle, AppUtils.getImei(activity), new ErrorCallback(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity),2048));
+                    client = new EncryptedServiceCall(this.url, param, this.requestMethod, this.progressOverlay, this, this, extras, this.timeoutMs, notifyOnFinish, this.progressTitle, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity),2048));
                 }
             }
             else {
                 if (progressDialog!=null){
-                    client = new HttpTask(this.url, param, this.requestMethod, this.progressDialog, cancelable, this, this, extras, this.timeoutMs, this.progressTitle, notifyOnFinish, AppUtils.getImei(activity), new ServiceErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
+                    client = new HttpTask(this.url, param, this.requestMethod, this.progressDialog, cancelable, this, this, extras, this.timeoutMs, this.progressTitle, notifyOnFinish, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
                 }else {
-                    client = new HttpTask(this.url, param, this.requestMethod, this.progressOverlay, this, this, extras, this.timeoutMs, notifyOnFinish, this.progressTitle, AppUtils.getImei(activity), new ServiceErrorHandler2(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
+                    client = new HttpTask(this.url, param, this.requestMethod, this.progressOverlay, this, this, extras, this.timeoutMs, notifyOnFinish, this.progressTitle, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
                 }
             }
             // A throw while building or starting the task is only printed. No listener hears of

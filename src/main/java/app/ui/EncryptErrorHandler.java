@@ -2,11 +2,11 @@ package app.ui;
 
 /** Utility class for when need to redirect a simple callback (see ErrorCallback2) to
  * a RequestManager's own callback. */
-public class ErrorCallback implements ErrorCallback2 {
+public class EncryptErrorHandler implements ErrorCallback2 {
 
 	public final RequestManager owner;
 
-	public ErrorCallback(RequestManager owner) {
+	public EncryptErrorHandler(RequestManager owner) {
 		this.owner = owner;
 	}
 
