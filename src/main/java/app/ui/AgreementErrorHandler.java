@@ -5,7 +5,7 @@ import net.BrabeNia.BrabeNiaCApp.AgreementActivity;
 /**
  * Forwards request errors unchanged to AgreementActivity.onReservationError.
  */
-public class AgreementErrorHandler implements ErrorCallback2 {
+public class AgreementErrorHandler implements ErrorCallback {
     public final AgreementActivity agreementActivity;
     public AgreementErrorHandler(AgreementActivity activity){
         this.agreementActivity=activity;

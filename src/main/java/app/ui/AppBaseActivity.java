@@ -95,7 +95,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class AppBaseActivity extends BaseActivity implements ErrorCallback2 {
+public abstract class AppBaseActivity extends BaseActivity implements ErrorCallback {
 
     public ProgressDialog progressDialog;
     public String selectedLanguage;
@@ -324,7 +324,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             public <T> void onResponse(HttpTask task, T result, Object[] args) {
 
             }
-        }, new ErrorCallback2() {
+        }, new ErrorCallback() {
             @Override
             public void onError(HttpTask task, Exception error, Object[] args) {
 
@@ -671,7 +671,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
     }
 
-    public void reserveBill(final VoucherClass vc, final CheckBox view, final int pos, final View listItem, ResultCallback callback, ErrorCallback2 errorCallback) {
+    public void reserveBill(final VoucherClass vc, final CheckBox view, final int pos, final View listItem, ResultCallback callback, ErrorCallback errorCallback) {
         RequestManager request = newRequest();
         ArrayList<RequestParam> params = new ArrayList<>();
         addCommonParams(true, true, params, this);
@@ -725,7 +725,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             };
         }
         request.timeoutMs = 40000;
-        request.executeWithProgressDialog(Utils_voucherClass.class, serviceUrl, "queryAgreeVoucher", params, "POST", progressDialog, false, rc, new ErrorCallback2() {
+        request.executeWithProgressDialog(Utils_voucherClass.class, serviceUrl, "queryAgreeVoucher", params, "POST", progressDialog, false, rc, new ErrorCallback() {
             @Override
             public void onError(HttpTask task, Exception error, Object[] args) {
                 AppUtils.showErrorMessage(AppBaseActivity.this, getStringResource(R.string.errorHappened), true);
@@ -1050,7 +1050,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                                                     AppUtils.showMessage(context, context.getStringResource(R.string.error) + ": " + ((Exception) reserveResult).getMessage(), true);
                                                 }
                                             }
-                                        }, (ErrorCallback2) getActivity());
+                                        }, (ErrorCallback) getActivity());
                                     }
                                 }
                             });

@@ -22,7 +22,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * Lists the user's saved cards after asking for the password; with forPayments it first offers
  * new-card or saved-card payment.
  */
-public class CardsFragment extends BaseFragment implements ErrorCallback2, Observer {
+public class CardsFragment extends BaseFragment implements ErrorCallback, Observer {
 	public ProgressOverlay adapter;
 	public boolean forPayments = false;
 	public String password = "";

@@ -10,7 +10,7 @@ import net.BrabeNia.BrabeNiaCApp.MainActivity;
 public class DelayedStartupTask implements Runnable {
     public final MainActivity activity;
 
-    public DelayedStartupTask(MainActivity activity, ErrorCallback2 errorCallback) {
+    public DelayedStartupTask(MainActivity activity, ErrorCallback errorCallback) {
         this.activity = activity;
     }
 

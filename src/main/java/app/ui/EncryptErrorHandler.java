@@ -1,8 +1,8 @@
 package app.ui;
 
-/** Utility class for when need to redirect a simple callback (see ErrorCallback2) to
+/** Utility class for when need to redirect a simple callback (see ErrorCallback) to
  * a RequestManager's own callback. */
-public class EncryptErrorHandler implements ErrorCallback2 {
+public class EncryptErrorHandler implements ErrorCallback {
 
 	public final RequestManager owner;
 

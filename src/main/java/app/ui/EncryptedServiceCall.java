@@ -42,16 +42,16 @@ public class EncryptedServiceCall extends HttpTask{
         return data;
     }
     public EncryptedServiceCall(String url, String jsonData, String imei, ProgressDialog dialog, boolean showError, Listener listener,
-                         ErrorCallback2 errorHandler, Object[] context, int maxWaitTime, String callID, boolean useEncryption,
-                         String publicKeyPath, ErrorCallback2 pubKeyFailureHandler, RsaKeyStore rsaKeyStore) {
+                         ErrorCallback errorHandler, Object[] context, int maxWaitTime, String callID, boolean useEncryption,
+                         String publicKeyPath, ErrorCallback pubKeyFailureHandler, RsaKeyStore rsaKeyStore) {
         super(url, jsonData, imei, dialog, showError, listener, errorHandler, context, maxWaitTime, callID, useEncryption,
                 publicKeyPath, pubKeyFailureHandler, rsaKeyStore);
 
     }
 
     public EncryptedServiceCall(String url, String jsonData, String imei, ProgressOverlay progressOverlay, Listener listener,
-                         ErrorCallback2 errorHandler, Object[] context, int maxWaitTime, boolean useEncryption, String callID,
-                         String publicKeyPath, ErrorCallback2 pubKeyFailureHandler, RsaKeyStore rsaKeyStore) {
+                         ErrorCallback errorHandler, Object[] context, int maxWaitTime, boolean useEncryption, String callID,
+                         String publicKeyPath, ErrorCallback pubKeyFailureHandler, RsaKeyStore rsaKeyStore) {
         super(url, jsonData, imei, progressOverlay, listener, errorHandler, context,
                 maxWaitTime, useEncryption, callID, publicKeyPath, pubKeyFailureHandler, rsaKeyStore);
     }

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 
-public final class ErrorAlertCallback implements ErrorCallback2{
+public final class ErrorAlertCallback implements ErrorCallback{
     public final Activity activity;
 
     public ErrorAlertCallback(Activity activity){

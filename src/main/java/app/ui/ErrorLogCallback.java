@@ -2,7 +2,7 @@ package app.ui;
 
 import android.util.Log;
 
-public class ErrorLogCallback implements ErrorCallback2 {
+public class ErrorLogCallback implements ErrorCallback {
     public ErrorLogCallback(AppBaseActivity unused) {
     }
 

@@ -4,7 +4,7 @@ package app.ui;
  * Error-path twin of FlaggedResultCallback. Any request error saves the notification preferences
  * with the stored flags.
  */
-public class FlaggedErrorCallback implements ErrorCallback2 {
+public class FlaggedErrorCallback implements ErrorCallback {
     public final boolean resetOnNull, resetOnError;
     public final AppBaseActivity owner;
 

@@ -34,7 +34,7 @@ public class HttpTask extends AsyncTask<String, String , String> {
     public String requestMethod;
     public ProgressDialog progressDialog;
     public Listener completionListener;
-    public ErrorCallback2 errorListener;
+    public ErrorCallback errorListener;
     public String response;
     public Object[] extras;
     public boolean cancelable;
@@ -44,14 +44,14 @@ public class HttpTask extends AsyncTask<String, String , String> {
     public boolean notifyOnFinish;
     public String signatureSource;
     public RsaKeyStore cipherHelper;
-    public ErrorCallback2 encryptErrorListener;
+    public ErrorCallback encryptErrorListener;
 
     /**
      * Shared by both constructors. A null method becomes "GET". Only executeGet reads
      * requestMethod.
      */
-    public final void init(String aUrl, String aJson, String reqMethod, Listener listener, ErrorCallback2 errorListener,
-                     Object[] extras, int retryCount, boolean notifyOnFinish, String progressMessage, String appSignature, ErrorCallback2 encryptErrorListener, RsaKeyStore cipherHelper){
+    public final void init(String aUrl, String aJson, String reqMethod, Listener listener, ErrorCallback errorListener,
+                     Object[] extras, int retryCount, boolean notifyOnFinish, String progressMessage, String appSignature, ErrorCallback encryptErrorListener, RsaKeyStore cipherHelper){
         this.url=aUrl;
         this.jsonBody=aJson;
         this.requestMethod = ((reqMethod==null || reqMethod.trim() == "")?"GET":reqMethod);
@@ -69,8 +69,8 @@ public class HttpTask extends AsyncTask<String, String , String> {
     /**
      * Dialog variant. Cancelling the dialog cancels the task with interrupt.
      */
-    public HttpTask(String aUrl, String aJson, String requestMethod, ProgressDialog progressDialog, boolean cancelable,Listener listener, ErrorCallback2 errorListener,
-                    Object[] extras, int retryCount, String progressMessage, boolean notifyOnFinish, String appSignature, ErrorCallback2 encryptErrorListener, RsaKeyStore cipherHelper){
+    public HttpTask(String aUrl, String aJson, String requestMethod, ProgressDialog progressDialog, boolean cancelable,Listener listener, ErrorCallback errorListener,
+                    Object[] extras, int retryCount, String progressMessage, boolean notifyOnFinish, String appSignature, ErrorCallback encryptErrorListener, RsaKeyStore cipherHelper){
 
         init(aUrl, aJson, requestMethod, listener, errorListener,extras,retryCount, notifyOnFinish, progressMessage, appSignature, encryptErrorListener, cipherHelper);
 
@@ -91,8 +91,8 @@ public class HttpTask extends AsyncTask<String, String , String> {
     /**
      * Overlay variant. It installs no cancel hook, so the task can't be cancelled from the UI.
      */
-    public HttpTask(String aUrl, String aJson, String requestMethod, ProgressOverlay progressView, Listener listener, ErrorCallback2 errorListener,
-                    Object[] extras, int retryCount, boolean notifyOnFinish, String progressMessage, String appSignature, ErrorCallback2 encryptErrorListener, RsaKeyStore cipherHelper){
+    public HttpTask(String aUrl, String aJson, String requestMethod, ProgressOverlay progressView, Listener listener, ErrorCallback errorListener,
+                    Object[] extras, int retryCount, boolean notifyOnFinish, String progressMessage, String appSignature, ErrorCallback encryptErrorListener, RsaKeyStore cipherHelper){
         init(aUrl, aJson, requestMethod, listener, errorListener,extras,retryCount, notifyOnFinish, progressMessage, appSignature, encryptErrorListener, cipherHelper);
         this.progressView = progressView;
     }

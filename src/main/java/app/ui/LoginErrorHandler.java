@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import net.BrabeNia.BrabeNiaCApp.LoginActivity;
 
-public final class LoginErrorHandler implements ErrorCallback2 {
+public final class LoginErrorHandler implements ErrorCallback {
 
 	public final Activity activity;
 

@@ -24,7 +24,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * Form fragment for two flows: registering a new account, and adding an agreement to the signed-in
  * user when registerMode is false. Configure it through setFormData before its view is created.
  */
-public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
+public class NewUserFragment extends BaseFragment implements ErrorCallback {
 
     public View rootView;
 

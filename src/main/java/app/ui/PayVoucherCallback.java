@@ -33,8 +33,8 @@ public class PayVoucherCallback implements PaymentCallback {
             }
         };
 
-        // The activity returned here must implement ErrorCallback2, or the cast throws.
-        ErrorCallback2 errorListener = (ErrorCallback2) this.activity.getActivity();
+        // The activity returned here must implement ErrorCallback, or the cast throws.
+        ErrorCallback errorListener = (ErrorCallback) this.activity.getActivity();
         ArrayList<VoucherClass> vouchers = (ArrayList<VoucherClass>) params[1];
         RequestManager manager = activity.newRequest();
 

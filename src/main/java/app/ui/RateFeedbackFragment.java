@@ -14,7 +14,7 @@ import net.BrabeNia.BrabeNiaCApp.R;
  * Feedback form. setFeedbackDetails must run before onCreateView, because the values are copied
  * into the views only there.
  */
-public class RateFeedbackFragment extends BaseFragment implements ErrorCallback2 {
+public class RateFeedbackFragment extends BaseFragment implements ErrorCallback {
 
     public LayoutInflater inflater;
     public View rootView;

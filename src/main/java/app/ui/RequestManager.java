@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Builds the JSON body, picks the task type and executes it. It also serves as that task's
  * Listener and error callback, then hands the parsed value to completionListener.
  */
-public class RequestManager  implements Listener, ErrorCallback2
+public class RequestManager  implements Listener, ErrorCallback
 {
     /**
      * Passed into the task's retryCount parameter and from there to HttpClientFactory.create.
@@ -32,8 +32,8 @@ public class RequestManager  implements Listener, ErrorCallback2
     public Activity activity;
     public String apiName;
     public Class<?> responseClass;
-    public ErrorCallback2 errorListener;
-    public ErrorCallback2 encryptErrorListener;
+    public ErrorCallback errorListener;
+    public ErrorCallback encryptErrorListener;
     public ResultCallback completionListener;
     public Object[] extras;
     public boolean cancelable;
@@ -174,7 +174,7 @@ public class RequestManager  implements Listener, ErrorCallback2
      * its POST path.
      */
     public void executeWithDialog(Class<?> resClass, String url, String api, List<RequestParam> params,String method,
-                                  ProgressDialog progressDialog, boolean cancelable, ResultCallback completionListener,ErrorCallback2 errorListener, Object[] extras, boolean notifyOnFinish, ProgressOverlay progressOverlay, ErrorCallback2 encryptErrorListener){
+                                  ProgressDialog progressDialog, boolean cancelable, ResultCallback completionListener,ErrorCallback errorListener, Object[] extras, boolean notifyOnFinish, ProgressOverlay progressOverlay, ErrorCallback encryptErrorListener){
         this.responseClass=resClass;
         this.apiName=api;
         this.requestMethod = method;
@@ -261,15 +261,15 @@ public class RequestManager  implements Listener, ErrorCallback2
      * All three wrappers pass notifyOnFinish false, so parsing runs on the UI thread in
      * onPostExecute.
      */
-    public void executeWithProgressDialog(Class<?> resClass, String url, String api, List<RequestParam> params,String method, ProgressDialog progressDialog, boolean cancelable, ResultCallback completionListener,ErrorCallback2 errorListener, Object[] extras){
+    public void executeWithProgressDialog(Class<?> resClass, String url, String api, List<RequestParam> params,String method, ProgressDialog progressDialog, boolean cancelable, ResultCallback completionListener,ErrorCallback errorListener, Object[] extras){
         executeWithDialog(resClass,url, api, params, method, progressDialog, cancelable,completionListener,errorListener,extras, false, null, null);
     }
 
-    public void executeWithView(Class<?> resClass, String url, String api, List<RequestParam> params, String method, ProgressOverlay progressOverlay,ResultCallback completionListener,ErrorCallback2 errorListener, Object[] extras){
+    public void executeWithView(Class<?> resClass, String url, String api, List<RequestParam> params, String method, ProgressOverlay progressOverlay,ResultCallback completionListener,ErrorCallback errorListener, Object[] extras){
         executeWithDialog(resClass,url, api, params, method, null, false,completionListener,errorListener, extras, false, progressOverlay, null);
     }
 
-    public void executeSimple(Class<?> resClass, String url, String api, List<RequestParam> params, String method, ResultCallback completionListener,ErrorCallback2 errorListener, Object[] extras){
+    public void executeSimple(Class<?> resClass, String url, String api, List<RequestParam> params, String method, ResultCallback completionListener,ErrorCallback errorListener, Object[] extras){
         executeWithDialog(resClass,url, api, params, method, null, false,completionListener,errorListener,extras, false, null, null);
     }
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 /** Utility class that allows a screen to save a notification
  * if an operation failed with an error. */
-public class RetryErrorHandler implements ErrorCallback2 {
+public class RetryErrorHandler implements ErrorCallback {
 
 	public final AppBaseActivity owner;
 	public final String message;
@@ -22,7 +22,7 @@ public class RetryErrorHandler implements ErrorCallback2 {
 		this.showError = showError;
 	}
 
-	/** @see app.ui.ErrorCallback2#onError(HttpTask, Exception, Object[]) */
+	/** @see app.ui.ErrorCallback#onError(HttpTask, Exception, Object[]) */
 	@Override
 	public void onError(HttpTask task, Exception error,
 						Object[] params) {

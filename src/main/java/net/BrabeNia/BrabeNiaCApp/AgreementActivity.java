@@ -84,7 +84,7 @@ import app.ui.ConfirmCallback;
 import app.ui.ConsumptionDetailsClickListener;
 import app.ui.DialogHelper;
 import app.ui.DialogActionListener;
-import app.ui.ErrorCallback2;
+import app.ui.ErrorCallback;
 import app.ui.GatewayChoiceListener;
 import app.ui.HttpTask;
 import app.ui.NationalityType;
@@ -150,7 +150,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * with its layout id. This activity is the callback for its own requests, for voucher selection
  * and for payment paging.
  */
-public class AgreementActivity extends AppBaseActivity implements ResultCallback, ErrorCallback2, AdapterCallback, EndlessListView.LoadMoreListener {
+public class AgreementActivity extends AppBaseActivity implements ResultCallback, ErrorCallback, AdapterCallback, EndlessListView.LoadMoreListener {
 
     /**
      * Null until a getUserAgreement reply succeeds, and cleared on a new login. Most handlers read

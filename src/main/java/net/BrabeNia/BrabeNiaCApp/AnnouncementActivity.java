@@ -10,7 +10,7 @@ import app.util.AppUtils;
 import app.ui.AnnouncementListResultHandler;
 import app.ui.AnnouncementResultHandler;
 import app.ui.AppBaseActivity;
-import app.ui.ErrorCallback2;
+import app.ui.ErrorCallback;
 import app.ui.HttpTask;
 import app.ui.RequestManager;
 import app.ui.RequestParam;
@@ -24,7 +24,7 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeWithValue;
 
 import org.apache.http.conn.HttpHostConnectException;
 
-public class AnnouncementActivity extends AppBaseActivity implements ErrorCallback2 {
+public class AnnouncementActivity extends AppBaseActivity implements ErrorCallback {
 
     // Current Announcement search results.
     public Utils_Public_BrabeNiaAnnounceListClass announceList;

@@ -30,7 +30,7 @@ import app.util.AppUtils;
 
 import app.ui.AppBaseActivity;
 import app.ui.DrawerUpdateRunnable;
-import app.ui.ErrorCallback2;
+import app.ui.ErrorCallback;
 import app.ui.HttpTask;
 import app.ui.LocationItemClickListener;
 import app.ui.LocationsLoadCallback;
@@ -57,7 +57,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * Shipping centers association, all branches location.
  */
 public class LocationsActivity extends AppBaseActivity implements
-        NavigationDrawerFragment.NavigationDrawerCallbacks, OnMapReadyCallback, ErrorCallback2 {
+        NavigationDrawerFragment.NavigationDrawerCallbacks, OnMapReadyCallback, ErrorCallback {
 
     /**
      * Google map fragment.

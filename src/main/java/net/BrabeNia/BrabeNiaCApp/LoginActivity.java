@@ -29,7 +29,7 @@ import app.ui.LoginSession;
 import app.ui.AppBaseActivity;
 import app.ui.CryptoHelper;
 import app.ui.RequestParam;
-import app.ui.ErrorCallback2;
+import app.ui.ErrorCallback;
 import app.ui.StringPairCallback;
 import app.ui.XorDecoder;
 import app.ui.ActionCallback;
@@ -59,7 +59,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * Login screen. The server's public key is negotiated before any credentials are checked, and this
  * activity is the error callback for the interactive login request.
  */
-public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
+public class LoginActivity extends AppBaseActivity implements ErrorCallback {
     /**
      * Returns early when the login form is not the view currently shown. The remember-me choice is
      * saved before the fields are validated, so it is kept even when the attempt stops at the
@@ -286,7 +286,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
                     LoginActivity.onPublicKeyRequested(paramHttpTask, paramT, paramArrayOfObject);
                 }
             };
-            ErrorCallback2 errorCallback = new ErrorCallback2() {
+            ErrorCallback errorCallback = new ErrorCallback() {
                 @Override
                 public void onError(HttpTask paramHttpTaskAlt, Exception paramExceptionAlt, Object[] parmArrayOfObjectAlt) {
                     showError(paramActivity, paramExceptionAlt);
@@ -294,7 +294,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
             };
             // Forgets the server key first, then rebuilds the key store. Failures here are only
             // reported, never shown to the user.
-            ErrorCallback2 resetCallback = new ErrorCallback2() {
+            ErrorCallback resetCallback = new ErrorCallback() {
                 @Override
                 public void onError(HttpTask paramHttpTaskAlt, Exception paramExceptionAlt, Object[] parmArrayOfObjectAlt) {
                     try {

@@ -19,7 +19,7 @@ import app.ui.BaseActivity;
 import app.ui.ConfirmCallback;
 import app.ui.DialogHelper;
 import app.ui.AppBaseActivity;
-import app.ui.ErrorCallback2;
+import app.ui.ErrorCallback;
 import app.ui.splash.SplashAnimator;
 
 import java.io.File;
@@ -30,7 +30,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * Splash screen. It applies the saved language, runs the splash animation and starts automatic
  * login once the mobile check passes.
  */
-public class LogoActivity extends Activity implements ErrorCallback2 {
+public class LogoActivity extends Activity implements ErrorCallback {
     public Handler handler = new Handler();
     public Runnable hideSplashTask = new Runnable() {
         @Override

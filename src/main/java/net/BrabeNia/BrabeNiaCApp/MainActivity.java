@@ -23,7 +23,7 @@ import app.ui.CardsFragment;
 import app.ui.DelayedStartupTask;
 import app.ui.DeviceRegistrationTask;
 import app.ui.DialogActionListener;
-import app.ui.ErrorCallback2;
+import app.ui.ErrorCallback;
 import app.ui.FcmTokenTask;
 import app.ui.HttpTask;
 import app.ui.MainActivityRunnable;
@@ -45,7 +45,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * Main screen. Every content layout is shown as a fragment inside layoutsAsFragmentContainer
  * instead of being set on the activity directly.
  */
-public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
+public class MainActivity extends AppBaseActivity implements ErrorCallback {
 
     public LinearLayout barButtonsLayout;
 

@@ -20,7 +20,7 @@ import app.ui.NationalityType;
 import app.ui.RequestManager;
 import app.ui.AppBaseActivity;
 import app.ui.RequestParam;
-import app.ui.ErrorCallback2;
+import app.ui.ErrorCallback;
 import app.ui.CardsFragment;
 import app.ui.VisaPaymentFragment;
 import app.ui.DebtResultCallback;
@@ -41,7 +41,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * through the BOP reservation or through the card fragment.
  */
 public class PayBillsActivity extends AppBaseActivity implements
-        ErrorCallback2{
+        ErrorCallback{
 
     /**
      * -1 means no lookup result yet; resetSelection puts it back to -1. A value of 0 blocks the

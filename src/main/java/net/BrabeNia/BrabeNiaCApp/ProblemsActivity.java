@@ -27,7 +27,7 @@ import app.ui.BaseFragment;
 import app.ui.CallCenterListsHandler;
 import app.ui.CancelDialogClickListener;
 import app.ui.ConfirmCallback;
-import app.ui.ErrorCallback2;
+import app.ui.ErrorCallback;
 import app.ui.HttpTask;
 import app.ui.LocationCallback;
 import app.ui.LocationCallback2;
@@ -65,7 +65,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * and for listing and acting on the caller's tickets. latitude and longitude stay empty strings
  * until a GPS fix arrives, and they are sent with every new ticket.
  */
-public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2, LocationCallback2, LocationCallback {
+public class ProblemsActivity extends AppBaseActivity implements ErrorCallback, LocationCallback2, LocationCallback {
     public Dialog reportDialog;
     public LinearLayout containerLayout;
     public TextView messageText;

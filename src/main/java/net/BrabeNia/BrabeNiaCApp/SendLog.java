@@ -16,7 +16,7 @@ import app.ui.HttpTask;
 import app.ui.RequestManager;
 import app.ui.AppBaseActivity;
 import app.ui.RequestParam;
-import app.ui.ErrorCallback2;
+import app.ui.ErrorCallback;
 import app.ui.XorDecoder;
 import app.ui.ResultCallback;
 
@@ -100,7 +100,7 @@ public class SendLog extends AppBaseActivity{
 							
 
 						}
-				}, new ErrorCallback2() {
+				}, new ErrorCallback() {
 					
 					// When the report cannot be sent, the process exits with no restart.
 					@Override

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.ui.AppBaseActivity;
 import app.ui.CryptoHelper;
-import app.ui.ErrorCallback2;
+import app.ui.ErrorCallback;
 import app.ui.HttpTask;
 import app.ui.RequestManager;
 import app.ui.RequestParam;
@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 public class RequestManagerTest extends AppTestBase {
 
     /** What one request handed to its callbacks. */
-    static class Outcome implements ResultCallback, ErrorCallback2 {
+    static class Outcome implements ResultCallback, ErrorCallback {
         boolean done;
         Object result;
         Exception error, encryptError;
@@ -43,7 +43,7 @@ public class RequestManagerTest extends AppTestBase {
         @Override public <T> void onResponse(HttpTask task, T r, Object[] extras) { result = r; done = true; }
         @Override public void onError(HttpTask task, Exception ex, Object[] extras) { error = ex; }
 
-        ErrorCallback2 encrypt() { return (task, ex, extras) -> encryptError = ex; }
+        ErrorCallback encrypt() { return (task, ex, extras) -> encryptError = ex; }
     }
 
     private static Outcome send(AppBaseActivity activity, Class<?> type, String url, String api, String... nameValues) {
