@@ -6,10 +6,10 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeClass;
 /**
  * Handles a plain result-code reply for a CardsFragment action.
  */
-public class ResultCallback2 implements ResultCallback {
+public class DeleteCardResultCallback implements ResultCallback {
     public final CardsFragment host;
 
-    public ResultCallback2(CardsFragment host) {
+    public DeleteCardResultCallback(CardsFragment host) {
         this.host = host;
     }
 
