@@ -4,7 +4,7 @@ import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.userCCDetailsStruct;
 
-public class CardSelectionCallback implements ActionCallback2 {
+public class CardSelectionCallback implements CardPickerCallback {
     public final AppBaseActivity activity;
     public final VisaPaymentFragment callback;
 

@@ -9,7 +9,7 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.userCCDetailsStruct;
  * Both outcomes of the card picker put the same visa fragment back into the container. They differ
  * only in the payment mode set first.
  */
-public class CardSelectionHandler  implements ActionCallback2 {
+public class CardSelectionHandler  implements CardPickerCallback {
 
     private final PayBillsActivity activity;
     private final VisaPaymentFragment cardsPage;

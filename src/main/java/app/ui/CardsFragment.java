@@ -31,7 +31,7 @@ public class CardsFragment extends BaseFragment implements ErrorCallback, Observ
 	 */
 	public Activity activity = getActivity();
 	public ClickListener noTokenAction = null;
-	public ActionCallback2 resultListener = null;
+	public CardPickerCallback resultListener = null;
 
 	public View contentView;
 	public ViewGroup container;

@@ -20,13 +20,13 @@ public class CreditCardAdapter extends ArrayAdapter<userCCDetailsStruct> {
     public final Activity activity;
     public final int layoutId;
     public final CardsFragment fragment;
-    public final ActionCallback2 resultListener;
+    public final CardPickerCallback resultListener;
     public final boolean forPayments;
     public final String userName;
     public final String password;
 
     public CreditCardAdapter(Activity activity, int layoutId, List<userCCDetailsStruct> cards, CardsFragment fragment,
-                             ActionCallback2 resultListener, boolean forPayments, String userName, String password) {
+                             CardPickerCallback resultListener, boolean forPayments, String userName, String password) {
         super(activity, layoutId, cards);
         this.activity = activity;
         this.layoutId = layoutId;

@@ -111,7 +111,7 @@ public class PaymentOptionHandler implements GatewayChoiceListener {
 
       // A picked card, a dismissed list and the add-card button all add the same fragment p with
       // the tag "visa_fragment". Only its payment mode differs.
-      ActionCallback2 cardSelectAction = new ActionCallback2() {
+      CardPickerCallback cardSelectAction = new CardPickerCallback() {
         @Override
         public void onSelected(userCCDetailsStruct cardInfo, String CVV) {
           p.setPaymentMode(Action.cardSelected, cardInfo, CVV);
