@@ -487,7 +487,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
 
         if (getClass() != RegisterMobileActivity.class && getClass() != NotificationHandlerActivity.class && getClass() != SendLog.class && ensureMobileVerified(this) && !isLoggedIn() && getClass() != LoginActivity.class)
-            LoginActivity.autoLogin((Activity) this, (ActionListener) null);
+            LoginActivity.autoLogin((Activity) this, (LoginCompleteListener) null);
 
     }
 
@@ -628,7 +628,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
         if (sessionInfo == null) {
             if (shouldRetry && activity.getClass() != RegisterMobileActivity.class)
-                sessionInfo = new LoginSession(activity, new ActionListener() {
+                sessionInfo = new LoginSession(activity, new LoginCompleteListener() {
                     @Override
                     public void onLoginComplete(String user, String pass, Utils_Public_settingsClass settings) {
                         BaseActivity.showActivityMessageById(activity, R.string.pleaseRetry);
@@ -741,7 +741,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         showResultError(activity, result, true, null);
     }
 
-    public static void showResultError(final Activity activity, final Utils_ResultCodeClass result, boolean showTitle, final ActionListener actionListener) {
+    public static void showResultError(final Activity activity, final Utils_ResultCodeClass result, boolean showTitle, final LoginCompleteListener actionListener) {
 
         String errorString = result.getErrorString(activity);
         if (errorString == null || errorString.isEmpty()) {
@@ -978,7 +978,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
     public void onPayAVoucherBtnClick(final View button) {
         if (!isLoggedIn()) {
-            LoginActivity.autoLogin(this, new ActionListener() {
+            LoginActivity.autoLogin(this, new LoginCompleteListener() {
                 @Override
                 public void onLoginComplete(String user, String pass, Utils_Public_settingsClass settings) {
                     AppBaseActivity.this.onPayAVoucherBtnClick(button);

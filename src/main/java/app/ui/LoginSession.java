@@ -24,7 +24,7 @@ public class LoginSession {
      * Logs in again in the background with the stored credentials; the answer fills this session
      * and then reaches the listener.
      */
-    public LoginSession(Activity activity, ActionListener listener) {
+    public LoginSession(Activity activity, LoginCompleteListener listener) {
         LoginActivity.autoLogin(activity, new SettingsSaveListener(this, listener));
     }
 

@@ -3,7 +3,7 @@ package app.ui;
 import net.BrabeNia.BrabeNiaCApp.LogoActivity;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_settingsClass;
 
-public class SettingsLoadHandler implements ActionListener {
+public class SettingsLoadHandler implements LoginCompleteListener {
 
     private final LogoActivity activity;
 

@@ -2,7 +2,7 @@ package app.ui;
 
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_settingsClass;
 
-public class SettingsLoadListener implements ActionListener {
+public class SettingsLoadListener implements LoginCompleteListener {
 
 	public final CardsFragment screen;
 

@@ -6,13 +6,13 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_settingsClass;
  * Stores the logged-in user name, password and settings, then forwards them to nextListener if one is set.
  */
 public class SettingsSaveListener
-  implements ActionListener {
+  implements LoginCompleteListener {
   public final LoginSession settingsHolder;
-  public final ActionListener nextListener;
+  public final LoginCompleteListener nextListener;
 
 
   public SettingsSaveListener(LoginSession holder
-    , ActionListener next) {
+    , LoginCompleteListener next) {
 
     settingsHolder = holder;
     nextListener   = next;

@@ -63,7 +63,7 @@ import com.github.mikephil.charting.utils.ColorTemplate;
 
 import app.util.AppUtils;
 
-import app.ui.ActionListener;
+import app.ui.LoginCompleteListener;
 import app.ui.AdapterCallback;
 import app.ui.AgreementAdapter;
 import app.ui.AgreementCallback;
@@ -233,7 +233,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             return;
         }
 
-        LoginActivity.autoLogin(this, new ActionListener() {
+        LoginActivity.autoLogin(this, new LoginCompleteListener() {
             @Override
             public void onLoginComplete(String U, String P, Utils_Public_settingsClass SC) {
                 AgreementActivity.this.username = U;

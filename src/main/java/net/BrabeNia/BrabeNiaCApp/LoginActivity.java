@@ -24,7 +24,7 @@ import app.ui.ProgressOverlay;
 import app.ui.HttpTask;
 import app.ui.RequestManager;
 import app.ui.RemoveAgreeDeviceTask;
-import app.ui.ActionListener;
+import app.ui.LoginCompleteListener;
 import app.ui.LoginSession;
 import app.ui.AppBaseActivity;
 import app.ui.CryptoHelper;
@@ -85,7 +85,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback {
             // The server public key is negotiated first, then the credentials are verified
             requestPublicKey(userName, password, this, new ActionCallback() {
                 @Override
-                public void onAction(String verifiedUserName, String verifiedPassword, Activity activity, ActionListener listener) {
+                public void onAction(String verifiedUserName, String verifiedPassword, Activity activity, LoginCompleteListener listener) {
                     LoginActivity.this.login(verifiedUserName, verifiedPassword);
                 }
             }, null);
@@ -179,7 +179,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback {
 
     /**
      * Static handler for the verifyCredentials request. The array is laid out as [0] Activity, [1]
-     * ActionListener or null, [2] user name, [3] password. Only result code 1000 counts as
+     * LoginCompleteListener or null, [2] user name, [3] password. Only result code 1000 counts as
      * success. A null result, another code, or an Exception result restarts the login screen. Any
      * other result type returns without restarting.
      */
@@ -196,7 +196,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback {
                 String str1 = (String) paramArrayOfObject[2];
                 String str2 = (String) paramArrayOfObject[3];
                 if ((paramArrayOfObject.length >= 4) && (paramArrayOfObject[1] != null)) {
-                    ((ActionListener) paramArrayOfObject[1]).onLoginComplete(str1, str2, localUtils_Public_settingsClass);
+                    ((LoginCompleteListener) paramArrayOfObject[1]).onLoginComplete(str1, str2, localUtils_Public_settingsClass);
                 }
                 sessionInfo = new LoginSession(str1, str2, localUtils_Public_settingsClass);
                 return;
@@ -236,7 +236,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback {
      * context array [activity, listener, user name, password]. The timeout is 40000 ms, which is
      * 40 s.
      */
-    public static void verifyCredentials(final String paramString1, final String paramString2, Activity paramActivity, ActionListener paramActionListener) {
+    public static void verifyCredentials(final String paramString1, final String paramString2, Activity paramActivity, LoginCompleteListener paramActionListener) {
         final RequestManager localRequestManager = createRequest(paramActivity, paramActivity.getString(R.string.progressing));
         ArrayList<RequestParam> localArrayList = new ArrayList<>();
         addCommonParams(true, true, localArrayList, paramActivity);
@@ -257,7 +257,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback {
      * nonce. onPublicKeyRequested reads the context array by position: [0] activity, [1] callback,
      * [2] user name, [3] password, [4] listener or null, [5] nonce.
      */
-    public static void requestPublicKey(String paramString1, String paramString2, final Activity paramActivity, ActionCallback paramActionCallback, ActionListener paramActionListener) {
+    public static void requestPublicKey(String paramString1, String paramString2, final Activity paramActivity, ActionCallback paramActionCallback, LoginCompleteListener paramActionListener) {
         try {
             RsaKeyStore localRsaKeyStore = new RsaKeyStore(paramActivity, paramActivity.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", 0), 2048, false, true);
             RequestManager requestManager = createRequest(paramActivity, paramActivity.getString(R.string.progressing));
@@ -361,9 +361,9 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback {
                 }
                 // The listener is null on the interactive path, because onLoginBtnClicked passes
                 // null.
-                ActionListener paramActivityAlt2 = null;
+                LoginCompleteListener paramActivityAlt2 = null;
                 if (paramArrayOfObject[4] != null) {
-                    paramActivityAlt2 = (ActionListener) paramArrayOfObject[4];
+                    paramActivityAlt2 = (LoginCompleteListener) paramArrayOfObject[4];
                 }
                 if ((paramArrayOfObject.length >= 4) && (paramArrayOfObject[1] != null)) {
                     ((ActionCallback) paramArrayOfObject[1]).onAction(str1, str2, paramActivity, paramActivityAlt2);
@@ -385,14 +385,14 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback {
      * that case the login screen is shown instead. A fresh key exchange runs on every automatic
      * login, even when rsaPublicKey is already set.
      */
-    public static void autoLogin(Activity paramActivity, ActionListener paramActionListener) {
+    public static void autoLogin(Activity paramActivity, LoginCompleteListener paramActionListener) {
         SharedPreferences localSharedPreferences = paramActivity.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", 0);
         String str1 = localSharedPreferences.getString("userN", "");
         String str2 = getStoredPassword(paramActivity);
         if ((!localSharedPreferences.getBoolean("ilo", false)) && (!str1.isEmpty()) && (!str2.isEmpty())) {
             requestPublicKey(str1, str2, paramActivity, new ActionCallback() {
                 @Override
-                public void onAction(String userName, String password, Activity paramActivityInner, ActionListener paramActionListenerInner) {
+                public void onAction(String userName, String password, Activity paramActivityInner, LoginCompleteListener paramActionListenerInner) {
                     LoginActivity.verifyCredentials(userName, password, paramActivityInner, paramActionListenerInner);
                 }
             }, paramActionListener);

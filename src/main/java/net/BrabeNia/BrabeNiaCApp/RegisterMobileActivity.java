@@ -17,7 +17,7 @@ import app.util.AppUtils;
 import app.ui.ProgressOverlay;
 import app.ui.HttpTask;
 import app.ui.RequestManager;
-import app.ui.ActionListener;
+import app.ui.LoginCompleteListener;
 import app.ui.AppBaseActivity;
 import app.ui.EmptyMobileRunnable;
 import app.ui.RequestParam;
@@ -67,7 +67,7 @@ public class RegisterMobileActivity extends AppBaseActivity{
 					// from its callback, so it goes out only after that step answers.
 					LoginActivity.requestPublicKey("", "", this, new ActionCallback() {
 						@Override
-						public void onAction(String token, String initVector, Activity act, ActionListener listener) {
+						public void onAction(String token, String initVector, Activity act, LoginCompleteListener listener) {
 							RequestManager request = newRequest();
 							ArrayList<RequestParam> params = new ArrayList<>();
 							addCommonParams(true, true, params, RegisterMobileActivity.this);
