@@ -32,7 +32,7 @@ import app.ui.RequestParam;
 import app.ui.ErrorCallback;
 import app.ui.StringPairCallback;
 import app.ui.XorDecoder;
-import app.ui.ActionCallback;
+import app.ui.PublicKeyCallback;
 import app.ui.RsaKeyStore;
 import app.ui.CountdownAction;
 import app.ui.ResultCallback;
@@ -83,9 +83,9 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback {
         // the same process go straight to login().
         if (rsaPublicKey == null) {
             // The server public key is negotiated first, then the credentials are verified
-            requestPublicKey(userName, password, this, new ActionCallback() {
+            requestPublicKey(userName, password, this, new PublicKeyCallback() {
                 @Override
-                public void onAction(String verifiedUserName, String verifiedPassword, Activity activity, LoginCompleteListener listener) {
+                public void onPublicKeyReceived(String verifiedUserName, String verifiedPassword, Activity activity, LoginCompleteListener listener) {
                     LoginActivity.this.login(verifiedUserName, verifiedPassword);
                 }
             }, null);
@@ -257,7 +257,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback {
      * nonce. onPublicKeyRequested reads the context array by position: [0] activity, [1] callback,
      * [2] user name, [3] password, [4] listener or null, [5] nonce.
      */
-    public static void requestPublicKey(String paramString1, String paramString2, final Activity paramActivity, ActionCallback paramActionCallback, LoginCompleteListener paramActionListener) {
+    public static void requestPublicKey(String paramString1, String paramString2, final Activity paramActivity, PublicKeyCallback paramActionCallback, LoginCompleteListener paramActionListener) {
         try {
             RsaKeyStore localRsaKeyStore = new RsaKeyStore(paramActivity, paramActivity.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", 0), 2048, false, true);
             RequestManager requestManager = createRequest(paramActivity, paramActivity.getString(R.string.progressing));
@@ -366,7 +366,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback {
                     paramActivityAlt2 = (LoginCompleteListener) paramArrayOfObject[4];
                 }
                 if ((paramArrayOfObject.length >= 4) && (paramArrayOfObject[1] != null)) {
-                    ((ActionCallback) paramArrayOfObject[1]).onAction(str1, str2, paramActivity, paramActivityAlt2);
+                    ((PublicKeyCallback) paramArrayOfObject[1]).onPublicKeyReceived(str1, str2, paramActivity, paramActivityAlt2);
                 }
                 return;
             }
@@ -390,9 +390,9 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback {
         String str1 = localSharedPreferences.getString("userN", "");
         String str2 = getStoredPassword(paramActivity);
         if ((!localSharedPreferences.getBoolean("ilo", false)) && (!str1.isEmpty()) && (!str2.isEmpty())) {
-            requestPublicKey(str1, str2, paramActivity, new ActionCallback() {
+            requestPublicKey(str1, str2, paramActivity, new PublicKeyCallback() {
                 @Override
-                public void onAction(String userName, String password, Activity paramActivityInner, LoginCompleteListener paramActionListenerInner) {
+                public void onPublicKeyReceived(String userName, String password, Activity paramActivityInner, LoginCompleteListener paramActionListenerInner) {
                     LoginActivity.verifyCredentials(userName, password, paramActivityInner, paramActionListenerInner);
                 }
             }, paramActionListener);

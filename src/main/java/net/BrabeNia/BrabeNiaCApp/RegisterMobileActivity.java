@@ -21,7 +21,7 @@ import app.ui.LoginCompleteListener;
 import app.ui.AppBaseActivity;
 import app.ui.EmptyMobileRunnable;
 import app.ui.RequestParam;
-import app.ui.ActionCallback;
+import app.ui.PublicKeyCallback;
 import app.ui.RegisterMobileCallback;
 import app.ui.RegisterMobileCallback2;
 
@@ -65,9 +65,9 @@ public class RegisterMobileActivity extends AppBaseActivity{
 				if(AppUtils.isValidMobileNo(mobileNo)) {
 					// The public key is requested first. The verification-code request is sent
 					// from its callback, so it goes out only after that step answers.
-					LoginActivity.requestPublicKey("", "", this, new ActionCallback() {
+					LoginActivity.requestPublicKey("", "", this, new PublicKeyCallback() {
 						@Override
-						public void onAction(String token, String initVector, Activity act, LoginCompleteListener listener) {
+						public void onPublicKeyReceived(String token, String initVector, Activity act, LoginCompleteListener listener) {
 							RequestManager request = newRequest();
 							ArrayList<RequestParam> params = new ArrayList<>();
 							addCommonParams(true, true, params, RegisterMobileActivity.this);
