@@ -22,7 +22,7 @@ public class AddNewCardHandler implements ClickListener {
     }
     @Override
     public void onClick(View v) {
-        cardsPage.setPaymentMode(Action.addNewCreditAndPay);
+        cardsPage.setPaymentMode(PaymentMode.addNewCreditAndPay);
         AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, cardsPage, "visa_fragment",false);
     }
 }

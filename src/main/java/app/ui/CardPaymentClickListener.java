@@ -68,9 +68,9 @@ public class CardPaymentClickListener implements View.OnClickListener {
                         errorMessageId = this.fragment.getActivity().getString(R.string.firstPaymentIsGreaterThanTotalPayment);
                     } else if(debitsNo > 0 && firstPayment < installement) {
                         errorMessageId = this.fragment.getActivity().getString(R.string.firstPaymentMustBeAtLeast) + " " + String.valueOf(installement);
-                    } else if(this.fragment.paymentMode == Action.cardSelected && this.fragment.selectedCard == null) {
+                    } else if(this.fragment.paymentMode == PaymentMode.cardSelected && this.fragment.selectedCard == null) {
                         errorMessageId = this.fragment.getStringResource(R.string.errorHappened);
-                    } else if(this.fragment.paymentMode != Action.cardSelected) {
+                    } else if(this.fragment.paymentMode != PaymentMode.cardSelected) {
                         if(payerName.contains(" ")) {
                             if(!AppUtils.isValidId(id)) {
                                 errorMessageId = this.fragment.getActivity().getString(R.string.invalidVisaHolderIDCardNo);

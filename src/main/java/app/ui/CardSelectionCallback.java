@@ -24,7 +24,7 @@ public class CardSelectionCallback implements CardPickerCallback {
     @Override
     public void onSelected(userCCDetailsStruct cardDetails, String bindId) {
         // Display payment form with selected card info
-        callback.setPaymentMode(Action.cardSelected, cardDetails, bindId);
+        callback.setPaymentMode(PaymentMode.cardSelected, cardDetails, bindId);
         AppUtils.addFragment(
                 activity,
                 R.id.visaFragmentContainer_visa_pay_vouchers_layout,
@@ -40,7 +40,7 @@ public class CardSelectionCallback implements CardPickerCallback {
     @Override
     public void onDismissed() {
         // Request as if no card available.
-        callback.setPaymentMode(Action.noCreditCardsAvailable);
+        callback.setPaymentMode(PaymentMode.noCreditCardsAvailable);
         AppUtils.addFragment(
                 activity,
                 R.id.visaFragmentContainer_visa_pay_vouchers_layout,

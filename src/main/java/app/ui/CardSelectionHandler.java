@@ -22,7 +22,7 @@ public class CardSelectionHandler  implements CardPickerCallback {
     @Override
     public void onDismissed() {
         // Closing the picker without a choice is treated as having no cards.
-        cardsPage.setPaymentMode(Action.noCreditCardsAvailable);
+        cardsPage.setPaymentMode(PaymentMode.noCreditCardsAvailable);
         AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, cardsPage, "visa_fragment",false);
 
     }
@@ -30,7 +30,7 @@ public class CardSelectionHandler  implements CardPickerCallback {
     @Override
     public void onSelected(userCCDetailsStruct selectedCard, String pin) {
         // The mode is set before the fragment is placed, so it carries the chosen card and PIN.
-        cardsPage.setPaymentMode(Action.cardSelected,selectedCard,pin);
+        cardsPage.setPaymentMode(PaymentMode.cardSelected,selectedCard,pin);
         AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, cardsPage, "visa_fragment", false);
     }
 }

@@ -114,14 +114,14 @@ public class PaymentOptionHandler implements GatewayChoiceListener {
       CardPickerCallback cardSelectAction = new CardPickerCallback() {
         @Override
         public void onSelected(userCCDetailsStruct cardInfo, String CVV) {
-          p.setPaymentMode(Action.cardSelected, cardInfo, CVV);
+          p.setPaymentMode(PaymentMode.cardSelected, cardInfo, CVV);
 
           AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, p, "visa_fragment", false);
         }
 
         @Override
         public void onDismissed() {
-          p.setPaymentMode(Action.noCreditCardsAvailable);
+          p.setPaymentMode(PaymentMode.noCreditCardsAvailable);
           AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, p, "visa_fragment", false);
         }
       };
@@ -129,7 +129,7 @@ public class PaymentOptionHandler implements GatewayChoiceListener {
       ClickListener addCardAction = new ClickListener() {
                                       @Override
                                       public void onClick(View v) {
-                                        p.setPaymentMode(Action.addNewCreditAndPay);
+                                        p.setPaymentMode(PaymentMode.addNewCreditAndPay);
                                         AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, p, "visa_fragment", false);
                                       }
                                     };

@@ -18,7 +18,7 @@ public class VisaPayClickListener implements ClickListener {
 	public void onClick(View v) {
 		// The mode is set before the fragment is handed on with its container id and the
 		// "visa_fragment" tag.
-		action.setPaymentMode(Action.addNewCreditAndPay);
+		action.setPaymentMode(PaymentMode.addNewCreditAndPay);
 		AppUtils.addFragment(fragmentHost, R.id.visaFragmentContainer_visa_pay_vouchers_layout, action, "visa_fragment", false);
 	}
 

@@ -42,7 +42,7 @@ import com.braintreepayments.cardform.view.CvvEditText;
 import com.braintreepayments.cardform.view.ExpirationDateEditText;
 
 /**
- * Card payment form. It either pays with a saved card (Action.cardSelected) or takes a new card's
+ * Card payment form. It either pays with a saved card (PaymentMode.cardSelected) or takes a new card's
  * details. paymentMode, selectedCard and amount are read in onCreateView, so the setters must run
  * before the view is built to decide which fields appear.
  */
@@ -54,7 +54,7 @@ public class VisaPaymentFragment extends BaseFragment {
     public ImageButton scanButton = null;
     public CreditCard scannedCard = null;
 
-    public Action paymentMode;
+    public PaymentMode paymentMode;
     public String cardId="";
     public Button transferButton;
     public Double amount;
@@ -102,7 +102,7 @@ public class VisaPaymentFragment extends BaseFragment {
         }
         // A saved card needs no number, name or expiry, so those containers are hidden and only
         // the card's description is shown.
-        if (paymentMode == Action.cardSelected) {
+        if (paymentMode == PaymentMode.cardSelected) {
             AppUtils.setViewHidden(rootView, R.id.cardDesLBL_VisaPaymentsLayout, false);
             AppUtils.setViewHidden(rootView, R.id.cardDescField_VisaPaymentsLayout, false);
 
@@ -115,7 +115,7 @@ public class VisaPaymentFragment extends BaseFragment {
             AppUtils.setViewHidden(rootView, R.id.mobileNoContainer_VisaPaymentsLayout, true);
             AppUtils.setViewHidden(rootView, R.id.paymentTypesContainer_visaPaymentsLayout, true);
             AppUtils.setViewHidden(rootView, R.id.addCardToMyCardsContainer_visaPaymentsLayout, true);
-            // setPaymentMode(Action) passes a null card, so in that case the description field
+            // setPaymentMode(PaymentMode) passes a null card, so in that case the description field
             // stays empty.
             if (selectedCard!=null) {
                 setTextViewText(rootView, R.id.cardDescField_VisaPaymentsLayout, selectedCard.description + ", " + selectedCard.paddedCC);
@@ -159,7 +159,7 @@ public class VisaPaymentFragment extends BaseFragment {
         EditText visaCVV = (EditText) rootView.findViewById(R.id.visaCVVField_visaPaymentsLayout);
         AppUtils.setHelpIcon(visaCVV, R.drawable.cvv_help, getContext());
 
-        if (paymentMode != Action.cardSelected) { // new card entry: activate the add-to-my-cards and scan events
+        if (paymentMode != PaymentMode.cardSelected) { // new card entry: activate the add-to-my-cards and scan events
             final CheckBox addCardToMyCards = (CheckBox) rootView.findViewById(R.id.addCardToMyCards_visaPaymentsLayout);
             addCardToMyCards.setOnCheckedChangeListener(new VisaDescriptionCheckListener(this));
             if (scanButton != null && scanButton.getVisibility() == View.VISIBLE) {
@@ -220,21 +220,21 @@ public class VisaPaymentFragment extends BaseFragment {
             amountField.setEnabled(false);
         }
     }
-    public void setPaymentMode(Action action) {
+    public void setPaymentMode(PaymentMode action) {
         setPaymentMode(action, null, "");
     }
     /**
      * Only the three handled actions change the mode. Any other action keeps the previous mode.
      * cardId and selectedCard are replaced only for cardSelected.
      */
-    public void setPaymentMode(Action action, userCCDetailsStruct selectedCard,String cardId) {
-        if (action == Action.noCreditCardsAvailable) {
+    public void setPaymentMode(PaymentMode action, userCCDetailsStruct selectedCard,String cardId) {
+        if (action == PaymentMode.noCreditCardsAvailable) {
             paymentMode = action;
-        } else if (action == Action.cardSelected) {
+        } else if (action == PaymentMode.cardSelected) {
             this.cardId = cardId;
             paymentMode = action;
             this.selectedCard = selectedCard;
-        } else if (action == Action.addNewCreditAndPay) {
+        } else if (action == PaymentMode.addNewCreditAndPay) {
             paymentMode = action;
         }
     }
@@ -342,7 +342,7 @@ public class VisaPaymentFragment extends BaseFragment {
             error=AppUtils.getResourceString(getContext(),R.string.VisaCVVLabel);
         } else {
             //if card is selected, don't check further
-            if (paymentMode == Action.cardSelected) {
+            if (paymentMode == PaymentMode.cardSelected) {
                 return null;
             }
 
