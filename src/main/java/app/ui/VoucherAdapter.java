@@ -26,11 +26,11 @@ public class VoucherAdapter extends ArrayAdapter<VoucherClass> {
     public ArrayList<Boolean> checkedStates;
     public ArrayList<Boolean> enabledStates;
 
-    public AdapterCallback selectionListener;
+    public VoucherSelectionListener selectionListener;
 
     public boolean checkable = false;
 
-    public VoucherAdapter(Context context, int textViewResourceId, List<VoucherClass> vouchers, AdapterCallback selectionListener) {
+    public VoucherAdapter(Context context, int textViewResourceId, List<VoucherClass> vouchers, VoucherSelectionListener selectionListener) {
         super(context, textViewResourceId, vouchers);
 
         this.vouchers = vouchers;

@@ -64,7 +64,7 @@ import com.github.mikephil.charting.utils.ColorTemplate;
 import app.util.AppUtils;
 
 import app.ui.LoginCompleteListener;
-import app.ui.AdapterCallback;
+import app.ui.VoucherSelectionListener;
 import app.ui.AgreementAdapter;
 import app.ui.AgreementCallback;
 import app.ui.AgreementErrorHandler;
@@ -150,7 +150,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * with its layout id. This activity is the callback for its own requests, for voucher selection
  * and for payment paging.
  */
-public class AgreementActivity extends AppBaseActivity implements ResultCallback, ErrorCallback, AdapterCallback, EndlessListView.LoadMoreListener {
+public class AgreementActivity extends AppBaseActivity implements ResultCallback, ErrorCallback, VoucherSelectionListener, EndlessListView.LoadMoreListener {
 
     /**
      * Null until a getUserAgreement reply succeeds, and cleared on a new login. Most handlers read
