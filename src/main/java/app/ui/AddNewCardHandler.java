@@ -10,7 +10,7 @@ import net.BrabeNia.BrabeNiaCApp.R;
  * Switches the visa fragment to add-new-card mode and puts it back into the payment container,
  * using the same tag as the card picker.
  */
-public class AddNewCardHandler implements ClickListener {
+public class AddNewCardHandler implements View.OnClickListener {
 
     private final PayBillsActivity activity;
     private final VisaPaymentFragment cardsPage;

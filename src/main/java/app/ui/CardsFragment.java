@@ -30,7 +30,7 @@ public class CardsFragment extends BaseFragment implements ErrorCallback, Observ
 	 * Holds whatever getActivity() returned at construction until the view is created and it is reassigned.
 	 */
 	public Activity activity = getActivity();
-	public ClickListener noTokenAction = null;
+	public View.OnClickListener noTokenAction = null;
 	public CardPickerCallback resultListener = null;
 
 	public View contentView;

@@ -126,7 +126,7 @@ public class PaymentOptionHandler implements GatewayChoiceListener {
         }
       };
 
-      ClickListener addCardAction = new ClickListener() {
+      View.OnClickListener addCardAction = new View.OnClickListener() {
                                       @Override
                                       public void onClick(View v) {
                                         p.setPaymentMode(PaymentMode.addNewCreditAndPay);

@@ -5,7 +5,7 @@ import android.view.View;
 import app.util.AppUtils;
 import net.BrabeNia.BrabeNiaCApp.R;
 
-public class VisaPayClickListener implements ClickListener {
+public class VisaPayClickListener implements View.OnClickListener {
 	public final AppBaseActivity fragmentHost;
 	public final VisaPaymentFragment action;
 	
