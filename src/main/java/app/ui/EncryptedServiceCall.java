@@ -41,7 +41,7 @@ public class EncryptedServiceCall extends HttpTask{
         data="{\"data\":\""+insertAt(encryptedData,sessionKey,10)+"\\n\"}";
         return data;
     }
-    public EncryptedServiceCall(String url, String jsonData, String imei, ProgressDialog dialog, boolean showError, Listener listener,
+    public EncryptedServiceCall(String url, String jsonData, String imei, ProgressDialog dialog, boolean showError, TaskCompletionListener listener,
                          ErrorCallback errorHandler, Object[] context, int maxWaitTime, String callID, boolean useEncryption,
                          String publicKeyPath, ErrorCallback pubKeyFailureHandler, RsaKeyStore rsaKeyStore) {
         super(url, jsonData, imei, dialog, showError, listener, errorHandler, context, maxWaitTime, callID, useEncryption,
@@ -49,7 +49,7 @@ public class EncryptedServiceCall extends HttpTask{
 
     }
 
-    public EncryptedServiceCall(String url, String jsonData, String imei, ProgressOverlay progressOverlay, Listener listener,
+    public EncryptedServiceCall(String url, String jsonData, String imei, ProgressOverlay progressOverlay, TaskCompletionListener listener,
                          ErrorCallback errorHandler, Object[] context, int maxWaitTime, boolean useEncryption, String callID,
                          String publicKeyPath, ErrorCallback pubKeyFailureHandler, RsaKeyStore rsaKeyStore) {
         super(url, jsonData, imei, progressOverlay, listener, errorHandler, context,

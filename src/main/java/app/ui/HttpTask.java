@@ -33,7 +33,7 @@ public class HttpTask extends AsyncTask<String, String , String> {
     public String jsonBody;
     public String requestMethod;
     public ProgressDialog progressDialog;
-    public Listener completionListener;
+    public TaskCompletionListener completionListener;
     public ErrorCallback errorListener;
     public String response;
     public Object[] extras;
@@ -50,7 +50,7 @@ public class HttpTask extends AsyncTask<String, String , String> {
      * Shared by both constructors. A null method becomes "GET". Only executeGet reads
      * requestMethod.
      */
-    public final void init(String aUrl, String aJson, String reqMethod, Listener listener, ErrorCallback errorListener,
+    public final void init(String aUrl, String aJson, String reqMethod, TaskCompletionListener listener, ErrorCallback errorListener,
                      Object[] extras, int retryCount, boolean notifyOnFinish, String progressMessage, String appSignature, ErrorCallback encryptErrorListener, RsaKeyStore cipherHelper){
         this.url=aUrl;
         this.jsonBody=aJson;
@@ -69,7 +69,7 @@ public class HttpTask extends AsyncTask<String, String , String> {
     /**
      * Dialog variant. Cancelling the dialog cancels the task with interrupt.
      */
-    public HttpTask(String aUrl, String aJson, String requestMethod, ProgressDialog progressDialog, boolean cancelable,Listener listener, ErrorCallback errorListener,
+    public HttpTask(String aUrl, String aJson, String requestMethod, ProgressDialog progressDialog, boolean cancelable,TaskCompletionListener listener, ErrorCallback errorListener,
                     Object[] extras, int retryCount, String progressMessage, boolean notifyOnFinish, String appSignature, ErrorCallback encryptErrorListener, RsaKeyStore cipherHelper){
 
         init(aUrl, aJson, requestMethod, listener, errorListener,extras,retryCount, notifyOnFinish, progressMessage, appSignature, encryptErrorListener, cipherHelper);
@@ -91,7 +91,7 @@ public class HttpTask extends AsyncTask<String, String , String> {
     /**
      * Overlay variant. It installs no cancel hook, so the task can't be cancelled from the UI.
      */
-    public HttpTask(String aUrl, String aJson, String requestMethod, ProgressOverlay progressView, Listener listener, ErrorCallback errorListener,
+    public HttpTask(String aUrl, String aJson, String requestMethod, ProgressOverlay progressView, TaskCompletionListener listener, ErrorCallback errorListener,
                     Object[] extras, int retryCount, boolean notifyOnFinish, String progressMessage, String appSignature, ErrorCallback encryptErrorListener, RsaKeyStore cipherHelper){
         init(aUrl, aJson, requestMethod, listener, errorListener,extras,retryCount, notifyOnFinish, progressMessage, appSignature, encryptErrorListener, cipherHelper);
         this.progressView = progressView;

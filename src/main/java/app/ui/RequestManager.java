@@ -18,9 +18,9 @@ import org.json.JSONObject;
 
 /**
  * Builds the JSON body, picks the task type and executes it. It also serves as that task's
- * Listener and error callback, then hands the parsed value to completionListener.
+ * TaskCompletionListener and error callback, then hands the parsed value to completionListener.
  */
-public class RequestManager  implements Listener, ErrorCallback
+public class RequestManager  implements TaskCompletionListener, ErrorCallback
 {
     /**
      * Passed into the task's retryCount parameter and from there to HttpClientFactory.create.

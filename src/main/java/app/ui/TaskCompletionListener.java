@@ -4,5 +4,5 @@ package app.ui;
  * Marker interface
  */
 
-public interface Listener {
+public interface TaskCompletionListener {
 }
