@@ -815,7 +815,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
      * What FileDownloadTask reports to when the download ends: offers to open the file, or shows the
      * failure on messageTarget.
      */
-    public static class DownloadListener extends OpenFileHandler implements PendingAction {
+    public static class DownloadListener extends OpenFileHandler implements DownloadCallback {
         public final Activity messageTarget;
 
         public DownloadListener(Activity activity, Activity messageTarget) {
@@ -842,7 +842,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
         String filename = agreeNo + "_" + receiptNo + ".pdf";
         final AppBaseActivity context = this;
-        PendingAction pendingAction = new DownloadListener(context, context);
+        DownloadCallback pendingAction = new DownloadListener(context, context);
 
         task.url = System.getProperty("receipt.url", "https://www.powerco.example:8457/downloadChargeReceipt.aspx");
         task.fileName = filename;

@@ -36,7 +36,7 @@ public class FileDownloadTask extends AsyncTask<Void, Void, String> {
     public boolean downloaded = false;
     public ProgressOverlay progressHolder;
     public String filePath = "";
-    public PendingAction listener;
+    public DownloadCallback listener;
 
 
     /**

@@ -3,5 +3,5 @@ package app.ui;
 /**
  * Marker type with no members. FileDownloadTask casts it to AppBaseActivity.DownloadListener.
  */
-public interface PendingAction {
+public interface DownloadCallback {
 }
