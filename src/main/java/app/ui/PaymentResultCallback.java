@@ -28,7 +28,7 @@ public class PaymentResultCallback implements ResultCallback {
                 // Integer or the cast fails.
                 owner.showMessage(owner.getString(R.string.doneSucessfully));
                 owner.getActivity().onBackPressed();
-                if(owner.callback!=null) owner.callback.onValueSelected((Integer) extras[0]);
+                if(owner.callback!=null) owner.callback.onFeedbackSent((Integer) extras[0]);
                 return;
             }
             else strRes=result.getErrorString(owner.getActivity());

@@ -26,7 +26,7 @@ public class RateFeedbackFragment extends BaseFragment implements ErrorCallback 
     public String subject;
     public String email;
     public String message;
-    public ValueCallback callback;
+    public FeedbackSentCallback callback;
     public String title;
 
     @Override
@@ -65,7 +65,7 @@ public class RateFeedbackFragment extends BaseFragment implements ErrorCallback 
     }
 
     public void setFeedbackDetails(String userId, String name, String mobileNo, String subject, String message,
-                                   String email, String title, ValueCallback callback) {
+                                   String email, String title, FeedbackSentCallback callback) {
         this.userId = userId;
         this.name = name;
         this.mobileNo = mobileNo;

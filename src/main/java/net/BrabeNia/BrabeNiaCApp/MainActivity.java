@@ -33,7 +33,7 @@ import app.ui.RequestManager;
 import app.ui.RequestParam;
 import app.ui.XorDecoder;
 import app.ui.StringHolder;
-import app.ui.ValueCallback;
+import app.ui.FeedbackSentCallback;
 
 import java.util.ArrayList;
 
@@ -284,9 +284,9 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback {
         RateFeedbackFragment feedbackFrag = new RateFeedbackFragment();
         StringHolder holder = buildCommonParams("",this);
         feedbackFrag.setFeedbackDetails(holder.tertiary, holder.primary,holder.secondary,"","appGeneralFeedback",
-                AppUtils.getDeviceFingerprint(this),getString(R.string.yourOpinionIsImportantToUs), new ValueCallback() {
+                AppUtils.getDeviceFingerprint(this),getString(R.string.yourOpinionIsImportantToUs), new FeedbackSentCallback() {
                     @Override
-                    public void onValueSelected(int selectedNum) {
+                    public void onFeedbackSent(int selectedNum) {
                         AppUtils.restartApp(MainActivity.this);
                         // Only a rating of 5 schedules the second call, 1000 ms after the first.
                         if (selectedNum == 5)

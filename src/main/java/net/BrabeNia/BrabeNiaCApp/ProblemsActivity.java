@@ -43,7 +43,7 @@ import app.ui.RequestParam;
 import app.ui.ResultCallback;
 import app.ui.StartAnimationTask;
 import app.ui.TicketConfirmCallback;
-import app.ui.ValueCallback;
+import app.ui.FeedbackSentCallback;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -715,9 +715,9 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback, 
                 "callCenterTicket",
                 ticket.ticketNumber,
                 getString(R.string.rateWorkFixProblem),
-                new ValueCallback() {
+                new FeedbackSentCallback() {
                     @Override
-                    public void onValueSelected(int rating) {
+                    public void onFeedbackSent(int rating) {
                         // Only a top rating of 5 leads to the follow-up question.
                         if (rating == 5) {
                             showConfirmWithTitle(

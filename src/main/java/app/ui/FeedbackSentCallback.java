@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Told the rating once the feedback is sent; PaymentResultCallback passes its request's extras[0].
+ */
+public interface FeedbackSentCallback {
+    public void onFeedbackSent(int rating);
+}
