@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Told the rating once the feedback is sent; PaymentResultCallback passes its request's extras[0].
+ * Told the rating once the feedback is sent; FeedbackResultCallback passes its request's extras[0].
  */
 public interface FeedbackSentCallback {
     public void onFeedbackSent(int rating);

@@ -43,8 +43,8 @@ public class FeedbackSubmitListener2 implements ConfirmCallback {
 			requestParams.add(RequestManager.newParam("tag", tag));
 			requestParams.add(RequestManager.newParam("tagID", tagID));
 			fragment.progressDialog = AppBaseActivity.createProgressDialog(fragment.progressDialog, fragment.getActivity(), false);
-			ResultCallback pc1 = new PaymentResultCallback(fragment);
-			// The rate is passed as extra data so PaymentResultCallback receives it with the
+			ResultCallback pc1 = new FeedbackResultCallback(fragment);
+			// The rate is passed as extra data so FeedbackResultCallback receives it with the
 			// response.
 			request.executeWithProgressDialog(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "feedBackMsgFromUser", requestParams, "POST", fragment.progressDialog, false, pc1, fragment, new Object[]{Integer.valueOf(rate)});
 		}

@@ -5,10 +5,10 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeClass;
 
 import app.util.AppUtils;
 
-public class PaymentResultCallback implements ResultCallback {
+public class FeedbackResultCallback implements ResultCallback {
     public final RateFeedbackFragment owner;
 
-    public PaymentResultCallback(RateFeedbackFragment owner){
+    public FeedbackResultCallback(RateFeedbackFragment owner){
         this.owner=owner;
     }
     @Override
