@@ -33,7 +33,7 @@ public class FeedbackSubmitListener implements View.OnClickListener {
             this.fragment.showConfirmDialog(this.fragment.getStringResource(R.string.areYouSure),
                     this.fragment.getStringResource(R.string.yes),
                     this.fragment.getStringResource(R.string.no),
-                    new FeedbackSubmitListener2(this.fragment));
+                    new FeedbackConfirmCallback(this.fragment));
         }
     }
 }

@@ -11,7 +11,7 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeClass;
 /**
  * Runs after the confirm dialog; only a positive answer sends the feedback.
  */
-public class FeedbackSubmitListener2 implements ConfirmCallback {
+public class FeedbackConfirmCallback implements ConfirmCallback {
 	public final RateFeedbackFragment fragment;
 	@Override
 	public void onResult(boolean result, Object[] extra) {
@@ -50,7 +50,7 @@ public class FeedbackSubmitListener2 implements ConfirmCallback {
 		}
 	}
 
-	public FeedbackSubmitListener2(RateFeedbackFragment fragment) {
+	public FeedbackConfirmCallback(RateFeedbackFragment fragment) {
 		this.fragment = fragment;
 	}
 }
