@@ -42,7 +42,7 @@ public class RateFeedbackFragment extends BaseFragment implements ErrorCallback 
         setTextViewText(rootView, R.id.nameField_rateFeedbackLayout, name);
         setTextViewText(rootView, R.id.mobileNoField_rateFeedbackLayout, mobileNo);
         rootView.findViewById(R.id.submitBtn_rateFeedbackLayout).setOnClickListener(new FeedbackSubmitListener(this));
-        rootView.findViewById(R.id.cancelBtn_rateFeedbackLayout).setOnClickListener(new ConfirmClickListener(this));
+        rootView.findViewById(R.id.cancelBtn_rateFeedbackLayout).setOnClickListener(new FeedbackCancelClickListener(this));
         return rootView;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import net.BrabeNia.BrabeNiaCApp.R;
 
-public class ConfirmClickListener implements View.OnClickListener {
+public class FeedbackCancelClickListener implements View.OnClickListener {
     public final RateFeedbackFragment owner;
 
-    public ConfirmClickListener(RateFeedbackFragment owner) {
+    public FeedbackCancelClickListener(RateFeedbackFragment owner) {
         this.owner=owner;
     }
 
