@@ -1820,7 +1820,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         params.add(RequestManager.newParam("newPass", newPassword));
         request.timeoutMs = 20000;
         context.showWaitDialog(true);
-        request.executeWithProgressDialog(Utils_ResultCodeClass.class, context.serviceUrl, "changePassword", params, "POST", context.progressDialog, false, new PaymentResultCallback2(context), context, args);
+        request.executeWithProgressDialog(Utils_ResultCodeClass.class, context.serviceUrl, "changePassword", params, "POST", context.progressDialog, false, new ChangePasswordResultCallback(context), context, args);
 
     }
 

@@ -11,10 +11,10 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeClass;
  * extraParam[0] may hold an AlertDialog to dismiss on success, and extraParam[1] the new password
  * as a String. Either may be absent.
  */
-public class PaymentResultCallback2 implements ResultCallback {
+public class ChangePasswordResultCallback implements ResultCallback {
     public final AppBaseActivity appBaseActivity;
 
-    public PaymentResultCallback2(AppBaseActivity appBaseActivity){
+    public ChangePasswordResultCallback(AppBaseActivity appBaseActivity){
         this.appBaseActivity=appBaseActivity;
     }
 
