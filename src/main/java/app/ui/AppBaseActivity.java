@@ -1151,10 +1151,10 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
     }
 
 
-    public static StringHolder buildCommonParams(String agreeNo, Activity context) {
+    public static ContactDetails buildCommonParams(String agreeNo, Activity context) {
 
         SharedPreferences prefs = context.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", MODE_PRIVATE);
-        StringHolder s = new StringHolder();
+        ContactDetails s = new ContactDetails();
         getSelectedAgreementNo(agreeNo, context);
         s.primary = prefs.getString("SCN", "");
         s.secondary = getStoredMobile(context);
@@ -1314,7 +1314,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             agreeNo = notif.agreeNo;
 
             RateFeedbackFragment feedbackFragment = new RateFeedbackFragment();
-            StringHolder holder = AppBaseActivity.buildCommonParams("", this.getActivity());
+            ContactDetails holder = AppBaseActivity.buildCommonParams("", this.getActivity());
 
             feedbackFragment.setFeedbackDetails(holder.tertiary, holder.primary, holder.secondary, notif.feedbackId, notif.requestNo, notif.requestType, AppUtils.isArabic(this) ? notif.arabicDesc : notif.englishDesc, null);
             AppUtils.showFragment(this, feedbackFragment, "");

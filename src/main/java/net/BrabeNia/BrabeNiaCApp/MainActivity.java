@@ -32,7 +32,7 @@ import app.ui.RateFeedbackFragment;
 import app.ui.RequestManager;
 import app.ui.RequestParam;
 import app.ui.XorDecoder;
-import app.ui.StringHolder;
+import app.ui.ContactDetails;
 import app.ui.FeedbackSentCallback;
 
 import java.util.ArrayList;
@@ -282,7 +282,7 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback {
 
     public void onFeedbackBtnClicked(View view){
         RateFeedbackFragment feedbackFrag = new RateFeedbackFragment();
-        StringHolder holder = buildCommonParams("",this);
+        ContactDetails holder = buildCommonParams("",this);
         feedbackFrag.setFeedbackDetails(holder.tertiary, holder.primary,holder.secondary,"","appGeneralFeedback",
                 AppUtils.getDeviceFingerprint(this),getString(R.string.yourOpinionIsImportantToUs), new FeedbackSentCallback() {
                     @Override

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Holds 3 strings.
  */
-public class StringHolder {
+public class ContactDetails {
     public String primary = "";
     public String secondary = "";
     public String tertiary = "";
