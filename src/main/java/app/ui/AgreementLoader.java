@@ -16,14 +16,14 @@ import net.BrabeNia.BrabeNiaCApp.R;
 public class AgreementLoader implements ConfirmCallback {
                         public final AppBaseActivity host;
                         public final AlertDialog progressDialog;
-                        public final StringPairCallback callback;
+                        public final RegistrationCallback callback;
                         public final String userName;
                         public final String agreementNo;
                         public final Date date;
                         public final String regId;
 
                         public AgreementLoader(AppBaseActivity host, AlertDialog progressDialog,
-                                        StringPairCallback callback,
+                                        RegistrationCallback callback,
                                         String userName, String agreementNo, Date date, String regId) {
                             this.host = host;
                             this.progressDialog = progressDialog;
@@ -46,13 +46,13 @@ public class AgreementLoader implements ConfirmCallback {
                                 // before the form appears.
                                 if (null != progressDialog)
                                     progressDialog.dismiss();
-                                StringPairCallback callback2 = callback;
+                                RegistrationCallback callback2 = callback;
                                 // without a caller-supplied callback, close the form and open the agreements screen
                                 if (null == callback)
-                                    callback2 = new StringPairCallback() {
+                                    callback2 = new RegistrationCallback() {
 
                                         @Override
-                                        public void onPair(String userName1, String pwd) {
+                                        public void onRegistered(String userName1, String pwd) {
                                             try {
                                                 if (inContainer)
                                                     AppUtils.removeFragment(fragment1.getActivity(), fragment1);

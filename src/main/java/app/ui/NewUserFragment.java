@@ -34,7 +34,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
 
     public LayoutInflater inflater;
 
-    public StringPairCallback formCallback;
+    public RegistrationCallback formCallback;
 
     public StringTripleCallback agreeCallback;
 
@@ -366,11 +366,11 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
                     // callback.
                     if(results != null && results.length == 3 && results[0] != null && results[1] != null && results[2] != null) {
 
-                        final StringPairCallback formCallback = (StringPairCallback) results[0];
+                        final RegistrationCallback formCallback = (RegistrationCallback) results[0];
                         final String username = (String) results[1];
                         final String password = (String) results[2];
 
-                        formCallback.onPair(username, password);
+                        formCallback.onRegistered(username, password);
                     }
                     else if(results != null && results.length >= 5 && results[0] != null && ((String) results[0]).compareTo("addAgree") == 0) {
 
@@ -485,7 +485,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
      * Must run before onCreateView, which copies these fields into the form. It clears
      * agreeCallback, so a later add-agreement success closes the screen.
      */
-    public void setFormData(boolean registerMode, String agreeNo, String meterNo, java.util.Date lastChargeDate, String mobileNo, StringPairCallback formCallback, UserType userType) {
+    public void setFormData(boolean registerMode, String agreeNo, String meterNo, java.util.Date lastChargeDate, String mobileNo, RegistrationCallback formCallback, UserType userType) {
 
         this.registerMode = registerMode;
         this.agreeNo = agreeNo;

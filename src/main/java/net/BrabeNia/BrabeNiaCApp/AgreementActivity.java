@@ -101,7 +101,7 @@ import app.ui.ResultCallback;
 import app.ui.ResultCodeCallback;
 import app.ui.RetryErrorHandler;
 import app.ui.SmartMeterClickListener;
-import app.ui.StringPairCallback;
+import app.ui.RegistrationCallback;
 import app.ui.StringTripleCallback;
 import app.ui.StsFieldWatcher1;
 import app.ui.StsFieldWatcher2;
@@ -720,9 +720,9 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
      */
     public void onCreateAccountBtnClicked(View view)
     {
-        StringPairCallback log1Callback = new StringPairCallback() {
+        RegistrationCallback log1Callback = new RegistrationCallback() {
             @Override
-            public void onPair(String N, String P) {
+            public void onRegistered(String N, String P) {
                 AgreementActivity.this.onBackPressed();
                 AgreementActivity.this.postDelayedRun(400);
                 AgreementActivity.this.setEditTextValue(R.id.usernameField_LoginByAgree, N);

@@ -30,7 +30,7 @@ import app.ui.AppBaseActivity;
 import app.ui.CryptoHelper;
 import app.ui.RequestParam;
 import app.ui.ErrorCallback;
-import app.ui.StringPairCallback;
+import app.ui.RegistrationCallback;
 import app.ui.XorDecoder;
 import app.ui.PublicKeyCallback;
 import app.ui.RsaKeyStore;
@@ -97,9 +97,9 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback {
 
 
     public void onCreateAccountBtnClicked(View paramView) {
-        StringPairCallback callback = new StringPairCallback() {
+        RegistrationCallback callback = new RegistrationCallback() {
             @Override
-            public void onPair(final String userName, final String password) {
+            public void onRegistered(final String userName, final String password) {
                 LoginActivity.this.onBackPressed();
                 LoginActivity.this.postDelayedRun(400);
                 LoginActivity.this.setEditTextValue(R.id.usernameField_LoginByAgree, userName);

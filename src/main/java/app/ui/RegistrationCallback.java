@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface RegistrationCallback {
+    void onRegistered(String userName, String password);
+}

@@ -1,5 +1,0 @@
-package app.ui;
-
-public interface StringPairCallback {
-    void onPair(String cardIdpanNo, String expiryDate);
-}
