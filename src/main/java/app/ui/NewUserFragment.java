@@ -36,7 +36,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
 
     public RegistrationCallback formCallback;
 
-    public StringTripleCallback agreeCallback;
+    public AgreementAddedCallback agreeCallback;
 
     public ProgressOverlay loadingDialog;
 
@@ -376,12 +376,12 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
 
                         // This is the add-agreement result. With no agreement callback, as after
                         // setFormData, the screen is closed instead.
-                        final StringTripleCallback agreeNoCallback = (StringTripleCallback) results[1];
+                        final AgreementAddedCallback agreeNoCallback = (AgreementAddedCallback) results[1];
 
                         if(agreeNoCallback != null) {
 
                             // username, password, agreement number
-                            agreeNoCallback.onValues((String) results[2], (String)results[3], (String)results[4]);
+                            agreeNoCallback.onAgreementAdded((String) results[2], (String)results[3], (String)results[4]);
                         }
                         else holder.getHostActivity().onBackPressed();
                     }

@@ -102,7 +102,7 @@ import app.ui.ResultCodeCallback;
 import app.ui.RetryErrorHandler;
 import app.ui.SmartMeterClickListener;
 import app.ui.RegistrationCallback;
-import app.ui.StringTripleCallback;
+import app.ui.AgreementAddedCallback;
 import app.ui.StsFieldWatcher1;
 import app.ui.StsFieldWatcher2;
 import app.ui.StsFieldWatcher3;
@@ -689,10 +689,10 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     {
         NewUserFragment f = new NewUserFragment();
         Date date = new Date();
-        StringTripleCallback newUserCallback = new StringTripleCallback(){
+        AgreementAddedCallback newUserCallback = new AgreementAddedCallback(){
 
             @Override
-            public void onValues(String userName, String pasword, String agreeNo) {
+            public void onAgreementAdded(String userName, String pasword, String agreeNo) {
                 showMessageById(R.string.doneSucessfully);
                 AppUtils.restartApp(AgreementActivity.this);
             }
