@@ -18,6 +18,6 @@ public class CancelDialogClickListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        owner.failureCallback.onLocation(target, null, target.callbackArgs);
+        owner.failureCallback.onLocationFailed(target, null, target.callbackArgs);
     }
 }

@@ -22,7 +22,7 @@ public class LocationService extends Service implements LocationListener {
 	public final Activity activity;
 	public final Context context;
 	public LocationCallback2 callback;
-	public LocationCallback failureCallback;
+	public LocationFailureCallback failureCallback;
 	public Object[] callbackArgs;
 	public double latitude;
 	public double longitude;
@@ -33,7 +33,7 @@ public class LocationService extends Service implements LocationListener {
 	public LocationManager locationManager;
 
     public LocationService(Activity activity, Context context,
-    		LocationCallback2 callback, Object[] callbackArgs, LocationCallback failureCallback) {
+    		LocationCallback2 callback, Object[] callbackArgs, LocationFailureCallback failureCallback) {
     	this.callback = callback;
     	this.failureCallback = failureCallback;
     	this.callbackArgs = callbackArgs;

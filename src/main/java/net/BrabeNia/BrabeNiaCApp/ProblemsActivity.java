@@ -29,7 +29,7 @@ import app.ui.CancelDialogClickListener;
 import app.ui.ConfirmCallback;
 import app.ui.ErrorCallback;
 import app.ui.HttpTask;
-import app.ui.LocationCallback;
+import app.ui.LocationFailureCallback;
 import app.ui.LocationCallback2;
 import app.ui.LocationService;
 import app.ui.LocationSettingsClickListener;
@@ -65,7 +65,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * and for listing and acting on the caller's tickets. latitude and longitude stay empty strings
  * until a GPS fix arrives, and they are sent with every new ticket.
  */
-public class ProblemsActivity extends AppBaseActivity implements ErrorCallback, LocationCallback2, LocationCallback {
+public class ProblemsActivity extends AppBaseActivity implements ErrorCallback, LocationCallback2, LocationFailureCallback {
     public Dialog reportDialog;
     public LinearLayout containerLayout;
     public TextView messageText;
@@ -203,7 +203,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback, 
     public static void onGpsConfirmResult(ProblemsActivity activity, boolean confirmed, CheckBox checkBox) {
         if (confirmed) {
             activity.gpsProgressDialog = new ProgressDialog(activity);
-            // The progress dialog is handed over as custom state, and onLocation later reads it
+            // The progress dialog is handed over as custom state, and onLocationFailed later reads it
             // back as customState[0] to cancel it.
             LocationService locationService = new LocationService(activity, activity, activity, new Object[]{activity.gpsProgressDialog}, activity);
             activity.gpsLocator = locationService;
@@ -757,7 +757,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback, 
      * customState[0] is the progress dialog given to LocationService in onGpsConfirmResult.
      */
     @Override
-    public void onLocation(LocationService locationService, Location location, Object[] customState) {
+    public void onLocationFailed(LocationService locationService, Location location, Object[] customState) {
         stopGpsUpdates((DialogInterface) customState[0], locationService);
     }
 
