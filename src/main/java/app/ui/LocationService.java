@@ -21,7 +21,7 @@ public class LocationService extends Service implements LocationListener {
 
 	public final Activity activity;
 	public final Context context;
-	public LocationCallback2 callback;
+	public LocationFoundCallback callback;
 	public LocationFailureCallback failureCallback;
 	public Object[] callbackArgs;
 	public double latitude;
@@ -33,7 +33,7 @@ public class LocationService extends Service implements LocationListener {
 	public LocationManager locationManager;
 
     public LocationService(Activity activity, Context context,
-    		LocationCallback2 callback, Object[] callbackArgs, LocationFailureCallback failureCallback) {
+    		LocationFoundCallback callback, Object[] callbackArgs, LocationFailureCallback failureCallback) {
     	this.callback = callback;
     	this.failureCallback = failureCallback;
     	this.callbackArgs = callbackArgs;
@@ -118,7 +118,7 @@ public class LocationService extends Service implements LocationListener {
     public void onLocationChanged(Location location) {
     	// Updates are dropped while callback is null. callbackArgs are passed back unchanged.
     	if (callback != null) {
-    		callback.onLocation2(this, location, callbackArgs);
+    		callback.onLocationFound(this, location, callbackArgs);
     	}
     }
 

@@ -30,7 +30,7 @@ import app.ui.ConfirmCallback;
 import app.ui.ErrorCallback;
 import app.ui.HttpTask;
 import app.ui.LocationFailureCallback;
-import app.ui.LocationCallback2;
+import app.ui.LocationFoundCallback;
 import app.ui.LocationService;
 import app.ui.LocationSettingsClickListener;
 import app.ui.ProblemDialogListener;
@@ -65,7 +65,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * and for listing and acting on the caller's tickets. latitude and longitude stay empty strings
  * until a GPS fix arrives, and they are sent with every new ticket.
  */
-public class ProblemsActivity extends AppBaseActivity implements ErrorCallback, LocationCallback2, LocationFailureCallback {
+public class ProblemsActivity extends AppBaseActivity implements ErrorCallback, LocationFoundCallback, LocationFailureCallback {
     public Dialog reportDialog;
     public LinearLayout containerLayout;
     public TextView messageText;
@@ -234,8 +234,8 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback, 
             } else {
                 LocationService locator = activity.gpsLocator;
                 // A fix is already known, so it is applied at once. customState is null, so
-                // onLocation2 hides no dialog.
-                activity.onLocation2(locator, locator.requestLocation(), null);
+                // onLocationFound hides no dialog.
+                activity.onLocationFound(locator, locator.requestLocation(), null);
             }
         }
         checkBox.setChecked(confirmed);
@@ -784,7 +784,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback, 
     }
 
     @Override
-    public void onLocation2(LocationService locationService, Location location, Object[] customState) {
+    public void onLocationFound(LocationService locationService, Location location, Object[] customState) {
         // Only an exact ProgressDialog is hidden. A null or empty customState is allowed.
         if (customState != null && customState.length > 0 && customState[0] != null && customState[0].getClass() == ProgressDialog.class) {
             ((ProgressDialog) customState[0]).hide();

@@ -5,7 +5,7 @@ import android.location.Location;
 /**
  * Receives a location from LocationService along with the args that were given with the request.
  */
-public interface LocationCallback2 {
-  void onLocation2(LocationService sender, Location location
+public interface LocationFoundCallback {
+  void onLocationFound(LocationService sender, Location location
       , Object[] args );
 }
