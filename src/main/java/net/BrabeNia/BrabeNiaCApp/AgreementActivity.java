@@ -67,7 +67,7 @@ import app.ui.LoginCompleteListener;
 import app.ui.VoucherSelectionListener;
 import app.ui.AgreementAdapter;
 import app.ui.AgreementCallback;
-import app.ui.AgreementErrorHandler;
+import app.ui.ReserveErrorHandler;
 import app.ui.AgreementErrorHandler2;
 import app.ui.AgreementItemClickListener;
 import app.ui.AgreementItemClickListener2;
@@ -2404,7 +2404,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         if(checked) {
 
             CheckBox checkBox = (CheckBox)selectingView;
-            super.reserveBill(voucher,checkBox,Integer.valueOf(itemIndex).intValue(),(View)checkBox.getParent(),new ReserveResultHandler(this),new AgreementErrorHandler(this));
+            super.reserveBill(voucher,checkBox,Integer.valueOf(itemIndex).intValue(),(View)checkBox.getParent(),new ReserveResultHandler(this),new ReserveErrorHandler(this));
 
         }
         else {

@@ -5,9 +5,9 @@ import net.BrabeNia.BrabeNiaCApp.AgreementActivity;
 /**
  * Forwards request errors unchanged to AgreementActivity.onReservationError.
  */
-public class AgreementErrorHandler implements ErrorCallback {
+public class ReserveErrorHandler implements ErrorCallback {
     public final AgreementActivity agreementActivity;
-    public AgreementErrorHandler(AgreementActivity activity){
+    public ReserveErrorHandler(AgreementActivity activity){
         this.agreementActivity=activity;
     }
 
