@@ -68,11 +68,11 @@ import app.ui.VoucherSelectionListener;
 import app.ui.AgreementAdapter;
 import app.ui.AgreementCallback;
 import app.ui.ReserveErrorHandler;
-import app.ui.AgreementErrorHandler2;
+import app.ui.CancelReservationErrorHandler;
 import app.ui.AgreementItemClickListener;
 import app.ui.AgreementItemClickListener2;
 import app.ui.AgreementKWResultHandler;
-import app.ui.AgreementResponseHandler;
+import app.ui.CancelReservationResultHandler;
 import app.ui.AgreementUpdateResultHandler;
 import app.ui.AppBaseActivity;
 import app.ui.BaseActivity;
@@ -2421,8 +2421,8 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             RM.executeWithProgressDialog(Utils_ResultCodeClass.class, serviceUrl, "cancelReservation", arguments, "POST",
                     progressDialog,
                     false,
-                    new AgreementResponseHandler(this),
-                    new AgreementErrorHandler2(this), new Object[]{voucher, checkBox, cartLayout});
+                    new CancelReservationResultHandler(this),
+                    new CancelReservationErrorHandler(this), new Object[]{voucher, checkBox, cartLayout});
         }
 
 

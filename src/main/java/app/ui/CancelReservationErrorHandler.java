@@ -11,10 +11,10 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.VoucherClass;
  * Error of cancelReservation, whose extras are {voucher, checkBox, cartView}: the box is checked
  * again, since the reservation stands, and the error is shown.
  */
-public class AgreementErrorHandler2 implements ErrorCallback {
+public class CancelReservationErrorHandler implements ErrorCallback {
     public final AgreementActivity activity;
 
-    public AgreementErrorHandler2(AgreementActivity activity) {
+    public CancelReservationErrorHandler(AgreementActivity activity) {
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import net.BrabeNia.BrabeNiaCApp.AgreementActivity;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeClass;
 
-public class AgreementResponseHandler implements ResultCallback {
+public class CancelReservationResultHandler implements ResultCallback {
 
     public final AgreementActivity activity;
 
-    public AgreementResponseHandler(AgreementActivity activity) {
+    public CancelReservationResultHandler(AgreementActivity activity) {
         this.activity = activity;
     }
 
