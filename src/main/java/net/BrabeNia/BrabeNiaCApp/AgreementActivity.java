@@ -69,7 +69,7 @@ import app.ui.AgreementAdapter;
 import app.ui.AgreementCallback;
 import app.ui.ReserveErrorHandler;
 import app.ui.CancelReservationErrorHandler;
-import app.ui.AgreementItemClickListener;
+import app.ui.PaymentItemClickListener;
 import app.ui.AgreementItemClickListener2;
 import app.ui.AgreementKWResultHandler;
 import app.ui.CancelReservationResultHandler;
@@ -1840,7 +1840,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                             PaymentListAdapter paymentAdapter = new PaymentListAdapter(activity.currentView.getContext(), R.layout.item_payment3, payments);
                             activity.endlessListView = (EndlessListView) activity.currentView.findViewById(R.id.paymentsList_userPaymentsLayout);
                             activity.endlessListView.setAdapter(paymentAdapter);
-                            activity.endlessListView.setOnItemClickListener(new AgreementItemClickListener(activity));
+                            activity.endlessListView.setOnItemClickListener(new PaymentItemClickListener(activity));
                             activity.setContentView(R.layout.user_payments);
 
                             activity.endlessListView.adapter = paymentAdapter;

@@ -10,11 +10,11 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_PaymentBaseClass;
  * Opens payment details for a tapped row. The adapter must hold Utils_Public_PaymentBaseClass
  * items, or the cast throws.
  */
-public class AgreementItemClickListener implements AdapterView.OnItemClickListener {
+public class PaymentItemClickListener implements AdapterView.OnItemClickListener {
 
 	public final AgreementActivity activity;
 
-	public AgreementItemClickListener(AgreementActivity activity) {
+	public PaymentItemClickListener(AgreementActivity activity) {
 		this.activity = activity;
 	}
 
