@@ -70,7 +70,7 @@ import app.ui.AgreementCallback;
 import app.ui.ReserveErrorHandler;
 import app.ui.CancelReservationErrorHandler;
 import app.ui.PaymentItemClickListener;
-import app.ui.AgreementItemClickListener2;
+import app.ui.AgreementItemClickListener;
 import app.ui.AgreementKWResultHandler;
 import app.ui.CancelReservationResultHandler;
 import app.ui.AgreementUpdateResultHandler;
@@ -2525,7 +2525,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                     ListView AgreementsList = (ListView)currentView.findViewById(R.id.listView_listWithTitleLayout);
 
                     AgreementsList.setAdapter(agreementAdapter);
-                    AgreementsList.setOnItemClickListener(new AgreementItemClickListener2(this));
+                    AgreementsList.setOnItemClickListener(new AgreementItemClickListener(this));
 
                     registerForContextMenu(AgreementsList);
 

@@ -10,10 +10,10 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_AgreementDetails;
  * Reloads the tapped agreement with the activity's current credentials. List items must be
  * Utils_Public_AgreementDetails or the cast throws.
  */
-public class AgreementItemClickListener2 implements AdapterView.OnItemClickListener {
+public class AgreementItemClickListener implements AdapterView.OnItemClickListener {
     public final AgreementActivity activity;
 
-    public AgreementItemClickListener2 (AgreementActivity activity){
+    public AgreementItemClickListener (AgreementActivity activity){
         this.activity=activity;
     }
 
