@@ -66,7 +66,7 @@ import app.util.AppUtils;
 import app.ui.LoginCompleteListener;
 import app.ui.VoucherSelectionListener;
 import app.ui.AgreementAdapter;
-import app.ui.AgreementCallback;
+import app.ui.MeterResponseCallback;
 import app.ui.ReserveErrorHandler;
 import app.ui.CancelReservationErrorHandler;
 import app.ui.PaymentItemClickListener;
@@ -107,7 +107,6 @@ import app.ui.StsFieldWatcher1;
 import app.ui.StsFieldWatcher2;
 import app.ui.StsFieldWatcher3;
 import app.ui.StsFieldWatcher4;
-import app.ui.StsTokenCallback;
 import app.ui.SwipeTouchListener;
 import app.ui.ViewDetailsClickHandler;
 import app.ui.VoucherAdapter;
@@ -1157,7 +1156,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                                                     arguments.add(RequestManager.newParam("meterNo", meterNo));
                                                     arguments.add(RequestManager.newParam("STSToken", token));
                                                     activity.showWaitDialog();
-                                                    RM.executeWithProgressDialog(Utils__AMRChargeMeterClass.class, activity.serviceUrl, "sendSTSTokenToAMRMeter", arguments, "POST", activity.progressDialog, false, new StsTokenCallback(activity), activity, null);
+                                                    RM.executeWithProgressDialog(Utils__AMRChargeMeterClass.class, activity.serviceUrl, "sendSTSTokenToAMRMeter", arguments, "POST", activity.progressDialog, false, new MeterResponseCallback(activity), activity, null);
                                                 }
                                             }
                                         }, new Object[]{finalSTS});
@@ -1943,7 +1942,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     }
 
     /**
-     * A confirmation comes before the remote meter read. The reply goes to AgreementCallback.
+     * A confirmation comes before the remote meter read. The reply goes to MeterResponseCallback.
      */
     public void onReadSmartMeterBtnClick(View view){
         showConfirmWithTitle(getStringResource(R.string.confirmOperation),
@@ -1962,7 +1961,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                             arguments.add(RequestManager.newParam("meterNo", meterNo));
 
                             activity.showWaitDialog(true);
-                            RM.executeWithProgressDialog(Utils_MeterReading.class, activity.serviceUrl, "readSmartMeter", arguments, "POST", activity.progressDialog, false, new AgreementCallback(activity), activity, null);
+                            RM.executeWithProgressDialog(Utils_MeterReading.class, activity.serviceUrl, "readSmartMeter", arguments, "POST", activity.progressDialog, false, new MeterResponseCallback(activity), activity, null);
                         }
                     }
                 });

@@ -5,10 +5,10 @@ import net.BrabeNia.BrabeNiaCApp.AgreementActivity;
 /**
  * Passes every response, including null and exceptions, unchanged to onMeterResponse.
  */
-public class AgreementCallback implements ResultCallback {
+public class MeterResponseCallback implements ResultCallback {
 	public final AgreementActivity activity;
 
-	public AgreementCallback(AgreementActivity activity) {
+	public MeterResponseCallback(AgreementActivity activity) {
 		super();
 		this.activity = activity;
 	}
