@@ -163,7 +163,7 @@ public class VisaPaymentFragment extends BaseFragment {
             final CheckBox addCardToMyCards = (CheckBox) rootView.findViewById(R.id.addCardToMyCards_visaPaymentsLayout);
             addCardToMyCards.setOnCheckedChangeListener(new VisaDescriptionCheckListener(this));
             if (scanButton != null && scanButton.getVisibility() == View.VISIBLE) {
-                scanButton.setOnClickListener(new CardScanClickListener2(this));
+                scanButton.setOnClickListener(new VisaCardScanClickListener(this));
             }
         }
 

@@ -20,7 +20,7 @@ import app.util.AppUtils;
 
 import app.ui.AlertDismissClickListener;
 import app.ui.AppBaseActivity;
-import app.ui.CardScanClickListener;
+import app.ui.WebPageCardScanClickListener;
 
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
@@ -92,7 +92,7 @@ public class WebViewActivity extends AppBaseActivity {
                     tv.setText(message);
                 }
                 final AlertDialog info = AppUtils.showViewDialog((Activity) WebViewActivity.this, (View)alertLayout,"", getString(R.string.ok));
-                info.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new CardScanClickListener(WebPageClient.this, info));
+                info.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new WebPageCardScanClickListener(WebPageClient.this, info));
                 Button btnNegative = info.getButton(AlertDialog.BUTTON_NEGATIVE);
                 btnNegative.setText(R.string.cancel);
                 btnNegative.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import net.BrabeNia.BrabeNiaCApp.R;
  * Opens the card.io scanner, requiring expiry, CVV, cardholder name and ID, with manual entry
  * suppressed and the theme's accent as guide colour.
  */
-public class CardScanClickListener2 implements View.OnClickListener {
+public class VisaCardScanClickListener implements View.OnClickListener {
 	public final VisaPaymentFragment fragment;
 	@Override
 	public void onClick(View view) {
@@ -41,7 +41,7 @@ public class CardScanClickListener2 implements View.OnClickListener {
 		fragment.startActivityForResult(scanIntent, 102);
 	}
 
-	public CardScanClickListener2(VisaPaymentFragment fragment) {
+	public VisaCardScanClickListener(VisaPaymentFragment fragment) {
 		this.fragment = fragment;
 	}
 }

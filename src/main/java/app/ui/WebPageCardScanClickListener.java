@@ -14,11 +14,11 @@ import net.BrabeNia.BrabeNiaCApp.WebViewActivity;
 /**
  * Handles the event of choosing to scan a card from the dialog.
  */
-public class CardScanClickListener implements View.OnClickListener {
+public class WebPageCardScanClickListener implements View.OnClickListener {
     public final WebViewActivity.WebPageClient holder;
     public final AlertDialog dialog;
 
-    public CardScanClickListener(
+    public WebPageCardScanClickListener(
             WebViewActivity.WebPageClient holder,
             AlertDialog dialog
     ) {
