@@ -164,7 +164,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
                     // The trailing array must keep this order: the "addAgree" marker, the
                     // agreement callback, username, password, agreement number.
                     // handleRegisterResult reads it by index and needs at least five entries.
-                    req.executeWithView(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "addNewAgreeToUser", paramsList, "POST", loadingDialog, new DelegatingResultCallbackTwo(this), this, new Object[]{ "addAgree", agreeCallback, username, password, agreeNo });
+                    req.executeWithView(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "addNewAgreeToUser", paramsList, "POST", loadingDialog, new RegisterResultCallback(this), this, new Object[]{ "addAgree", agreeCallback, username, password, agreeNo });
                 }
                 else AppUtils.showMessage(getHostActivity(), validationResult, true);
             }
@@ -298,7 +298,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
                 // The trailing array is exactly three entries: callback, email, password.
                 // handleRegisterResult tells it apart from the add-agreement array by that length
                 // and all entries being non-null.
-                req.executeWithView(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "registerUser", paramsList, "POST", loadingDialog, new DelegatingResultCallback(this), this, new Object[]{ formCallback, finalEmail, finalPassword });
+                req.executeWithView(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "registerUser", paramsList, "POST", loadingDialog, new RegisterResultCallback(this), this, new Object[]{ formCallback, finalEmail, finalPassword });
             }
             else AppUtils.showMessage(getHostActivity(), validationResult, true);
         }

@@ -4,10 +4,10 @@ package app.ui;
  * Forwards every response unchanged to NewUserFragment.handleRegisterResult for the stored
  * fragment.
  */
-public class DelegatingResultCallback implements ResultCallback {
+public class RegisterResultCallback implements ResultCallback {
     public final NewUserFragment target;
 
-    public DelegatingResultCallback(NewUserFragment target) {
+    public RegisterResultCallback(NewUserFragment target) {
         this.target = target;
     }
 
