@@ -61,7 +61,7 @@ public class ChargementDetailsHandler implements ResultCallback {
           okButtonView.setOnClickListener(new PaymentClickListener(activity
               , dlgView, chargeAmt, qtyResult, dlg));
         }
-        cancelButtonView.setOnClickListener(new DismissClickListener2(activity, dlg));
+        cancelButtonView.setOnClickListener(new CloseDialogClickListener(activity, dlg));
 
         dlg.show();
       }

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Closes the dialog on any click. The dialog must be non-null.
  */
-public class DismissClickListener2 implements View.OnClickListener {
+public class CloseDialogClickListener implements View.OnClickListener {
     public final Dialog dialog;
 
-    public DismissClickListener2(AppBaseActivity activity, Dialog dialog) {
+    public CloseDialogClickListener(AppBaseActivity activity, Dialog dialog) {
         this.dialog = dialog;
     }
 
