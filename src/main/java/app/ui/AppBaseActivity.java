@@ -1642,7 +1642,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                 params.add(RequestManager.newParam("IMEI", AppUtils.getImei(context)));
 
                 request.timeoutMs = 200000;
-                request.executeSimple(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "removeAgreementsFromRegisteredDevice", params, "POST", new ResultLoggingCallback(), new ErrorLogCallback2(), (Object[]) null);
+                request.executeSimple(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "removeAgreementsFromRegisteredDevice", params, "POST", new ResultLoggingCallback(), new ErrorLoggingCallback(), (Object[]) null);
             }
         });
 

@@ -38,11 +38,11 @@ public class NotificationStatusUpdater implements Runnable {
             // The status is sent as an int value, unlike the string fields above.
             params.add(RequestManager.newParam("status", status));
             // 100000 ms is 100 seconds. The result goes to NotificationStatsCallback, and failures
-            // go to ErrorLogCallback.
+            // go to NotificationStatsErrorCallback.
             request.timeoutMs = 100000;
             request.executeSimple(Utils_ResultCodeClass.class, XorDecoder.decodeEmpty(), "updateNotificationStatus",
                     params, "POST", new NotificationStatsCallback(activity),
-                    new ErrorLogCallback(activity),
+                    new NotificationStatsErrorCallback(activity),
                     null
             );
         }

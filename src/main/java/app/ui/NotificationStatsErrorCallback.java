@@ -2,8 +2,8 @@ package app.ui;
 
 import android.util.Log;
 
-public class ErrorLogCallback implements ErrorCallback {
-    public ErrorLogCallback(AppBaseActivity unused) {
+public class NotificationStatsErrorCallback implements ErrorCallback {
+    public NotificationStatsErrorCallback(AppBaseActivity unused) {
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.util.Log;
 
-public final class ErrorLogCallback2 implements ErrorCallback {
+public final class ErrorLoggingCallback implements ErrorCallback {
 	@Override
 	public void onError(HttpTask requestTask, Exception result, Object[] tag) {
 		// Errors are only logged, under the same tag as ResultLoggingCallback; nothing is shown.
