@@ -73,7 +73,7 @@ public class ShippingCentersCallback implements ResultCallback {
 				}
 				ShippingCenterAdapter adapter = new ShippingCenterAdapter(activity, R.layout.item_ship_center, new ArrayList(Arrays.asList(activity.shippingCenters.centers)));
 				ListView listView = (ListView) activity.findViewById(R.id.shippingCentersListView_fragmentNavigationDrawer);
-				listView.setOnItemClickListener(new LocationItemClickListener2(activity));
+				listView.setOnItemClickListener(new ShippingCenterItemClickListener(activity));
 				listView.setAdapter(adapter);
 				return;
 			}

@@ -32,7 +32,7 @@ import app.ui.AppBaseActivity;
 import app.ui.DrawerUpdateRunnable;
 import app.ui.ErrorCallback;
 import app.ui.HttpTask;
-import app.ui.LocationItemClickListener;
+import app.ui.CallLineClickListener;
 import app.ui.LocationsLoadCallback;
 import app.ui.LocationsRefreshTask;
 import app.ui.NavigationDrawerToggle;
@@ -328,7 +328,7 @@ public class LocationsActivity extends AppBaseActivity implements
             // Attach list adapter.
             optionsList.setAdapter(listAdapter);
 
-            optionsList.setOnItemClickListener(new LocationItemClickListener(this));
+            optionsList.setOnItemClickListener(new CallLineClickListener(this));
 
             // Active the selector mode and displaying the list.
             AppUtils.showViewDialog(this, dialogView,

@@ -9,11 +9,11 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.dataStructuresshippingCenterStruct;
 
 import app.util.AppUtils;
 
-public class LocationItemClickListener2 implements AdapterView.OnItemClickListener {
+public class ShippingCenterItemClickListener implements AdapterView.OnItemClickListener {
 
     public final LocationsActivity activity;
 
-    public LocationItemClickListener2(LocationsActivity activity){
+    public ShippingCenterItemClickListener(LocationsActivity activity){
         this.activity=activity;
     }
         @Override

@@ -7,11 +7,11 @@ import net.BrabeNia.BrabeNiaCApp.LocationsActivity;
 
 import app.util.AppUtils;
 
-public class LocationItemClickListener implements AdapterView.OnItemClickListener {
+public class CallLineClickListener implements AdapterView.OnItemClickListener {
 
     public final LocationsActivity activity;
 
-    public LocationItemClickListener(LocationsActivity activity){
+    public CallLineClickListener(LocationsActivity activity){
         this.activity=activity;
     }
 
