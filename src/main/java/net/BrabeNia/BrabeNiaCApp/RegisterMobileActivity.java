@@ -22,8 +22,8 @@ import app.ui.AppBaseActivity;
 import app.ui.EmptyMobileRunnable;
 import app.ui.RequestParam;
 import app.ui.PublicKeyCallback;
-import app.ui.RegisterMobileCallback;
-import app.ui.RegisterMobileCallback2;
+import app.ui.VerificationCodeResultCallback;
+import app.ui.VerifyMobileResultCallback;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public class RegisterMobileActivity extends AppBaseActivity{
 											RegisterMobileActivity.this,
 											(ViewGroup)findViewById(R.id.rootView),
 											RegisterMobileActivity.this),
-									new RegisterMobileCallback(RegisterMobileActivity.this),
+									new VerificationCodeResultCallback(RegisterMobileActivity.this),
 									RegisterMobileActivity.this,
 									null);
 						}
@@ -118,7 +118,7 @@ public class RegisterMobileActivity extends AppBaseActivity{
 								this,
 								(ViewGroup)findViewById(R.id.rootView),
 								this),
-						new RegisterMobileCallback2(this),
+						new VerifyMobileResultCallback(this),
 								this,
 						new Object[]{mobileNo});
 			}

@@ -6,12 +6,12 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeClass;
 
 import app.util.AppUtils;
 
-public class RegisterMobileCallback implements ResultCallback {
+public class VerificationCodeResultCallback implements ResultCallback {
 
 
     public final RegisterMobileActivity activity;
 
-    public RegisterMobileCallback(RegisterMobileActivity activity) {
+    public VerificationCodeResultCallback(RegisterMobileActivity activity) {
         this.activity=activity;
     }
 

@@ -9,7 +9,7 @@ import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.RegisterMobileActivity;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeWithValue;
 
-public class RegisterMobileCallback2 implements ResultCallback {
+public class VerifyMobileResultCallback implements ResultCallback {
 	public final RegisterMobileActivity activity;
 	@Override
 	public <T> void onResponse(HttpTask requestTask, T result, Object[] extraData) {
@@ -56,7 +56,7 @@ public class RegisterMobileCallback2 implements ResultCallback {
 		}
 	}
 
-	public RegisterMobileCallback2(RegisterMobileActivity activity) {
+	public VerifyMobileResultCallback(RegisterMobileActivity activity) {
 		this.activity = activity;
 	}
 }
