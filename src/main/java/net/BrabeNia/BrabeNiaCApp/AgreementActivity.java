@@ -98,8 +98,8 @@ import app.ui.RequestParam;
 import app.ui.ResendTokenCallback;
 import app.ui.ReserveResultHandler;
 import app.ui.ResultCallback;
-import app.ui.ResultCodeCallback;
-import app.ui.RetryErrorHandler;
+import app.ui.AgreementSettingsResultCallback;
+import app.ui.AgreementSettingsErrorCallback;
 import app.ui.SmartMeterClickListener;
 import app.ui.RegistrationCallback;
 import app.ui.AgreementAddedCallback;
@@ -331,8 +331,8 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                     "updateAgreementRegisteredDevice",
                     arguments,
                     "POST",
-                    new ResultCodeCallback(this, agreeNo, notifyVoucherSetting, notifyPaymentSetting, notifyLowBalanceSetting, notifyCutSetting)
-                    , new RetryErrorHandler(this, agreeNo, notifyVoucherSetting, notifyPaymentSetting, notifyLowBalanceSetting, notifyCutSetting)
+                    new AgreementSettingsResultCallback(this, agreeNo, notifyVoucherSetting, notifyPaymentSetting, notifyLowBalanceSetting, notifyCutSetting)
+                    , new AgreementSettingsErrorCallback(this, agreeNo, notifyVoucherSetting, notifyPaymentSetting, notifyLowBalanceSetting, notifyCutSetting)
                     , null);
         }
 

@@ -4,7 +4,7 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeClass;
 
 /** Utility class that allows a screen to save a notification
  * if an operation returned no result or an error. */
-public class ResultCodeCallback implements ResultCallback {
+public class AgreementSettingsResultCallback implements ResultCallback {
 
 	/**
 	 * These values are passed unchanged to revertAgreementNotificationSettings.
@@ -16,7 +16,7 @@ public class ResultCodeCallback implements ResultCallback {
 	public final boolean retry;
 	public final boolean showError;
 
-	public ResultCodeCallback(AppBaseActivity owner,
+	public AgreementSettingsResultCallback(AppBaseActivity owner,
 						String message, boolean cancelable,
 						boolean finishOnClose, boolean retry, boolean showError) {
 		this.owner = owner;

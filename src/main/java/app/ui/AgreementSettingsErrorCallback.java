@@ -2,7 +2,7 @@ package app.ui;
 
 /** Utility class that allows a screen to save a notification
  * if an operation failed with an error. */
-public class RetryErrorHandler implements ErrorCallback {
+public class AgreementSettingsErrorCallback implements ErrorCallback {
 
 	public final AppBaseActivity owner;
 	public final String message;
@@ -11,7 +11,7 @@ public class RetryErrorHandler implements ErrorCallback {
 	public final boolean retry;
 	public final boolean showError;
 
-	public RetryErrorHandler(AppBaseActivity owner,
+	public AgreementSettingsErrorCallback(AppBaseActivity owner,
 						  String message, boolean cancelable,
 						  boolean finishOnClose, boolean retry, boolean showError) {
 		this.owner = owner;
