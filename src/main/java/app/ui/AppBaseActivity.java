@@ -306,7 +306,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             params.add(RequestManager.newParam("receiveAgreeNoti", currentAgreementNotification));
             request.timeoutMs = 40000;
 
-            request.executeSimple(Utils_ResultCodeClass.class, serviceUrl, "updateRegisteredDevice", params, "POST", new FlaggedResultCallback(this, oldGeneralNotifications, oldAgreementNoification), new FlaggedErrorCallback(this, oldGeneralNotifications, oldAgreementNoification), (Object[]) null);
+            request.executeSimple(Utils_ResultCodeClass.class, serviceUrl, "updateRegisteredDevice", params, "POST", new NotificationSettingsResultCallback(this, oldGeneralNotifications, oldAgreementNoification), new NotificationSettingsErrorCallback(this, oldGeneralNotifications, oldAgreementNoification), (Object[]) null);
         }
 
     }

@@ -6,11 +6,11 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeClass;
  * Saves the notification preferences with the stored flags only when the request failed, meaning a
  * null result or a nonzero result code.
  */
-public class FlaggedResultCallback implements ResultCallback {
+public class NotificationSettingsResultCallback implements ResultCallback {
     public final boolean resetOnNull, resetOnError;
     public final AppBaseActivity owner;
 
-    public FlaggedResultCallback(AppBaseActivity owner, boolean resetOnNull, boolean resetOnError) {
+    public NotificationSettingsResultCallback(AppBaseActivity owner, boolean resetOnNull, boolean resetOnError) {
         this.owner = owner;
         this.resetOnNull = resetOnNull;
         this.resetOnError = resetOnError;

@@ -1,14 +1,14 @@
 package app.ui;
 
 /**
- * Error-path twin of FlaggedResultCallback. Any request error saves the notification preferences
- * with the stored flags.
+ * Error-path twin of NotificationSettingsResultCallback. Any request error saves the notification
+ * preferences with the stored flags.
  */
-public class FlaggedErrorCallback implements ErrorCallback {
+public class NotificationSettingsErrorCallback implements ErrorCallback {
     public final boolean resetOnNull, resetOnError;
     public final AppBaseActivity owner;
 
-    public FlaggedErrorCallback(AppBaseActivity owner, boolean resetOnNull, boolean resetOnError) {
+    public NotificationSettingsErrorCallback(AppBaseActivity owner, boolean resetOnNull, boolean resetOnError) {
         this.owner = owner;
         this.resetOnNull = resetOnNull;
         this.resetOnError = resetOnError;
