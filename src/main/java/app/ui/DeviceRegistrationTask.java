@@ -40,10 +40,10 @@ public class DeviceRegistrationTask implements Runnable {
             params.add(RequestManager.newParam("verifiedMobileNo", AppBaseActivity.getStoredMobile(activity)));
             // 100000 ms is 100 seconds.
             request.timeoutMs = 100000;
-            // The result goes to ResultCodeCallback2 along with the same regId. Failures go to
-            // ErrorAlertCallback.
+            // The result goes to DeviceRegistrationResultCallback along with the same regId. Failures
+            // go to DeviceRegistrationErrorCallback.
             request.executeSimple(Utils_ResultCodeClass.class, XorDecoder.decodeEmpty(), "addRegisteredDevice",
-                    params, "POST", new ResultCodeCallback2(activity, regId), new ErrorAlertCallback(activity), null);
+                    params, "POST", new DeviceRegistrationResultCallback(activity, regId), new DeviceRegistrationErrorCallback(activity), null);
         }
 
     }

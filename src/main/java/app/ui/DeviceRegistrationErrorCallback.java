@@ -2,10 +2,10 @@ package app.ui;
 
 import android.app.Activity;
 
-public final class ErrorAlertCallback implements ErrorCallback{
+public final class DeviceRegistrationErrorCallback implements ErrorCallback{
     public final Activity activity;
 
-    public ErrorAlertCallback(Activity activity){
+    public DeviceRegistrationErrorCallback(Activity activity){
         this.activity=activity;
     }
 

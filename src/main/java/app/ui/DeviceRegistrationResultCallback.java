@@ -5,11 +5,11 @@ import android.content.Context;
 
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeClass;
 
-public final class ResultCodeCallback2 implements ResultCallback{
+public final class DeviceRegistrationResultCallback implements ResultCallback{
     public final Activity activity;
     public final String message;
 
-    public ResultCodeCallback2(Activity activity, String message){
+    public DeviceRegistrationResultCallback(Activity activity, String message){
         this.activity=activity;
         this.message=message;
     }
