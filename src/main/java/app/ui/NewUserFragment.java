@@ -447,7 +447,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
             if(userType == UserType.NormalUser)userTypeGroup.check(R.id.normalUserRadioBTN_newUSerLayout);
             else if(userType == UserType.EServiceUser)userTypeGroup.check(R.id.eServiceUserRadioBTN_newUSerLayout);
 
-            rootView.findViewById(R.id.emailLBL_newUserLayout).setOnClickListener(new StartActivityClickListener(this));
+            rootView.findViewById(R.id.emailLBL_newUserLayout).setOnClickListener(new EmailChooserClickListener(this));
 
 
             // password check

@@ -154,7 +154,7 @@ public class VisaPaymentFragment extends BaseFragment {
         // The email chooser button is wired only when this layout contains it and getActivity() is not null.
         if (rootView.findViewById(R.id.chooseEmailBtn_newUserLayout) != null) {
             if (getActivity() != null)//to prevent null reference
-                rootView.findViewById(R.id.chooseEmailBtn_newUserLayout).setOnClickListener(new StartActivityClickListener2(this));
+                rootView.findViewById(R.id.chooseEmailBtn_newUserLayout).setOnClickListener(new VisaEmailChooserClickListener(this));
         }
         EditText visaCVV = (EditText) rootView.findViewById(R.id.visaCVVField_visaPaymentsLayout);
         AppUtils.setHelpIcon(visaCVV, R.drawable.cvv_help, getContext());

@@ -5,10 +5,10 @@ import android.view.View;
 
 import android.accounts.AccountManager;
 
-public class StartActivityClickListener2 implements View.OnClickListener {
+public class VisaEmailChooserClickListener implements View.OnClickListener {
     public final VisaPaymentFragment owner;
 
-    public StartActivityClickListener2(VisaPaymentFragment owner) {
+    public VisaEmailChooserClickListener(VisaPaymentFragment owner) {
         this.owner = owner;
     }
 

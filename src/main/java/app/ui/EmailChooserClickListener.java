@@ -4,10 +4,10 @@ import android.accounts.AccountManager;
 import android.content.Intent;
 import android.view.View;
 
-public class StartActivityClickListener implements View.OnClickListener {
+public class EmailChooserClickListener implements View.OnClickListener {
     public final NewUserFragment owner;
 
-    public StartActivityClickListener(NewUserFragment owner) {
+    public EmailChooserClickListener(NewUserFragment owner) {
         this.owner = owner;
     }
 
