@@ -103,10 +103,7 @@ import app.ui.AgreementSettingsErrorCallback;
 import app.ui.SmartMeterClickListener;
 import app.ui.RegistrationCallback;
 import app.ui.AgreementAddedCallback;
-import app.ui.StsFieldWatcher1;
-import app.ui.StsFieldWatcher2;
-import app.ui.StsFieldWatcher3;
-import app.ui.StsFieldWatcher4;
+import app.ui.StsFieldWatcher;
 import app.ui.SwipeTouchListener;
 import app.ui.ViewDetailsClickHandler;
 import app.ui.VoucherAdapter;
@@ -1112,10 +1109,10 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         EditText tokenField4 = (EditText)inflatedView.findViewById(R.id.fourthSTSComb_STSTokenFields);
         EditText tokenField5 = (EditText)inflatedView.findViewById(R.id.fifthSTSComb_STSTokenFields);
 
-        tokenField1.addTextChangedListener(new StsFieldWatcher1(this, tokenField2));
-        tokenField2.addTextChangedListener(new StsFieldWatcher2(this, tokenField3));
-        tokenField3.addTextChangedListener(new StsFieldWatcher3(this, tokenField4));
-        tokenField4.addTextChangedListener(new StsFieldWatcher4(this, tokenField5));
+        tokenField1.addTextChangedListener(new StsFieldWatcher(this, tokenField2));
+        tokenField2.addTextChangedListener(new StsFieldWatcher(this, tokenField3));
+        tokenField3.addTextChangedListener(new StsFieldWatcher(this, tokenField4));
+        tokenField4.addTextChangedListener(new StsFieldWatcher(this, tokenField5));
         BaseActivity.showInputDialog(this, getStringResource(R.string.enter) + " " + getStringResource(R.string.STSToken), getStringResource(R.string.ok),
                 getStringResource(R.string.cancel), getStringResource(R.string.STSToken), InputType.TYPE_CLASS_NUMBER, new DialogActionListener() {
                     @Override

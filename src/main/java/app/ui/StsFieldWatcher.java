@@ -10,10 +10,10 @@ import net.BrabeNia.BrabeNiaCApp.AgreementActivity;
  * Watches one STS token field: when its group of four digits is full, focus moves to the next
  * field.
  */
-public class StsFieldWatcher1 implements TextWatcher {
+public class StsFieldWatcher implements TextWatcher {
     public final EditText nextField;
 
-    public StsFieldWatcher1(AgreementActivity activity, EditText nextField) {
+    public StsFieldWatcher(AgreementActivity activity, EditText nextField) {
         this.nextField = nextField;
     }
 
