@@ -107,7 +107,7 @@ import app.ui.StsFieldWatcher;
 import app.ui.SwipeTouchListener;
 import app.ui.ViewDetailsClickHandler;
 import app.ui.VoucherAdapter;
-import app.ui.VoucherResultCallback;
+import app.ui.ConsumptionPriceResultCallback;
 import app.ui.WindowFlagSetter;
 
 import java.text.DecimalFormat;
@@ -1728,7 +1728,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
         showWaitDialog(true);
         // v2 goes in params so the callback can write into the calculator that is still open.
-        RM.executeWithProgressDialog(Utils_Public_voucherSlicePricesClass.class, serviceUrl, "getConsumptionPrice", arguments, "POST", progressDialog, false, new VoucherResultCallback(AgreementActivity.this), AgreementActivity.this, new Object[]{v2});
+        RM.executeWithProgressDialog(Utils_Public_voucherSlicePricesClass.class, serviceUrl, "getConsumptionPrice", arguments, "POST", progressDialog, false, new ConsumptionPriceResultCallback(AgreementActivity.this), AgreementActivity.this, new Object[]{v2});
 
     }
 

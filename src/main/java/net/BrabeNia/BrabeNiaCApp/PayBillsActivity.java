@@ -24,7 +24,7 @@ import app.ui.ErrorCallback;
 import app.ui.CardsFragment;
 import app.ui.VisaPaymentFragment;
 import app.ui.DebtResultCallback;
-import app.ui.VoucherResultCallback2;
+import app.ui.LastVoucherResultCallback;
 import app.ui.GatewayChoiceListener;
 
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public class PayBillsActivity extends AppBaseActivity implements
                     "POST",
                     this.progressDialog,
                     false,
-                    new VoucherResultCallback2(this),
+                    new LastVoucherResultCallback(this),
                     this, null);
         }
     }

@@ -9,10 +9,10 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_voucherClass;
  * Applies a single-voucher reply by selecting the voucher and using its remaining amount as the
  * chosen sum.
  */
-public class VoucherResultCallback2 implements ResultCallback {
+public class LastVoucherResultCallback implements ResultCallback {
     public final PayBillsActivity activity;
 
-    public VoucherResultCallback2(PayBillsActivity activity) {
+    public LastVoucherResultCallback(PayBillsActivity activity) {
         this.activity = activity;
     }
 

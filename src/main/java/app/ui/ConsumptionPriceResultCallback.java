@@ -10,10 +10,10 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_voucherSlicePricesClass
 /**
  * Shows the voucher slice price breakdown in the calculation layout.
  */
-public class VoucherResultCallback implements ResultCallback {
+public class ConsumptionPriceResultCallback implements ResultCallback {
 	public final AgreementActivity activity;
 
-	public VoucherResultCallback(AgreementActivity activity) {
+	public ConsumptionPriceResultCallback(AgreementActivity activity) {
 		super();
 		this.activity = activity;
 	}
