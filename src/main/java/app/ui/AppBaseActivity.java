@@ -781,7 +781,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                 params.add(RequestManager.newParam("meterNo", meterNo));
                 params.add(RequestManager.newParam("paidAMT", d));
                 showWaitDialog();
-                request.executeWithProgressDialog(Utils_getKWQtyClass.class, serviceUrl, "validateChargeRemoteMeter", params, "POST", progressDialog, false, new ChargementDetailsHandler(this), this, new Object[]{d});
+                request.executeWithProgressDialog(Utils_getKWQtyClass.class, serviceUrl, "validateChargeRemoteMeter", params, "POST", progressDialog, false, new ChargeDetailsResultHandler(this), this, new Object[]{d});
             }
         }
 

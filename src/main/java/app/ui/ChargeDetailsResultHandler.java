@@ -12,10 +12,10 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_getKWQtyClass;
 /**
  * Shows the charge details dialog for a kW quantity reply and connects its OK button to payment.
  */
-public class ChargementDetailsHandler implements ResultCallback {
+public class ChargeDetailsResultHandler implements ResultCallback {
   public final AppBaseActivity activity;
 
-  public ChargementDetailsHandler(AppBaseActivity activity) {
+  public ChargeDetailsResultHandler(AppBaseActivity activity) {
     this.activity = activity;
   }
 
