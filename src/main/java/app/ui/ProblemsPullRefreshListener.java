@@ -19,7 +19,7 @@ public class ProblemsPullRefreshListener
   public void onChangeState(PullRefreshContainerView container, int state) {
     // Pulling far enough and letting go reloads the tickets, without a progress dialog.
     if (state == PullRefreshContainerView.STATE_LOADING) {
-      new Thread(new ProblemsLauncher(this)).start();
+      new Thread(new TicketsRefreshTask(this)).start();
     }
   }
 }

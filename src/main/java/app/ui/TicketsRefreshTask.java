@@ -1,9 +1,9 @@
 package app.ui;
 
-public class ProblemsLauncher implements Runnable {
+public class TicketsRefreshTask implements Runnable {
     public final ProblemsPullRefreshListener host;
 
-    public ProblemsLauncher(ProblemsPullRefreshListener host) {
+    public TicketsRefreshTask(ProblemsPullRefreshListener host) {
         this.host = host;
     }
 
