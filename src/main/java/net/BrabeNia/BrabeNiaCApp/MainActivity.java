@@ -26,7 +26,7 @@ import app.ui.DialogActionListener;
 import app.ui.ErrorCallback;
 import app.ui.FcmTokenTask;
 import app.ui.HttpTask;
-import app.ui.MainActivityRunnable;
+import app.ui.BarButtonsSlideTask;
 import app.ui.PaymentResponseHandler;
 import app.ui.RateFeedbackFragment;
 import app.ui.RequestManager;
@@ -75,8 +75,8 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback {
         getIntent();
         applyLanguage(false);
         // Both tasks run on this thread's Handler: DelayedStartupTask after 500 ms,
-        // MainActivityRunnable after 2000 ms.
-        new Handler().postDelayed(new MainActivityRunnable(this), 2000);
+        // BarButtonsSlideTask after 2000 ms.
+        new Handler().postDelayed(new BarButtonsSlideTask(this), 2000);
 
         new Handler().postDelayed(new DelayedStartupTask(this, this), 500);
     }

@@ -5,11 +5,11 @@ import net.BrabeNia.BrabeNiaCApp.MainActivity;
 /**
  * Wraps one slideView call on barButtonsLayout so it can run later as a Runnable.
  */
-public class MainActivityRunnable implements Runnable{
+public class BarButtonsSlideTask implements Runnable{
 
     public final MainActivity activity;
 
-    public MainActivityRunnable(MainActivity parentActivity){
+    public BarButtonsSlideTask(MainActivity parentActivity){
         this.activity = parentActivity;
     }
 
