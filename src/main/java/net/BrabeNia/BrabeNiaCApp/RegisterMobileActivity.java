@@ -19,7 +19,7 @@ import app.ui.HttpTask;
 import app.ui.RequestManager;
 import app.ui.LoginCompleteListener;
 import app.ui.AppBaseActivity;
-import app.ui.EmptyMobileRunnable;
+import app.ui.LanguageChooserTask;
 import app.ui.RequestParam;
 import app.ui.PublicKeyCallback;
 import app.ui.VerificationCodeResultCallback;
@@ -44,9 +44,9 @@ public class RegisterMobileActivity extends AppBaseActivity{
 		setContentView(R.layout.activity_register_mobile);
 		String storedMobile = getStoredMobile(this);
 		setEditTextValue(R.id.mobileNoField_verifyMobileActivity, storedMobile);
-		// When no mobile is stored, EmptyMobileRunnable runs after 250 ms.
+		// When no mobile is stored, LanguageChooserTask runs after 250 ms.
 		if(storedMobile == null || storedMobile.isEmpty())
-			new Handler().postDelayed(new EmptyMobileRunnable(this, this), 250);
+			new Handler().postDelayed(new LanguageChooserTask(this, this), 250);
 	}
 
 	public void onVerifyBtnClick(View v){

@@ -11,10 +11,10 @@ import net.BrabeNia.BrabeNiaCApp.R;
  * saveAppLangButton and cancelAppLangButton. Both store "languageList", so it is offered until
  * answered (a chosen language restarts the app).
  */
-public class EmptyMobileRunnable implements Runnable {
+public class LanguageChooserTask implements Runnable {
     public final AppBaseActivity activity;
 
-    public EmptyMobileRunnable(Activity context, AppBaseActivity activity) {
+    public LanguageChooserTask(Activity context, AppBaseActivity activity) {
         this.activity = activity;
     }
 
