@@ -20,7 +20,7 @@ import app.util.AppUtils;
 
 import app.ui.AppBaseActivity;
 import app.ui.CardsFragment;
-import app.ui.DelayedStartupTask;
+import app.ui.WeakPasswordCheckTask;
 import app.ui.DeviceRegistrationTask;
 import app.ui.DialogActionListener;
 import app.ui.ErrorCallback;
@@ -74,11 +74,11 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback {
         }
         getIntent();
         applyLanguage(false);
-        // Both tasks run on this thread's Handler: DelayedStartupTask after 500 ms,
+        // Both tasks run on this thread's Handler: WeakPasswordCheckTask after 500 ms,
         // BarButtonsSlideTask after 2000 ms.
         new Handler().postDelayed(new BarButtonsSlideTask(this), 2000);
 
-        new Handler().postDelayed(new DelayedStartupTask(this, this), 500);
+        new Handler().postDelayed(new WeakPasswordCheckTask(this, this), 500);
     }
 
     @Override

@@ -7,10 +7,10 @@ import net.BrabeNia.BrabeNiaCApp.MainActivity;
  * Runs shortly after the main screen opens: a weak password given at login (extra "userPassword")
  * must be changed before going on.
  */
-public class DelayedStartupTask implements Runnable {
+public class WeakPasswordCheckTask implements Runnable {
     public final MainActivity activity;
 
-    public DelayedStartupTask(MainActivity activity, ErrorCallback errorCallback) {
+    public WeakPasswordCheckTask(MainActivity activity, ErrorCallback errorCallback) {
         this.activity = activity;
     }
 
