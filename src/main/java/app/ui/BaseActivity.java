@@ -101,7 +101,7 @@ public class BaseActivity extends AppCompatActivity {
 	public final void postDelayedRun(int delay) {
 		// Each call creates a Handler on the calling thread, which therefore needs a Looper. The
 		// delay is in milliseconds, and earlier posts are not cancelled.
-		final Runnable r = new DelayedAction(this);
+		final Runnable r = new HideKeyboardTask(this);
 
 		Handler handler = new Handler();
 		handler.postDelayed(r, delay);

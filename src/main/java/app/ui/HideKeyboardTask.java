@@ -6,10 +6,10 @@ import app.util.AppUtils;
  * Runs a short while after a screen's fragment is closed: hides the soft keyboard the closed form
  * may have left open.
  */
-public class DelayedAction implements Runnable {
+public class HideKeyboardTask implements Runnable {
     public final BaseActivity activity;
 
-    public DelayedAction(BaseActivity activity) {
+    public HideKeyboardTask(BaseActivity activity) {
         this.activity = activity;
     }
 
