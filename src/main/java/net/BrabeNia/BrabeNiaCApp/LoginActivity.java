@@ -34,7 +34,7 @@ import app.ui.RegistrationCallback;
 import app.ui.XorDecoder;
 import app.ui.PublicKeyCallback;
 import app.ui.RsaKeyStore;
-import app.ui.CountdownAction;
+import app.ui.OpenStoreClickListener;
 import app.ui.ResultCallback;
 import app.ui.LoginClickListener;
 import app.ui.LoginCreateAccountClickListener;
@@ -478,7 +478,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback {
                             // Dialog whose confirm button counts down before it can be used
                             String title = paramLoginActivity.getString(R.string.app_name);
                             String errorString = paramLoginActivityAlt.getErrorString(paramLoginActivity);
-                            CountdownAction countdownAction = new CountdownAction(paramLoginActivity);
+                            OpenStoreClickListener countdownAction = new OpenStoreClickListener(paramLoginActivity);
                             // The button text starts at "5" to match the 5000 ms timer. It ticks
                             // every 500 ms.
                             AlertDialog dialog = AppUtils.showAlert(paramLoginActivity, title, errorString, String.valueOf(5));

@@ -9,10 +9,10 @@ import net.BrabeNia.BrabeNiaCApp.LoginActivity;
  * OK of the dialog after login result 50016, pressed or run when its countdown ends (v is then
  * null): opens the app's store page.
  */
-public class CountdownAction implements View.OnClickListener {
+public class OpenStoreClickListener implements View.OnClickListener {
     public final LoginActivity activity;
 
-    public CountdownAction(LoginActivity activity) {
+    public OpenStoreClickListener(LoginActivity activity) {
         this.activity = activity;
     }
 
