@@ -1466,7 +1466,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
                     } else if (announcement.linkCommand != null && announcement.linkCommand.contains("DoAskRegCommand")) {
                         String regConfirmMessage = getString(R.string.doYouWantRegister);
-                        AgreementLoader listener = new AgreementLoader(AppBaseActivity.this, alertDialog, null, "", "", new Date(), "");
+                        RegisterConfirmCallback listener = new RegisterConfirmCallback(AppBaseActivity.this, alertDialog, null, "", "", new Date(), "");
                         showConfirmWithTitle(regConfirmMessage, getString(R.string.yes), getString(R.string.no), listener);
                     } else if (announcement.linkCommand != null && announcement.linkCommand.contains("openActivity")) {
                         handleCommand(announcement.linkCommand);

@@ -13,7 +13,7 @@ import net.BrabeNia.BrabeNiaCApp.R;
  * Confirm-dialog callback that opens the new-user form prefilled with this agreement's details. A
  * negative choice does nothing, and optionalData is never read.
  */
-public class AgreementLoader implements ConfirmCallback {
+public class RegisterConfirmCallback implements ConfirmCallback {
                         public final AppBaseActivity host;
                         public final AlertDialog progressDialog;
                         public final RegistrationCallback callback;
@@ -22,7 +22,7 @@ public class AgreementLoader implements ConfirmCallback {
                         public final Date date;
                         public final String regId;
 
-                        public AgreementLoader(AppBaseActivity host, AlertDialog progressDialog,
+                        public RegisterConfirmCallback(AppBaseActivity host, AlertDialog progressDialog,
                                         RegistrationCallback callback,
                                         String userName, String agreementNo, Date date, String regId) {
                             this.host = host;
