@@ -34,7 +34,7 @@ import app.ui.LocationFoundCallback;
 import app.ui.LocationService;
 import app.ui.LocationSettingsClickListener;
 import app.ui.ProblemDialogListener;
-import app.ui.ProblemsRefreshListener;
+import app.ui.ResubmitProblemCallback;
 import app.ui.ProblemsResponseHandler;
 import app.ui.ProblemsResultCallback;
 import app.ui.RateFeedbackFragment;
@@ -595,7 +595,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback, 
                     } else if (ticketResult.ticket.needConfirmation) {
                         showConfirmWithTitle(ticketResult.getErrorString(ProblemsActivity.this),
                                 getString(R.string.sendItAnyway), getString(R.string.no),
-                                new ProblemsRefreshListener(ProblemsActivity.this));
+                                new ResubmitProblemCallback(ProblemsActivity.this));
                     } else {
                         showResultError(ticketResult);
                     }

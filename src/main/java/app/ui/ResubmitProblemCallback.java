@@ -5,10 +5,10 @@ import net.BrabeNia.BrabeNiaCApp.ProblemsActivity;
 /**
  * Runs the problem submission again when the user accepts the dialog. Declining does nothing.
  */
-public class ProblemsRefreshListener implements ConfirmCallback {
+public class ResubmitProblemCallback implements ConfirmCallback {
   public final ProblemsActivity activity;
 
-  public ProblemsRefreshListener(ProblemsActivity activity) {
+  public ResubmitProblemCallback(ProblemsActivity activity) {
     this.activity = activity;
   }
 
