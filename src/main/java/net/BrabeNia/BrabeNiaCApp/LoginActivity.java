@@ -16,7 +16,7 @@ import android.widget.EditText;
 
 import app.util.AppUtils;
 
-import app.ui.LoginSuccessHandler;
+import app.ui.LoginResultHandler;
 import app.ui.LoginErrorHandler;
 import app.ui.CountdownDialogTimer;
 import app.ui.CountdownClickHandler;
@@ -247,7 +247,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback {
         Class<Utils_Public_settingsClass> utilsPublicSettingsClassClass = Utils_Public_settingsClass.class;
         ProgressOverlay progressOverlay = new ProgressOverlay(paramActivity, (ViewGroup) paramActivity.findViewById(R.id.rootView), paramActivity);
         localRequestManager.executeWithView(utilsPublicSettingsClassClass, XorDecoder.decodeEmptyFallback(), "verifyCustomerCredentials", localArrayList, "POST", progressOverlay,
-                new LoginSuccessHandler(), new LoginErrorHandler(paramActivity),
+                new LoginResultHandler(), new LoginErrorHandler(paramActivity),
                 new Object[]{paramActivity, paramActionListener, paramString1, paramString2});
     }
 

@@ -5,7 +5,7 @@ import net.BrabeNia.BrabeNiaCApp.LoginActivity;
 /**
  * Forwards a login response and its params to LoginActivity.onCredentialsVerified.
  */
-public final class LoginSuccessHandler implements ResultCallback {
+public final class LoginResultHandler implements ResultCallback {
 	@Override
 	public <ResultType> void onResponse(HttpTask task,
 										ResultType result, Object[] params) {
