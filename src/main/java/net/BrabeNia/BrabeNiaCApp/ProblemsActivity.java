@@ -36,7 +36,7 @@ import app.ui.LocationSettingsClickListener;
 import app.ui.ProblemDialogListener;
 import app.ui.ResubmitProblemCallback;
 import app.ui.ProblemsResponseHandler;
-import app.ui.ProblemsResultCallback;
+import app.ui.CloseTicketResultCallback;
 import app.ui.RateFeedbackFragment;
 import app.ui.RequestManager;
 import app.ui.RequestParam;
@@ -248,7 +248,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback, 
         methodParams.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(activity)));
         methodParams.add(RequestManager.newParam("ticketNumber", ticketNumber));
         methodParams.add(RequestManager.newParam("closeReason", closeReason));
-        manager.executeWithProgressDialog(Utils_ResultCodeClass.class, activity.serviceUrl, "closeTicket", methodParams, "POST", activity.progressDialog, false, new ProblemsResultCallback(activity), activity, null);
+        manager.executeWithProgressDialog(Utils_ResultCodeClass.class, activity.serviceUrl, "closeTicket", methodParams, "POST", activity.progressDialog, false, new CloseTicketResultCallback(activity), activity, null);
     }
 
     /**

@@ -6,10 +6,10 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeClass;
 
 import app.util.AppUtils;
 
-public class ProblemsResultCallback implements ResultCallback {
+public class CloseTicketResultCallback implements ResultCallback {
 	public final ProblemsActivity activity;
 
-	public ProblemsResultCallback(ProblemsActivity activity) {
+	public CloseTicketResultCallback(ProblemsActivity activity) {
 		super();
 		this.activity = activity;
 	}
