@@ -70,7 +70,7 @@ public class ChargeRemoteResultHandler   implements ResultCallback {
 
         View downloadAsPdf = fixingBillSuccessContainer.findViewById(R.id.downloadAsPDFBtn);
         final Utils_ChargeRemoteByCredit finalRes =res;
-        downloadAsPdf.setOnClickListener(new ChargeByCreditClickListener(activity, finalRes));
+        downloadAsPdf.setOnClickListener(new ChargeReceiptClickListener(activity, finalRes));
 
         paymentFragment.showSuccess(this.activity
             , EPayment, fixingBillSuccessContainer, activity.getStringResource(R.string.chargeMeter));

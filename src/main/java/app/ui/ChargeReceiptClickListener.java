@@ -6,12 +6,12 @@ import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ChargeRemoteByCredit;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_RemoteChargeMeter4PublicClass;
 
-public class ChargeByCreditClickListener implements View.OnClickListener {
+public class ChargeReceiptClickListener implements View.OnClickListener {
 
 	public final AppBaseActivity host;
 	public final Utils_ChargeRemoteByCredit credit;
 	
-	public ChargeByCreditClickListener(AppBaseActivity host, Utils_ChargeRemoteByCredit credit) {
+	public ChargeReceiptClickListener(AppBaseActivity host, Utils_ChargeRemoteByCredit credit) {
 		super();
 		this.host = host;
 		this.credit = credit;
