@@ -105,7 +105,7 @@ import app.ui.RegistrationCallback;
 import app.ui.AgreementAddedCallback;
 import app.ui.StsFieldWatcher;
 import app.ui.SwipeTouchListener;
-import app.ui.ViewDetailsClickHandler;
+import app.ui.LastChargeReceiptClickListener;
 import app.ui.VoucherAdapter;
 import app.ui.ConsumptionPriceResultCallback;
 import app.ui.WindowFlagSetter;
@@ -2050,7 +2050,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             AppUtils.setViewHidden(currentView, R.id.resendLastChargeBtn_meterDtls, (!agreement.isSmartMeter));
             if(currentView.findViewById(R.id.downloadAsPDFBtn) != null) {
 
-                currentView.findViewById(R.id.downloadAsPDFBtn).setOnClickListener(new ViewDetailsClickHandler(this, agreement));
+                currentView.findViewById(R.id.downloadAsPDFBtn).setOnClickListener(new LastChargeReceiptClickListener(this, agreement));
             }
         }
         else

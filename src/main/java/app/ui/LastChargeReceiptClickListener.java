@@ -10,11 +10,11 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_chargeBaseClass;
 /**
  * Opens the receipt for the agreement's most recent charge.
  */
-public class ViewDetailsClickHandler implements View.OnClickListener {
+public class LastChargeReceiptClickListener implements View.OnClickListener {
     private final AgreementActivity activity;
     private final Utils_Public_AgreementDetails details;
 
-    public ViewDetailsClickHandler(AgreementActivity activity, Utils_Public_AgreementDetails details) {
+    public LastChargeReceiptClickListener(AgreementActivity activity, Utils_Public_AgreementDetails details) {
 
         this.activity=activity;
         this.details = details;
