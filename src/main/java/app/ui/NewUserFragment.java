@@ -475,8 +475,8 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
         AppUtils.setHelpIcon((EditText) rootView.findViewById(R.id.lastInvoiceNoField_newUserLayout), R.drawable.voucher_help, getAppContext());
         AppUtils.setHelpIcon((EditText) rootView.findViewById(R.id.meterNoField_newUserLayout), R.drawable.meterno_receipt, getAppContext());
 
-        ((Button)rootView.findViewById(R.id.submitBtn_newUserLayout)).setOnClickListener(new ButtonClickListener(this));
-        ((Button)rootView.findViewById(R.id.cancelBtn_newUserLayout)).setOnClickListener(new ViewClickHandler(this));
+        ((Button)rootView.findViewById(R.id.submitBtn_newUserLayout)).setOnClickListener(new RegisterClickListener(this));
+        ((Button)rootView.findViewById(R.id.cancelBtn_newUserLayout)).setOnClickListener(new RegisterCancelClickListener(this));
 
         return rootView;
     }

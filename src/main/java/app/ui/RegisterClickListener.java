@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Routes any click on the attached view to NewUserFragment.registerClicked with its owner.
  */
-public class ButtonClickListener implements View.OnClickListener {
+public class RegisterClickListener implements View.OnClickListener {
 
 	public final NewUserFragment owner;
 
-	public ButtonClickListener(NewUserFragment owner) {
+	public RegisterClickListener(NewUserFragment owner) {
 		this.owner = owner;
 	}
 

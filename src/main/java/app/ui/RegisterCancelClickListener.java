@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Every click goes to the fragment's cancel handler, whichever view was clicked.
  */
-public class ViewClickHandler implements View.OnClickListener {
+public class RegisterCancelClickListener implements View.OnClickListener {
     private final NewUserFragment owner;
 
-    public ViewClickHandler(NewUserFragment owner) {
+    public RegisterCancelClickListener(NewUserFragment owner) {
         this.owner = owner;
     }
 
