@@ -73,7 +73,7 @@ import app.ui.PaymentItemClickListener;
 import app.ui.AgreementItemClickListener;
 import app.ui.AgreementKWResultHandler;
 import app.ui.CancelReservationResultHandler;
-import app.ui.AgreementUpdateResultHandler;
+import app.ui.ReadingUpdateResultHandler;
 import app.ui.AppBaseActivity;
 import app.ui.BaseActivity;
 import app.ui.BaseFragment;
@@ -1734,7 +1734,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
     /**
      * Sends a new reading with the current date, a fixed note and the language flag. The reply
-     * goes to AgreementUpdateResultHandler.
+     * goes to ReadingUpdateResultHandler.
      */
     public static void changeMeterReading(AgreementActivity activity, final String agreeNo, final String meterNo, final float newMeterReadingKW)
     {
@@ -1749,7 +1749,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         arguments.add(RequestManager.newParam("notes", "Posted from android"));
         arguments.add(RequestManager.newParam("isArabicLang", AppUtils.isArabic(activity)));
         activity.showWaitDialog();
-        RM.executeWithProgressDialog(Utils_ResultCodeWithValue.class, activity.serviceUrl, "changeOrInsertVoucherReading", arguments, "POST", activity.progressDialog, false, new AgreementUpdateResultHandler(activity), activity, null);
+        RM.executeWithProgressDialog(Utils_ResultCodeWithValue.class, activity.serviceUrl, "changeOrInsertVoucherReading", arguments, "POST", activity.progressDialog, false, new ReadingUpdateResultHandler(activity), activity, null);
 
     }
 

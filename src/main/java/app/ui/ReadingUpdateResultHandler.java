@@ -8,12 +8,12 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeWithValue;
 /**
  * Reports the outcome of updating or inserting a reading on the agreement screen.
  */
-public class AgreementUpdateResultHandler
+public class ReadingUpdateResultHandler
     implements ResultCallback
 {
   public final AgreementActivity activity;
 
-  public AgreementUpdateResultHandler (AgreementActivity activity) {
+  public ReadingUpdateResultHandler (AgreementActivity activity) {
     this.activity = activity;
   }
 
