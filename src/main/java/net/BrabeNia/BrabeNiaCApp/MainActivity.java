@@ -27,7 +27,7 @@ import app.ui.ErrorCallback;
 import app.ui.FcmTokenTask;
 import app.ui.HttpTask;
 import app.ui.BarButtonsSlideTask;
-import app.ui.PaymentResponseHandler;
+import app.ui.DevicePriceResultHandler;
 import app.ui.RateFeedbackFragment;
 import app.ui.RequestManager;
 import app.ui.RequestParam;
@@ -159,7 +159,7 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback {
                             requestManager.timeoutMs = 40000;
                             activity.showWaitDialog();
                             requestManager.executeWithProgressDialog(Utils_ResultCodeWithValue.class, XorDecoder.decodeEmptyFallback(), "calcDeviceConsPrice", params, "POST", activity.progressDialog, false,
-                                    new PaymentResponseHandler(activity), activity, new Object[]{agreeNo});
+                                    new DevicePriceResultHandler(activity), activity, new Object[]{agreeNo});
                             // The entered agreement is saved only when none was selected before,
                             // so an existing selection is kept.
                             if (currentAgreementNo.isEmpty()) {

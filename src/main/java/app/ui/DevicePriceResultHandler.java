@@ -7,11 +7,11 @@ import net.BrabeNia.BrabeNiaCApp.MainActivity;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeWithValue;
 
-public class PaymentResponseHandler implements ResultCallback {
+public class DevicePriceResultHandler implements ResultCallback {
 
     public final MainActivity activity;
 
-    public PaymentResponseHandler(MainActivity activity) {
+    public DevicePriceResultHandler(MainActivity activity) {
         this.activity = activity;
     }
 
