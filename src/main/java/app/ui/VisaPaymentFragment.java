@@ -204,7 +204,7 @@ public class VisaPaymentFragment extends BaseFragment {
                 final String message = getString(R.string.ok);
                 AlertDialog apd = AppUtils.showViewDialog(getActivity(), view, "", message);
                 Button positiveBtn = apd.getButton(AlertDialog.BUTTON_POSITIVE);
-                positiveBtn.setOnClickListener(new ConfirmPaymentClickListener(this, apd));
+                positiveBtn.setOnClickListener(new ScanExplanationClickListener(this, apd));
                 apd.setCancelable(true);
             }
             AppUtils.rotateView(scanButton, 0.0f, 360.0f, 500);

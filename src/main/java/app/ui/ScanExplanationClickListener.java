@@ -3,11 +3,11 @@ package app.ui;
 import android.app.AlertDialog;
 import android.view.View;
 
-public class ConfirmPaymentClickListener implements View.OnClickListener {
+public class ScanExplanationClickListener implements View.OnClickListener {
     public final VisaPaymentFragment fragment;
     public final AlertDialog dialog;
 
-    public ConfirmPaymentClickListener(VisaPaymentFragment fragment, AlertDialog dialog) {
+    public ScanExplanationClickListener(VisaPaymentFragment fragment, AlertDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
