@@ -55,7 +55,7 @@ public class CreditCardListCallback implements ResultCallback {
 
                 // Every nonzero code ends with the error dialog, including the no-results case
                 // handled above.
-                AppBaseActivity.showResultError(handler.activity, res, true, new SettingsLoadListener(handler));
+                AppBaseActivity.showResultError(handler.activity, res, true, new CardsReloginListener(handler));
                 return;
             }
         }

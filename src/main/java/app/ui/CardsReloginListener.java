@@ -2,11 +2,11 @@ package app.ui;
 
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_settingsClass;
 
-public class SettingsLoadListener implements LoginCompleteListener {
+public class CardsReloginListener implements LoginCompleteListener {
 
 	public final CardsFragment screen;
 
-	public SettingsLoadListener(CardsFragment screen) {
+	public CardsReloginListener(CardsFragment screen) {
 		this.screen = screen;
 	}
 
