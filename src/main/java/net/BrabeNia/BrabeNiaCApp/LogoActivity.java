@@ -12,7 +12,7 @@ import android.view.View;
 
 import app.util.AppUtils;
 
-import app.ui.SettingsLoadHandler;
+import app.ui.SplashLoginListener;
 import app.ui.LogoNavigator;
 import app.ui.HttpTask;
 import app.ui.BaseActivity;
@@ -107,7 +107,7 @@ public class LogoActivity extends Activity implements ErrorCallback {
         }
         // Automatic login starts only when the mobile check returns true.
         if (AppBaseActivity.ensureMobileVerified(this)) {
-            LoginActivity.autoLogin(this, new SettingsLoadHandler(this));
+            LoginActivity.autoLogin(this, new SplashLoginListener(this));
         }
     }
 
@@ -134,7 +134,7 @@ public class LogoActivity extends Activity implements ErrorCallback {
         if (paramArrayOfInt.length == 1) {
             if (paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED) {
                 if (AppBaseActivity.ensureMobileVerified(this)) {
-                    LoginActivity.autoLogin(this, new SettingsLoadHandler(this));
+                    LoginActivity.autoLogin(this, new SplashLoginListener(this));
                 }
             } else {
                 // Yes re-requests the phone-state permission under code 2. Close finishes the

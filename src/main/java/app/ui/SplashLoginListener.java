@@ -3,11 +3,11 @@ package app.ui;
 import net.BrabeNia.BrabeNiaCApp.LogoActivity;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_settingsClass;
 
-public class SettingsLoadHandler implements LoginCompleteListener {
+public class SplashLoginListener implements LoginCompleteListener {
 
     private final LogoActivity activity;
 
-    public SettingsLoadHandler(LogoActivity activity) {
+    public SplashLoginListener(LogoActivity activity) {
         this.activity = activity;
     }
 
