@@ -45,8 +45,8 @@ public class DeleteCardConfirmListener implements ConfirmCallback {
 			// This must run before the request, because screen.adapter is passed to
 			// executeWithView.
 			screen.createAdapter();
-			// The reply is parsed as Utils_ResultCodeClass and handled by a DeleteCardResultCallback for
-			// this screen.
+			// The reply is parsed as Utils_ResultCodeClass and handled by a DeleteCardResultCallback
+			// for this screen.
 			request.executeWithView(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(),
 					"updateUserCreditCards", params2, "POST", screen.adapter,
 					new DeleteCardResultCallback(screen), screen, null);

@@ -42,9 +42,9 @@ import com.braintreepayments.cardform.view.CvvEditText;
 import com.braintreepayments.cardform.view.ExpirationDateEditText;
 
 /**
- * Card payment form. It either pays with a saved card (PaymentMode.cardSelected) or takes a new card's
- * details. paymentMode, selectedCard and amount are read in onCreateView, so the setters must run
- * before the view is built to decide which fields appear.
+ * Card payment form. It either pays with a saved card (PaymentMode.cardSelected) or takes a new
+ * card's details. paymentMode, selectedCard and amount are read in onCreateView, so the setters must
+ * run before the view is built to decide which fields appear.
  */
 public class VisaPaymentFragment extends BaseFragment {
     public LayoutInflater inflater;
