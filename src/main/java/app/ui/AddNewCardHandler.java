@@ -10,7 +10,7 @@ import net.BrabeNia.BrabeNiaCApp.R;
  * Switches the visa fragment to add-new-card mode and puts it back into the payment container,
  * using the same tag as the card picker.
  */
-public class AddNewCardHandler implements ClickListener {
+public class AddNewCardHandler implements View.OnClickListener {
 
     private final PayBillsActivity activity;
     private final VisaPaymentFragment cardsPage;
@@ -22,7 +22,7 @@ public class AddNewCardHandler implements ClickListener {
     }
     @Override
     public void onClick(View v) {
-        cardsPage.setPaymentMode(Action.addNewCreditAndPay);
+        cardsPage.setPaymentMode(PaymentMode.addNewCreditAndPay);
         AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, cardsPage, "visa_fragment",false);
     }
 }

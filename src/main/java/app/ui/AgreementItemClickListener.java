@@ -4,24 +4,24 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import net.BrabeNia.BrabeNiaCApp.AgreementActivity;
-import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_PaymentBaseClass;
+import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_AgreementDetails;
 
 /**
- * Opens payment details for a tapped row. The adapter must hold Utils_Public_PaymentBaseClass
- * items, or the cast throws.
+ * Reloads the tapped agreement with the activity's current credentials. List items must be
+ * Utils_Public_AgreementDetails or the cast throws.
  */
 public class AgreementItemClickListener implements AdapterView.OnItemClickListener {
+    public final AgreementActivity activity;
 
-	public final AgreementActivity activity;
+    public AgreementItemClickListener (AgreementActivity activity){
+        this.activity=activity;
+    }
 
-	public AgreementItemClickListener(AgreementActivity activity) {
-		this.activity = activity;
-	}
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1,
+                            int position, long id) {
 
-	@Override
-	public void onItemClick(AdapterView<?> parent, View childView, int pos, long id) {
-		Utils_Public_PaymentBaseClass payment = (Utils_Public_PaymentBaseClass)
-				parent.getItemAtPosition(pos);
-		AgreementActivity.showPaymentDetails(activity, payment);
-	}
+        Utils_Public_AgreementDetails agreement=(Utils_Public_AgreementDetails)arg0.getItemAtPosition(position);
+        activity.loadAgreement(activity.username, activity.password, agreement.agreeNo, false);
+    }
 }

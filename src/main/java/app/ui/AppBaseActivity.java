@@ -95,7 +95,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class AppBaseActivity extends BaseActivity implements ErrorCallback2 {
+public abstract class AppBaseActivity extends BaseActivity implements ErrorCallback {
 
     public ProgressDialog progressDialog;
     public String selectedLanguage;
@@ -306,7 +306,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             params.add(RequestManager.newParam("receiveAgreeNoti", currentAgreementNotification));
             request.timeoutMs = 40000;
 
-            request.executeSimple(Utils_ResultCodeClass.class, serviceUrl, "updateRegisteredDevice", params, "POST", new FlaggedResultCallback(this, oldGeneralNotifications, oldAgreementNoification), new FlaggedErrorCallback(this, oldGeneralNotifications, oldAgreementNoification), (Object[]) null);
+            request.executeSimple(Utils_ResultCodeClass.class, serviceUrl, "updateRegisteredDevice", params, "POST", new NotificationSettingsResultCallback(this, oldGeneralNotifications, oldAgreementNoification), new NotificationSettingsErrorCallback(this, oldGeneralNotifications, oldAgreementNoification), (Object[]) null);
         }
 
     }
@@ -324,7 +324,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             public <T> void onResponse(HttpTask task, T result, Object[] args) {
 
             }
-        }, new ErrorCallback2() {
+        }, new ErrorCallback() {
             @Override
             public void onError(HttpTask task, Exception error, Object[] args) {
 
@@ -487,7 +487,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
 
         if (getClass() != RegisterMobileActivity.class && getClass() != NotificationHandlerActivity.class && getClass() != SendLog.class && ensureMobileVerified(this) && !isLoggedIn() && getClass() != LoginActivity.class)
-            LoginActivity.autoLogin((Activity) this, (ActionListener) null);
+            LoginActivity.autoLogin((Activity) this, (LoginCompleteListener) null);
 
     }
 
@@ -628,7 +628,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
         if (sessionInfo == null) {
             if (shouldRetry && activity.getClass() != RegisterMobileActivity.class)
-                sessionInfo = new LoginSession(activity, new ActionListener() {
+                sessionInfo = new LoginSession(activity, new LoginCompleteListener() {
                     @Override
                     public void onLoginComplete(String user, String pass, Utils_Public_settingsClass settings) {
                         BaseActivity.showActivityMessageById(activity, R.string.pleaseRetry);
@@ -671,7 +671,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
     }
 
-    public void reserveBill(final VoucherClass vc, final CheckBox view, final int pos, final View listItem, ResultCallback callback, ErrorCallback2 errorCallback) {
+    public void reserveBill(final VoucherClass vc, final CheckBox view, final int pos, final View listItem, ResultCallback callback, ErrorCallback errorCallback) {
         RequestManager request = newRequest();
         ArrayList<RequestParam> params = new ArrayList<>();
         addCommonParams(true, true, params, this);
@@ -725,7 +725,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             };
         }
         request.timeoutMs = 40000;
-        request.executeWithProgressDialog(Utils_voucherClass.class, serviceUrl, "queryAgreeVoucher", params, "POST", progressDialog, false, rc, new ErrorCallback2() {
+        request.executeWithProgressDialog(Utils_voucherClass.class, serviceUrl, "queryAgreeVoucher", params, "POST", progressDialog, false, rc, new ErrorCallback() {
             @Override
             public void onError(HttpTask task, Exception error, Object[] args) {
                 AppUtils.showErrorMessage(AppBaseActivity.this, getStringResource(R.string.errorHappened), true);
@@ -741,7 +741,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         showResultError(activity, result, true, null);
     }
 
-    public static void showResultError(final Activity activity, final Utils_ResultCodeClass result, boolean showTitle, final ActionListener actionListener) {
+    public static void showResultError(final Activity activity, final Utils_ResultCodeClass result, boolean showTitle, final LoginCompleteListener actionListener) {
 
         String errorString = result.getErrorString(activity);
         if (errorString == null || errorString.isEmpty()) {
@@ -781,7 +781,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                 params.add(RequestManager.newParam("meterNo", meterNo));
                 params.add(RequestManager.newParam("paidAMT", d));
                 showWaitDialog();
-                request.executeWithProgressDialog(Utils_getKWQtyClass.class, serviceUrl, "validateChargeRemoteMeter", params, "POST", progressDialog, false, new ChargementDetailsHandler(this), this, new Object[]{d});
+                request.executeWithProgressDialog(Utils_getKWQtyClass.class, serviceUrl, "validateChargeRemoteMeter", params, "POST", progressDialog, false, new ChargeDetailsResultHandler(this), this, new Object[]{d});
             }
         }
 
@@ -815,7 +815,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
      * What FileDownloadTask reports to when the download ends: offers to open the file, or shows the
      * failure on messageTarget.
      */
-    public static class DownloadListener extends OpenFileHandler implements PendingAction {
+    public static class DownloadListener extends OpenFileHandler implements DownloadCallback {
         public final Activity messageTarget;
 
         public DownloadListener(Activity activity, Activity messageTarget) {
@@ -842,7 +842,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
         String filename = agreeNo + "_" + receiptNo + ".pdf";
         final AppBaseActivity context = this;
-        PendingAction pendingAction = new DownloadListener(context, context);
+        DownloadCallback pendingAction = new DownloadListener(context, context);
 
         task.url = System.getProperty("receipt.url", "https://www.powerco.example:8457/downloadChargeReceipt.aspx");
         task.fileName = filename;
@@ -978,7 +978,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
     public void onPayAVoucherBtnClick(final View button) {
         if (!isLoggedIn()) {
-            LoginActivity.autoLogin(this, new ActionListener() {
+            LoginActivity.autoLogin(this, new LoginCompleteListener() {
                 @Override
                 public void onLoginComplete(String user, String pass, Utils_Public_settingsClass settings) {
                     AppBaseActivity.this.onPayAVoucherBtnClick(button);
@@ -1050,7 +1050,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                                                     AppUtils.showMessage(context, context.getStringResource(R.string.error) + ": " + ((Exception) reserveResult).getMessage(), true);
                                                 }
                                             }
-                                        }, (ErrorCallback2) getActivity());
+                                        }, (ErrorCallback) getActivity());
                                     }
                                 }
                             });
@@ -1151,10 +1151,10 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
     }
 
 
-    public static StringHolder buildCommonParams(String agreeNo, Activity context) {
+    public static ContactDetails buildCommonParams(String agreeNo, Activity context) {
 
         SharedPreferences prefs = context.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", MODE_PRIVATE);
-        StringHolder s = new StringHolder();
+        ContactDetails s = new ContactDetails();
         getSelectedAgreementNo(agreeNo, context);
         s.primary = prefs.getString("SCN", "");
         s.secondary = getStoredMobile(context);
@@ -1314,7 +1314,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             agreeNo = notif.agreeNo;
 
             RateFeedbackFragment feedbackFragment = new RateFeedbackFragment();
-            StringHolder holder = AppBaseActivity.buildCommonParams("", this.getActivity());
+            ContactDetails holder = AppBaseActivity.buildCommonParams("", this.getActivity());
 
             feedbackFragment.setFeedbackDetails(holder.tertiary, holder.primary, holder.secondary, notif.feedbackId, notif.requestNo, notif.requestType, AppUtils.isArabic(this) ? notif.arabicDesc : notif.englishDesc, null);
             AppUtils.showFragment(this, feedbackFragment, "");
@@ -1466,7 +1466,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
                     } else if (announcement.linkCommand != null && announcement.linkCommand.contains("DoAskRegCommand")) {
                         String regConfirmMessage = getString(R.string.doYouWantRegister);
-                        AgreementLoader listener = new AgreementLoader(AppBaseActivity.this, alertDialog, null, "", "", new Date(), "");
+                        RegisterConfirmCallback listener = new RegisterConfirmCallback(AppBaseActivity.this, alertDialog, null, "", "", new Date(), "");
                         showConfirmWithTitle(regConfirmMessage, getString(R.string.yes), getString(R.string.no), listener);
                     } else if (announcement.linkCommand != null && announcement.linkCommand.contains("openActivity")) {
                         handleCommand(announcement.linkCommand);
@@ -1642,7 +1642,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                 params.add(RequestManager.newParam("IMEI", AppUtils.getImei(context)));
 
                 request.timeoutMs = 200000;
-                request.executeSimple(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "removeAgreementsFromRegisteredDevice", params, "POST", new ResultLoggingCallback(), new ErrorLogCallback2(), (Object[]) null);
+                request.executeSimple(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "removeAgreementsFromRegisteredDevice", params, "POST", new ResultLoggingCallback(), new ErrorLoggingCallback(), (Object[]) null);
             }
         });
 
@@ -1820,7 +1820,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         params.add(RequestManager.newParam("newPass", newPassword));
         request.timeoutMs = 20000;
         context.showWaitDialog(true);
-        request.executeWithProgressDialog(Utils_ResultCodeClass.class, context.serviceUrl, "changePassword", params, "POST", context.progressDialog, false, new PaymentResultCallback2(context), context, args);
+        request.executeWithProgressDialog(Utils_ResultCodeClass.class, context.serviceUrl, "changePassword", params, "POST", context.progressDialog, false, new ChangePasswordResultCallback(context), context, args);
 
     }
 

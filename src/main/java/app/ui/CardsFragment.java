@@ -22,7 +22,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * Lists the user's saved cards after asking for the password; with forPayments it first offers
  * new-card or saved-card payment.
  */
-public class CardsFragment extends BaseFragment implements ErrorCallback2, Observer {
+public class CardsFragment extends BaseFragment implements ErrorCallback, Observer {
 	public ProgressOverlay adapter;
 	public boolean forPayments = false;
 	public String password = "";
@@ -30,8 +30,8 @@ public class CardsFragment extends BaseFragment implements ErrorCallback2, Obser
 	 * Holds whatever getActivity() returned at construction until the view is created and it is reassigned.
 	 */
 	public Activity activity = getActivity();
-	public ClickListener noTokenAction = null;
-	public ActionCallback2 resultListener = null;
+	public View.OnClickListener noTokenAction = null;
+	public CardPickerCallback resultListener = null;
 
 	public View contentView;
 	public ViewGroup container;

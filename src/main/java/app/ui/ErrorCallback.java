@@ -1,21 +1,8 @@
 package app.ui;
 
-/** Utility class for when need to redirect a simple callback (see ErrorCallback2) to
- * a RequestManager's own callback. */
-public class ErrorCallback implements ErrorCallback2 {
-
-	public final RequestManager owner;
-
-	public ErrorCallback(RequestManager owner) {
-		this.owner = owner;
-	}
-
-	/**
-	 * Passes task, error and params unchanged to the owning manager's notifyError.
-	 */
-	@Override
-	public void onError(HttpTask task, Exception error, Object[] params) {
-		RequestManager.notifyError(owner, task, error, params);
-	}
-
+/**
+ * Receives the failed task, its exception and any extra data passed along.
+ */
+public interface ErrorCallback {
+    void onError(HttpTask params, Exception ex, Object[] optionalData);
 }

@@ -24,7 +24,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * Form fragment for two flows: registering a new account, and adding an agreement to the signed-in
  * user when registerMode is false. Configure it through setFormData before its view is created.
  */
-public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
+public class NewUserFragment extends BaseFragment implements ErrorCallback {
 
     public View rootView;
 
@@ -34,9 +34,9 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
 
     public LayoutInflater inflater;
 
-    public StringPairCallback formCallback;
+    public RegistrationCallback formCallback;
 
-    public StringTripleCallback agreeCallback;
+    public AgreementAddedCallback agreeCallback;
 
     public ProgressOverlay loadingDialog;
 
@@ -164,7 +164,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
                     // The trailing array must keep this order: the "addAgree" marker, the
                     // agreement callback, username, password, agreement number.
                     // handleRegisterResult reads it by index and needs at least five entries.
-                    req.executeWithView(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "addNewAgreeToUser", paramsList, "POST", loadingDialog, new DelegatingResultCallbackTwo(this), this, new Object[]{ "addAgree", agreeCallback, username, password, agreeNo });
+                    req.executeWithView(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "addNewAgreeToUser", paramsList, "POST", loadingDialog, new RegisterResultCallback(this), this, new Object[]{ "addAgree", agreeCallback, username, password, agreeNo });
                 }
                 else AppUtils.showMessage(getHostActivity(), validationResult, true);
             }
@@ -298,7 +298,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
                 // The trailing array is exactly three entries: callback, email, password.
                 // handleRegisterResult tells it apart from the add-agreement array by that length
                 // and all entries being non-null.
-                req.executeWithView(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "registerUser", paramsList, "POST", loadingDialog, new DelegatingResultCallback(this), this, new Object[]{ formCallback, finalEmail, finalPassword });
+                req.executeWithView(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "registerUser", paramsList, "POST", loadingDialog, new RegisterResultCallback(this), this, new Object[]{ formCallback, finalEmail, finalPassword });
             }
             else AppUtils.showMessage(getHostActivity(), validationResult, true);
         }
@@ -366,22 +366,22 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
                     // callback.
                     if(results != null && results.length == 3 && results[0] != null && results[1] != null && results[2] != null) {
 
-                        final StringPairCallback formCallback = (StringPairCallback) results[0];
+                        final RegistrationCallback formCallback = (RegistrationCallback) results[0];
                         final String username = (String) results[1];
                         final String password = (String) results[2];
 
-                        formCallback.onPair(username, password);
+                        formCallback.onRegistered(username, password);
                     }
                     else if(results != null && results.length >= 5 && results[0] != null && ((String) results[0]).compareTo("addAgree") == 0) {
 
                         // This is the add-agreement result. With no agreement callback, as after
                         // setFormData, the screen is closed instead.
-                        final StringTripleCallback agreeNoCallback = (StringTripleCallback) results[1];
+                        final AgreementAddedCallback agreeNoCallback = (AgreementAddedCallback) results[1];
 
                         if(agreeNoCallback != null) {
 
                             // username, password, agreement number
-                            agreeNoCallback.onValues((String) results[2], (String)results[3], (String)results[4]);
+                            agreeNoCallback.onAgreementAdded((String) results[2], (String)results[3], (String)results[4]);
                         }
                         else holder.getHostActivity().onBackPressed();
                     }
@@ -447,7 +447,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
             if(userType == UserType.NormalUser)userTypeGroup.check(R.id.normalUserRadioBTN_newUSerLayout);
             else if(userType == UserType.EServiceUser)userTypeGroup.check(R.id.eServiceUserRadioBTN_newUSerLayout);
 
-            rootView.findViewById(R.id.emailLBL_newUserLayout).setOnClickListener(new StartActivityClickListener(this));
+            rootView.findViewById(R.id.emailLBL_newUserLayout).setOnClickListener(new EmailChooserClickListener(this));
 
 
             // password check
@@ -475,8 +475,8 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
         AppUtils.setHelpIcon((EditText) rootView.findViewById(R.id.lastInvoiceNoField_newUserLayout), R.drawable.voucher_help, getAppContext());
         AppUtils.setHelpIcon((EditText) rootView.findViewById(R.id.meterNoField_newUserLayout), R.drawable.meterno_receipt, getAppContext());
 
-        ((Button)rootView.findViewById(R.id.submitBtn_newUserLayout)).setOnClickListener(new ButtonClickListener(this));
-        ((Button)rootView.findViewById(R.id.cancelBtn_newUserLayout)).setOnClickListener(new ViewClickHandler(this));
+        ((Button)rootView.findViewById(R.id.submitBtn_newUserLayout)).setOnClickListener(new RegisterClickListener(this));
+        ((Button)rootView.findViewById(R.id.cancelBtn_newUserLayout)).setOnClickListener(new RegisterCancelClickListener(this));
 
         return rootView;
     }
@@ -485,7 +485,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback2 {
      * Must run before onCreateView, which copies these fields into the form. It clears
      * agreeCallback, so a later add-agreement success closes the screen.
      */
-    public void setFormData(boolean registerMode, String agreeNo, String meterNo, java.util.Date lastChargeDate, String mobileNo, StringPairCallback formCallback, UserType userType) {
+    public void setFormData(boolean registerMode, String agreeNo, String meterNo, java.util.Date lastChargeDate, String mobileNo, RegistrationCallback formCallback, UserType userType) {
 
         this.registerMode = registerMode;
         this.agreeNo = agreeNo;

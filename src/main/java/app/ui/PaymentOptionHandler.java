@@ -111,25 +111,25 @@ public class PaymentOptionHandler implements GatewayChoiceListener {
 
       // A picked card, a dismissed list and the add-card button all add the same fragment p with
       // the tag "visa_fragment". Only its payment mode differs.
-      ActionCallback2 cardSelectAction = new ActionCallback2() {
+      CardPickerCallback cardSelectAction = new CardPickerCallback() {
         @Override
         public void onSelected(userCCDetailsStruct cardInfo, String CVV) {
-          p.setPaymentMode(Action.cardSelected, cardInfo, CVV);
+          p.setPaymentMode(PaymentMode.cardSelected, cardInfo, CVV);
 
           AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, p, "visa_fragment", false);
         }
 
         @Override
         public void onDismissed() {
-          p.setPaymentMode(Action.noCreditCardsAvailable);
+          p.setPaymentMode(PaymentMode.noCreditCardsAvailable);
           AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, p, "visa_fragment", false);
         }
       };
 
-      ClickListener addCardAction = new ClickListener() {
+      View.OnClickListener addCardAction = new View.OnClickListener() {
                                       @Override
                                       public void onClick(View v) {
-                                        p.setPaymentMode(Action.addNewCreditAndPay);
+                                        p.setPaymentMode(PaymentMode.addNewCreditAndPay);
                                         AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, p, "visa_fragment", false);
                                       }
                                     };

@@ -14,7 +14,7 @@ import net.BrabeNia.BrabeNiaCApp.R;
  * Feedback form. setFeedbackDetails must run before onCreateView, because the values are copied
  * into the views only there.
  */
-public class RateFeedbackFragment extends BaseFragment implements ErrorCallback2 {
+public class RateFeedbackFragment extends BaseFragment implements ErrorCallback {
 
     public LayoutInflater inflater;
     public View rootView;
@@ -26,7 +26,7 @@ public class RateFeedbackFragment extends BaseFragment implements ErrorCallback2
     public String subject;
     public String email;
     public String message;
-    public ValueCallback callback;
+    public FeedbackSentCallback callback;
     public String title;
 
     @Override
@@ -42,7 +42,7 @@ public class RateFeedbackFragment extends BaseFragment implements ErrorCallback2
         setTextViewText(rootView, R.id.nameField_rateFeedbackLayout, name);
         setTextViewText(rootView, R.id.mobileNoField_rateFeedbackLayout, mobileNo);
         rootView.findViewById(R.id.submitBtn_rateFeedbackLayout).setOnClickListener(new FeedbackSubmitListener(this));
-        rootView.findViewById(R.id.cancelBtn_rateFeedbackLayout).setOnClickListener(new ConfirmClickListener(this));
+        rootView.findViewById(R.id.cancelBtn_rateFeedbackLayout).setOnClickListener(new FeedbackCancelClickListener(this));
         return rootView;
     }
 
@@ -65,7 +65,7 @@ public class RateFeedbackFragment extends BaseFragment implements ErrorCallback2
     }
 
     public void setFeedbackDetails(String userId, String name, String mobileNo, String subject, String message,
-                                   String email, String title, ValueCallback callback) {
+                                   String email, String title, FeedbackSentCallback callback) {
         this.userId = userId;
         this.name = name;
         this.mobileNo = mobileNo;

@@ -18,9 +18,9 @@ import org.json.JSONObject;
 
 /**
  * Builds the JSON body, picks the task type and executes it. It also serves as that task's
- * Listener and error callback, then hands the parsed value to completionListener.
+ * TaskCompletionListener and error callback, then hands the parsed value to completionListener.
  */
-public class RequestManager  implements Listener, ErrorCallback2
+public class RequestManager  implements TaskCompletionListener, ErrorCallback
 {
     /**
      * Passed into the task's retryCount parameter and from there to HttpClientFactory.create.
@@ -32,8 +32,8 @@ public class RequestManager  implements Listener, ErrorCallback2
     public Activity activity;
     public String apiName;
     public Class<?> responseClass;
-    public ErrorCallback2 errorListener;
-    public ErrorCallback2 encryptErrorListener;
+    public ErrorCallback errorListener;
+    public ErrorCallback encryptErrorListener;
     public ResultCallback completionListener;
     public Object[] extras;
     public boolean cancelable;
@@ -174,7 +174,7 @@ public class RequestManager  implements Listener, ErrorCallback2
      * its POST path.
      */
     public void executeWithDialog(Class<?> resClass, String url, String api, List<RequestParam> params,String method,
-                                  ProgressDialog progressDialog, boolean cancelable, ResultCallback completionListener,ErrorCallback2 errorListener, Object[] extras, boolean notifyOnFinish, ProgressOverlay progressOverlay, ErrorCallback2 encryptErrorListener){
+                                  ProgressDialog progressDialog, boolean cancelable, ResultCallback completionListener,ErrorCallback errorListener, Object[] extras, boolean notifyOnFinish, ProgressOverlay progressOverlay, ErrorCallback encryptErrorListener){
         this.responseClass=resClass;
         this.apiName=api;
         this.requestMethod = method;
@@ -205,16 +205,16 @@ public class RequestManager  implements Listener, ErrorCallback2
             // notifyOnFinish before the progress text, and the dialog ones take it after.
             if (this.url.startsWith(XorDecoder.decodeEmpty())){
                 if (progressDialog!=null){
-                    client = new EncryptedServiceCall(this.url, param, this.requestMethod, this.progressDialog, cancelable, this, this, extras, this.timeoutMs, this.progressTitle, notifyOnFinish, AppUtils.getImei(activity), new DelegatingErrorCallback(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
+                    client = new EncryptedServiceCall(this.url, param, this.requestMethod, this.progressDialog, cancelable, this, this, extras, this.timeoutMs, this.progressTitle, notifyOnFinish, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
                 }else {
-                    client = new EncryptedServiceCall(this.url, param, this.requestMethod, this.progressOverlay, this, this, extras, this.timeoutMs, notifyOnFinish, this.progressTitle, AppUtils.getImei(activity), new ErrorCallback(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity),2048));
+                    client = new EncryptedServiceCall(this.url, param, this.requestMethod, this.progressOverlay, this, this, extras, this.timeoutMs, notifyOnFinish, this.progressTitle, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity),2048));
                 }
             }
             else {
                 if (progressDialog!=null){
-                    client = new HttpTask(this.url, param, this.requestMethod, this.progressDialog, cancelable, this, this, extras, this.timeoutMs, this.progressTitle, notifyOnFinish, AppUtils.getImei(activity), new ServiceErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
+                    client = new HttpTask(this.url, param, this.requestMethod, this.progressDialog, cancelable, this, this, extras, this.timeoutMs, this.progressTitle, notifyOnFinish, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
                 }else {
-                    client = new HttpTask(this.url, param, this.requestMethod, this.progressOverlay, this, this, extras, this.timeoutMs, notifyOnFinish, this.progressTitle, AppUtils.getImei(activity), new ServiceErrorHandler2(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
+                    client = new HttpTask(this.url, param, this.requestMethod, this.progressOverlay, this, this, extras, this.timeoutMs, notifyOnFinish, this.progressTitle, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
                 }
             }
             // A throw while building or starting the task is only printed. No listener hears of
@@ -261,15 +261,15 @@ public class RequestManager  implements Listener, ErrorCallback2
      * All three wrappers pass notifyOnFinish false, so parsing runs on the UI thread in
      * onPostExecute.
      */
-    public void executeWithProgressDialog(Class<?> resClass, String url, String api, List<RequestParam> params,String method, ProgressDialog progressDialog, boolean cancelable, ResultCallback completionListener,ErrorCallback2 errorListener, Object[] extras){
+    public void executeWithProgressDialog(Class<?> resClass, String url, String api, List<RequestParam> params,String method, ProgressDialog progressDialog, boolean cancelable, ResultCallback completionListener,ErrorCallback errorListener, Object[] extras){
         executeWithDialog(resClass,url, api, params, method, progressDialog, cancelable,completionListener,errorListener,extras, false, null, null);
     }
 
-    public void executeWithView(Class<?> resClass, String url, String api, List<RequestParam> params, String method, ProgressOverlay progressOverlay,ResultCallback completionListener,ErrorCallback2 errorListener, Object[] extras){
+    public void executeWithView(Class<?> resClass, String url, String api, List<RequestParam> params, String method, ProgressOverlay progressOverlay,ResultCallback completionListener,ErrorCallback errorListener, Object[] extras){
         executeWithDialog(resClass,url, api, params, method, null, false,completionListener,errorListener, extras, false, progressOverlay, null);
     }
 
-    public void executeSimple(Class<?> resClass, String url, String api, List<RequestParam> params, String method, ResultCallback completionListener,ErrorCallback2 errorListener, Object[] extras){
+    public void executeSimple(Class<?> resClass, String url, String api, List<RequestParam> params, String method, ResultCallback completionListener,ErrorCallback errorListener, Object[] extras){
         executeWithDialog(resClass,url, api, params, method, null, false,completionListener,errorListener,extras, false, null, null);
     }
 }

@@ -62,17 +62,17 @@ import com.github.mikephil.charting.utils.ColorTemplate;
 
 import app.util.AppUtils;
 
-import app.ui.ActionListener;
-import app.ui.AdapterCallback;
+import app.ui.LoginCompleteListener;
+import app.ui.VoucherSelectionListener;
 import app.ui.AgreementAdapter;
-import app.ui.AgreementCallback;
-import app.ui.AgreementErrorHandler;
-import app.ui.AgreementErrorHandler2;
+import app.ui.MeterResponseCallback;
+import app.ui.ReserveErrorHandler;
+import app.ui.CancelReservationErrorHandler;
+import app.ui.PaymentItemClickListener;
 import app.ui.AgreementItemClickListener;
-import app.ui.AgreementItemClickListener2;
 import app.ui.AgreementKWResultHandler;
-import app.ui.AgreementResponseHandler;
-import app.ui.AgreementUpdateResultHandler;
+import app.ui.CancelReservationResultHandler;
+import app.ui.ReadingUpdateResultHandler;
 import app.ui.AppBaseActivity;
 import app.ui.BaseActivity;
 import app.ui.BaseFragment;
@@ -83,7 +83,7 @@ import app.ui.ConfirmCallback;
 import app.ui.ConsumptionDetailsClickListener;
 import app.ui.DialogHelper;
 import app.ui.DialogActionListener;
-import app.ui.ErrorCallback2;
+import app.ui.ErrorCallback;
 import app.ui.GatewayChoiceListener;
 import app.ui.HttpTask;
 import app.ui.NationalityType;
@@ -97,20 +97,16 @@ import app.ui.RequestParam;
 import app.ui.ResendTokenCallback;
 import app.ui.ReserveResultHandler;
 import app.ui.ResultCallback;
-import app.ui.ResultCodeCallback;
-import app.ui.RetryErrorHandler;
+import app.ui.AgreementSettingsResultCallback;
+import app.ui.AgreementSettingsErrorCallback;
 import app.ui.SmartMeterClickListener;
-import app.ui.StringPairCallback;
-import app.ui.StringTripleCallback;
-import app.ui.StsFieldWatcher1;
-import app.ui.StsFieldWatcher2;
-import app.ui.StsFieldWatcher3;
-import app.ui.StsFieldWatcher4;
-import app.ui.StsTokenCallback;
+import app.ui.RegistrationCallback;
+import app.ui.AgreementAddedCallback;
+import app.ui.StsFieldWatcher;
 import app.ui.SwipeTouchListener;
-import app.ui.ViewDetailsClickHandler;
+import app.ui.LastChargeReceiptClickListener;
 import app.ui.VoucherAdapter;
-import app.ui.VoucherResultCallback;
+import app.ui.ConsumptionPriceResultCallback;
 import app.ui.WindowFlagSetter;
 
 import java.text.DecimalFormat;
@@ -149,7 +145,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * with its layout id. This activity is the callback for its own requests, for voucher selection
  * and for payment paging.
  */
-public class AgreementActivity extends AppBaseActivity implements ResultCallback, ErrorCallback2, AdapterCallback, EndlessListView.LoadMoreListener {
+public class AgreementActivity extends AppBaseActivity implements ResultCallback, ErrorCallback, VoucherSelectionListener, EndlessListView.LoadMoreListener {
 
     /**
      * Null until a getUserAgreement reply succeeds, and cleared on a new login. Most handlers read
@@ -231,7 +227,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             return;
         }
 
-        LoginActivity.autoLogin(this, new ActionListener() {
+        LoginActivity.autoLogin(this, new LoginCompleteListener() {
             @Override
             public void onLoginComplete(String userName, String password, Utils_Public_settingsClass settings) {
                 AgreementActivity.this.username = userName;
@@ -322,8 +318,8 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                     "updateAgreementRegisteredDevice",
                     arguments,
                     "POST",
-                    new ResultCodeCallback(this, agreementDetails.agreeNo, notifyOnNewVoucher, notifyOnNewPayment, notifyOnLowBalance, notifyOnAreaPowerCut)
-                    , new RetryErrorHandler(this, agreementDetails.agreeNo, notifyOnNewVoucher, notifyOnNewPayment, notifyOnLowBalance, notifyOnAreaPowerCut)
+                    new AgreementSettingsResultCallback(this, agreementDetails.agreeNo, notifyOnNewVoucher, notifyOnNewPayment, notifyOnLowBalance, notifyOnAreaPowerCut)
+                    , new AgreementSettingsErrorCallback(this, agreementDetails.agreeNo, notifyOnNewVoucher, notifyOnNewPayment, notifyOnLowBalance, notifyOnAreaPowerCut)
                     , null);
         }
 
@@ -674,10 +670,10 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     public void onAddNewAgreementClicked(View view)
     {
         NewUserFragment f = new NewUserFragment();
-        StringTripleCallback newUserCallback = new StringTripleCallback(){
+        AgreementAddedCallback newUserCallback = new AgreementAddedCallback(){
 
             @Override
-            public void onValues(String userName, String pasword, String agreeNo) {
+            public void onAgreementAdded(String userName, String pasword, String agreeNo) {
                 showMessageById(R.string.doneSucessfully);
                 AppUtils.restartApp(AgreementActivity.this);
             }
@@ -704,9 +700,9 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
      */
     public void onCreateAccountBtnClicked(View view)
     {
-        StringPairCallback accountCreatedCallback = new StringPairCallback() {
+        RegistrationCallback accountCreatedCallback = new RegistrationCallback() {
             @Override
-            public void onPair(String userName, String password) {
+            public void onRegistered(String userName, String password) {
                 AgreementActivity.this.onBackPressed();
                 AgreementActivity.this.postDelayedRun(400);
                 AgreementActivity.this.setEditTextValue(R.id.usernameField_LoginByAgree, userName);
@@ -1096,10 +1092,10 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         EditText tokenField4 = (EditText)inflatedView.findViewById(R.id.fourthSTSComb_STSTokenFields);
         EditText tokenField5 = (EditText)inflatedView.findViewById(R.id.fifthSTSComb_STSTokenFields);
 
-        tokenField1.addTextChangedListener(new StsFieldWatcher1(this, tokenField2));
-        tokenField2.addTextChangedListener(new StsFieldWatcher2(this, tokenField3));
-        tokenField3.addTextChangedListener(new StsFieldWatcher3(this, tokenField4));
-        tokenField4.addTextChangedListener(new StsFieldWatcher4(this, tokenField5));
+        tokenField1.addTextChangedListener(new StsFieldWatcher(this, tokenField2));
+        tokenField2.addTextChangedListener(new StsFieldWatcher(this, tokenField3));
+        tokenField3.addTextChangedListener(new StsFieldWatcher(this, tokenField4));
+        tokenField4.addTextChangedListener(new StsFieldWatcher(this, tokenField5));
         BaseActivity.showInputDialog(this, getStringResource(R.string.enter) + " " + getStringResource(R.string.STSToken), getStringResource(R.string.ok),
                 getStringResource(R.string.cancel), getStringResource(R.string.STSToken), InputType.TYPE_CLASS_NUMBER, new DialogActionListener() {
                     @Override
@@ -1137,7 +1133,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                                                     arguments.add(RequestManager.newParam("meterNo", agreementDetails.meterNo));
                                                     arguments.add(RequestManager.newParam("STSToken", token));
                                                     showWaitDialog();
-                                                    RM.executeWithProgressDialog(Utils__AMRChargeMeterClass.class, serviceUrl, "sendSTSTokenToAMRMeter", arguments, "POST", progressDialog, false, new StsTokenCallback(AgreementActivity.this), AgreementActivity.this, null);
+                                                    RM.executeWithProgressDialog(Utils__AMRChargeMeterClass.class, serviceUrl, "sendSTSTokenToAMRMeter", arguments, "POST", progressDialog, false, new MeterResponseCallback(AgreementActivity.this), AgreementActivity.this, null);
                                                 }
                                             }
                                         }, new Object[]{finalSTS});
@@ -1707,13 +1703,13 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
 
         showWaitDialog(true);
         // rootView goes in params so the callback can write into the calculator that is still open.
-        RM.executeWithProgressDialog(Utils_Public_voucherSlicePricesClass.class, serviceUrl, "getConsumptionPrice", arguments, "POST", progressDialog, false, new VoucherResultCallback(this), this, new Object[]{rootView});
+        RM.executeWithProgressDialog(Utils_Public_voucherSlicePricesClass.class, serviceUrl, "getConsumptionPrice", arguments, "POST", progressDialog, false, new ConsumptionPriceResultCallback(this), this, new Object[]{rootView});
 
     }
 
     /**
      * Sends a new reading with the current date, a fixed note and the language flag. The reply
-     * goes to AgreementUpdateResultHandler.
+     * goes to ReadingUpdateResultHandler.
      */
     public static void changeMeterReading(AgreementActivity activity, final String agreeNo, final String meterNo, final float newMeterReadingKW)
     {
@@ -1728,7 +1724,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         arguments.add(RequestManager.newParam("notes", "Posted from android"));
         arguments.add(RequestManager.newParam("isArabicLang", AppUtils.isArabic(activity)));
         activity.showWaitDialog();
-        RM.executeWithProgressDialog(Utils_ResultCodeWithValue.class, activity.serviceUrl, "changeOrInsertVoucherReading", arguments, "POST", activity.progressDialog, false, new AgreementUpdateResultHandler(activity), activity, null);
+        RM.executeWithProgressDialog(Utils_ResultCodeWithValue.class, activity.serviceUrl, "changeOrInsertVoucherReading", arguments, "POST", activity.progressDialog, false, new ReadingUpdateResultHandler(activity), activity, null);
 
     }
 
@@ -1812,7 +1808,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                             PaymentListAdapter paymentAdapter = new PaymentListAdapter(currentView.getContext(), R.layout.item_payment3, payments);
                             endlessListView = (EndlessListView) currentView.findViewById(R.id.paymentsList_userPaymentsLayout);
                             endlessListView.setAdapter(paymentAdapter);
-                            endlessListView.setOnItemClickListener(new AgreementItemClickListener(AgreementActivity.this));
+                            endlessListView.setOnItemClickListener(new PaymentItemClickListener(AgreementActivity.this));
                             setContentView(R.layout.user_payments);
 
                             endlessListView.adapter = paymentAdapter;
@@ -1915,7 +1911,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
     }
 
     /**
-     * A confirmation comes before the remote meter read. The reply goes to AgreementCallback.
+     * A confirmation comes before the remote meter read. The reply goes to MeterResponseCallback.
      */
     public void onReadSmartMeterBtnClick(View view){
         showConfirmWithTitle(getStringResource(R.string.confirmOperation),
@@ -1931,7 +1927,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                             arguments.add(RequestManager.newParam("meterNo", agreementDetails.meterNo));
 
                             showWaitDialog(true);
-                            RM.executeWithProgressDialog(Utils_MeterReading.class, serviceUrl, "readSmartMeter", arguments, "POST", progressDialog, false, new AgreementCallback(AgreementActivity.this), AgreementActivity.this, null);
+                            RM.executeWithProgressDialog(Utils_MeterReading.class, serviceUrl, "readSmartMeter", arguments, "POST", progressDialog, false, new MeterResponseCallback(AgreementActivity.this), AgreementActivity.this, null);
                         }
                     }
                 });
@@ -2021,7 +2017,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             AppUtils.setViewHidden(currentView, R.id.resendLastChargeBtn_meterDtls, (!agreementDetails.isSmartMeter));
             if(currentView.findViewById(R.id.downloadAsPDFBtn) != null) {
 
-                currentView.findViewById(R.id.downloadAsPDFBtn).setOnClickListener(new ViewDetailsClickHandler(this, agreementDetails));
+                currentView.findViewById(R.id.downloadAsPDFBtn).setOnClickListener(new LastChargeReceiptClickListener(this, agreementDetails));
             }
         }
         else
@@ -2364,7 +2360,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
         if(checked) {
 
             CheckBox checkBox = (CheckBox)selectingView;
-            super.reserveBill(voucher,checkBox,Integer.valueOf(itemIndex).intValue(),(View)checkBox.getParent(),new ReserveResultHandler(this),new AgreementErrorHandler(this));
+            super.reserveBill(voucher,checkBox,Integer.valueOf(itemIndex).intValue(),(View)checkBox.getParent(),new ReserveResultHandler(this),new ReserveErrorHandler(this));
 
         }
         else {
@@ -2381,8 +2377,8 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
             RM.executeWithProgressDialog(Utils_ResultCodeClass.class, serviceUrl, "cancelReservation", arguments, "POST",
                     progressDialog,
                     false,
-                    new AgreementResponseHandler(this),
-                    new AgreementErrorHandler2(this), new Object[]{voucher, checkBox, cartLayout});
+                    new CancelReservationResultHandler(this),
+                    new CancelReservationErrorHandler(this), new Object[]{voucher, checkBox, cartLayout});
         }
 
 
@@ -2483,7 +2479,7 @@ public class AgreementActivity extends AppBaseActivity implements ResultCallback
                     ListView AgreementsList = (ListView)currentView.findViewById(R.id.listView_listWithTitleLayout);
 
                     AgreementsList.setAdapter(agreementAdapter);
-                    AgreementsList.setOnItemClickListener(new AgreementItemClickListener2(this));
+                    AgreementsList.setOnItemClickListener(new AgreementItemClickListener(this));
 
                     registerForContextMenu(AgreementsList);
 

@@ -30,9 +30,9 @@ import app.util.AppUtils;
 
 import app.ui.AppBaseActivity;
 import app.ui.DrawerUpdateRunnable;
-import app.ui.ErrorCallback2;
+import app.ui.ErrorCallback;
 import app.ui.HttpTask;
-import app.ui.LocationItemClickListener;
+import app.ui.CallLineClickListener;
 import app.ui.LocationsLoadCallback;
 import app.ui.LocationsRefreshTask;
 import app.ui.NavigationDrawerToggle;
@@ -57,7 +57,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * Shipping centers association, all branches location.
  */
 public class LocationsActivity extends AppBaseActivity implements
-        NavigationDrawerFragment.NavigationDrawerCallbacks, OnMapReadyCallback, ErrorCallback2 {
+        NavigationDrawerFragment.NavigationDrawerCallbacks, OnMapReadyCallback, ErrorCallback {
 
     /**
      * Google map fragment.
@@ -327,7 +327,7 @@ public class LocationsActivity extends AppBaseActivity implements
             // Attach list adapter.
             optionsList.setAdapter(listAdapter);
 
-            optionsList.setOnItemClickListener(new LocationItemClickListener(this));
+            optionsList.setOnItemClickListener(new CallLineClickListener(this));
 
             // Active the selector mode and displaying the list.
             AppUtils.showViewDialog(this, dialogView,

@@ -19,7 +19,7 @@ import android.widget.EditText;
 
 import app.util.AppUtils;
 
-import app.ui.LoginSuccessHandler;
+import app.ui.LoginResultHandler;
 import app.ui.LoginErrorHandler;
 import app.ui.CountdownDialogTimer;
 import app.ui.CountdownClickHandler;
@@ -27,17 +27,17 @@ import app.ui.ProgressOverlay;
 import app.ui.HttpTask;
 import app.ui.RequestManager;
 import app.ui.RemoveAgreeDeviceTask;
-import app.ui.ActionListener;
+import app.ui.LoginCompleteListener;
 import app.ui.LoginSession;
 import app.ui.AppBaseActivity;
 import app.ui.CryptoHelper;
 import app.ui.RequestParam;
-import app.ui.ErrorCallback2;
-import app.ui.StringPairCallback;
+import app.ui.ErrorCallback;
+import app.ui.RegistrationCallback;
 import app.ui.XorDecoder;
-import app.ui.ActionCallback;
+import app.ui.PublicKeyCallback;
 import app.ui.RsaKeyStore;
-import app.ui.CountdownAction;
+import app.ui.OpenStoreClickListener;
 import app.ui.ResultCallback;
 import app.ui.LoginClickListener;
 import app.ui.LoginCreateAccountClickListener;
@@ -62,7 +62,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * Login screen. The server's public key is negotiated before any credentials are checked, and this
  * activity is the error callback for the interactive login request.
  */
-public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
+public class LoginActivity extends AppBaseActivity implements ErrorCallback {
     /**
      * Returns early when the login form is not the view currently shown. The remember-me choice is
      * saved before the fields are validated, so it is kept even when the attempt stops at the
@@ -86,9 +86,9 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
         // the same process go straight to login().
         if (rsaPublicKey == null) {
             // The server public key is negotiated first, then the credentials are verified
-            requestPublicKey(userName, password, this, new ActionCallback() {
+            requestPublicKey(userName, password, this, new PublicKeyCallback() {
                 @Override
-                public void onAction(String verifiedUserName, String verifiedPassword, Activity activity, ActionListener listener) {
+                public void onPublicKeyReceived(String verifiedUserName, String verifiedPassword, Activity activity, LoginCompleteListener listener) {
                     LoginActivity.this.login(verifiedUserName, verifiedPassword);
                 }
             }, null);
@@ -100,9 +100,9 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
 
 
     public void onCreateAccountBtnClicked(View view) {
-        StringPairCallback callback = new StringPairCallback() {
+        RegistrationCallback callback = new RegistrationCallback() {
             @Override
-            public void onPair(final String userName, final String password) {
+            public void onRegistered(final String userName, final String password) {
                 LoginActivity.this.onBackPressed();
                 LoginActivity.this.postDelayedRun(400);
                 LoginActivity.this.setEditTextValue(R.id.usernameField_LoginByAgree, userName);
@@ -181,7 +181,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
 
     /**
      * Static handler for the verifyCredentials request. The array is laid out as [0] Activity, [1]
-     * ActionListener or null, [2] user name, [3] password. Only result code 1000 counts as
+     * LoginCompleteListener or null, [2] user name, [3] password. Only result code 1000 counts as
      * success. A null result, another code, or an Exception result restarts the login screen. Any
      * other result type returns without restarting.
      */
@@ -198,7 +198,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
                 String userName = (String) extraData[2];
                 String password = (String) extraData[3];
                 if ((extraData.length >= 4) && (extraData[1] != null)) {
-                    ((ActionListener) extraData[1]).onLoginComplete(userName, password, settings);
+                    ((LoginCompleteListener) extraData[1]).onLoginComplete(userName, password, settings);
                 }
                 sessionInfo = new LoginSession(userName, password, settings);
                 return;
@@ -238,7 +238,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
      * context array [activity, listener, user name, password]. The timeout is 40000 ms, which is
      * 40 s.
      */
-    public static void verifyCredentials(final String userName, final String password, Activity activity, ActionListener listener) {
+    public static void verifyCredentials(final String userName, final String password, Activity activity, LoginCompleteListener listener) {
         final RequestManager requestManager = createRequest(activity, activity.getString(R.string.progressing));
         ArrayList<RequestParam> params = new ArrayList<>();
         addCommonParams(true, true, params, activity);
@@ -248,7 +248,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
         requestManager.timeoutMs = 40000;
         ProgressOverlay progressOverlay = new ProgressOverlay(activity, (ViewGroup) activity.findViewById(R.id.rootView), activity);
         requestManager.executeWithView(Utils_Public_settingsClass.class, XorDecoder.decodeEmptyFallback(), "verifyCustomerCredentials", params, "POST", progressOverlay,
-                new LoginSuccessHandler(), new LoginErrorHandler(activity),
+                new LoginResultHandler(), new LoginErrorHandler(activity),
                 new Object[]{activity, listener, userName, password});
     }
 
@@ -258,7 +258,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
      * nonce. onPublicKeyRequested reads the context array by position: [0] activity, [1] callback,
      * [2] user name, [3] password, [4] listener or null, [5] nonce.
      */
-    public static void requestPublicKey(String userName, String password, final Activity activity, ActionCallback callback, ActionListener listener) {
+    public static void requestPublicKey(String userName, String password, final Activity activity, PublicKeyCallback callback, LoginCompleteListener listener) {
         try {
             RsaKeyStore keyStore = new RsaKeyStore(activity, activity.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", Context.MODE_PRIVATE), 2048, false, true);
             RequestManager requestManager = createRequest(activity, activity.getString(R.string.progressing));
@@ -285,7 +285,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
                     LoginActivity.onPublicKeyRequested(task, result, extraData);
                 }
             };
-            ErrorCallback2 errorCallback = new ErrorCallback2() {
+            ErrorCallback errorCallback = new ErrorCallback() {
                 @Override
                 public void onError(HttpTask task, Exception error, Object[] extraData) {
                     showError(activity, error);
@@ -293,7 +293,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
             };
             // Forgets the server key first, then rebuilds the key store. Failures here are only
             // reported, never shown to the user.
-            ErrorCallback2 resetCallback = new ErrorCallback2() {
+            ErrorCallback resetCallback = new ErrorCallback() {
                 @Override
                 public void onError(HttpTask task, Exception error, Object[] extraData) {
                     try {
@@ -360,12 +360,12 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
                 }
                 // The listener is null on the interactive path, because onLoginBtnClicked passes
                 // null.
-                ActionListener listener = null;
+                LoginCompleteListener listener = null;
                 if (extraData[4] != null) {
-                    listener = (ActionListener) extraData[4];
+                    listener = (LoginCompleteListener) extraData[4];
                 }
                 if ((extraData.length >= 4) && (extraData[1] != null)) {
-                    ((ActionCallback) extraData[1]).onAction(userName, password, activity, listener);
+                    ((PublicKeyCallback) extraData[1]).onPublicKeyReceived(userName, password, activity, listener);
                 }
                 return;
             }
@@ -384,14 +384,14 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
      * that case the login screen is shown instead. A fresh key exchange runs on every automatic
      * login, even when rsaPublicKey is already set.
      */
-    public static void autoLogin(Activity activity, ActionListener listener) {
+    public static void autoLogin(Activity activity, LoginCompleteListener listener) {
         SharedPreferences preferences = activity.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", Context.MODE_PRIVATE);
         String storedUserName = preferences.getString("userN", "");
         String storedPassword = getStoredPassword(activity);
         if ((!preferences.getBoolean("ilo", false)) && (!storedUserName.isEmpty()) && (!storedPassword.isEmpty())) {
-            requestPublicKey(storedUserName, storedPassword, activity, new ActionCallback() {
+            requestPublicKey(storedUserName, storedPassword, activity, new PublicKeyCallback() {
                 @Override
-                public void onAction(String userName, String password, Activity callbackActivity, ActionListener callbackListener) {
+                public void onPublicKeyReceived(String userName, String password, Activity callbackActivity, LoginCompleteListener callbackListener) {
                     LoginActivity.verifyCredentials(userName, password, callbackActivity, callbackListener);
                 }
             }, listener);
@@ -475,7 +475,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback2 {
                             // Dialog whose confirm button counts down before it can be used
                             String title = LoginActivity.this.getString(R.string.app_name);
                             String errorString = settings.getErrorString(LoginActivity.this);
-                            CountdownAction countdownAction = new CountdownAction(LoginActivity.this);
+                            OpenStoreClickListener countdownAction = new OpenStoreClickListener(LoginActivity.this);
                             // The button text starts at "5" to match the 5000 ms timer. It ticks
                             // every 500 ms.
                             AlertDialog dialog = AppUtils.showAlert(LoginActivity.this, title, errorString, String.valueOf(5));

@@ -14,14 +14,14 @@ import android.view.View;
 
 import app.util.AppUtils;
 
-import app.ui.SettingsLoadHandler;
+import app.ui.SplashLoginListener;
 import app.ui.LogoNavigator;
 import app.ui.HttpTask;
 import app.ui.BaseActivity;
 import app.ui.ConfirmCallback;
 import app.ui.DialogHelper;
 import app.ui.AppBaseActivity;
-import app.ui.ErrorCallback2;
+import app.ui.ErrorCallback;
 import app.ui.splash.SplashAnimator;
 
 import java.io.File;
@@ -32,7 +32,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * Splash screen. It applies the saved language, runs the splash animation and starts automatic
  * login once the mobile check passes.
  */
-public class LogoActivity extends Activity implements ErrorCallback2 {
+public class LogoActivity extends Activity implements ErrorCallback {
     public Handler handler = new Handler();
     public Runnable hideSplashTask = new Runnable() {
         @Override
@@ -109,7 +109,7 @@ public class LogoActivity extends Activity implements ErrorCallback2 {
         }
         // Automatic login starts only when the mobile check returns true.
         if (AppBaseActivity.ensureMobileVerified(this)) {
-            LoginActivity.autoLogin(this, new SettingsLoadHandler(this));
+            LoginActivity.autoLogin(this, new SplashLoginListener(this));
         }
     }
 
@@ -136,7 +136,7 @@ public class LogoActivity extends Activity implements ErrorCallback2 {
         if (grantResults.length == 1) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (AppBaseActivity.ensureMobileVerified(this)) {
-                    LoginActivity.autoLogin(this, new SettingsLoadHandler(this));
+                    LoginActivity.autoLogin(this, new SplashLoginListener(this));
                 }
             } else {
                 // Yes re-requests the phone-state permission under code 2. Close finishes the

@@ -19,20 +19,20 @@ import app.util.AppUtils;
 
 import app.ui.AppBaseActivity;
 import app.ui.CardsFragment;
-import app.ui.DelayedStartupTask;
+import app.ui.WeakPasswordCheckTask;
 import app.ui.DeviceRegistrationTask;
 import app.ui.DialogActionListener;
-import app.ui.ErrorCallback2;
+import app.ui.ErrorCallback;
 import app.ui.FcmTokenTask;
 import app.ui.HttpTask;
-import app.ui.MainActivityRunnable;
-import app.ui.PaymentResponseHandler;
+import app.ui.BarButtonsSlideTask;
+import app.ui.DevicePriceResultHandler;
 import app.ui.RateFeedbackFragment;
 import app.ui.RequestManager;
 import app.ui.RequestParam;
 import app.ui.XorDecoder;
-import app.ui.StringHolder;
-import app.ui.ValueCallback;
+import app.ui.ContactDetails;
+import app.ui.FeedbackSentCallback;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * Main screen. Every content layout is shown as a fragment inside layoutsAsFragmentContainer
  * instead of being set on the activity directly.
  */
-public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
+public class MainActivity extends AppBaseActivity implements ErrorCallback {
 
     public LinearLayout barButtonsLayout;
 
@@ -73,11 +73,11 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
         }
         getIntent();
         applyLanguage(false);
-        // Both tasks run on this thread's Handler: DelayedStartupTask after 500 ms,
-        // MainActivityRunnable after 2000 ms.
-        new Handler().postDelayed(new MainActivityRunnable(this), 2000);
+        // Both tasks run on this thread's Handler: WeakPasswordCheckTask after 500 ms,
+        // BarButtonsSlideTask after 2000 ms.
+        new Handler().postDelayed(new BarButtonsSlideTask(this), 2000);
 
-        new Handler().postDelayed(new DelayedStartupTask(this, this), 500);
+        new Handler().postDelayed(new WeakPasswordCheckTask(this, this), 500);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
                             requestManager.timeoutMs = 40000;
                             MainActivity.this.showWaitDialog();
                             requestManager.executeWithProgressDialog(Utils_ResultCodeWithValue.class, XorDecoder.decodeEmptyFallback(), "calcDeviceConsPrice", params, "POST", MainActivity.this.progressDialog, false,
-                                    new PaymentResponseHandler(MainActivity.this), MainActivity.this, new Object[]{agreeNo});
+                                    new DevicePriceResultHandler(MainActivity.this), MainActivity.this, new Object[]{agreeNo});
                             // The entered agreement is saved only when none was selected before,
                             // so an existing selection is kept.
                             if (currentAgreementNo.isEmpty()) {
@@ -280,11 +280,11 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback2 {
 
     public void onFeedbackBtnClicked(View view){
         RateFeedbackFragment feedbackFrag = new RateFeedbackFragment();
-        StringHolder holder = buildCommonParams("",this);
+        ContactDetails holder = buildCommonParams("",this);
         feedbackFrag.setFeedbackDetails(holder.tertiary, holder.primary,holder.secondary,"","appGeneralFeedback",
-                AppUtils.getDeviceFingerprint(this),getString(R.string.yourOpinionIsImportantToUs), new ValueCallback() {
+                AppUtils.getDeviceFingerprint(this),getString(R.string.yourOpinionIsImportantToUs), new FeedbackSentCallback() {
                     @Override
-                    public void onValueSelected(int selectedNum) {
+                    public void onFeedbackSent(int selectedNum) {
                         AppUtils.restartApp(MainActivity.this);
                         // Only a rating of 5 schedules the second call, 1000 ms after the first.
                         if (selectedNum == 5)

@@ -19,11 +19,11 @@ import app.ui.NationalityType;
 import app.ui.RequestManager;
 import app.ui.AppBaseActivity;
 import app.ui.RequestParam;
-import app.ui.ErrorCallback2;
+import app.ui.ErrorCallback;
 import app.ui.CardsFragment;
 import app.ui.VisaPaymentFragment;
 import app.ui.DebtResultCallback;
-import app.ui.VoucherResultCallback2;
+import app.ui.LastVoucherResultCallback;
 import app.ui.GatewayChoiceListener;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * through the BOP reservation or through the card fragment.
  */
 public class PayBillsActivity extends AppBaseActivity implements
-        ErrorCallback2{
+        ErrorCallback{
 
     /**
      * -1 means no lookup result yet; resetSelection puts it back to -1. A value of 0 blocks the
@@ -172,7 +172,7 @@ public class PayBillsActivity extends AppBaseActivity implements
                     "POST",
                     this.progressDialog,
                     false,
-                    new VoucherResultCallback2(this),
+                    new LastVoucherResultCallback(this),
                     this, null);
         }
     }

@@ -26,23 +26,23 @@ import app.ui.BaseFragment;
 import app.ui.CallCenterListsHandler;
 import app.ui.CancelDialogClickListener;
 import app.ui.ConfirmCallback;
-import app.ui.ErrorCallback2;
+import app.ui.ErrorCallback;
 import app.ui.HttpTask;
-import app.ui.LocationCallback;
-import app.ui.LocationCallback2;
+import app.ui.LocationFailureCallback;
+import app.ui.LocationFoundCallback;
 import app.ui.LocationService;
 import app.ui.LocationSettingsClickListener;
 import app.ui.ProblemDialogListener;
-import app.ui.ProblemsRefreshListener;
+import app.ui.ResubmitProblemCallback;
 import app.ui.ProblemsResponseHandler;
-import app.ui.ProblemsResultCallback;
+import app.ui.CloseTicketResultCallback;
 import app.ui.RateFeedbackFragment;
 import app.ui.RequestManager;
 import app.ui.RequestParam;
 import app.ui.ResultCallback;
 import app.ui.StartAnimationTask;
 import app.ui.TicketConfirmCallback;
-import app.ui.ValueCallback;
+import app.ui.FeedbackSentCallback;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -64,7 +64,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * and for listing and acting on the caller's tickets. latitude and longitude stay empty strings
  * until a GPS fix arrives, and they are sent with every new ticket.
  */
-public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2, LocationCallback2, LocationCallback {
+public class ProblemsActivity extends AppBaseActivity implements ErrorCallback, LocationFoundCallback, LocationFailureCallback {
     public Dialog reportDialog;
     public LinearLayout containerLayout;
     public TextView messageText;
@@ -202,7 +202,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
     public static void onGpsConfirmResult(ProblemsActivity activity, boolean confirmed, CheckBox checkBox) {
         if (confirmed) {
             activity.gpsProgressDialog = new ProgressDialog(activity);
-            // The progress dialog is handed over as custom state, and onLocation later reads it
+            // The progress dialog is handed over as custom state, and onLocationFailed later reads it
             // back as customState[0] to cancel it.
             LocationService locationService = new LocationService(activity, activity, activity, new Object[]{activity.gpsProgressDialog}, activity);
             activity.gpsLocator = locationService;
@@ -231,8 +231,8 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
             } else {
                 LocationService locator = activity.gpsLocator;
                 // A fix is already known, so it is applied at once. customState is null, so
-                // onLocation2 hides no dialog.
-                activity.onLocation2(locator, locator.requestLocation(), null);
+                // onLocationFound hides no dialog.
+                activity.onLocationFound(locator, locator.requestLocation(), null);
             }
         }
         checkBox.setChecked(confirmed);
@@ -245,7 +245,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
         methodParams.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(activity)));
         methodParams.add(RequestManager.newParam("ticketNumber", ticketNumber));
         methodParams.add(RequestManager.newParam("closeReason", closeReason));
-        manager.executeWithProgressDialog(Utils_ResultCodeClass.class, activity.serviceUrl, "closeTicket", methodParams, "POST", activity.progressDialog, false, new ProblemsResultCallback(activity), activity, null);
+        manager.executeWithProgressDialog(Utils_ResultCodeClass.class, activity.serviceUrl, "closeTicket", methodParams, "POST", activity.progressDialog, false, new CloseTicketResultCallback(activity), activity, null);
     }
 
     /**
@@ -592,7 +592,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
                     } else if (ticketResult.ticket.needConfirmation) {
                         showConfirmWithTitle(ticketResult.getErrorString(ProblemsActivity.this),
                                 getString(R.string.sendItAnyway), getString(R.string.no),
-                                new ProblemsRefreshListener(ProblemsActivity.this));
+                                new ResubmitProblemCallback(ProblemsActivity.this));
                     } else {
                         showResultError(ticketResult);
                     }
@@ -712,9 +712,9 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
                 "callCenterTicket",
                 ticket.ticketNumber,
                 getString(R.string.rateWorkFixProblem),
-                new ValueCallback() {
+                new FeedbackSentCallback() {
                     @Override
-                    public void onValueSelected(int rating) {
+                    public void onFeedbackSent(int rating) {
                         // Only a top rating of 5 leads to the follow-up question.
                         if (rating == 5) {
                             showConfirmWithTitle(
@@ -754,7 +754,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
      * customState[0] is the progress dialog given to LocationService in onGpsConfirmResult.
      */
     @Override
-    public void onLocation(LocationService locationService, Location location, Object[] customState) {
+    public void onLocationFailed(LocationService locationService, Location location, Object[] customState) {
         stopGpsUpdates((DialogInterface) customState[0], locationService);
     }
 
@@ -781,7 +781,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback2,
     }
 
     @Override
-    public void onLocation2(LocationService locationService, Location location, Object[] customState) {
+    public void onLocationFound(LocationService locationService, Location location, Object[] customState) {
         // Only an exact ProgressDialog is hidden. A null or empty customState is allowed.
         if (customState != null && customState.length > 0 && customState[0] != null && customState[0].getClass() == ProgressDialog.class) {
             ((ProgressDialog) customState[0]).hide();

@@ -16,13 +16,13 @@ import app.util.AppUtils;
 import app.ui.ProgressOverlay;
 import app.ui.HttpTask;
 import app.ui.RequestManager;
-import app.ui.ActionListener;
+import app.ui.LoginCompleteListener;
 import app.ui.AppBaseActivity;
-import app.ui.EmptyMobileRunnable;
+import app.ui.LanguageChooserTask;
 import app.ui.RequestParam;
-import app.ui.ActionCallback;
-import app.ui.RegisterMobileCallback;
-import app.ui.RegisterMobileCallback2;
+import app.ui.PublicKeyCallback;
+import app.ui.VerificationCodeResultCallback;
+import app.ui.VerifyMobileResultCallback;
 
 import java.util.ArrayList;
 
@@ -43,9 +43,9 @@ public class RegisterMobileActivity extends AppBaseActivity{
 		setContentView(R.layout.activity_register_mobile);
 		String storedMobile = getStoredMobile(this);
 		setEditTextValue(R.id.mobileNoField_verifyMobileActivity, storedMobile);
-		// When no mobile is stored, EmptyMobileRunnable runs after 250 ms.
+		// When no mobile is stored, LanguageChooserTask runs after 250 ms.
 		if(storedMobile == null || storedMobile.isEmpty())
-			new Handler().postDelayed(new EmptyMobileRunnable(this, this), 250);
+			new Handler().postDelayed(new LanguageChooserTask(this, this), 250);
 	}
 
 	public void onVerifyBtnClick(View v){
@@ -64,9 +64,9 @@ public class RegisterMobileActivity extends AppBaseActivity{
 				if(AppUtils.isValidMobileNo(mobileNo)) {
 					// The public key is requested first. The verification-code request is sent
 					// from its callback, so it goes out only after that step answers.
-					LoginActivity.requestPublicKey("", "", this, new ActionCallback() {
+					LoginActivity.requestPublicKey("", "", this, new PublicKeyCallback() {
 						@Override
-						public void onAction(String userName, String password, Activity act, ActionListener listener) {
+						public void onPublicKeyReceived(String userName, String password, Activity act, LoginCompleteListener listener) {
 							RequestManager request = newRequest();
 							ArrayList<RequestParam> params = new ArrayList<>();
 							addCommonParams(true, true, params, RegisterMobileActivity.this);
@@ -82,7 +82,7 @@ public class RegisterMobileActivity extends AppBaseActivity{
 											RegisterMobileActivity.this,
 											(ViewGroup)findViewById(R.id.rootView),
 											RegisterMobileActivity.this),
-									new RegisterMobileCallback(RegisterMobileActivity.this),
+									new VerificationCodeResultCallback(RegisterMobileActivity.this),
 									RegisterMobileActivity.this,
 									null);
 						}
@@ -117,7 +117,7 @@ public class RegisterMobileActivity extends AppBaseActivity{
 								this,
 								(ViewGroup)findViewById(R.id.rootView),
 								this),
-						new RegisterMobileCallback2(this),
+						new VerifyMobileResultCallback(this),
 								this,
 						new Object[]{mobileNo});
 			}

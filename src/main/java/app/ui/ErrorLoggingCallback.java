@@ -1,0 +1,11 @@
+package app.ui;
+
+import android.util.Log;
+
+public final class ErrorLoggingCallback implements ErrorCallback {
+	@Override
+	public void onError(HttpTask requestTask, Exception result, Object[] tag) {
+		// Errors are only logged, under the same tag as ResultLoggingCallback; nothing is shown.
+		Log.i("rmAgreeRelFrmDev", String.valueOf(result.getMessage()));
+	}
+}

@@ -1,8 +1,0 @@
-package app.ui;
-
-/**
- * Marker interface
- */
-
-public interface Listener {
-}

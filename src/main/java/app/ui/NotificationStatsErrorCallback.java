@@ -1,0 +1,15 @@
+package app.ui;
+
+import android.util.Log;
+
+public class NotificationStatsErrorCallback implements ErrorCallback {
+    public NotificationStatsErrorCallback(AppBaseActivity unused) {
+    }
+
+    @Override
+    public void onError(HttpTask caller,Exception ex, Object[] extras_unused){
+        // The message is logged under the "updateNotificationStats" tag. String.valueOf turns a
+        // null message into "null".
+        Log.i("updateNotificationStats",String.valueOf(ex.getMessage()));
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Marker interface
+ */
+
+public interface TaskCompletionListener {
+}

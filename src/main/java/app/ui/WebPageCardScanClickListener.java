@@ -1,0 +1,59 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import io.card.payment.CardIOActivity;
+
+import app.util.AppUtils;
+import com.braintreepayments.cardform.utils.ColorUtils;
+import net.BrabeNia.BrabeNiaCApp.R;
+import net.BrabeNia.BrabeNiaCApp.WebViewActivity;
+
+/**
+ * Handles the event of choosing to scan a card from the dialog.
+ */
+public class WebPageCardScanClickListener implements View.OnClickListener {
+    public final WebViewActivity.WebPageClient holder;
+    public final AlertDialog dialog;
+
+    public WebPageCardScanClickListener(
+            WebViewActivity.WebPageClient holder,
+            AlertDialog dialog
+    ) {
+        this.holder = holder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+
+        WebViewActivity a = holder.webViewActivity;
+        AppBaseActivity appHolder = a.activity;
+        Intent intent = new Intent(appHolder, CardIOActivity.class);
+
+        // Customize the feature set
+        Intent scanIntent = intent.putExtra(CardIOActivity.EXTRA_SCAN_EXPIRY, true)
+                .putExtra(CardIOActivity.EXTRA_REQUIRE_CVV, true)
+                .putExtra(CardIOActivity.EXTRA_SCAN_EXPIRY, true)
+                .putExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, true)
+                .putExtra(CardIOActivity.EXTRA_SUPPRESS_MANUAL_ENTRY, true)
+                .putExtra(CardIOActivity.EXTRA_REQUIRE_CARDHOLDER_NAME, false)
+        ;
+
+        // Get the language of the user
+        scanIntent.putExtra(
+                        CardIOActivity.EXTRA_LANGUAGE_OR_LOCALE,
+                        (AppUtils.isArabic()?"ar":"en")
+                )
+
+                // Set main colors
+                .putExtra(
+                        CardIOActivity.EXTRA_GUIDE_COLOR,
+                        ColorUtils.getColor(appHolder, "colorAccent", R.color.bt_blue)
+                );
+        a.startActivityForResult(scanIntent, 102);
+    }
+}
