@@ -25,9 +25,9 @@ public class ChargeSmartMeterCancelListener      implements DialogActionListener
   }
 
   @Override
-  public void onAction(View widget, boolean cancelled, AlertDialog dialog) {
+  public void onAction(View widget, boolean accepted, AlertDialog dialog) {
     // cancel() also triggers any cancel listener that is set on the dialog.
     dialog.cancel();
-    activity.submitInput((EditText)widget, cancelled, key, label);
+    activity.submitInput((EditText)widget, accepted, key, label);
   }
 }

@@ -25,10 +25,10 @@ public class CreditCardAuthClickListener implements DialogActionListener {
     }
 
     @Override
-    public void onAction(View dialogLayout, boolean doNotUse, final AlertDialog dialogAuthCC) {
-            // The action proceeds only when doNotUse is true; false returns without touching the
+    public void onAction(View dialogLayout, boolean isPositive, final AlertDialog dialogAuthCC) {
+            // The action proceeds only when isPositive is true; false returns without touching the
             // dialog.
-            if(!doNotUse)
+            if(!isPositive)
                 return;
 
             // A blank field keeps the dialog open and shows a toast. Values are sent trimmed.

@@ -11,8 +11,8 @@ public interface DialogActionListener {
     /**
      * Handles dialog events.
      * @param view The view the event belongs to.
-     * @param isNegative Whether the negative button was clicked.
+     * @param isPositive Whether the positive button was clicked.
      * @param dialog The AlertDialog that this event originated from.
      */
-    void onAction(View view, boolean isNegative, AlertDialog dialog);
+    void onAction(View view, boolean isPositive, AlertDialog dialog);
 }
