@@ -12,22 +12,22 @@ import net.BrabeNia.BrabeNiaCApp.ChargeSmartMeterActivity;
  */
 public class ChargeSmartMeterCancelListener      implements DialogActionListener {
   public final ChargeSmartMeterActivity activity;
-  public final String                   label;
-  public final String                   key  ;
+  public final String                   meterNo;
+  public final String                   agreeNo;
 
 
   public ChargeSmartMeterCancelListener(ChargeSmartMeterActivity activity
-      , String key, String label)  {
+      , String agreeNo, String meterNo)  {
 
     this.activity = activity;
-    this.key      = key;
-    this.label    = label;
+    this.agreeNo  = agreeNo;
+    this.meterNo  = meterNo;
   }
 
   @Override
   public void onAction(View widget, boolean accepted, AlertDialog dialog) {
     // cancel() also triggers any cancel listener that is set on the dialog.
     dialog.cancel();
-    activity.submitInput((EditText)widget, accepted, key, label);
+    activity.submitInput((EditText)widget, accepted, agreeNo, meterNo);
   }
 }

@@ -7,26 +7,26 @@ import android.widget.EditText;
 import net.BrabeNia.BrabeNiaCApp.ChargeSmartMeterActivity;
 
 /**
- * Dialog action that passes the entered text, the accepted flag, the key and the label to the
- * activity.
+ * Dialog action that passes the entered text, the accepted flag, the agreement number and the meter
+ * number to the activity.
  */
 public class ChargeSmartMeterInputListener     implements DialogActionListener {
   public final       ChargeSmartMeterActivity activity;
-  public final String label;
-  public final String key  ;
+  public final String meterNo;
+  public final String agreeNo;
 
   public ChargeSmartMeterInputListener(ChargeSmartMeterActivity activity
-    , String key, String label)  {
+    , String agreeNo, String meterNo)  {
 
     this.activity = activity;
-    this.key      = key;
-    this.label    = label;
+    this.agreeNo  = agreeNo;
+    this.meterNo  = meterNo;
   }
 
   @Override
   public void onAction(View widget, boolean accepted, AlertDialog dialog) {
     // The dialog is dismissed before submitInput runs.
     dialog.dismiss();
-    activity.submitInput((EditText)widget, accepted, key, label);
+    activity.submitInput((EditText)widget, accepted, agreeNo, meterNo);
   }
 }
