@@ -28,8 +28,6 @@ public class AgreementKWResultHandler     implements ResultCallback {
   @Override
   public <T> void onResponse(HttpTask sender, T result
       , Object[] args) {
-    AgreementActivity activity = this.activity;
-
     if (result == null) {
       AppBaseActivity.reportNullResponse(activity);
     }

@@ -23,7 +23,6 @@ public class AnnouncementListResultHandler implements ResultCallback {
 	@Override
 	public <ResultType> void onResponse(HttpTask task,
 										ResultType result, Object[] params) {
-		final AnnouncementActivity activity = this.activity;
 		if (result == null) {
 			// no response from WCF service
 			AppBaseActivity.reportNullResponse(activity);

@@ -33,10 +33,9 @@ public class AnnouncementResultHandler implements ResultCallback {
 
     @Override
     public <T> void onResponse(HttpTask task, T result, Object[] pvs) {
-        AnnouncementActivity that = activity;
         View view = null;
         if (result == null) {
-            AppBaseActivity.reportNullResponse(that);
+            AppBaseActivity.reportNullResponse(activity);
         }else if(result.getClass()== Utils_ResultCodeWithValue.class){
             Utils_ResultCodeWithValue resultData = (Utils_ResultCodeWithValue) result;
             if(resultData.getResultCode()==0) {
@@ -58,9 +57,9 @@ public class AnnouncementResultHandler implements ResultCallback {
                     String rr = joso.toString();
 
                     // The announcement type id chooses the type the JSON is mapped to.
-                    Type entityClassType = that.getResultClass(announcementTypeId);
+                    Type entityClassType = activity.getResultClass(announcementTypeId);
                     Object jsonData = jsonMapper.fromJson(rr,entityClassType);
-                    view =that.buildDetailsView(announcementTypeId,jsonData,announceId,isSeen);
+                    view =activity.buildDetailsView(announcementTypeId,jsonData,announceId,isSeen);
 
                 } catch (JSONException e) {
                     Log.i("markNotificationAsSeen", e.getMessage());
@@ -72,18 +71,18 @@ public class AnnouncementResultHandler implements ResultCallback {
                 if (view != null && view.getTag() != null && view.getTag().toString().compareTo("dontSetContent") == 0) {
                     return;
                 }
-                that.currentView = view;
-                if (that.currentView != null) {
-                    that.currentLayoutId = view.getId();
-                    that.setContentView(that.currentLayoutId);
+                activity.currentView = view;
+                if (activity.currentView != null) {
+                    activity.currentLayoutId = view.getId();
+                    activity.setContentView(activity.currentLayoutId);
                 } else {
-                    AppBaseActivity.reportNullResponse(that);
+                    AppBaseActivity.reportNullResponse(activity);
                 }
             }else{
-                that.showResultError(resultData);
+                activity.showResultError(resultData);
             }
         }else if(result.getClass()== Exception.class){
-            AppUtils.showMessage(that, that.getStringResource(R.string.error) + ": " + ((Exception) result).getMessage(), true);
+            AppUtils.showMessage(activity, activity.getStringResource(R.string.error) + ": " + ((Exception) result).getMessage(), true);
         }
     }
 

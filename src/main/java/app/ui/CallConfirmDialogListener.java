@@ -34,7 +34,6 @@ public final class CallConfirmDialogListener implements DialogInterface.OnClickL
           @Override
           public void onResult(boolean isPositive, Object[] args) {
               if (isPositive) {
-                  Activity activity = CallConfirmDialogListener.this.activity;
                   // ACTION_CALL places the call directly without going through the dialer, so it
                   // needs the CALL_PHONE permission.
                   Intent intent =

@@ -19,30 +19,29 @@ public class CancelReservationResultHandler implements ResultCallback {
 
     @Override
     public <T> void onResponse(HttpTask httpTask, T response, Object[] extra) {
-        AgreementActivity a = activity;
         if (response == null)
-            AppBaseActivity.reportNullResponse(a);
+            AppBaseActivity.reportNullResponse(activity);
         else if (response.getClass() == Utils_ResultCodeClass.class) {
             Utils_ResultCodeClass urcc = (Utils_ResultCodeClass)response;
             if (urcc.getResultCode() != 0) {
                 // Revert checked state & show error
                 ((CheckBox)extra[1]).setChecked(true);
-                AppBaseActivity.showResultError(a, urcc, true, null);
+                AppBaseActivity.showResultError(activity, urcc, true, null);
                 return;
             }
 
             // Update the selection and the list item
-            a.selectVoucher(a.selectedVoucher, false);
-            a.updateSelectionSummary();
-            ListView myListView = (ListView)a.findViewById(R.id.list_unpaidVouchers);
+            activity.selectVoucher(activity.selectedVoucher, false);
+            activity.updateSelectionSummary();
+            ListView myListView = (ListView)activity.findViewById(R.id.list_unpaidVouchers);
             ((VoucherAdapter) myListView.getAdapter()).setCartVisibility(
                     View.INVISIBLE,
                     (View)extra[2]
             );
         } else if (response.getClass() == Exception.class) {
             AppUtils.showMessage(
-                    a,
-                    a.getString(R.string.error)+": "+((Exception)response).getMessage(),
+                    activity,
+                    activity.getString(R.string.error)+": "+((Exception)response).getMessage(),
                     true
             );
         }

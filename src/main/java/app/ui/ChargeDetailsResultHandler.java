@@ -53,13 +53,12 @@ public class ChargeDetailsResultHandler implements ResultCallback {
           okButtonView.setEnabled(false);
         }
         else {
-          final Utils_getKWQtyClass  qtyResult= res;
           // threadData[0] must be the requested charge amount as a Double, because unboxing null
           // throws.
           double                     chargeAmt  = (Double) threadData[0];
 
           okButtonView.setOnClickListener(new PaymentClickListener(activity
-              , dlgView, chargeAmt, qtyResult, dlg));
+              , dlgView, chargeAmt, res, dlg));
         }
         cancelButtonView.setOnClickListener(new CloseDialogClickListener(activity, dlg));
 

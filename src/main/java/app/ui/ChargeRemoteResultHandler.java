@@ -69,8 +69,7 @@ public class ChargeRemoteResultHandler   implements ResultCallback {
         }
 
         View downloadAsPdf = fixingBillSuccessContainer.findViewById(R.id.downloadAsPDFBtn);
-        final Utils_ChargeRemoteByCredit finalRes =res;
-        downloadAsPdf.setOnClickListener(new ChargeReceiptClickListener(activity, finalRes));
+        downloadAsPdf.setOnClickListener(new ChargeReceiptClickListener(activity, res));
 
         paymentFragment.showSuccess(this.activity
             , EPayment, fixingBillSuccessContainer, activity.getStringResource(R.string.chargeMeter));

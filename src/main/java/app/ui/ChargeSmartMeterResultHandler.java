@@ -24,8 +24,6 @@ public class ChargeSmartMeterResultHandler implements ResultCallback {
   public <T> void onResponse(HttpTask sender, T result
       , Object[] arguments) {
 
-    ChargeSmartMeterActivity activity = this.activity;
-
     if (result == null) {
       AppBaseActivity.reportNullResponse(activity);
     }

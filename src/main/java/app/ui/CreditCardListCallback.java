@@ -21,18 +21,14 @@ public class CreditCardListCallback implements ResultCallback {
 
     @Override
     public <T> void onResponse(HttpTask task, T result, Object[] args) {
-        CardsFragment handler = host;
-        if (handler == null) {
-            throw null;
-        }
         // A null result is only reported as a null response. The list view is left unchanged.
         if (result == null) {
-            AppBaseActivity.reportNullResponse(handler.activity);
+            AppBaseActivity.reportNullResponse(host.activity);
             return;
         }
         else if (result.getClass() == Utils_Public_UserCCDetailsListClass.class) {
             Utils_Public_UserCCDetailsListClass res = (Utils_Public_UserCCDetailsListClass)result;
-            ListView listView = (ListView)handler.contentView.findViewById(R.id.listView_listWithTitleLayout);
+            ListView listView = (ListView)host.contentView.findViewById(R.id.listView_listWithTitleLayout);
             if (res.getResultCode() == 0) {
                 // Code 0 with a null card array skips this block and ends at the null-response
                 // report at the bottom.
@@ -40,32 +36,32 @@ public class CreditCardListCallback implements ResultCallback {
                     // Copied into an ArrayList so the adapter gets a growable list instead of the
                     // fixed-size one that Arrays.asList returns.
                     ArrayList cards = new ArrayList<>(Arrays.asList(res.cards));
-                    listView.setAdapter(new CreditCardAdapter(handler.activity, R.layout.item_credit_card, cards, handler, handler.resultListener, handler.forPayments, AppBaseActivity.getSessionUser(), handler.password));
+                    listView.setAdapter(new CreditCardAdapter(host.activity, R.layout.item_credit_card, cards, host, host.resultListener, host.forPayments, AppBaseActivity.getSessionUser(), host.password));
                     return;
                 }
             }
             else {
                 if (res.isResultNoResultsFound()) {
-                    listView.setEmptyView(handler.contentView.findViewById(R.id.emptyLBL_listWithTitleLayout));
-                    if (handler.resultListener != null)
-                        handler.resultListener.onDismissed();
+                    listView.setEmptyView(host.contentView.findViewById(R.id.emptyLBL_listWithTitleLayout));
+                    if (host.resultListener != null)
+                        host.resultListener.onDismissed();
                 }
                 else if (res.getResultCode() == 1002)
-                    handler.showPasswordPrompt(10);
+                    host.showPasswordPrompt(10);
 
                 // Every nonzero code ends with the error dialog, including the no-results case
                 // handled above.
-                AppBaseActivity.showResultError(handler.activity, res, true, new CardsReloginListener(handler));
+                AppBaseActivity.showResultError(host.activity, res, true, new CardsReloginListener(host));
                 return;
             }
         }
         else if (result.getClass() == Exception.class) {
             Exception error = (Exception)result;
-            handler.showMessage(handler.activity.getString(R.string.error) + ": " + error.getMessage());
+            host.showMessage(host.activity.getString(R.string.error) + ": " + error.getMessage());
             return;
         }
         else
             return;
-        AppBaseActivity.reportNullResponse(handler.activity);
+        AppBaseActivity.reportNullResponse(host.activity);
     }
 }

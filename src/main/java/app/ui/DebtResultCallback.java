@@ -14,10 +14,6 @@ public class DebtResultCallback implements ResultCallback {
 
     @Override
     public <T> void onResponse(HttpTask task, T result, Object[] args) {
-        PayBillsActivity activity = this.activity;
-        if (activity == null) {
-            throw null;
-        }
         if (result == null) {
             AppBaseActivity.reportNullResponse(activity);
             return;

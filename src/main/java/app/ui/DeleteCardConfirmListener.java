@@ -26,10 +26,6 @@ public class DeleteCardConfirmListener implements ConfirmCallback {
 	public void onResult(boolean confirmed, Object[] params) {
 		// if yes clicked, then delete credit card
 		if (confirmed) {
-			final CardsFragment screen = this.screen;
-			final String userName = this.userName;
-			final String paddedCardNumber = this.paddedCardNumber;
-
 			final RequestManager request =
 					AppBaseActivity.createRequest(screen.getHostActivity(), screen.getStringResource(R.string.progressing));
 			final ArrayList<RequestParam> params2 = new ArrayList<RequestParam>();

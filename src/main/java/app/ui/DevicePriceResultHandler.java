@@ -23,7 +23,6 @@ public class DevicePriceResultHandler implements ResultCallback {
      */
     @Override
     public <T> void onResponse(HttpTask httpTask, T responseObject, Object[] extra) {
-        MainActivity a = activity;
         if (responseObject != null
                 && responseObject.getClass() == Utils_ResultCodeWithValue.class) {
             Utils_ResultCodeWithValue result = (Utils_ResultCodeWithValue)responseObject;
@@ -31,34 +30,34 @@ public class DevicePriceResultHandler implements ResultCallback {
                 case 0:
                     if (result.value == null
                             || ((ArrayList)result.value).size() <= 1) {
-                        AppBaseActivity.reportNullResponse(a);
+                        AppBaseActivity.reportNullResponse(activity);
                         return;
                     }
                     ArrayList prices = (ArrayList)result.value;
                     // Show a dialog with charge prices.
-                    String hourly = a.getString(R.string.pricePerHour);
+                    String hourly = activity.getString(R.string.pricePerHour);
                     hourly += " '"+prices.get(0)+"' ";
-                    hourly += a.getString(R.string.NIS);
-                    String daily = a.getString(R.string.pricePerDay);
+                    hourly += activity.getString(R.string.NIS);
+                    String daily = activity.getString(R.string.pricePerDay);
                     daily += " '"+prices.get(1)+"' ";
-                    daily += a.getString(R.string.NIS);
+                    daily += activity.getString(R.string.NIS);
 
-                    String message = hourly+"\n"+daily+"\n\n"+a.getString(R.string.costWithoutVAT);
-                    AppUtils.showAlert(a,
-                            a.getString(R.string.howMuch),
+                    String message = hourly+"\n"+daily+"\n\n"+activity.getString(R.string.costWithoutVAT);
+                    AppUtils.showAlert(activity,
+                            activity.getString(R.string.howMuch),
                             message,
-                            a.getString(R.string.ok)
+                            activity.getString(R.string.ok)
                     );
                     return;
                 default:
                     // Request failed
-                    a.showResultError(result);
+                    activity.showResultError(result);
                     return;
             }
         } else if (responseObject != null
                 && responseObject.getClass() == Exception.class) {
-            AppUtils.showMessage(a,
-                    a.getStringResource(R.string.error)+": "+((Exception)responseObject).getMessage(),
+            AppUtils.showMessage(activity,
+                    activity.getStringResource(R.string.error)+": "+((Exception)responseObject).getMessage(),
                     true
             );
             return;
@@ -68,6 +67,6 @@ public class DevicePriceResultHandler implements ResultCallback {
         }
 
         // Null response.
-        AppBaseActivity.reportNullResponse(a);
+        AppBaseActivity.reportNullResponse(activity);
     }
 }

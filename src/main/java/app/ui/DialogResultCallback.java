@@ -19,12 +19,8 @@ public class DialogResultCallback implements ResultCallback {
     @Override
     public <T> void onResponse(HttpTask task, T result, Object[] args) {
         AlertDialog dialog;
-        CardsFragment handler = host;
-        if (handler == null) {
-            throw null;
-        }
         if (result == null) {
-            AppBaseActivity.reportNullResponse(handler.activity);
+            AppBaseActivity.reportNullResponse(host.activity);
             // A present args[0] must be non-null, since getClass() is called on it. The
             // exact-class check means AlertDialog subclasses are not shown again.
             if (args != null && args.length >= 1 &&
@@ -37,8 +33,8 @@ public class DialogResultCallback implements ResultCallback {
             Utils_ResultCodeClass res = (Utils_ResultCodeClass)result;
             // Success does not show the dialog again.
             if (res.getResultCode() == 0) {
-                handler.showToast(R.string.doneSucessfully);
-                handler.fetchCards(100);
+                host.showToast(R.string.doneSucessfully);
+                host.fetchCards(100);
             }
             else {
                 if (args != null && args.length >= 1 &&
@@ -47,12 +43,12 @@ public class DialogResultCallback implements ResultCallback {
                     dialog.show();
                 }
 
-                AppBaseActivity.showResultErrorWithTitle(handler.activity, res);
+                AppBaseActivity.showResultErrorWithTitle(host.activity, res);
             }
         }
         else if (result.getClass() == Exception.class) {
             Exception error = (Exception)result;
-            handler.showMessage(handler.activity.getString(R.string.error) + ": " + error.getMessage());
+            host.showMessage(host.activity.getString(R.string.error) + ": " + error.getMessage());
 
             // The same reshow rule applies after an exception.
             if (args != null && args.length >= 1 &&

@@ -60,7 +60,6 @@ public final class ImageDialogTouchListener implements View.OnTouchListener {
             }
 
             if(shouldOpen) {
-                Context context = this.context;
                 Dialog dialog = new Dialog(context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 Window window = dialog.getWindow();

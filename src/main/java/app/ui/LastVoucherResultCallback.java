@@ -18,10 +18,6 @@ public class LastVoucherResultCallback implements ResultCallback {
 
     @Override
     public <T> void onResponse(HttpTask task, T result, Object[] args) {
-        PayBillsActivity activity = this.activity;
-        if (activity == null) {
-            throw null;
-        }
         if (result == null)
             AppBaseActivity.reportNullResponse(activity);
         else if (result.getClass() == Utils_voucherClass.class) {
