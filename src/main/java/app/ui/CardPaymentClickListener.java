@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
@@ -22,7 +21,7 @@ public class CardPaymentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(!AppBaseActivity.canPayToday(this.fragment.getActivity())) {
-            AppUtils.showAlert(((Context)this.fragment.getActivity()), this.fragment.getStringResource(R.string.app_name), this.fragment.getStringResource(R.string.deviceBlockedFromUsingCreditCard), this.fragment.getStringResource(R.string.ok));
+            AppUtils.showAlert(this.fragment.getActivity(), this.fragment.getStringResource(R.string.app_name), this.fragment.getStringResource(R.string.deviceBlockedFromUsingCreditCard), this.fragment.getStringResource(R.string.ok));
             return;
         }
 
@@ -87,9 +86,9 @@ public class CardPaymentClickListener implements View.OnClickListener {
                                 int ey = Integer.parseInt(expirationYear);
                                 Calendar now = Calendar.getInstance();
                                 if(ex <= 12 && ex >= 1) {
-                                    if(ex < now.get(2) + 1 && ey + 2000 <= now.get(1)) {
+                                    if(ex < now.get(Calendar.MONTH) + 1 && ey + 2000 <= now.get(Calendar.YEAR)) {
                                         errorMessageId = this.fragment.getActivity().getString(R.string.expiryDateShouldBeGreaterThanToday);
-                                    } else if(ey + 2000 < now.get(1)) {
+                                    } else if(ey + 2000 < now.get(Calendar.YEAR)) {
                                         errorMessageId = this.fragment.getActivity().getString(R.string.expiryDateShouldBeGreaterThanToday);
                                     } else {
                                         errorMessageId = "";

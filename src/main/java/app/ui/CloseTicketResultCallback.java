@@ -1,6 +1,7 @@
 package app.ui;
 
 import net.BrabeNia.BrabeNiaCApp.ProblemsActivity;
+import net.BrabeNia.BrabeNiaCApp.PullRefreshContainerView;
 import net.BrabeNia.BrabeNiaCApp.R;
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeClass;
 
@@ -24,7 +25,7 @@ public class CloseTicketResultCallback implements ResultCallback {
 			// container loading (which reloads the list), and close the feedback dialog if one is open.
 			if (rc.getResultCode() == 0) {
 				AppUtils.showMessage(activity, activity.getStringResource(R.string.doneSucessfully), true);
-				activity.pullRefreshContainer.setRefreshState(3);
+				activity.pullRefreshContainer.setRefreshState(PullRefreshContainerView.STATE_LOADING);
 				if (activity.feedbackDialog != null)
 					activity.feedbackDialog.dismiss();
 			} else

@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.app.Activity;
-import android.content.Context;
 
 import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeClass;
 
@@ -23,7 +22,7 @@ public final class DeviceRegistrationResultCallback implements ResultCallback{
         if(result.getClass()==Utils_ResultCodeClass.class) {
             Utils_ResultCodeClass response = (Utils_ResultCodeClass) result;
             if (response.getResultCode() == 0 || response.getResultCode() == 50007)
-                AppBaseActivity.saveRegistrationId((Context) activity, message);
+                AppBaseActivity.saveRegistrationId(activity, message);
             else {
                 AppBaseActivity.showRegistrationFailure(activity);
             }

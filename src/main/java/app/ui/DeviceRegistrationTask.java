@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -31,7 +32,7 @@ public class DeviceRegistrationTask implements Runnable {
             params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(activity)));
             params.add(RequestManager.newParam("IMEI", AppUtils.getImei(activity)));
             params.add(RequestManager.newParam("regID", regId));
-            WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo connectionInfo = null != wifiManager ? wifiManager.getConnectionInfo() : null;
             if (null != connectionInfo && null != connectionInfo.getMacAddress())
                 macAddress = connectionInfo.getMacAddress();
