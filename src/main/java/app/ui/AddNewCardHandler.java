@@ -15,10 +15,10 @@ public class AddNewCardHandler implements View.OnClickListener {
     private final PayBillsActivity activity;
     private final VisaPaymentFragment cardsPage;
 
-    public AddNewCardHandler(PayBillsActivity activity, VisaPaymentFragment w) {
+    public AddNewCardHandler(PayBillsActivity activity, VisaPaymentFragment cardsPage) {
 
         this.activity=activity;
-        this.cardsPage =w;
+        this.cardsPage =cardsPage;
     }
     @Override
     public void onClick(View v) {

@@ -6,29 +6,29 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.userCCDetailsStruct;
 
 public class CardSelectionCallback implements CardPickerCallback {
     public final AppBaseActivity activity;
-    public final VisaPaymentFragment callback;
+    public final VisaPaymentFragment fragment;
 
     public CardSelectionCallback(
             AppBaseActivity activity,
-            VisaPaymentFragment callback
+            VisaPaymentFragment fragment
     ) {
         this.activity = activity;
-        this.callback = callback;
+        this.fragment = fragment;
     }
 
     /**
      * Handles the event of a card being selected.
      * @param cardDetails The details of the selected card.
-     * @param bindId The bind ID of the card if available.
+     * @param password The password typed for the card list.
      */
     @Override
-    public void onSelected(userCCDetailsStruct cardDetails, String bindId) {
+    public void onSelected(userCCDetailsStruct cardDetails, String password) {
         // Display payment form with selected card info
-        callback.setPaymentMode(PaymentMode.cardSelected, cardDetails, bindId);
+        fragment.setPaymentMode(PaymentMode.cardSelected, cardDetails, password);
         AppUtils.addFragment(
                 activity,
                 R.id.visaFragmentContainer_visa_pay_vouchers_layout,
-                callback,
+                fragment,
                 "visa_fragment",
                 false
         );
@@ -40,11 +40,11 @@ public class CardSelectionCallback implements CardPickerCallback {
     @Override
     public void onDismissed() {
         // Request as if no card available.
-        callback.setPaymentMode(PaymentMode.noCreditCardsAvailable);
+        fragment.setPaymentMode(PaymentMode.noCreditCardsAvailable);
         AppUtils.addFragment(
                 activity,
                 R.id.visaFragmentContainer_visa_pay_vouchers_layout,
-                callback,
+                fragment,
                 "visa_fragment",
                 false
         );

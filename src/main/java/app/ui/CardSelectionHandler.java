@@ -14,10 +14,10 @@ public class CardSelectionHandler  implements CardPickerCallback {
     private final PayBillsActivity activity;
     private final VisaPaymentFragment cardsPage;
 
-    public CardSelectionHandler(PayBillsActivity activity, VisaPaymentFragment w) {
+    public CardSelectionHandler(PayBillsActivity activity, VisaPaymentFragment cardsPage) {
 
         this.activity=activity;
-        this.cardsPage =w;
+        this.cardsPage =cardsPage;
     }
     @Override
     public void onDismissed() {
@@ -28,9 +28,9 @@ public class CardSelectionHandler  implements CardPickerCallback {
     }
 
     @Override
-    public void onSelected(userCCDetailsStruct selectedCard, String pin) {
-        // The mode is set before the fragment is placed, so it carries the chosen card and PIN.
-        cardsPage.setPaymentMode(PaymentMode.cardSelected,selectedCard,pin);
+    public void onSelected(userCCDetailsStruct selectedCard, String password) {
+        // The mode is set before the fragment is placed, so it carries the chosen card and password.
+        cardsPage.setPaymentMode(PaymentMode.cardSelected,selectedCard,password);
         AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, cardsPage, "visa_fragment", false);
     }
 }
