@@ -55,7 +55,7 @@ public class CardPaymentClickListener implements View.OnClickListener {
             String notes = BaseFragment.getTextViewText(this.fragment.rootView, R.id.visaDescField_visaPaymentsLayout);
             boolean isFavorite = ((CheckBox)this.fragment.rootView.findViewById(R.id.addCardToMyCards_visaPaymentsLayout)).isChecked();
             String email = BaseFragment.getTextViewText(this.fragment.rootView, R.id.emailField);
-            String cardOwnerID = "";
+            String extras = "";
             errorMessageId = this.fragment.validateForm();
             if(errorMessageId != null && !errorMessageId.isEmpty()) {
                 errorMessageId = AppBaseActivity.buildRequiredFieldMessage(this.fragment.getActivity(), errorMessageId);
@@ -82,13 +82,13 @@ public class CardPaymentClickListener implements View.OnClickListener {
                             } else if(expirationYear.length() != 2) {
                                 errorMessageId = this.fragment.getActivity().getString(R.string.invalidYearCardExpiryDate);
                             } else {
-                                int ex = Integer.parseInt(expirationMonth);
-                                int ey = Integer.parseInt(expirationYear);
+                                int month = Integer.parseInt(expirationMonth);
+                                int year = Integer.parseInt(expirationYear);
                                 Calendar now = Calendar.getInstance();
-                                if(ex <= 12 && ex >= 1) {
-                                    if(ex < now.get(Calendar.MONTH) + 1 && ey + 2000 <= now.get(Calendar.YEAR)) {
+                                if(month <= 12 && month >= 1) {
+                                    if(month < now.get(Calendar.MONTH) + 1 && year + 2000 <= now.get(Calendar.YEAR)) {
                                         errorMessageId = this.fragment.getActivity().getString(R.string.expiryDateShouldBeGreaterThanToday);
-                                    } else if(ey + 2000 < now.get(Calendar.YEAR)) {
+                                    } else if(year + 2000 < now.get(Calendar.YEAR)) {
                                         errorMessageId = this.fragment.getActivity().getString(R.string.expiryDateShouldBeGreaterThanToday);
                                     } else {
                                         errorMessageId = "";
@@ -114,18 +114,18 @@ public class CardPaymentClickListener implements View.OnClickListener {
                 AppBaseActivity.saveStringPreference(this.fragment.getActivity(), "VER", email);
                 AppUtils.hideKeyboard(this.fragment.getActivity());
                 if(this.fragment.scannedCard != null) {
-                    String businessId = cardOwnerID;
+                    String scanNotes = extras;
                     if(this.fragment.scannedCard.cardNumber.equals(panNo)) {
-                        businessId = cardOwnerID + "scanned , sameCardNumber";
+                        scanNotes = extras + "scanned , sameCardNumber";
                     }
 
                     if(AppUtils.isNumeric(expirationMonth) && AppUtils.isNumeric(expirationYear) && this.fragment.scannedCard.expiryMonth == Integer.parseInt(expirationMonth) && Integer.parseInt(expirationYear) == (this.fragment.scannedCard.expiryYear > 2000?this.fragment.scannedCard.expiryYear - 2000:this.fragment.scannedCard.expiryYear)) {
-                        businessId = businessId + ", same expiry";
+                        scanNotes = scanNotes + ", same expiry";
                     }
 
-                    cardOwnerID = businessId;
+                    extras = scanNotes;
                     if(this.fragment.scannedCard.cardholderName != null && !this.fragment.scannedCard.cardholderName.isEmpty()) {
-                        cardOwnerID = businessId + ", cardholderName = [" + this.fragment.scannedCard.cardholderName + "]";
+                        extras = scanNotes + ", cardholderName = [" + this.fragment.scannedCard.cardholderName + "]";
                     }
                 }
 
@@ -148,7 +148,7 @@ public class CardPaymentClickListener implements View.OnClickListener {
                             this.fragment.cardId,
                             "",
                             email,
-                            cardOwnerID);
+                            extras);
                 }
 
             } else
