@@ -38,8 +38,8 @@ public class AgreementAdapter extends ArrayAdapter<Utils_Public_AgreementDetails
         if (convertView == null) {
             view = new LinearLayout(getContext());
 
-            LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            vi.inflate(layoutResId, view, true);
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater.inflate(layoutResId, view, true);
         }
         else
             view = (LinearLayout) convertView;

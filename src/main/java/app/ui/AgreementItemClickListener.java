@@ -18,10 +18,10 @@ public class AgreementItemClickListener implements AdapterView.OnItemClickListen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1,
+    public void onItemClick(AdapterView<?> parent, View view,
                             int position, long id) {
 
-        Utils_Public_AgreementDetails agreement=(Utils_Public_AgreementDetails)arg0.getItemAtPosition(position);
+        Utils_Public_AgreementDetails agreement=(Utils_Public_AgreementDetails)parent.getItemAtPosition(position);
         activity.loadAgreement(activity.username, activity.password, agreement.agreeNo, false);
     }
 }

@@ -30,7 +30,7 @@ public class AnnouncementAdapter extends ArrayAdapter<BrabeNiaAnnouncementClass>
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        BrabeNiaAnnouncementClass itemA = getItem(position);
+        BrabeNiaAnnouncementClass announcement = getItem(position);
         ViewHolder viewHolder = null;
 
         if (convertView == null) {
@@ -52,20 +52,20 @@ public class AnnouncementAdapter extends ArrayAdapter<BrabeNiaAnnouncementClass>
         String splitDate = " ";
 
         // The adapter's context must be an Activity, or these casts throw.
-        String desc = itemA.getDesc((Activity) getContext());
+        String desc = announcement.getDesc((Activity) getContext());
         // The date is appended when there is no description or the item is hard-coded. A null
         // description becomes "", so the text is " " followed by the date.
-        if (desc == null || desc.isEmpty() || itemA.hardCoded) {
+        if (desc == null || desc.isEmpty() || announcement.hardCoded) {
             if(desc == null)desc="";
-            desc +=  splitDate + AppUtils.formatDate(itemA.getAnnounceDate());
+            desc +=  splitDate + AppUtils.formatDate(announcement.getAnnounceDate());
         }
 
         viewHolder.descView.setText(desc);
-        viewHolder.headerView.setText(itemA.getHeader((Activity) getContext()));
+        viewHolder.headerView.setText(announcement.getHeader((Activity) getContext()));
         // Seen items keep the label but with empty text, so it is not hidden.
-        viewHolder.newLabel.setText(itemA.isSeen ? "" : AppUtils.getResourceString(getContext(), R.string.newString));
+        viewHolder.newLabel.setText(announcement.isSeen ? "" : AppUtils.getResourceString(getContext(), R.string.newString));
         // The icon view may be absent from the layout, so both branches check for it.
-        if (itemA.hardCoded && viewHolder.iconView != null) {
+        if (announcement.hardCoded && viewHolder.iconView != null) {
             viewHolder.iconView.setImageResource(R.mipmap.ic_notification_flat);
         } else if (viewHolder.iconView != null) {
             viewHolder.iconView.setImageResource(R.mipmap.ic_announce_flat);

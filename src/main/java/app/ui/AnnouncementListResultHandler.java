@@ -39,13 +39,13 @@ public class AnnouncementListResultHandler implements ResultCallback {
                     Arrays.asList(announceResult.announces));
             	// announces must be non-null for Arrays.asList, and an empty array gives an empty
             	// list. The ArrayList copy is resizable, unlike the asList view.
-            	final AnnouncementAdapter AA = new AnnouncementAdapter(
+            	final AnnouncementAdapter adapter = new AnnouncementAdapter(
                     activity.currentView.getContext(), R.layout.item_announcement, alert_list,
                     activity.getAppPreferences());
-            	final ListView carList = (ListView) activity.currentView.findViewById(R.id.announcementsList_userAnnouncementsLayout);
-            	carList.setAdapter(AA);
+            	final ListView announcementsList = (ListView) activity.currentView.findViewById(R.id.announcementsList_userAnnouncementsLayout);
+            	announcementsList.setAdapter(adapter);
             	// Each received list replaces the previous adapter and click listener.
-            	carList.setOnItemClickListener(new AnnouncementItemClickListener(activity));
+            	announcementsList.setOnItemClickListener(new AnnouncementItemClickListener(activity));
 			} else {
 				// A nonzero result code goes to the activity's error handling and leaves the
 				// current list shown.

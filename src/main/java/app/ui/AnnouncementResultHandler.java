@@ -32,15 +32,15 @@ public class AnnouncementResultHandler implements ResultCallback {
     }
 
     @Override
-    public <T> void onResponse(HttpTask task, T result, Object[] pvs) {
+    public <T> void onResponse(HttpTask task, T result, Object[] args) {
         View view = null;
         if (result == null) {
             AppBaseActivity.reportNullResponse(activity);
         }else if(result.getClass()== Utils_ResultCodeWithValue.class){
             Utils_ResultCodeWithValue resultData = (Utils_ResultCodeWithValue) result;
             if(resultData.getResultCode()==0) {
-                // pvs[0] must be the announcement this request was made for.
-                BrabeNiaAnnouncementClass announceData = (BrabeNiaAnnouncementClass) pvs[0];
+                // args[0] must be the announcement this request was made for.
+                BrabeNiaAnnouncementClass announceData = (BrabeNiaAnnouncementClass) args[0];
                 int announcementTypeId = announceData.getAnnounceTypeID();
                 String resultStr = String.valueOf(resultData.value);
 
@@ -53,12 +53,12 @@ public class AnnouncementResultHandler implements ResultCallback {
                 try {
                     // Parsing into a JSONObject first rejects text that is not a JSON object
                     // before mapping. On failure the error is only logged and view stays null.
-                    JSONObject joso = new JSONObject(resultStr);
-                    String rr = joso.toString();
+                    JSONObject jsonObject = new JSONObject(resultStr);
+                    String json = jsonObject.toString();
 
                     // The announcement type id chooses the type the JSON is mapped to.
                     Type entityClassType = activity.getResultClass(announcementTypeId);
-                    Object jsonData = jsonMapper.fromJson(rr,entityClassType);
+                    Object jsonData = jsonMapper.fromJson(json,entityClassType);
                     view =activity.buildDetailsView(announcementTypeId,jsonData,announceId,isSeen);
 
                 } catch (JSONException e) {

@@ -25,7 +25,7 @@ public class CallCenterListsHandler implements ResultCallback {
         }
 
         @Override
-        public <T> void onResponse(HttpTask params, T result, Object[] optionalData) {
+        public <T> void onResponse(HttpTask task, T result, Object[] optionalData) {
             // A null result shows the null-result handling and then leaves the screen.
             if (null == result) {
                 AppBaseActivity.reportNullResponse(activity);
@@ -38,28 +38,28 @@ public class CallCenterListsHandler implements ResultCallback {
                 Utils_Public_CallCenter_Lists_Class callCenterLists = (Utils_Public_CallCenter_Lists_Class) result;
                 if (callCenterLists.getResultCode() == 0) {
                     // prepend a "select" placeholder entry to the categories and realties
-                    categoryStruct[] temp2 = new categoryStruct[callCenterLists.categories.length + 1];
+                    categoryStruct[] categoriesWithPlaceholder = new categoryStruct[callCenterLists.categories.length + 1];
                     // Real entries shift up by one. For example, 4 categories become 5 items, with
                     // the placeholder at index 0 and the first real entry at index 1.
-                    System.arraycopy(callCenterLists.categories, 0, temp2, 1, callCenterLists.categories.length);
-                    categoryStruct t = new categoryStruct();
-                    t.categoryDescEn = activity.getString(R.string.select);
-                    t.categoryDesc = activity.getString(R.string.select);
+                    System.arraycopy(callCenterLists.categories, 0, categoriesWithPlaceholder, 1, callCenterLists.categories.length);
+                    categoryStruct categoryPlaceholder = new categoryStruct();
+                    categoryPlaceholder.categoryDescEn = activity.getString(R.string.select);
+                    categoryPlaceholder.categoryDesc = activity.getString(R.string.select);
                     // The placeholder carries the activity's issue type. Its empty ID marks it as
                     // "select".
-                    t.issueType = activity.getIssueType();
-                    t.categoryID = "";
-                    temp2[0] = t;
-                    callCenterLists.categories = temp2;
+                    categoryPlaceholder.issueType = activity.getIssueType();
+                    categoryPlaceholder.categoryID = "";
+                    categoriesWithPlaceholder[0] = categoryPlaceholder;
+                    callCenterLists.categories = categoriesWithPlaceholder;
 
-                    realtyStruct[] temp = new realtyStruct[callCenterLists.realtys.length + 1];
-                    System.arraycopy(callCenterLists.realtys, 0, temp, 1, callCenterLists.realtys.length);
-                    realtyStruct t2 = new realtyStruct();
-                    t2.realtyTypeDesc = activity.getString(R.string.select);
-                    t2.realtyTypeDescEn = activity.getString(R.string.select);
-                    t2.realtyTypeID = "";
-                    temp[0] = t2;
-                    callCenterLists.realtys = temp;
+                    realtyStruct[] realtiesWithPlaceholder = new realtyStruct[callCenterLists.realtys.length + 1];
+                    System.arraycopy(callCenterLists.realtys, 0, realtiesWithPlaceholder, 1, callCenterLists.realtys.length);
+                    realtyStruct realtyPlaceholder = new realtyStruct();
+                    realtyPlaceholder.realtyTypeDesc = activity.getString(R.string.select);
+                    realtyPlaceholder.realtyTypeDescEn = activity.getString(R.string.select);
+                    realtyPlaceholder.realtyTypeID = "";
+                    realtiesWithPlaceholder[0] = realtyPlaceholder;
+                    callCenterLists.realtys = realtiesWithPlaceholder;
 
 
                     Spinner categories = (Spinner) activity.findViewById(R.id.problemTypeField_reportProblemLayout);

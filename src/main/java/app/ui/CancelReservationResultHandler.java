@@ -22,11 +22,11 @@ public class CancelReservationResultHandler implements ResultCallback {
         if (response == null)
             AppBaseActivity.reportNullResponse(activity);
         else if (response.getClass() == Utils_ResultCodeClass.class) {
-            Utils_ResultCodeClass urcc = (Utils_ResultCodeClass)response;
-            if (urcc.getResultCode() != 0) {
+            Utils_ResultCodeClass res = (Utils_ResultCodeClass)response;
+            if (res.getResultCode() != 0) {
                 // Revert checked state & show error
                 ((CheckBox)extra[1]).setChecked(true);
-                AppBaseActivity.showResultError(activity, urcc, true, null);
+                AppBaseActivity.showResultError(activity, res, true, null);
                 return;
             }
 

@@ -45,8 +45,8 @@ public class ChangePasswordResultCallback implements ResultCallback {
                 appBaseActivity.showResultError(res);
             }
         } else if (result.getClass() == Exception.class) {
-            Exception el=(Exception) result;
-            AppUtils.showMessage(appBaseActivity,appBaseActivity.getStringResource(R.string.error) + ": " + el.getMessage(),true);
+            Exception e=(Exception) result;
+            AppUtils.showMessage(appBaseActivity,appBaseActivity.getStringResource(R.string.error) + ": " + e.getMessage(),true);
 
         }
     }

@@ -23,10 +23,10 @@ public class ConsumptionDetailsClickListener implements View.OnClickListener {
      * button closes it.
      */
     @Override
-    public void onClick(View arg0) {
-        LayoutInflater li = activity.getLayoutInflater();
+    public void onClick(View view) {
+        LayoutInflater inflater = activity.getLayoutInflater();
         // 	get the dialog layout
-        View dialogLayout =li.inflate(R.layout.chargement_details_layout, null);
+        View dialogLayout =inflater.inflate(R.layout.chargement_details_layout, null);
         activity.fillChargeDetails(dialogLayout, agreement.agreement.estimatedNextVoucherFinancial,false,agreement.agreement.smartMeterReading);
 
 

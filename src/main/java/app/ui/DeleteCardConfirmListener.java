@@ -28,14 +28,14 @@ public class DeleteCardConfirmListener implements ConfirmCallback {
 		if (confirmed) {
 			final RequestManager request =
 					AppBaseActivity.createRequest(screen.getHostActivity(), screen.getStringResource(R.string.progressing));
-			final ArrayList<RequestParam> params2 = new ArrayList<RequestParam>();
-			AppBaseActivity.addCommonParams(true, true, params2, screen.activity);
-			params2.add(RequestManager.newParam("FRF", screen.getTitleText()));
-			params2.add(RequestManager.newParam("userName", userName));
-			params2.add(RequestManager.newParam("paddedCC", paddedCardNumber));
+			final ArrayList<RequestParam> requestParams = new ArrayList<RequestParam>();
+			AppBaseActivity.addCommonParams(true, true, requestParams, screen.activity);
+			requestParams.add(RequestManager.newParam("FRF", screen.getTitleText()));
+			requestParams.add(RequestManager.newParam("userName", userName));
+			requestParams.add(RequestManager.newParam("paddedCC", paddedCardNumber));
 			// setting to true removes the card
-			params2.add(RequestManager.newParam("isDeleted", Boolean.valueOf(true)));
-			params2.add(RequestManager.newParam("description", ""));
+			requestParams.add(RequestManager.newParam("isDeleted", Boolean.valueOf(true)));
+			requestParams.add(RequestManager.newParam("description", ""));
 			// The deletion request times out after 40000 ms, which is 40 seconds.
 			request.timeoutMs = 40000;
 			// This must run before the request, because screen.adapter is passed to
@@ -44,7 +44,7 @@ public class DeleteCardConfirmListener implements ConfirmCallback {
 			// The reply is parsed as Utils_ResultCodeClass and handled by a DeleteCardResultCallback
 			// for this screen.
 			request.executeWithView(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(),
-					"updateUserCreditCards", params2, "POST", screen.adapter,
+					"updateUserCreditCards", requestParams, "POST", screen.adapter,
 					new DeleteCardResultCallback(screen), screen, null);
 		}
 	}

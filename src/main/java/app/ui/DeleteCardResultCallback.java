@@ -18,16 +18,16 @@ public class DeleteCardResultCallback implements ResultCallback {
         if (result == null)
             AppBaseActivity.reportNullResponse(host.activity);
         else if (result.getClass() == Utils_ResultCodeClass.class) {
-            Utils_ResultCodeClass res1 = (Utils_ResultCodeClass)result;
+            Utils_ResultCodeClass res = (Utils_ResultCodeClass)result;
             // On code 0, shows a success toast and fetches the cards again after 100 ms.
-            if (res1.getResultCode() == 0) {
+            if (res.getResultCode() == 0) {
                 host.showToast(R.string.doneSucessfully);
                 host.fetchCards(100);
             }
             else {
                 // Nonzero codes go to the titled error dialog. Result types other than these three
                 // are ignored.
-                AppBaseActivity.showResultErrorWithTitle(host.activity, res1);
+                AppBaseActivity.showResultErrorWithTitle(host.activity, res);
             }
         }
         else if (result.getClass() == Exception.class) {

@@ -8,8 +8,8 @@ import net.BrabeNia.BrabeNiaCApp.NavigationDrawerFragment;
 public class DrawerUpdateRunnable implements Runnable {
     public final NavigationDrawerFragment fragment;
 
-    public DrawerUpdateRunnable(NavigationDrawerFragment context) {
-        fragment = context;
+    public DrawerUpdateRunnable(NavigationDrawerFragment drawerFragment) {
+        fragment = drawerFragment;
     }
 
     @Override

@@ -4,5 +4,5 @@ package app.ui;
  * Receives the failed task, its exception and any extra data passed along.
  */
 public interface ErrorCallback {
-    void onError(HttpTask params, Exception ex, Object[] optionalData);
+    void onError(HttpTask task, Exception ex, Object[] optionalData);
 }

@@ -39,8 +39,8 @@ public class EventNotification implements Serializable {
      * @return A Gson to use when parsing an event JSON string.
      */
     public static Gson createGson() {
-        GsonBuilder m = new GsonBuilder();
-        m.registerTypeAdapter(
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapter(
                 java.util.Date.class,
                 new JsonDeserializer() {
 
@@ -72,7 +72,7 @@ public class EventNotification implements Serializable {
                     }
                 }
         );
-        return m.create();
+        return gsonBuilder.create();
     }
 
     /**

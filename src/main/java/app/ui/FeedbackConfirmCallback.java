@@ -43,10 +43,10 @@ public class FeedbackConfirmCallback implements ConfirmCallback {
 			requestParams.add(RequestManager.newParam("tag", tag));
 			requestParams.add(RequestManager.newParam("tagID", tagID));
 			fragment.progressDialog = AppBaseActivity.createProgressDialog(fragment.progressDialog, fragment.getActivity(), false);
-			ResultCallback pc1 = new FeedbackResultCallback(fragment);
+			ResultCallback resultCallback = new FeedbackResultCallback(fragment);
 			// The rate is passed as extra data so FeedbackResultCallback receives it with the
 			// response.
-			request.executeWithProgressDialog(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "feedBackMsgFromUser", requestParams, "POST", fragment.progressDialog, false, pc1, fragment, new Object[]{Integer.valueOf(rate)});
+			request.executeWithProgressDialog(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "feedBackMsgFromUser", requestParams, "POST", fragment.progressDialog, false, resultCallback, fragment, new Object[]{Integer.valueOf(rate)});
 		}
 	}
 

@@ -12,15 +12,15 @@ public class FeedbackResultCallback implements ResultCallback {
         this.owner=owner;
     }
     @Override
-    public <T> void onResponse(HttpTask t, T s, Object[] extras) {
+    public <T> void onResponse(HttpTask task, T response, Object[] extras) {
         AppUtils.hideKeyboard(owner.getActivity());
 
         String strRes;
-        if(s==null){
+        if(response==null){
             strRes=owner.getString(R.string.nullReturnedDataFromWS);
         }
-        else if ( s.getClass()== Utils_ResultCodeClass.class){
-            final Utils_ResultCodeClass result=(Utils_ResultCodeClass)s;
+        else if ( response.getClass()== Utils_ResultCodeClass.class){
+            final Utils_ResultCodeClass result=(Utils_ResultCodeClass)response;
             if(result.getResultCode()== 0)
             {
                 // On success the message is shown before the fragment navigates back (a closed
@@ -33,10 +33,10 @@ public class FeedbackResultCallback implements ResultCallback {
             }
             else strRes=result.getErrorString(owner.getActivity());
         }
-        else if ( s.getClass()!= Exception.class)
+        else if ( response.getClass()!= Exception.class)
             return;
         else{
-            Exception ex=(Exception)s;
+            Exception ex=(Exception)response;
             strRes=owner.getString(R.string.error)+": "+ex.getMessage();
         }
 

@@ -24,11 +24,11 @@ public class FileOpenCallback implements ConfirmCallback {
         this.path = path;
     }
     @Override
-    public void onResult(boolean isPositiveBtn, Object[] pvs) {
+    public void onResult(boolean isPositiveBtn, Object[] args) {
         if (isPositiveBtn) {//open the file
             boolean isOpened;
             String thisFilePath = path;
-            Activity that = owner.activity;
+            Activity activity = owner.activity;
             // This local Uri shadows the path field. The field's string was copied to thisFilePath
             // first for that reason.
             Uri path;
@@ -38,14 +38,14 @@ public class FileOpenCallback implements ConfirmCallback {
                 // The read grant lets the receiving app open a content URI.
                 intentUrl.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                    Context context = that.getApplicationContext();
-                    path = FileProvider.getUriForFile(that, context.getPackageName() + ".my.package.name.provider", file);
+                    Context context = activity.getApplicationContext();
+                    path = FileProvider.getUriForFile(activity, context.getPackageName() + ".my.package.name.provider", file);
                 } else {
                     path = Uri.fromFile(file);
                 }
                 intentUrl.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intentUrl.setDataAndType(path, "application/pdf");
-                that.startActivity(Intent.createChooser(intentUrl, "Open File"));
+                activity.startActivity(Intent.createChooser(intentUrl, "Open File"));
                 isOpened = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -53,7 +53,7 @@ public class FileOpenCallback implements ConfirmCallback {
             }
 
             if (!isOpened)
-                AppUtils.showMessage(that, that.getString(R.string.failedToOpenFilePleaseOpenItFromDownloadDirectory), true);
+                AppUtils.showMessage(activity, activity.getString(R.string.failedToOpenFilePleaseOpenItFromDownloadDirectory), true);
         }
     }
 }
