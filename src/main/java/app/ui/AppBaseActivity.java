@@ -1156,9 +1156,9 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         SharedPreferences prefs = context.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", MODE_PRIVATE);
         ContactDetails s = new ContactDetails();
         getSelectedAgreementNo(agreeNo, context);
-        s.primary = prefs.getString("SCN", "");
-        s.secondary = getStoredMobile(context);
-        s.tertiary = getSessionUser();
+        s.customerName = prefs.getString("SCN", "");
+        s.mobile = getStoredMobile(context);
+        s.userName = getSessionUser();
         return s;
     }
 
@@ -1316,7 +1316,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             RateFeedbackFragment feedbackFragment = new RateFeedbackFragment();
             ContactDetails holder = AppBaseActivity.buildCommonParams("", this.getActivity());
 
-            feedbackFragment.setFeedbackDetails(holder.tertiary, holder.primary, holder.secondary, notif.feedbackId, notif.requestNo, notif.requestType, AppUtils.isArabic(this) ? notif.arabicDesc : notif.englishDesc, null);
+            feedbackFragment.setFeedbackDetails(holder.userName, holder.customerName, holder.mobile, notif.feedbackId, notif.requestNo, notif.requestType, AppUtils.isArabic(this) ? notif.arabicDesc : notif.englishDesc, null);
             AppUtils.showFragment(this, feedbackFragment, "");
             detailsView = getLayoutInflater().inflate(R.layout.rate_and_feedback_layout, null);
             detailsView.setTag("dontSetContent");

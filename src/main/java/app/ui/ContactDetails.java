@@ -4,7 +4,7 @@ package app.ui;
  * Holds 3 strings.
  */
 public class ContactDetails {
-    public String primary = "";
-    public String secondary = "";
-    public String tertiary = "";
+    public String customerName = "";
+    public String mobile = "";
+    public String userName = "";
 }

@@ -281,7 +281,7 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback {
     public void onFeedbackBtnClicked(View view){
         RateFeedbackFragment feedbackFrag = new RateFeedbackFragment();
         ContactDetails holder = buildCommonParams("",this);
-        feedbackFrag.setFeedbackDetails(holder.tertiary, holder.primary,holder.secondary,"","appGeneralFeedback",
+        feedbackFrag.setFeedbackDetails(holder.userName, holder.customerName,holder.mobile,"","appGeneralFeedback",
                 AppUtils.getDeviceFingerprint(this),getString(R.string.yourOpinionIsImportantToUs), new FeedbackSentCallback() {
                     @Override
                     public void onFeedbackSent(int selectedNum) {

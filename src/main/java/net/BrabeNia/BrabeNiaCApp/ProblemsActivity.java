@@ -705,7 +705,7 @@ public class ProblemsActivity extends AppBaseActivity implements ErrorCallback, 
 
         RateFeedbackFragment feedbackFragment = new RateFeedbackFragment();
         feedbackFragment.setFeedbackDetails(
-                AppBaseActivity.buildCommonParams("", this).tertiary,
+                AppBaseActivity.buildCommonParams("", this).userName,
                 ticket.callerName,
                 ticket.callerTel,
                 getString(R.string.rateTechnicalTeamWork),
