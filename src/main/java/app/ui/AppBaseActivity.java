@@ -112,7 +112,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
     public int currentLayoutId = R.layout.activity_main;
     public static RSAPublicKey rsaPublicKey;
 
-    public String defaultText = "";
+    public String registrationId = "";
     //UI values
     public int consumptionArrowAngle = 0;
     public int financeArrowAngle = 0;

@@ -21,8 +21,8 @@ public class FcmTokenTask extends AsyncTask{
             FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnSuccessListener<InstanceIdResult>() {
                 @Override
                 public void onSuccess(InstanceIdResult result) {
-                    activityRef.defaultText= result.getToken();
-                    activityRef.runOnUiThread(new DeviceRegistrationTask(activityRef, activityRef.defaultText));
+                    activityRef.registrationId= result.getToken();
+                    activityRef.runOnUiThread(new DeviceRegistrationTask(activityRef, activityRef.registrationId));
                 }
             });
 

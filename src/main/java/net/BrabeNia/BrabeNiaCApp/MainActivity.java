@@ -61,15 +61,15 @@ public class MainActivity extends AppBaseActivity implements ErrorCallback {
         barButtonsLayout = (LinearLayout) currentView.findViewById(R.id.barButtons_manActivity);
         getApplicationContext();
         setTitle(R.string.app_name);
-        defaultText = getRegistrationId();
+        registrationId = getRegistrationId();
         // A token is requested only when the stored registration id is empty.
-        if (defaultText.isEmpty())
+        if (registrationId.isEmpty())
             new FcmTokenTask(this).execute(null, null, null);
         if (AppUtils.getAppVersionCode(getBaseContext()) <= 103) {
             // Device registration starts only while no verified customer mobile digits are stored
             // in the server settings.
             if (getServerSettings(this).getServerLast4DigitsVerifiedCustomerMobile().isEmpty())
-                runOnUiThread(new DeviceRegistrationTask(this,defaultText));
+                runOnUiThread(new DeviceRegistrationTask(this,registrationId));
         }
         getIntent();
         applyLanguage(false);
