@@ -31,7 +31,7 @@ public class AnnouncementItemClickListener implements AdapterView.OnItemClickLis
 				announcement.isSeen = true;
 
 				final String userName = activity.getAppPreferences().getString("userN", "");
-				activity.registerDeviceInBackground(announcement.agreeNo, userName,
+				activity.updateNotificationStatusInBackground(announcement.agreeNo, userName,
 						String.valueOf(announcement.announceID), 2);
 			}
 		}

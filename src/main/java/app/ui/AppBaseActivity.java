@@ -1295,7 +1295,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         return buildDetailsView(id, dataObject, n.getEventUniqueId(), null);
     }
 
-    public View buildDetailsView(int id, Object dataObject, String UID, Boolean alreadySeen) {
+    public View buildDetailsView(int id, Object dataObject, String eventId, Boolean alreadySeen) {
         View detailsView;
         String agreeNo;
         if (id == 9901) {
@@ -1332,7 +1332,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         try {
             // mark as seen if not already seen
             if (alreadySeen == null || !alreadySeen) {
-                registerDeviceInBackground(agreeNo, getUserName(), UID, 2);
+                updateNotificationStatusInBackground(agreeNo, getUserName(), eventId, 2);
             }
         } catch (Exception e) {
             AppBaseActivity.reportException(this, "markNotificationAsSeen", e);
@@ -1648,7 +1648,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
     }
 
-    public void registerDeviceInBackground(final String agreeNo, final String user, final String UID, final int status) {
+    public void updateNotificationStatusInBackground(final String agreeNo, final String user, final String eventId, final int status) {
 
         new AsyncTask() {
             @Override
@@ -1656,7 +1656,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                 String msg;
                 try {
                     AppBaseActivity context = AppBaseActivity.this;
-                    context.runOnUiThread(new NotificationStatusUpdater(context, agreeNo, user, UID, status));
+                    context.runOnUiThread(new NotificationStatusUpdater(context, agreeNo, user, eventId, status));
                     msg = "";
                 } catch (Exception e) {
                     msg = "Error :" + e.getMessage();
