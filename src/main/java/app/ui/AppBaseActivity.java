@@ -347,7 +347,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         try {
             final String message = Log.getStackTraceString(new Exception("reportNullWSResponse"));
 
-            sendNullReportInBackground(activity, message, true);
+            reportDeviceMessageInBackground(activity, message, true);
 
         } catch (Exception e) {
             Log.i("reportNullResp", String.valueOf(e.getMessage()));
@@ -793,7 +793,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
     public static void reportException(final Activity activity, final String command, final Exception e) {
         try {
             String message = "Command [" + command + "]\n" + "Message [" + e.getMessage() + "]\nStack" + Log.getStackTraceString(e);
-            sendNullReportInBackground(activity, message, false);
+            reportDeviceMessageInBackground(activity, message, false);
 
         } catch (Exception e1) {
             Log.i("reportNullResp", String.valueOf(e1.getMessage()));
@@ -1228,7 +1228,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         return activity.getString(R.string.youMustEnterField).replace("{0}", fieldName);
     }
 
-    public static void sendNullReportInBackground(final Activity activity, final String message, final boolean isNullReport) {
+    public static void reportDeviceMessageInBackground(final Activity activity, final String message, final boolean isNullReport) {
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] objects) {
