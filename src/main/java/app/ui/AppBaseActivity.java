@@ -102,11 +102,11 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
     public View currentView;
     public CachedViewFragment contentFragment;
 
-    public static void showRegistrationFailure(Activity c) {
-        String title = c.getString(R.string.pref_header_notifications);
-        String message = c.getString(R.string.failedRegDevInNotificationService);
-        String ok = c.getString(R.string.ok);
-        c.runOnUiThread(new AlertDialogRunnable(c, title, message, ok));
+    public static void showRegistrationFailure(Activity activity) {
+        String title = activity.getString(R.string.pref_header_notifications);
+        String message = activity.getString(R.string.failedRegDevInNotificationService);
+        String ok = activity.getString(R.string.ok);
+        activity.runOnUiThread(new AlertDialogRunnable(activity, title, message, ok));
     }
 
     public int currentLayoutId = R.layout.activity_main;
@@ -671,7 +671,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
     }
 
-    public void reserveBill(final VoucherClass vc, final CheckBox view, final int pos, final View listItem, ResultCallback callback, ErrorCallback errorCallback) {
+    public void reserveBill(final VoucherClass vc, final CheckBox checkBox, final int pos, final View listItem, ResultCallback callback, ErrorCallback errorCallback) {
         RequestManager request = newRequest();
         ArrayList<RequestParam> params = new ArrayList<>();
         addCommonParams(true, true, params, this);
@@ -682,15 +682,15 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         params.add(RequestManager.newParam("mobileNo", getStoredMobile(this)));
         params.add(RequestManager.newParam("userAccount", getUserName()));
         showWaitDialog();
-        request.executeWithProgressDialog(Utils_reserveClass.class, serviceUrl, "reserveABill", params, "POST", progressDialog, false, callback, errorCallback, new Object[]{vc, view, pos, listItem});
+        request.executeWithProgressDialog(Utils_reserveClass.class, serviceUrl, "reserveABill", params, "POST", progressDialog, false, callback, errorCallback, new Object[]{vc, checkBox, pos, listItem});
     }
 
-    public void reserveVouchersForCredit(String agree, double totalAmount, VoucherClass vc, boolean reserveAll) {
+    public void reserveVouchersForCredit(String agreeNo, double totalAmount, VoucherClass vc, boolean reserveAll) {
         RequestManager request = newRequest();
         ArrayList<RequestParam> params = new ArrayList<>();
         addCommonParams(true, true, params, this);
         params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
-        params.add(RequestManager.newParam("agreeNo", agree));
+        params.add(RequestManager.newParam("agreeNo", agreeNo));
         params.add(RequestManager.newParam("totalAmount", totalAmount));
         params.add(RequestManager.newParam("voucherNo", vc == null ? null : vc.voucherNo));
         params.add(RequestManager.newParam("reserveAllVouchers", reserveAll));
@@ -937,7 +937,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         view.startAnimation(animation);
     }
 
-    public void openVisaPayment(final ArrayList<VoucherClass> vouchers, final double totalAmount, final PaymentCallback pc) {
+    public void openVisaPayment(final ArrayList<VoucherClass> vouchers, final double totalAmount, final PaymentCallback paymentCallback) {
         if (vouchers == null || vouchers.size() == 0) {
             AppUtils.showMessage(this, getStringResource(R.string.noSelectedVouchers), true);
         } else {
@@ -955,8 +955,8 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
             fragment.addExtraArg(vouchers);
 
-            if (pc != null) {
-                fragment.paymentCallback = pc;
+            if (paymentCallback != null) {
+                fragment.paymentCallback = paymentCallback;
 
             } else {
 
@@ -1098,7 +1098,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
     }
 
-    public static void chargeByCreditCard(final AppBaseActivity context, final String fullName, final String id, final String cardType, final String cardCode, final String cardNo, final String cardExpiry, final String cardCVV, final double amount, final int nPayments, final int firstPayment, final String userID, final Object[] args, userCCDetailsStruct ccDetails, final boolean saveCardToMyCards, final String cardDesc, final String password, final String contactTypeID, final String userMail, final String ETransNo) {
+    public static void chargeByCreditCard(final AppBaseActivity context, final String fullName, final String id, final String mobileNo, final String cardCode, final String cardNo, final String cardExpiry, final String cardCVV, final double amount, final int nPayments, final int firstPayment, final String userID, final Object[] args, userCCDetailsStruct ccDetails, final boolean saveCardToMyCards, final String cardDesc, final String password, final String contactTypeID, final String userMail, final String ETransNo) {
         Object[] oldArgs = args;
         if (oldArgs != null && oldArgs.length >= 2) {
 
@@ -1118,7 +1118,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             params.add(RequestManager.newParam("visaCVV", cardCVV));
             params.add(RequestManager.newParam("visaNoOfPayments", nPayments));
             params.add(RequestManager.newParam("visaFirstPayment", firstPayment));
-            params.add(RequestManager.newParam("mobileNo", cardType));
+            params.add(RequestManager.newParam("mobileNo", mobileNo));
             params.add(RequestManager.newParam("agreeOwnerIDNo", userID));
             params.add(RequestManager.newParam("username", context.getUserName()));
             if (ccDetails != null) {
@@ -1132,7 +1132,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             params.add(RequestManager.newParam("sendEmailTo", userMail));
             params.add(RequestManager.newParam("extras", ETransNo));
             oldArgs = AppUtils.appendSlots(oldArgs, 1);
-            oldArgs[oldArgs.length - 1] = cardType;
+            oldArgs[oldArgs.length - 1] = mobileNo;
             context.showWaitDialog();
             request.timeoutMs = 300000;
             request.progressTitle = context.getString(R.string.progressingLongTime);
@@ -1267,11 +1267,11 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         return agreeNo.length() == 9;
     }
 
-    public View buildNotificationView(int id, EventNotification n) {
+    public View buildNotificationView(int id, EventNotification notification) {
         Class<?> resultClass = getResultClass(id);
         Gson parser = EventNotification.createGson();
 
-        String data = n.map.get(n.objKey).toString();
+        String data = notification.map.get(notification.objKey).toString();
         JSONObject json;
         try {
             json = new JSONObject(data).getJSONObject("Obj");
@@ -1292,7 +1292,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                 Log.i("Notifications Strings", e.getStackTrace().toString());
             }
         }
-        return buildDetailsView(id, dataObject, n.getEventUniqueId(), null);
+        return buildDetailsView(id, dataObject, notification.getEventUniqueId(), null);
     }
 
     public View buildDetailsView(int id, Object dataObject, String eventId, Boolean alreadySeen) {
@@ -1788,8 +1788,8 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         AppUtils.showViewDialog(context, view, context.getResources().getString(R.string.chooseCallLines), context.getResources().getString(R.string.cancel));
     }
 
-    public static void showChangePasswordDialog(final AppBaseActivity context, final String userName, final String oldPassword, boolean securePassword) {
-        DialogActionListener listener = securePassword ? new EmptyDialogListener(context) : null;
+    public static void showChangePasswordDialog(final AppBaseActivity context, final String userName, final String oldPassword, boolean weakPassword) {
+        DialogActionListener listener = weakPassword ? new EmptyDialogListener(context) : null;
         View view = context.getLayoutInflater().inflate(R.layout.two_fields_input_layout,
                 null);
 
@@ -1804,7 +1804,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         newPasswordConfirm.setHint(context.getString(R.string.confirmPassword));
         newPasswordConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         showInputDialog(context.getActivity(), context.getString(R.string.changePassword), context.getString(R.string.send), context.getString(R.string.cancel), "", 2, new PasswordSaveListener(context, newPasswordField, newPasswordConfirm, userName, oldPassword), listener, view);
-        if (securePassword)
+        if (weakPassword)
             AppUtils.showAlert(context, "", context.getString(R.string.weakPasswordChangeIt), context.getString(R.string.ok));
     }
 
@@ -2114,13 +2114,13 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         }
     }
 
-    public static String captureViewToFile(Activity context, View v, boolean isScreenCapture, String marketMode, boolean lessMargin, String receiptNo) {
+    public static String captureViewToFile(Activity context, View v, boolean isScreenCapture, String folderName, boolean lessMargin, String dateText) {
         String filename = "";
         try {
 
             String dcim = Environment.DIRECTORY_DCIM;
             boolean result = true;
-            String targetFolder = AppUtils.getStoragePath(true, marketMode, dcim);
+            String targetFolder = AppUtils.getStoragePath(true, folderName, dcim);
             if (!AppUtils.ensurePermission(context, "android.permission.WRITE_EXTERNAL_STORAGE", context.getResources().getString(R.string.permissionStorage), 1)) {
                 result = false;
             } else {
