@@ -151,8 +151,8 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         context.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", MODE_PRIVATE);
         String mobile = getStoredMobile(context);
 
-        Utils_Base_settingsClass ss = getServerSettings(context, false);
-        if (mobile.isEmpty() || (ss != null && !ss.getServerLast4DigitsVerifiedCustomerMobile().isEmpty() && !ss.getServerLast4DigitsVerifiedCustomerMobile().equals(mobile.substring(mobile.length() - 4)))) {
+        Utils_Base_settingsClass settings = getServerSettings(context, false);
+        if (mobile.isEmpty() || (settings != null && !settings.getServerLast4DigitsVerifiedCustomerMobile().isEmpty() && !settings.getServerLast4DigitsVerifiedCustomerMobile().equals(mobile.substring(mobile.length() - 4)))) {
 
             Bundle b = new Bundle();
             b.putBoolean("goToMainActivity", true);
@@ -463,16 +463,16 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                 Iterator<String> keyIterator = keys.iterator();
                 if (keyIterator == null) return;
                 while (keyIterator.hasNext()) {
-                    String k = keyIterator.next();
-                    if (k.startsWith("setField")) {
+                    String key = keyIterator.next();
+                    if (key.startsWith("setField")) {
                         try {
 
                             // set value to field by its id
-                            String id = k.replaceFirst("setField", "");
+                            String id = key.replaceFirst("setField", "");
                             int resId = getResources().getIdentifier(id, "id", getPackageName());
-                            View t = findViewById(resId);
-                            if (t != null) {
-                                ((TextView) t).setText(extras.getString(k));
+                            View field = findViewById(resId);
+                            if (field != null) {
+                                ((TextView) field).setText(extras.getString(key));
                             }
                         } catch (Exception e1) {
                             reportException(this, "setFieldText", e1);
@@ -584,13 +584,13 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                 try {
                     Intent destinationIntent = new Intent();
 
-                    final String[] split2 = command.split(";");
+                    final String[] parts = command.split(";");
 
-                    String destinationActivityName = split2[1];
-                    if (split2.length > 2) {
-                        for (int i = 2; i < split2.length; i += 2) {
-                            if (i + 1 < split2.length) {
-                                destinationIntent.putExtra(split2[i], split2[i + 1]);
+                    String destinationActivityName = parts[1];
+                    if (parts.length > 2) {
+                        for (int i = 2; i < parts.length; i += 2) {
+                            if (i + 1 < parts.length) {
+                                destinationIntent.putExtra(parts[i], parts[i + 1]);
                             }
                         }
                     }
@@ -761,13 +761,13 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
     public void validateAndChargeAmount(EditText chargementAMTField, boolean preview, String agreeNo, String meterNo) {
       if (!preview)   return;
-        String i = chargementAMTField.getText().toString();
-        if (!i.trim().isEmpty()) {// validate first
+        String amountText = chargementAMTField.getText().toString();
+        if (!amountText.trim().isEmpty()) {// validate first
 
-            double d = Double.parseDouble(i);
+            double amount = Double.parseDouble(amountText);
             Utils_Base_settingsClass settings = getServerSettings(this);
-            if (Double.isNaN(d) || d <= 0 || d > settings.getMaxChargeAllowAmount() || d >= settings.getMaxCreditCardPaymentAmount()) {
-                if (!Double.isNaN(d) && (d > settings.getMaxChargeAllowAmount() || d >= settings.getMaxCreditCardPaymentAmount())) {
+            if (Double.isNaN(amount) || amount <= 0 || amount > settings.getMaxChargeAllowAmount() || amount >= settings.getMaxCreditCardPaymentAmount()) {
+                if (!Double.isNaN(amount) && (amount > settings.getMaxChargeAllowAmount() || amount >= settings.getMaxCreditCardPaymentAmount())) {
 
                     showMessageById(R.string.paymentAMTIsGreaterThanAllowAMT);
                 }
@@ -779,9 +779,9 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                 params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(this)));
                 params.add(RequestManager.newParam("agreeNo", agreeNo));
                 params.add(RequestManager.newParam("meterNo", meterNo));
-                params.add(RequestManager.newParam("paidAMT", d));
+                params.add(RequestManager.newParam("paidAMT", amount));
                 showWaitDialog();
-                request.executeWithProgressDialog(Utils_getKWQtyClass.class, serviceUrl, "validateChargeRemoteMeter", params, "POST", progressDialog, false, new ChargeDetailsResultHandler(this), this, new Object[]{d});
+                request.executeWithProgressDialog(Utils_getKWQtyClass.class, serviceUrl, "validateChargeRemoteMeter", params, "POST", progressDialog, false, new ChargeDetailsResultHandler(this), this, new Object[]{amount});
             }
         }
 
@@ -829,8 +829,8 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         if (!AppUtils.ensurePermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", getString(R.string.permissionStorage), 112)) { // if not granted we will check on permission callback
             return;
         }
-        ProgressOverlay rc = new ProgressOverlay(AppBaseActivity.this, (ViewGroup) findViewById(R.id.rootView), this);
-        FileDownloadTask task = new FileDownloadTask(this, rc);
+        ProgressOverlay progressOverlay = new ProgressOverlay(AppBaseActivity.this, (ViewGroup) findViewById(R.id.rootView), this);
+        FileDownloadTask task = new FileDownloadTask(this, progressOverlay);
         ArrayList params = new ArrayList<>();
         params.add(new BasicNameValuePair("receiptNo", receiptNo));
         params.add(new BasicNameValuePair("FRF", frf));
@@ -871,15 +871,15 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             return;
         }
         ArrayList<String> options = new ArrayList<>();
-        final ArrayList<NationalityType> nTypes = new ArrayList<>();
+        final ArrayList<NationalityType> nationalityTypes = new ArrayList<>();
         if (settings.getIsBOPGatewayAllowed()) {
 
             options.add(settings.getPaymentGatewayString(NationalityType.BOP, this));
-            nTypes.add(NationalityType.BOP);
+            nationalityTypes.add(NationalityType.BOP);
         }
         if (settings.getIsIsraeliGatewayAllowed()) {
             options.add(settings.getPaymentGatewayString(NationalityType.ISRAELI, this));
-            nTypes.add(NationalityType.ISRAELI);
+            nationalityTypes.add(NationalityType.ISRAELI);
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, options);
         View view = getLayoutInflater().inflate(R.layout.list_options_layout, null);
@@ -894,7 +894,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                     alertDialog.dismiss();
                 }
 
-                listener.onChosen(nTypes.get(position));
+                listener.onChosen(nationalityTypes.get(position));
             }
         });
 
@@ -904,7 +904,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
     // slides the specified view for the specified duration
     public void slideView(View view, int duration, boolean hide) {
         final View view2 = view;
-        Animation.AnimationListener collapselistener = new Animation.AnimationListener() {
+        Animation.AnimationListener collapseListener = new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -930,7 +930,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         } else {
 
             animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, factor * view.getHeight());
-            animation.setAnimationListener(collapselistener);
+            animation.setAnimationListener(collapseListener);
         }
         animation.setDuration(duration);
         animation.setInterpolator(new AccelerateInterpolator(1.0f));
@@ -968,10 +968,10 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             cardsFragment.forPayments = true;
             cardsFragment.resultListener = listener;
             cardsFragment.noTokenAction = noTokenAction;
-            FragmentTransaction ft2 = fm.beginTransaction();
-            ft2.add(R.id.visaFragmentContainer_visa_pay_vouchers_layout, cardsFragment, "");
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.visaFragmentContainer_visa_pay_vouchers_layout, cardsFragment, "");
 
-            ft2.commit();
+            transaction.commit();
 
         }
     }
@@ -1154,12 +1154,12 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
     public static ContactDetails buildCommonParams(String agreeNo, Activity context) {
 
         SharedPreferences prefs = context.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", MODE_PRIVATE);
-        ContactDetails s = new ContactDetails();
+        ContactDetails details = new ContactDetails();
         getSelectedAgreementNo(agreeNo, context);
-        s.customerName = prefs.getString("SCN", "");
-        s.mobile = getStoredMobile(context);
-        s.userName = getSessionUser();
-        return s;
+        details.customerName = prefs.getString("SCN", "");
+        details.mobile = getStoredMobile(context);
+        details.userName = getSessionUser();
+        return details;
     }
 
     public static void saveBooleanPreference(Activity context, String key, boolean value) {
@@ -1305,18 +1305,18 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             agreeNo = vc.agreeNO;
         } else if (id == 9903 || id == 7) {
             detailsView = getLayoutInflater().inflate(R.layout.payment_details_layout, null);
-            Utils_Public_PaymentBaseClass upbc = (Utils_Public_PaymentBaseClass) dataObject;
-            fillPaymentDetails(detailsView, upbc);
-            agreeNo = upbc.agreeNo;
+            Utils_Public_PaymentBaseClass payment = (Utils_Public_PaymentBaseClass) dataObject;
+            fillPaymentDetails(detailsView, payment);
+            agreeNo = payment.agreeNo;
 
         } else if (id == 9990) {
             FeedbackNotification notif = (FeedbackNotification) dataObject;
             agreeNo = notif.agreeNo;
 
             RateFeedbackFragment feedbackFragment = new RateFeedbackFragment();
-            ContactDetails holder = AppBaseActivity.buildCommonParams("", this.getActivity());
+            ContactDetails contact = AppBaseActivity.buildCommonParams("", this.getActivity());
 
-            feedbackFragment.setFeedbackDetails(holder.userName, holder.customerName, holder.mobile, notif.feedbackId, notif.requestNo, notif.requestType, AppUtils.isArabic(this) ? notif.arabicDesc : notif.englishDesc, null);
+            feedbackFragment.setFeedbackDetails(contact.userName, contact.customerName, contact.mobile, notif.feedbackId, notif.requestNo, notif.requestType, AppUtils.isArabic(this) ? notif.arabicDesc : notif.englishDesc, null);
             AppUtils.showFragment(this, feedbackFragment, "");
             detailsView = getLayoutInflater().inflate(R.layout.rate_and_feedback_layout, null);
             detailsView.setTag("dontSetContent");
@@ -1358,57 +1358,57 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
     }
 
-    public void fillPaymentDetails(View detailsView, final Utils_Public_PaymentBaseClass upbc) {
-        String curr = getStringResource(R.string.NIS);
+    public void fillPaymentDetails(View detailsView, final Utils_Public_PaymentBaseClass payment) {
+        String currency = getStringResource(R.string.NIS);
         setHeaderFont(detailsView, R.id.headerLBL_paymentDetailsLayout);
 
         TextView agreeNoText = (TextView) detailsView.findViewById(R.id.agreeNoField_paymentDetailsLayout);
         if (agreeNoText != null) {
-            agreeNoText.setText(upbc.agreeNo);
+            agreeNoText.setText(payment.agreeNo);
         }
         TextView requiredText = (TextView) detailsView.findViewById(R.id.requiredAMTField_paymentDetailsLayout);
         if (requiredText != null) {
-            requiredText.setText(String.valueOf(upbc.requiredAMT) + curr);
+            requiredText.setText(String.valueOf(payment.requiredAMT) + currency);
         }
         TextView paidText = (TextView) detailsView.findViewById(R.id.paidAMTField_paymentDetailsLayout);
         if (paidText != null) {
-            paidText.setText(String.valueOf(upbc.paidAMT) + curr);
+            paidText.setText(String.valueOf(payment.paidAMT) + currency);
         }
         TextView paymentDateText = (TextView) detailsView.findViewById(R.id.paymentDateField_paymentDetailsLayout);
         if (paymentDateText != null) {
-            paymentDateText.setText(AppUtils.formatDate(upbc.paymentDate));
+            paymentDateText.setText(AppUtils.formatDate(payment.paymentDate));
         }
         TextView paymentForText = (TextView) detailsView.findViewById(R.id.paymentForField_paymentDetailsLayout);
         if (paymentForText != null) {
-            paymentForText.setText(upbc.getPaymentFor(this));
+            paymentForText.setText(payment.getPaymentFor(this));
         }
         TextView paymentTypeText = (TextView) detailsView.findViewById(R.id.paymentTypeField_paymentDetailsLayout);
         if (paymentTypeText != null) {
-            paymentTypeText.setText(upbc.getPaymentType(this));
+            paymentTypeText.setText(payment.getPaymentType(this));
         }
         TextView remainText = (TextView) detailsView.findViewById(R.id.remainAMTField_paymentDetailsLayout);
         if (remainText != null) {
-            remainText.setText(String.valueOf(upbc.remainAMT) + curr);
+            remainText.setText(String.valueOf(payment.remainAMT) + currency);
         }
 
 
-        updateOrRemoveView((ViewGroup) detailsView, R.id.eTransPaymentNoRow_paymentDetailsLayout, R.id.ETransNoField_paymentDetailsLayout, upbc.ETransNo == null || upbc.ETransNo.isEmpty(), upbc.ETransNo);
-        updateOrRemoveView((ViewGroup) detailsView, R.id.chequeNoRow_paymentDetailsLayout, R.id.chequeNoField_paymentDetailsLayout, upbc.chequeNo == null || upbc.chequeNo.isEmpty(), upbc.chequeNo);
-        updateOrRemoveView((ViewGroup) detailsView, R.id.chequeDueDateRow_paymentDetailsLayout, R.id.chequeDueDateField_paymentDetailsLayout, upbc.chequeDate == null, AppUtils.formatDate(upbc.chequeDate));
+        updateOrRemoveView((ViewGroup) detailsView, R.id.eTransPaymentNoRow_paymentDetailsLayout, R.id.ETransNoField_paymentDetailsLayout, payment.ETransNo == null || payment.ETransNo.isEmpty(), payment.ETransNo);
+        updateOrRemoveView((ViewGroup) detailsView, R.id.chequeNoRow_paymentDetailsLayout, R.id.chequeNoField_paymentDetailsLayout, payment.chequeNo == null || payment.chequeNo.isEmpty(), payment.chequeNo);
+        updateOrRemoveView((ViewGroup) detailsView, R.id.chequeDueDateRow_paymentDetailsLayout, R.id.chequeDueDateField_paymentDetailsLayout, payment.chequeDate == null, AppUtils.formatDate(payment.chequeDate));
         // bind the voucher number to show the voucher details
 
 
         final TextView voucherLbl = (TextView) detailsView.findViewById(R.id.voucherNoField_paymentDetailsLayout);
-        if (upbc.getVoucherNo().isEmpty()) {
+        if (payment.getVoucherNo().isEmpty()) {
             voucherLbl.setVisibility(View.INVISIBLE);
         } else {
-            voucherLbl.setText(Html.fromHtml("<u>" + upbc.getVoucherNo() + "</u>"));
+            voucherLbl.setText(Html.fromHtml("<u>" + payment.getVoucherNo() + "</u>"));
             voucherLbl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     VoucherClass voucher = new VoucherClass();
-                    voucher.agreeNO = upbc.agreeNo;
-                    voucher.voucherNo = upbc.voucherNo;
+                    voucher.agreeNO = payment.agreeNo;
+                    voucher.voucherNo = payment.voucherNo;
                     queryVoucher(voucher, null);
                 }
             });
@@ -1479,50 +1479,50 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         }
     }
 
-    public void fillChargeDetails(View chargementDetailsView, billFinancialParamsStruct bfps, final boolean showDetails, final Utils_MeterReading mr) {
+    public void fillChargeDetails(View chargementDetailsView, billFinancialParamsStruct financialParams, final boolean showDetails, final Utils_MeterReading meterReading) {
 
         boolean hide = !showDetails;
-        updateOrRemoveView((ViewGroup) chargementDetailsView, R.id.paymentAMTRow_chargementDetailsLayout, R.id.chargeAmountField_chargementDetailsLayout, hide, String.valueOf(bfps.paymentAMT) + getString(R.string.NIS));
-        String miscAMT = String.valueOf(bfps.miscAMT) + getString(R.string.NIS);
+        updateOrRemoveView((ViewGroup) chargementDetailsView, R.id.paymentAMTRow_chargementDetailsLayout, R.id.chargeAmountField_chargementDetailsLayout, hide, String.valueOf(financialParams.paymentAMT) + getString(R.string.NIS));
+        String miscAMT = String.valueOf(financialParams.miscAMT) + getString(R.string.NIS);
 
         TextView textView = (TextView) chargementDetailsView.findViewById(R.id.miscAMTField_chargementDetailsLayout);
         if (textView != null)
             textView.setText(miscAMT);
-        String deductionAMT = String.valueOf(bfps.deductionAMT) + getString(R.string.NIS);
+        String deductionAMT = String.valueOf(financialParams.deductionAMT) + getString(R.string.NIS);
         textView = (TextView) chargementDetailsView.findViewById(R.id.deductionAMTField_chargementDetailsLayout);
         if (textView != null)
             textView.setText(deductionAMT);
-        String interestAMT = String.valueOf(bfps.interestAMT) + getString(R.string.NIS);
+        String interestAMT = String.valueOf(financialParams.interestAMT) + getString(R.string.NIS);
         textView = (TextView) chargementDetailsView.findViewById(R.id.interestAMTField_chargementDetailsLayout);
         if (textView != null)
             textView.setText(interestAMT);
-        String fixedAMT = String.valueOf(bfps.fixedAMT) + getString(R.string.NIS);
+        String fixedAMT = String.valueOf(financialParams.fixedAMT) + getString(R.string.NIS);
         textView = (TextView) chargementDetailsView.findViewById(R.id.fixedAMTField_chargementDetailsLayout);
         if (textView != null)
             textView.setText(fixedAMT);
-        updateOrRemoveView((ViewGroup) chargementDetailsView, R.id.debtAMTRow_chargementDetailsLayout, R.id.debtAMTField_chargementDetailsLayout, hide, String.valueOf(bfps.debtAMT) + getString(R.string.NIS));
+        updateOrRemoveView((ViewGroup) chargementDetailsView, R.id.debtAMTRow_chargementDetailsLayout, R.id.debtAMTField_chargementDetailsLayout, hide, String.valueOf(financialParams.debtAMT) + getString(R.string.NIS));
 
 
-        String vat = String.valueOf(bfps.VAT) + getString(R.string.NIS);
+        String vat = String.valueOf(financialParams.VAT) + getString(R.string.NIS);
         textView = (TextView) chargementDetailsView.findViewById(R.id.VATField_chargementDetailsLayout);
         if (textView != null)
             textView.setText(vat);
-        updateOrRemoveView((ViewGroup) chargementDetailsView, R.id.firstChargeAMTRow_chargementDetailsLayout, R.id.firstChargeField_chargementDetailsLayout, hide, String.valueOf(bfps.firstCharge) + getString(R.string.NIS));
+        updateOrRemoveView((ViewGroup) chargementDetailsView, R.id.firstChargeAMTRow_chargementDetailsLayout, R.id.firstChargeField_chargementDetailsLayout, hide, String.valueOf(financialParams.firstCharge) + getString(R.string.NIS));
 
 
-        String consCost = String.valueOf(bfps.consCost) + getString(R.string.NIS);
+        String consCost = String.valueOf(financialParams.consCost) + getString(R.string.NIS);
         textView = (TextView) chargementDetailsView.findViewById(R.id.consCostField_chargementDetailsLayout);
         if (textView != null)
             textView.setText(consCost);
-        String consQTY = String.valueOf(bfps.consQTY) + getString(R.string.KW);
+        String consQTY = String.valueOf(financialParams.consQTY) + getString(R.string.KW);
         textView = (TextView) chargementDetailsView.findViewById(R.id.consQTYField_chargementDetailsLayout);
         if (textView != null)
             textView.setText(consQTY);
 
 
-        if (mr != null) {
-            updateOrRemoveView((ViewGroup) chargementDetailsView, R.id.readingDateRow_chargementDetailsLayout, R.id.readingDateField_chargementDetailsLayout, showDetails, AppUtils.formatDate(mr.readingDateTime));
-            updateOrRemoveView((ViewGroup) chargementDetailsView, R.id.readingTimeRow_chargementDetailsLayout, R.id.readingTimeField_chargementDetailsLayout, showDetails, AppUtils.formatDate(mr.readingDateTime, "hh:mm:ss a"));
+        if (meterReading != null) {
+            updateOrRemoveView((ViewGroup) chargementDetailsView, R.id.readingDateRow_chargementDetailsLayout, R.id.readingDateField_chargementDetailsLayout, showDetails, AppUtils.formatDate(meterReading.readingDateTime));
+            updateOrRemoveView((ViewGroup) chargementDetailsView, R.id.readingTimeRow_chargementDetailsLayout, R.id.readingTimeField_chargementDetailsLayout, showDetails, AppUtils.formatDate(meterReading.readingDateTime, "hh:mm:ss a"));
         } else {
             updateOrRemoveView((ViewGroup) chargementDetailsView, R.id.readingDateRow_chargementDetailsLayout, R.id.readingDateField_chargementDetailsLayout, showDetails, "");
             updateOrRemoveView((ViewGroup) chargementDetailsView, R.id.readingTimeRow_chargementDetailsLayout, R.id.readingTimeField_chargementDetailsLayout, showDetails, "");
@@ -1699,9 +1699,9 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                 if (settings.getCustomerAgreements() == null || settings.getCustomerAgreements().length == 0) {
                     return;
                 }
-                final AgreementFilterAdapter adapter2 = new AgreementFilterAdapter(this, android.R.layout.simple_dropdown_item_1line, new ArrayList<>(Arrays.asList(getServerSettings(this).getCustomerAgreements())));
+                final AgreementFilterAdapter adapter = new AgreementFilterAdapter(this, android.R.layout.simple_dropdown_item_1line, new ArrayList<>(Arrays.asList(getServerSettings(this).getCustomerAgreements())));
 
-                ((AutoCompleteTextView) v).setAdapter(adapter2);
+                ((AutoCompleteTextView) v).setAdapter(adapter);
             }
 
         } catch (Exception e) {
@@ -1881,17 +1881,17 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             AppUtils.showErrorMessage(this, getStringResource(R.string.errorHappened), true);
         } else {
 
-            Utils_voucherClass uvc = (Utils_voucherClass) result;
-            if (uvc.getResultCode() == 0) {
+            Utils_voucherClass voucherResult = (Utils_voucherClass) result;
+            if (voucherResult.getResultCode() == 0) {
                 currentView = getLayoutInflater().inflate(R.layout.voucher_details_layout, null);
                 currentLayoutId = R.layout.voucher_details_layout;
-                fillVoucherDetails(currentView, uvc.voucherObj);
+                fillVoucherDetails(currentView, voucherResult.voucherObj);
                 setContentView(currentView);
 
 
             } else {
                 // error:
-                showResultError(uvc);
+                showResultError(voucherResult);
             }
         }
 
@@ -2046,8 +2046,8 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                 @Override
                 public void onClick(View view) {
                     final View v = view;
-                    SlideAnimation a = new SlideAnimation(consumptionLayout, 500, v);
-                    consumptionLayout.startAnimation(a);
+                    SlideAnimation animation = new SlideAnimation(consumptionLayout, 500, v);
+                    consumptionLayout.startAnimation(animation);
                     AppUtils.rotateView(consumptionArrow, consumptionArrowAngle, -180 - consumptionArrowAngle, 500);
 
                     consumptionArrowAngle = (consumptionArrowAngle == 0) ? -180 : 0;
@@ -2083,8 +2083,8 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             @Override
             public void onClick(View view) {
                 final View v = view;
-                SlideAnimation a = new SlideAnimation(financeLayout, 500, v);
-                financeLayout.startAnimation(a);
+                SlideAnimation animation = new SlideAnimation(financeLayout, 500, v);
+                financeLayout.startAnimation(animation);
                 AppUtils.rotateView(financeArrow, financeArrowAngle, -180 - financeArrowAngle, 500);
                 financeArrowAngle = (financeArrowAngle == 0) ? -180 : 0;
 
