@@ -295,8 +295,6 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         currentAgreementNotification = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notificationsNewAgreementMessage", true);
         if (agreementNotifications != currentAgreementNotification || generalNotifications != currentGeneralNotification) {
             getRegistrationId();
-            final boolean oldGeneralNotifications = generalNotifications;
-            final boolean oldAgreementNoification = agreementNotifications;
             RequestManager request = newRequest();
             ArrayList<RequestParam> params = new ArrayList<>();
             addCommonParams(true, false, params, this);
@@ -306,7 +304,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             params.add(RequestManager.newParam("receiveAgreeNoti", currentAgreementNotification));
             request.timeoutMs = 40000;
 
-            request.executeSimple(Utils_ResultCodeClass.class, serviceUrl, "updateRegisteredDevice", params, "POST", new NotificationSettingsResultCallback(this, oldGeneralNotifications, oldAgreementNoification), new NotificationSettingsErrorCallback(this, oldGeneralNotifications, oldAgreementNoification), (Object[]) null);
+            request.executeSimple(Utils_ResultCodeClass.class, serviceUrl, "updateRegisteredDevice", params, "POST", new NotificationSettingsResultCallback(this, generalNotifications, agreementNotifications), new NotificationSettingsErrorCallback(this, generalNotifications, agreementNotifications), (Object[]) null);
         }
 
     }
@@ -841,8 +839,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         params.add(new BasicNameValuePair("systemID", String.valueOf(getAuthInfo().getSystemID())));
 
         String filename = agreeNo + "_" + receiptNo + ".pdf";
-        final AppBaseActivity context = this;
-        DownloadCallback pendingAction = new DownloadListener(context, context);
+        DownloadCallback pendingAction = new DownloadListener(this, this);
 
         task.url = System.getProperty("receipt.url", "https://www.powerco.example:8457/downloadChargeReceipt.aspx");
         task.fileName = filename;
@@ -903,7 +900,6 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
     // slides the specified view for the specified duration
     public void slideView(View view, int duration, boolean hide) {
-        final View view2 = view;
         Animation.AnimationListener collapseListener = new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -918,7 +914,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                view2.setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
             }
         };
         int factor = hide ? -1 : 1;
@@ -1016,8 +1012,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                                     String message = getString(R.string.voucherAMTChanged)
                                             .replace("$1", String.valueOf(requested.remainAMT))
                                             .replace("$2", String.valueOf(voucherResult.voucherObj.remainAMT));
-                                    Activity activity = AppBaseActivity.this;
-                                    AppUtils.showAlert(activity, activity.getString(R.string.payBills), message, getString(R.string.ok));
+                                    AppUtils.showAlert(AppBaseActivity.this, getString(R.string.payBills), message, getString(R.string.ok));
                                 }
                             }
                             showPaymentGatewayChooser(new GatewayChoiceListener() {
@@ -1030,9 +1025,8 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                                         reserveBill(voucherResult.voucherObj, null, 0, null, new ResultCallback() {
                                             @Override
                                             public <T> void onResponse(HttpTask reserveTask, T reserveResult, Object[] reserveArgs) {
-                                                AppBaseActivity context = AppBaseActivity.this;
                                                 if (reserveResult == null) {
-                                                    reportNullResponse(context);
+                                                    reportNullResponse(AppBaseActivity.this);
                                                 } else if (reserveResult.getClass() == Utils_reserveClass.class) {
                                                     Utils_reserveClass reserve = (Utils_reserveClass) reserveResult;
                                                     if (reserve.getResultCode() == 0) {
@@ -1042,12 +1036,12 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                                                         double amount = voucher.remainAMT;
                                                         ArrayList<VoucherClass> vouchers = new ArrayList<>();
                                                         vouchers.add(voucher);
-                                                        context.openVisaPayment(vouchers, amount, null);
+                                                        openVisaPayment(vouchers, amount, null);
                                                     } else {
-                                                        context.showResultError(reserve);
+                                                        showResultError(reserve);
                                                     }
                                                 } else if (reserveResult.getClass() == Exception.class) {
-                                                    AppUtils.showMessage(context, context.getStringResource(R.string.error) + ": " + ((Exception) reserveResult).getMessage(), true);
+                                                    AppUtils.showMessage(AppBaseActivity.this, getStringResource(R.string.error) + ": " + ((Exception) reserveResult).getMessage(), true);
                                                 }
                                             }
                                         }, (ErrorCallback) getActivity());
@@ -1655,8 +1649,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             protected Object doInBackground(Object[] params) {
                 String msg;
                 try {
-                    AppBaseActivity context = AppBaseActivity.this;
-                    context.runOnUiThread(new NotificationStatusUpdater(context, agreeNo, user, eventId, status));
+                    runOnUiThread(new NotificationStatusUpdater(AppBaseActivity.this, agreeNo, user, eventId, status));
                     msg = "";
                 } catch (Exception e) {
                     msg = "Error :" + e.getMessage();
@@ -1861,12 +1854,11 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
                 showMessageById(R.string.loginFirstAndChooseAgreement);
                 return false;
             }
-            LoginSession info = sessionInfo;
-            if (info == null) {
+            if (sessionInfo == null) {
                 LoginActivity.restartLogin(this);
             } else {
-                final String username = info.userName;
-                String currentPassword = info.password;
+                final String username = sessionInfo.userName;
+                String currentPassword = sessionInfo.password;
 
                 String enterString = getString(R.string.enter) + " ";
                 showInputDialog(this, getString(R.string.changePassword), getString(R.string.ok), getString(R.string.cancel), enterString + getString(R.string.currentPassword), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, new PasswordConfirmListener(this, currentPassword, username), null, null);
@@ -2045,8 +2037,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             final View.OnClickListener consumptionClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final View v = view;
-                    SlideAnimation animation = new SlideAnimation(consumptionLayout, 500, v);
+                    SlideAnimation animation = new SlideAnimation(consumptionLayout, 500, view);
                     consumptionLayout.startAnimation(animation);
                     AppUtils.rotateView(consumptionArrow, consumptionArrowAngle, -180 - consumptionArrowAngle, 500);
 
@@ -2082,8 +2073,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         final View.OnClickListener financeClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final View v = view;
-                SlideAnimation animation = new SlideAnimation(financeLayout, 500, v);
+                SlideAnimation animation = new SlideAnimation(financeLayout, 500, view);
                 financeLayout.startAnimation(animation);
                 AppUtils.rotateView(financeArrow, financeArrowAngle, -180 - financeArrowAngle, 500);
                 financeArrowAngle = (financeArrowAngle == 0) ? -180 : 0;
@@ -2118,9 +2108,8 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         String filename = "";
         try {
 
-            String dcim = Environment.DIRECTORY_DCIM;
             boolean result = true;
-            String targetFolder = AppUtils.getStoragePath(true, folderName, dcim);
+            String targetFolder = AppUtils.getStoragePath(true, folderName, Environment.DIRECTORY_DCIM);
             if (!AppUtils.ensurePermission(context, "android.permission.WRITE_EXTERNAL_STORAGE", context.getResources().getString(R.string.permissionStorage), 1)) {
                 result = false;
             } else {
