@@ -338,7 +338,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
     }
 
     public static void reportNullResponse(final Activity activity) {
-        if (!AppUtils.isNetworkAvailable((Context) activity)) {
+        if (!AppUtils.isNetworkAvailable(activity)) {
             return;
         }
         AppUtils.showMessage(activity, activity.getString(R.string.nullReturnedDataFromWS), true);
@@ -355,7 +355,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
     @Override
     public void onError(HttpTask task, Exception error, Object[] args) {
         String err;
-        if (!AppUtils.isNetworkAvailable((Context) this)) {
+        if (!AppUtils.isNetworkAvailable(this)) {
             err = getStringResource(R.string.noInternetConnection);
         } else if (error == null || error.getClass() != HttpHostConnectException.class) {
             err = getStringResource(R.string.error) + ": " + (error == null ? "null" : error.getMessage());
@@ -429,7 +429,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             String lang = prefs.getString("languageList", "default");
             if (lang != null && lang.compareToIgnoreCase("default") != 0) {
-                AppUtils.setLocale((Context) this, lang);
+                AppUtils.setLocale(this, lang);
                 if (refresh) {
                     AppUtils.restartApp(this);
                 }
@@ -485,7 +485,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
 
         if (getClass() != RegisterMobileActivity.class && getClass() != NotificationHandlerActivity.class && getClass() != SendLog.class && ensureMobileVerified(this) && !isLoggedIn() && getClass() != LoginActivity.class)
-            LoginActivity.autoLogin((Activity) this, (LoginCompleteListener) null);
+            LoginActivity.autoLogin(this, null);
 
     }
 
@@ -987,7 +987,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
             return;
         }
         if (!canPayToday(this)) {
-            AppUtils.showAlert((Context) this, getString(R.string.payBills), getString(R.string.deviceBlockedFromUsingCreditCard), getString(R.string.ok));
+            AppUtils.showAlert(this, getString(R.string.payBills), getString(R.string.deviceBlockedFromUsingCreditCard), getString(R.string.ok));
             return;
         }
         if (button != null && button.getTag() != null && button.getTag().getClass() == VoucherClass.class) {
