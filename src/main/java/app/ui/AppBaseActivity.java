@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.Manifest;
+import android.accounts.AccountManager;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -9,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
@@ -279,7 +282,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         if (requestCode == 1) {
             updateDeviceRegistration();
         } else if (requestCode == 255 && findViewById(R.id.emailField) != null) {
-            setEditTextValue(R.id.emailField, data.getStringExtra("authAccount"));
+            setEditTextValue(R.id.emailField, data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
         }
 
     } catch (Exception e) {
@@ -408,7 +411,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
     public void flipScreen(View view) {
         boolean autoRotate = false;
         try {
-            if (Settings.System.getInt(getContentResolver(), "accelerometer_rotation") == 1) {
+            if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION) == 1) {
                 autoRotate = true;
             }
         } catch (Settings.SettingNotFoundException e) {
@@ -416,7 +419,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         if (autoRotate) {
             // switch to the other orientation and restore the previous one after two seconds
             int requestedOrientation = getRequestedOrientation();
-            setRequestedOrientation(AppUtils.isLandscape(this) ? 7 : 6);
+            setRequestedOrientation(AppUtils.isLandscape(this) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             new Handler().postDelayed(new SetOrientationRunnable(this, requestedOrientation), 2000);
         } else {
             AppUtils.showMessage(this, getStringResource(R.string.screenRotateIsLocked), true);
@@ -824,7 +827,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
     public void downloadReceipt(final String receiptNo, final String agreeNo, final String frf) {
 
-        if (!AppUtils.ensurePermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", getString(R.string.permissionStorage), 112)) { // if not granted we will check on permission callback
+        if (!AppUtils.ensurePermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.permissionStorage), 112)) { // if not granted we will check on permission callback
             return;
         }
         ProgressOverlay progressOverlay = new ProgressOverlay(AppBaseActivity.this, (ViewGroup) findViewById(R.id.rootView), this);
@@ -1796,7 +1799,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
         newPasswordField.addTextChangedListener(new PasswordErrorWatcher(context, newPasswordField));
         newPasswordConfirm.setHint(context.getString(R.string.confirmPassword));
         newPasswordConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        showInputDialog(context.getActivity(), context.getString(R.string.changePassword), context.getString(R.string.send), context.getString(R.string.cancel), "", 2, new PasswordSaveListener(context, newPasswordField, newPasswordConfirm, userName, oldPassword), listener, view);
+        showInputDialog(context.getActivity(), context.getString(R.string.changePassword), context.getString(R.string.send), context.getString(R.string.cancel), "", InputType.TYPE_CLASS_NUMBER, new PasswordSaveListener(context, newPasswordField, newPasswordConfirm, userName, oldPassword), listener, view);
         if (weakPassword)
             AppUtils.showAlert(context, "", context.getString(R.string.weakPasswordChangeIt), context.getString(R.string.ok));
     }
@@ -2110,7 +2113,7 @@ public abstract class AppBaseActivity extends BaseActivity implements ErrorCallb
 
             boolean result = true;
             String targetFolder = AppUtils.getStoragePath(true, folderName, Environment.DIRECTORY_DCIM);
-            if (!AppUtils.ensurePermission(context, "android.permission.WRITE_EXTERNAL_STORAGE", context.getResources().getString(R.string.permissionStorage), 1)) {
+            if (!AppUtils.ensurePermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, context.getResources().getString(R.string.permissionStorage), 1)) {
                 result = false;
             } else {
 
