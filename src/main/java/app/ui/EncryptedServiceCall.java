@@ -41,18 +41,18 @@ public class EncryptedServiceCall extends HttpTask{
         data="{\"data\":\""+insertAt(encryptedData,sessionKey,10)+"\\n\"}";
         return data;
     }
-    public EncryptedServiceCall(String url, String jsonData, String imei, ProgressDialog dialog, boolean showError, TaskCompletionListener listener,
-                         ErrorCallback errorHandler, Object[] context, int maxWaitTime, String callID, boolean useEncryption,
-                         String publicKeyPath, ErrorCallback pubKeyFailureHandler, RsaKeyStore rsaKeyStore) {
-        super(url, jsonData, imei, dialog, showError, listener, errorHandler, context, maxWaitTime, callID, useEncryption,
-                publicKeyPath, pubKeyFailureHandler, rsaKeyStore);
+    public EncryptedServiceCall(String url, String jsonData, String requestMethod, ProgressDialog progressDialog, boolean cancelable, TaskCompletionListener listener,
+                         ErrorCallback errorListener, Object[] extras, int timeoutMs, String progressMessage, boolean notifyOnFinish,
+                         String imei, ErrorCallback encryptErrorListener, RsaKeyStore rsaKeyStore) {
+        super(url, jsonData, requestMethod, progressDialog, cancelable, listener, errorListener, extras, timeoutMs, progressMessage, notifyOnFinish,
+                imei, encryptErrorListener, rsaKeyStore);
 
     }
 
-    public EncryptedServiceCall(String url, String jsonData, String imei, ProgressOverlay progressOverlay, TaskCompletionListener listener,
-                         ErrorCallback errorHandler, Object[] context, int maxWaitTime, boolean useEncryption, String callID,
-                         String publicKeyPath, ErrorCallback pubKeyFailureHandler, RsaKeyStore rsaKeyStore) {
-        super(url, jsonData, imei, progressOverlay, listener, errorHandler, context,
-                maxWaitTime, useEncryption, callID, publicKeyPath, pubKeyFailureHandler, rsaKeyStore);
+    public EncryptedServiceCall(String url, String jsonData, String requestMethod, ProgressOverlay progressOverlay, TaskCompletionListener listener,
+                         ErrorCallback errorListener, Object[] extras, int timeoutMs, boolean notifyOnFinish, String progressMessage,
+                         String imei, ErrorCallback encryptErrorListener, RsaKeyStore rsaKeyStore) {
+        super(url, jsonData, requestMethod, progressOverlay, listener, errorListener, extras,
+                timeoutMs, notifyOnFinish, progressMessage, imei, encryptErrorListener, rsaKeyStore);
     }
 }

@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
@@ -39,11 +38,11 @@ public class HttpTask extends AsyncTask<String, String , String> {
     public Object[] extras;
     public boolean cancelable;
     public ProgressOverlay progressView;
-    public int retryCount;
+    public int timeoutMs;
     public String progressMessage;
     public boolean notifyOnFinish;
-    public String signatureSource;
-    public RsaKeyStore cipherHelper;
+    public String imei;
+    public RsaKeyStore rsaKeyStore;
     public ErrorCallback encryptErrorListener;
 
     /**
@@ -51,28 +50,28 @@ public class HttpTask extends AsyncTask<String, String , String> {
      * requestMethod.
      */
     public final void init(String aUrl, String aJson, String reqMethod, TaskCompletionListener listener, ErrorCallback errorListener,
-                     Object[] extras, int retryCount, boolean notifyOnFinish, String progressMessage, String appSignature, ErrorCallback encryptErrorListener, RsaKeyStore cipherHelper){
+                     Object[] extras, int timeoutMs, boolean notifyOnFinish, String progressMessage, String imei, ErrorCallback encryptErrorListener, RsaKeyStore rsaKeyStore){
         this.url=aUrl;
         this.jsonBody=aJson;
         this.requestMethod = ((reqMethod==null || reqMethod.trim() == "")?"GET":reqMethod);
         this.completionListener=listener;
         this.errorListener=errorListener;
         this.extras=extras;
-        this.retryCount=retryCount;
+        this.timeoutMs=timeoutMs;
         this.notifyOnFinish = notifyOnFinish;
         this.progressMessage = progressMessage;
-        this.signatureSource = appSignature;
+        this.imei = imei;
         this.encryptErrorListener = encryptErrorListener;
-        this.cipherHelper = cipherHelper;
+        this.rsaKeyStore = rsaKeyStore;
     }
 
     /**
      * Dialog variant. Cancelling the dialog cancels the task with interrupt.
      */
     public HttpTask(String aUrl, String aJson, String requestMethod, ProgressDialog progressDialog, boolean cancelable,TaskCompletionListener listener, ErrorCallback errorListener,
-                    Object[] extras, int retryCount, String progressMessage, boolean notifyOnFinish, String appSignature, ErrorCallback encryptErrorListener, RsaKeyStore cipherHelper){
+                    Object[] extras, int timeoutMs, String progressMessage, boolean notifyOnFinish, String imei, ErrorCallback encryptErrorListener, RsaKeyStore rsaKeyStore){
 
-        init(aUrl, aJson, requestMethod, listener, errorListener,extras,retryCount, notifyOnFinish, progressMessage, appSignature, encryptErrorListener, cipherHelper);
+        init(aUrl, aJson, requestMethod, listener, errorListener,extras,timeoutMs, notifyOnFinish, progressMessage, imei, encryptErrorListener, rsaKeyStore);
 
         this.progressDialog = progressDialog;
         this.cancelable = cancelable;
@@ -81,7 +80,7 @@ public class HttpTask extends AsyncTask<String, String , String> {
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                 @Override
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialog) {
                     HttpTask.this.cancel(true);
                 }
             });
@@ -92,8 +91,8 @@ public class HttpTask extends AsyncTask<String, String , String> {
      * Overlay variant. It installs no cancel hook, so the task can't be cancelled from the UI.
      */
     public HttpTask(String aUrl, String aJson, String requestMethod, ProgressOverlay progressView, TaskCompletionListener listener, ErrorCallback errorListener,
-                    Object[] extras, int retryCount, boolean notifyOnFinish, String progressMessage, String appSignature, ErrorCallback encryptErrorListener, RsaKeyStore cipherHelper){
-        init(aUrl, aJson, requestMethod, listener, errorListener,extras,retryCount, notifyOnFinish, progressMessage, appSignature, encryptErrorListener, cipherHelper);
+                    Object[] extras, int timeoutMs, boolean notifyOnFinish, String progressMessage, String imei, ErrorCallback encryptErrorListener, RsaKeyStore rsaKeyStore){
+        init(aUrl, aJson, requestMethod, listener, errorListener,extras,timeoutMs, notifyOnFinish, progressMessage, imei, encryptErrorListener, rsaKeyStore);
         this.progressView = progressView;
     }
 
@@ -171,7 +170,7 @@ public class HttpTask extends AsyncTask<String, String , String> {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public final void executePost(){
         try{
-            DefaultHttpClient httpClient = HttpClientFactory.create(this.retryCount);
+            DefaultHttpClient httpClient = HttpClientFactory.create(this.timeoutMs);
             HttpParams ps = httpClient.getParams();
             // Turns off Expect: 100-continue so the body is sent with the headers.
             HttpProtocolParams.setUseExpectContinue(ps, false );
@@ -223,17 +222,15 @@ public class HttpTask extends AsyncTask<String, String , String> {
             sessionKey = CryptoHelper.randomString(16);
             encryptedData = aes.process(jsonData, cryptoKey, CryptoHelper.CipherMode.ENCRYPT, sessionKey);
             encryptedData = encryptedData.replaceAll("\n","");
-            StringBuilder signatureBuilder = new StringBuilder().append(AppUtils.padEnd(signatureSource, 24, ';'));
+            StringBuilder signatureBuilder = new StringBuilder().append(AppUtils.padEnd(imei, 24, ';'));
             String keyMaterial = plainKey + sessionKey;
-            RsaKeyStore keyStore = this.cipherHelper;
             // Use the cached server key when present, otherwise resolve it through the key store
             RSAPublicKey serverKey = AppBaseActivity.rsaPublicKey;
             String publicKey;
             if (serverKey == null) {
-                // keyStore must not be null here. It is only dereferenced when no cached key
+                // rsaKeyStore must not be null here. It is only dereferenced when no cached key
                 // exists.
-                Activity keyActivity = keyStore.activity;
-                publicKey = keyStore.resolvePublicKey(keyActivity, RsaKeyStore.loadStoredKey(keyActivity), AppBaseActivity.getServerKeyData());
+                publicKey = rsaKeyStore.resolvePublicKey(rsaKeyStore.activity, RsaKeyStore.loadStoredKey(rsaKeyStore.activity), AppBaseActivity.getServerKeyData());
             } else {
                 publicKey = RsaKeyStore.stripXmlWrapper(RsaKeyStore.toXmlString(serverKey));
             }
@@ -269,7 +266,7 @@ public class HttpTask extends AsyncTask<String, String , String> {
         try{
             CryptoHelper aes = new CryptoHelper();
             String signature = data.substring(20,20 + 344);
-            String rsaDecrypted = cipherHelper.decrypt(signature);
+            String rsaDecrypted = rsaKeyStore.decrypt(signature);
             String cryptoKey =  CryptoHelper.deriveKey(rsaDecrypted.substring(0,32), 32);
             String cipherData = data.substring(0,20) + data.substring(344 + 20);
             decryptedData = aes.process(cipherData, cryptoKey, CryptoHelper.CipherMode.DECRYPT, rsaDecrypted.substring(32));
@@ -319,7 +316,7 @@ public class HttpTask extends AsyncTask<String, String , String> {
                     progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                         @Override
-                        public void onCancel(DialogInterface arg0) {
+                        public void onCancel(DialogInterface dialog) {
                             cancel(true);
                         }
                     });

@@ -74,7 +74,7 @@ public class PayVoucherCallback implements PaymentCallback {
 
         manager.progressTitle = activity.getString(R.string.progressingLongTime);
         // 300000 ms is five minutes, versus the 60000 default. RequestManager passes this value
-        // into the task's retryCount.
+        // into the task's timeoutMs.
         manager.timeoutMs = 300000;
 
         // Must be added before the execute call, which serializes params1 once.

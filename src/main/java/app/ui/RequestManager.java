@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class RequestManager  implements TaskCompletionListener, ErrorCallback
 {
     /**
-     * Passed into the task's retryCount parameter and from there to HttpClientFactory.create.
+     * Passed into the task's timeoutMs parameter and from there to HttpClientFactory.create.
      */
     public int timeoutMs = 60000;
     public String progressTitle = "Progressing...";
