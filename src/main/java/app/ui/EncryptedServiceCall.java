@@ -42,17 +42,17 @@ public class EncryptedServiceCall extends HttpTask{
         return data;
     }
     public EncryptedServiceCall(String url, String jsonData, String requestMethod, ProgressDialog progressDialog, boolean cancelable, TaskCompletionListener listener,
-                         ErrorCallback errorListener, Object[] extras, int timeoutMs, String progressMessage, boolean notifyOnFinish,
+                         ErrorCallback errorListener, Object[] extras, int timeoutMs, String progressMessage, boolean parseInBackground,
                          String imei, ErrorCallback encryptErrorListener, RsaKeyStore rsaKeyStore) {
-        super(url, jsonData, requestMethod, progressDialog, cancelable, listener, errorListener, extras, timeoutMs, progressMessage, notifyOnFinish,
+        super(url, jsonData, requestMethod, progressDialog, cancelable, listener, errorListener, extras, timeoutMs, progressMessage, parseInBackground,
                 imei, encryptErrorListener, rsaKeyStore);
 
     }
 
     public EncryptedServiceCall(String url, String jsonData, String requestMethod, ProgressOverlay progressOverlay, TaskCompletionListener listener,
-                         ErrorCallback errorListener, Object[] extras, int timeoutMs, boolean notifyOnFinish, String progressMessage,
+                         ErrorCallback errorListener, Object[] extras, int timeoutMs, boolean parseInBackground, String progressMessage,
                          String imei, ErrorCallback encryptErrorListener, RsaKeyStore rsaKeyStore) {
         super(url, jsonData, requestMethod, progressOverlay, listener, errorListener, extras,
-                timeoutMs, notifyOnFinish, progressMessage, imei, encryptErrorListener, rsaKeyStore);
+                timeoutMs, parseInBackground, progressMessage, imei, encryptErrorListener, rsaKeyStore);
     }
 }

@@ -40,7 +40,7 @@ public class HttpTask extends AsyncTask<String, String , String> {
     public ProgressOverlay progressView;
     public int timeoutMs;
     public String progressMessage;
-    public boolean notifyOnFinish;
+    public boolean parseInBackground;
     public String imei;
     public RsaKeyStore rsaKeyStore;
     public ErrorCallback encryptErrorListener;
@@ -50,7 +50,7 @@ public class HttpTask extends AsyncTask<String, String , String> {
      * requestMethod.
      */
     public final void init(String aUrl, String aJson, String reqMethod, TaskCompletionListener listener, ErrorCallback errorListener,
-                     Object[] extras, int timeoutMs, boolean notifyOnFinish, String progressMessage, String imei, ErrorCallback encryptErrorListener, RsaKeyStore rsaKeyStore){
+                     Object[] extras, int timeoutMs, boolean parseInBackground, String progressMessage, String imei, ErrorCallback encryptErrorListener, RsaKeyStore rsaKeyStore){
         this.url=aUrl;
         this.jsonBody=aJson;
         this.requestMethod = ((reqMethod==null || reqMethod.trim() == "")?"GET":reqMethod);
@@ -58,7 +58,7 @@ public class HttpTask extends AsyncTask<String, String , String> {
         this.errorListener=errorListener;
         this.extras=extras;
         this.timeoutMs=timeoutMs;
-        this.notifyOnFinish = notifyOnFinish;
+        this.parseInBackground = parseInBackground;
         this.progressMessage = progressMessage;
         this.imei = imei;
         this.encryptErrorListener = encryptErrorListener;
@@ -69,9 +69,9 @@ public class HttpTask extends AsyncTask<String, String , String> {
      * Dialog variant. Cancelling the dialog cancels the task with interrupt.
      */
     public HttpTask(String aUrl, String aJson, String requestMethod, ProgressDialog progressDialog, boolean cancelable,TaskCompletionListener listener, ErrorCallback errorListener,
-                    Object[] extras, int timeoutMs, String progressMessage, boolean notifyOnFinish, String imei, ErrorCallback encryptErrorListener, RsaKeyStore rsaKeyStore){
+                    Object[] extras, int timeoutMs, String progressMessage, boolean parseInBackground, String imei, ErrorCallback encryptErrorListener, RsaKeyStore rsaKeyStore){
 
-        init(aUrl, aJson, requestMethod, listener, errorListener,extras,timeoutMs, notifyOnFinish, progressMessage, imei, encryptErrorListener, rsaKeyStore);
+        init(aUrl, aJson, requestMethod, listener, errorListener,extras,timeoutMs, parseInBackground, progressMessage, imei, encryptErrorListener, rsaKeyStore);
 
         this.progressDialog = progressDialog;
         this.cancelable = cancelable;
@@ -91,14 +91,14 @@ public class HttpTask extends AsyncTask<String, String , String> {
      * Overlay variant. It installs no cancel hook, so the task can't be cancelled from the UI.
      */
     public HttpTask(String aUrl, String aJson, String requestMethod, ProgressOverlay progressView, TaskCompletionListener listener, ErrorCallback errorListener,
-                    Object[] extras, int timeoutMs, boolean notifyOnFinish, String progressMessage, String imei, ErrorCallback encryptErrorListener, RsaKeyStore rsaKeyStore){
-        init(aUrl, aJson, requestMethod, listener, errorListener,extras,timeoutMs, notifyOnFinish, progressMessage, imei, encryptErrorListener, rsaKeyStore);
+                    Object[] extras, int timeoutMs, boolean parseInBackground, String progressMessage, String imei, ErrorCallback encryptErrorListener, RsaKeyStore rsaKeyStore){
+        init(aUrl, aJson, requestMethod, listener, errorListener,extras,timeoutMs, parseInBackground, progressMessage, imei, encryptErrorListener, rsaKeyStore);
         this.progressView = progressView;
     }
 
     /**
      * Exactly one of doInBackground or onPostExecute calls parseResponse, chosen by
-     * notifyOnFinish. completionListener must be a RequestManager, or the cast throws.
+     * parseInBackground. completionListener must be a RequestManager, or the cast throws.
      */
     @Override
     public String doInBackground(String... params){
@@ -119,7 +119,7 @@ public class HttpTask extends AsyncTask<String, String , String> {
             // After a failure the parser sees "" and the listener gets a null result.
             response = "";
         }
-        if (notifyOnFinish){
+        if (parseInBackground){
             ((RequestManager)(this.completionListener)).parseResponse(this);
         }
         return response;
@@ -286,7 +286,7 @@ public class HttpTask extends AsyncTask<String, String , String> {
     @Override
     public void onPostExecute(String result) {
         super.onPostExecute(result);
-        if (this.notifyOnFinish==false){
+        if (this.parseInBackground==false){
             ((RequestManager)(this.completionListener)).parseResponse(this);
         }
         try{

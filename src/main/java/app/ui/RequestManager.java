@@ -27,7 +27,7 @@ public class RequestManager  implements TaskCompletionListener, ErrorCallback
      */
     public int timeoutMs = 60000;
     public String progressTitle = "Progressing...";
-    public boolean notifyOnFinish;
+    public boolean parseInBackground;
     public ProgressOverlay progressOverlay;
     public Activity activity;
     public String apiName;
@@ -174,7 +174,7 @@ public class RequestManager  implements TaskCompletionListener, ErrorCallback
      * its POST path.
      */
     public void executeWithDialog(Class<?> resClass, String url, String api, List<RequestParam> params,String method,
-                                  ProgressDialog progressDialog, boolean cancelable, ResultCallback completionListener,ErrorCallback errorListener, Object[] extras, boolean notifyOnFinish, ProgressOverlay progressOverlay, ErrorCallback encryptErrorListener){
+                                  ProgressDialog progressDialog, boolean cancelable, ResultCallback completionListener,ErrorCallback errorListener, Object[] extras, boolean parseInBackground, ProgressOverlay progressOverlay, ErrorCallback encryptErrorListener){
         this.responseClass=resClass;
         this.apiName=api;
         this.requestMethod = method;
@@ -184,7 +184,7 @@ public class RequestManager  implements TaskCompletionListener, ErrorCallback
         this.errorListener=errorListener;
         this.url=(url.endsWith("/")?url:url + "/") + api;
         this.extras=extras;
-        this.notifyOnFinish = notifyOnFinish;
+        this.parseInBackground = parseInBackground;
         this.progressOverlay = progressOverlay;
         this.encryptErrorListener  = encryptErrorListener;
 
@@ -202,19 +202,19 @@ public class RequestManager  implements TaskCompletionListener, ErrorCallback
         try{
             // URLs starting with the XorDecoder.decodeEmpty() value go through
             // EncryptedServiceCall. Note the argument order: the overlay constructors take
-            // notifyOnFinish before the progress text, and the dialog ones take it after.
+            // parseInBackground before the progress text, and the dialog ones take it after.
             if (this.url.startsWith(XorDecoder.decodeEmpty())){
                 if (progressDialog!=null){
-                    client = new EncryptedServiceCall(this.url, param, this.requestMethod, this.progressDialog, cancelable, this, this, extras, this.timeoutMs, this.progressTitle, notifyOnFinish, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
+                    client = new EncryptedServiceCall(this.url, param, this.requestMethod, this.progressDialog, cancelable, this, this, extras, this.timeoutMs, this.progressTitle, parseInBackground, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
                 }else {
-                    client = new EncryptedServiceCall(this.url, param, this.requestMethod, this.progressOverlay, this, this, extras, this.timeoutMs, notifyOnFinish, this.progressTitle, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity),2048));
+                    client = new EncryptedServiceCall(this.url, param, this.requestMethod, this.progressOverlay, this, this, extras, this.timeoutMs, parseInBackground, this.progressTitle, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity),2048));
                 }
             }
             else {
                 if (progressDialog!=null){
-                    client = new HttpTask(this.url, param, this.requestMethod, this.progressDialog, cancelable, this, this, extras, this.timeoutMs, this.progressTitle, notifyOnFinish, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
+                    client = new HttpTask(this.url, param, this.requestMethod, this.progressDialog, cancelable, this, this, extras, this.timeoutMs, this.progressTitle, parseInBackground, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
                 }else {
-                    client = new HttpTask(this.url, param, this.requestMethod, this.progressOverlay, this, this, extras, this.timeoutMs, notifyOnFinish, this.progressTitle, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
+                    client = new HttpTask(this.url, param, this.requestMethod, this.progressOverlay, this, this, extras, this.timeoutMs, parseInBackground, this.progressTitle, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
                 }
             }
             // A throw while building or starting the task is only printed. No listener hears of
@@ -258,7 +258,7 @@ public class RequestManager  implements TaskCompletionListener, ErrorCallback
     }
 
     /**
-     * All three wrappers pass notifyOnFinish false, so parsing runs on the UI thread in
+     * All three wrappers pass parseInBackground false, so parsing runs on the UI thread in
      * onPostExecute.
      */
     public void executeWithProgressDialog(Class<?> resClass, String url, String api, List<RequestParam> params,String method, ProgressDialog progressDialog, boolean cancelable, ResultCallback completionListener,ErrorCallback errorListener, Object[] extras){
