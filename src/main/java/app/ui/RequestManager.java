@@ -53,7 +53,7 @@ public class RequestManager  implements TaskCompletionListener, ErrorCallback
      */
     public void parseResponse(HttpTask task){
         Object result = null;
-        if ((task).response!=null && !task.response.trim().isEmpty()){
+        if (task.response!=null && !task.response.trim().isEmpty()){
             try{
 
                 Gson mapper = new GsonBuilder().registerTypeAdapter(Date.class, new DateDeserializer(this)).create();
@@ -147,16 +147,14 @@ public class RequestManager  implements TaskCompletionListener, ErrorCallback
             catch(Exception ex){
                 // A failure here leaves result null. The error is reported, and the callback below
                 // still runs.
-                Object[] apiExtras = this.extras;
-
                 if(this.errorListener !=null)
-                    this.errorListener.onError(task,ex, apiExtras);
+                    this.errorListener.onError(task,ex, this.extras);
 
 
             }
         }
 
-        (this.completionListener).onResponse(task,result,this.extras);
+        this.completionListener.onResponse(task,result,this.extras);
     }
 
 
@@ -173,8 +171,8 @@ public class RequestManager  implements TaskCompletionListener, ErrorCallback
      * and duplicate names give duplicate keys. The body is at least "{}", so HttpTask always takes
      * its POST path.
      */
-    public void executeWithDialog(Class<?> resClass, String url, String api, List<RequestParam> params,String method,
-                                  ProgressDialog progressDialog, boolean cancelable, ResultCallback completionListener,ErrorCallback errorListener, Object[] extras, boolean parseInBackground, ProgressOverlay progressOverlay, ErrorCallback encryptErrorListener){
+    public void execute(Class<?> resClass, String url, String api, List<RequestParam> params,String method,
+                        ProgressDialog progressDialog, boolean cancelable, ResultCallback completionListener,ErrorCallback errorListener, Object[] extras, boolean parseInBackground, ProgressOverlay progressOverlay, ErrorCallback encryptErrorListener){
         this.responseClass=resClass;
         this.apiName=api;
         this.requestMethod = method;
@@ -262,14 +260,14 @@ public class RequestManager  implements TaskCompletionListener, ErrorCallback
      * onPostExecute.
      */
     public void executeWithProgressDialog(Class<?> resClass, String url, String api, List<RequestParam> params,String method, ProgressDialog progressDialog, boolean cancelable, ResultCallback completionListener,ErrorCallback errorListener, Object[] extras){
-        executeWithDialog(resClass,url, api, params, method, progressDialog, cancelable,completionListener,errorListener,extras, false, null, null);
+        execute(resClass,url, api, params, method, progressDialog, cancelable,completionListener,errorListener,extras, false, null, null);
     }
 
     public void executeWithView(Class<?> resClass, String url, String api, List<RequestParam> params, String method, ProgressOverlay progressOverlay,ResultCallback completionListener,ErrorCallback errorListener, Object[] extras){
-        executeWithDialog(resClass,url, api, params, method, null, false,completionListener,errorListener, extras, false, progressOverlay, null);
+        execute(resClass,url, api, params, method, null, false,completionListener,errorListener, extras, false, progressOverlay, null);
     }
 
     public void executeSimple(Class<?> resClass, String url, String api, List<RequestParam> params, String method, ResultCallback completionListener,ErrorCallback errorListener, Object[] extras){
-        executeWithDialog(resClass,url, api, params, method, null, false,completionListener,errorListener,extras, false, null, null);
+        execute(resClass,url, api, params, method, null, false,completionListener,errorListener,extras, false, null, null);
     }
 }

@@ -304,7 +304,7 @@ public class LoginActivity extends AppBaseActivity implements ErrorCallback {
                     }
                 }
             };
-            requestManager.executeWithDialog(Utils_RequestPKResult.class, XorDecoder.decodeEmptyFallback(), "requestPK", params, "POST", null, false, resultCallback, errorCallback,
+            requestManager.execute(Utils_RequestPKResult.class, XorDecoder.decodeEmptyFallback(), "requestPK", params, "POST", null, false, resultCallback, errorCallback,
                     new Object[]{activity, callback, userName, password, listener, nonce}, false, progressOverlay,
                     resetCallback);
         } catch (Exception ex) {

@@ -52,7 +52,7 @@ public class RequestManagerTest extends AppTestBase {
         params.add(RequestManager.newParam("FRF", AppUtils.getDeviceFingerprint(activity)));
         for (int i = 0; i < nameValues.length; i += 2) params.add(RequestManager.newParam(nameValues[i], nameValues[i + 1]));
         Outcome o = new Outcome();
-        activity.newRequest().executeWithDialog(type, url, api, params, "POST", null, false, o, o, null, false, null, o.encrypt());
+        activity.newRequest().execute(type, url, api, params, "POST", null, false, o, o, null, false, null, o.encrypt());
         waitFor(api, () -> o.done);
         return o;
     }
