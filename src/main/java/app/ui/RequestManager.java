@@ -188,14 +188,14 @@ public class RequestManager  implements TaskCompletionListener, ErrorCallback
 
         Gson mapper = new Gson();
 
-        String param = "";
+        String jsonBody = "";
         for (int i =0;i<=params.size()-1;i++){
             RequestParam rParam = params.get(i);
             Object pVal = rParam.value;
-            param +=  (i<params.size()-1?("\""+rParam.name+"\":"+mapper.toJson(pVal)+ ","):("\""+rParam.name+"\":"+mapper.toJson(pVal)));
+            jsonBody +=  (i<params.size()-1?("\""+rParam.name+"\":"+mapper.toJson(pVal)+ ","):("\""+rParam.name+"\":"+mapper.toJson(pVal)));
         }
 
-        param = "{"+param+"}";
+        jsonBody = "{"+jsonBody+"}";
         AsyncTask<String, String, String> client;
         try{
             // URLs starting with the XorDecoder.decodeEmpty() value go through
@@ -203,16 +203,16 @@ public class RequestManager  implements TaskCompletionListener, ErrorCallback
             // parseInBackground before the progress text, and the dialog ones take it after.
             if (this.url.startsWith(XorDecoder.decodeEmpty())){
                 if (progressDialog!=null){
-                    client = new EncryptedServiceCall(this.url, param, this.requestMethod, this.progressDialog, cancelable, this, this, extras, this.timeoutMs, this.progressTitle, parseInBackground, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
+                    client = new EncryptedServiceCall(this.url, jsonBody, this.requestMethod, this.progressDialog, cancelable, this, this, extras, this.timeoutMs, this.progressTitle, parseInBackground, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
                 }else {
-                    client = new EncryptedServiceCall(this.url, param, this.requestMethod, this.progressOverlay, this, this, extras, this.timeoutMs, parseInBackground, this.progressTitle, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity),2048));
+                    client = new EncryptedServiceCall(this.url, jsonBody, this.requestMethod, this.progressOverlay, this, this, extras, this.timeoutMs, parseInBackground, this.progressTitle, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity),2048));
                 }
             }
             else {
                 if (progressDialog!=null){
-                    client = new HttpTask(this.url, param, this.requestMethod, this.progressDialog, cancelable, this, this, extras, this.timeoutMs, this.progressTitle, parseInBackground, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
+                    client = new HttpTask(this.url, jsonBody, this.requestMethod, this.progressDialog, cancelable, this, this, extras, this.timeoutMs, this.progressTitle, parseInBackground, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
                 }else {
-                    client = new HttpTask(this.url, param, this.requestMethod, this.progressOverlay, this, this, extras, this.timeoutMs, parseInBackground, this.progressTitle, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
+                    client = new HttpTask(this.url, jsonBody, this.requestMethod, this.progressOverlay, this, this, extras, this.timeoutMs, parseInBackground, this.progressTitle, AppUtils.getImei(activity), new EncryptErrorHandler(this), new RsaKeyStore(activity, AppBaseActivity.getAppPreferences(activity), 2048));
                 }
             }
             // A throw while building or starting the task is only printed. No listener hears of
