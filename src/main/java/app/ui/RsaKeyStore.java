@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -166,16 +167,16 @@ public class RsaKeyStore  {
         // block no longer than the modulus.
         byte[] messageBytes = Base64.decode(encMessage, Base64.DEFAULT);
         /* Get the Key */
-        PKCS8EncodedKeySpec pubKeySpec = new PKCS8EncodedKeySpec(privKey);
+        PKCS8EncodedKeySpec privKeySpec = new PKCS8EncodedKeySpec(privKey);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        PrivateKey mpubKey = keyFactory.generatePrivate(pubKeySpec);
+        PrivateKey privateKey = keyFactory.generatePrivate(privKeySpec);
 
         Cipher decCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 
-        decCipher.init(Cipher.DECRYPT_MODE, mpubKey);
-        byte[] dectyptedText = decCipher.doFinal(messageBytes);
+        decCipher.init(Cipher.DECRYPT_MODE, privateKey);
+        byte[] decryptedText = decCipher.doFinal(messageBytes);
         // Read as UTF-8 to match the encoding encryptRsa uses for the plaintext.
-        String res = new String(dectyptedText,"UTF-8");
+        String res = new String(decryptedText,"UTF-8");
 
         return res;
 
@@ -197,8 +198,8 @@ public class RsaKeyStore  {
 
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             RSAPublicKeySpec pubSpec = new RSAPublicKeySpec(modulus, e);
-            PublicKey mpubKey = keyFactory.generatePublic(pubSpec);
-            encCipher.init(Cipher.ENCRYPT_MODE, mpubKey);
+            PublicKey publicKey = keyFactory.generatePublic(pubSpec);
+            encCipher.init(Cipher.ENCRYPT_MODE, publicKey);
             byte[] cipherText = encCipher.doFinal(messageToEnc.getBytes("UTF-8"));
             return Base64.encodeToString(cipherText, Base64.NO_WRAP);
 
@@ -243,7 +244,6 @@ public class RsaKeyStore  {
 
     public static String toXmlString(RSAPublicKey rsaKey) {
         String xmlString = "";
-        RSAPublicKey key =  (RSAPublicKey) rsaKey;
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory
                     .newInstance();
@@ -259,7 +259,7 @@ public class RsaKeyStore  {
             keyValue.appendChild(modulus);
             // toByteArray adds a sign byte, so a 2048-bit modulus with its top bit set comes back
             // as 257 bytes starting with 0, and the loop trims it to 256.
-            byte[] modulusBARaw = key.getModulus().toByteArray();
+            byte[] modulusBARaw = rsaKey.getModulus().toByteArray();
             int padNum = -1;
             //the XML value does not include the leading zero bytes of the modulus
             for (int i = 0; i < modulusBARaw.length && modulusBARaw[i] == 0; i++) { padNum = i; }
@@ -272,7 +272,7 @@ public class RsaKeyStore  {
 
             Element exponent = doc.createElement("Exponent");
             keyValue.appendChild(exponent);
-            byte[] exponentBARaw = key.getPublicExponent().toByteArray();
+            byte[] exponentBARaw = rsaKey.getPublicExponent().toByteArray();
 
             Node exponentNodeData = doc.createTextNode(new String(Base64.encodeToString(exponentBARaw, Base64.NO_WRAP)));
             exponent.appendChild(exponentNodeData);
@@ -317,7 +317,7 @@ public class RsaKeyStore  {
 
 
     public static String getStoredKeyString(Activity activity) throws NoSuchAlgorithmException, InvalidKeySpecException {
-        activity.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", 0);
+        activity.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", Context.MODE_PRIVATE);
         String  xmlKeyString = AppBaseActivity.getDecryptedPreference(activity,getSpkeKeyName(activity));
         RSAPublicKey storedPublicKey =  parsePublicKey( xmlKeyString );
 
