@@ -39,14 +39,14 @@ public class BaseFragment extends Fragment {
     /**
      * Works for any EditText id passed as the second argument. A missing view is skipped.
      */
-    public final void setEditTextValue(View v, int buildingRefNoTB, String value) {
-        EditText txt = (EditText) v.findViewById(buildingRefNoTB);
+    public final void setEditTextValue(View v, int id, String value) {
+        EditText txt = (EditText) v.findViewById(id);
         if (txt != null) {
             txt.setText(value);
         }
     }
 
-    public final String getTitleText() {
+    public final String getDeviceFingerprint() {
         return  AppUtils.getDeviceFingerprint(getActivity());
     }
 

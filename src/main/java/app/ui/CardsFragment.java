@@ -134,7 +134,7 @@ public class CardsFragment extends BaseFragment implements ErrorCallback, Observ
 				RequestManager request = AppBaseActivity.createRequest(getActivity(), getString(net.BrabeNia.BrabeNiaCApp.R.string.progressing));
 				List<RequestParam> params = new ArrayList();
 				AppBaseActivity.addCommonParams(true, true, params, activity);
-				params.add(RequestManager.newParam("FRF", getTitleText()));
+				params.add(RequestManager.newParam("FRF", getDeviceFingerprint()));
 				params.add(RequestManager.newParam("userName", AppBaseActivity.getSessionUser()));
 				params.add(RequestManager.newParam("password", password));
 				params.add(RequestManager.newParam("getForPayments", forPayments));

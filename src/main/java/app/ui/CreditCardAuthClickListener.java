@@ -45,7 +45,7 @@ public class CreditCardAuthClickListener implements DialogActionListener {
 
             final ArrayList<RequestParam> wsParams=new ArrayList<>();
             AppBaseActivity.addCommonParams(true,true,wsParams,owner.activity);
-            wsParams.add(RequestManager.newParam("FRF", owner.getTitleText()));
+            wsParams.add(RequestManager.newParam("FRF", owner.getDeviceFingerprint()));
 
             wsParams.add(RequestManager.newParam("userName", userName));
             wsParams.add(RequestManager.newParam("paddedCC", paddedCardNumber));

@@ -30,7 +30,7 @@ public class DeleteCardConfirmListener implements ConfirmCallback {
 					AppBaseActivity.createRequest(screen.getHostActivity(), screen.getStringResource(R.string.progressing));
 			final ArrayList<RequestParam> requestParams = new ArrayList<RequestParam>();
 			AppBaseActivity.addCommonParams(true, true, requestParams, screen.activity);
-			requestParams.add(RequestManager.newParam("FRF", screen.getTitleText()));
+			requestParams.add(RequestManager.newParam("FRF", screen.getDeviceFingerprint()));
 			requestParams.add(RequestManager.newParam("userName", userName));
 			requestParams.add(RequestManager.newParam("paddedCC", paddedCardNumber));
 			// setting to true removes the card

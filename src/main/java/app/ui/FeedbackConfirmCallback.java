@@ -33,7 +33,7 @@ public class FeedbackConfirmCallback implements ConfirmCallback {
 			RequestManager request = AppBaseActivity.createRequest(fragment.getActivity(), fragment.getString(R.string.progressing));
 			List<RequestParam> requestParams = new ArrayList();
 			AppBaseActivity.addCommonParams(true, true, requestParams, fragment.getActivity());
-			requestParams.add(RequestManager.newParam("FRF", fragment.getTitleText()));
+			requestParams.add(RequestManager.newParam("FRF", fragment.getDeviceFingerprint()));
 			requestParams.add(RequestManager.newParam("username", userId));
 			requestParams.add(RequestManager.newParam("customerName", customerName));
 			requestParams.add(RequestManager.newParam("mobile", mobileNo));

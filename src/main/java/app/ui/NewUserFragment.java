@@ -149,7 +149,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
                     RequestManager req = AppBaseActivity.createRequest(getHostActivity(), getStringResource(R.string.progressing));
                     java.util.ArrayList<RequestParam> paramsList = new java.util.ArrayList<>();
                     AppBaseActivity.addCommonParams(true, true, paramsList, getHostActivity());
-                    paramsList.add(RequestManager.newParam("FRF", getTitleText()));
+                    paramsList.add(RequestManager.newParam("FRF", getDeviceFingerprint()));
                     paramsList.add(RequestManager.newParam(agreeNoKey, agreeNo));
                     paramsList.add(RequestManager.newParam("meterNo", meterNo));
                     paramsList.add(RequestManager.newParam("lastVoucherNo", lastVoucherNo));
@@ -275,7 +275,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
                 java.util.ArrayList<RequestParam> paramsList = new java.util.ArrayList<>();
                 AppBaseActivity.addCommonParams(true, true, paramsList, getHostActivity());
 
-                paramsList.add(RequestManager.newParam("FRF", getTitleText()));
+                paramsList.add(RequestManager.newParam("FRF", getDeviceFingerprint()));
                 paramsList.add(RequestManager.newParam("customerID", customerId));
                 paramsList.add(RequestManager.newParam("agreeNo", agreeNo));
                 paramsList.add(RequestManager.newParam("meterNo", meterNo));
