@@ -196,10 +196,10 @@ public class BaseActivity extends AppCompatActivity {
 	public void showConfirmWithCallbacks(String message, String positive, String negative, ConfirmCallback callback,
 			Object[] args) {
 		String title = this.getTitle().toString();
-		final DialogHelper hundleDialog = new DialogHelper();
+		final DialogHelper dialogHelper = new DialogHelper();
 		// Non-modal, so the returned value is always false and is discarded. The answer arrives
 		// only through callback.
-		hundleDialog.showConfirmDialog(this, title, message, positive, negative, false, callback, args);
+		dialogHelper.showConfirmDialog(this, title, message, positive, negative, false, callback, args);
 	}
 
 	/**
@@ -212,8 +212,8 @@ public class BaseActivity extends AppCompatActivity {
 
 		// A new helper per call keeps dialog state unshared. The dialog has no length limit and a
 		// default header, and a null dialogInputView gets the default text field.
-		final DialogHelper hundleDialog = new DialogHelper();
-		hundleDialog.createInputDialog(context, title, positive, negative, hint, inputType, null, null,
+		final DialogHelper dialogHelper = new DialogHelper();
+		dialogHelper.createInputDialog(context, title, positive, negative, hint, inputType, null, null,
 				dialogInputView, false, posAction, negAction);
 	}
 
@@ -276,7 +276,7 @@ public class BaseActivity extends AppCompatActivity {
 	 */
 
 	public static boolean isActivityConnected(Activity activity) {
-		return AppUtils.isNetworkAvailable((Context) activity);
+		return AppUtils.isNetworkAvailable(activity);
 	}
 
 	/**
