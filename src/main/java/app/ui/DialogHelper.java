@@ -78,7 +78,7 @@ public class DialogHelper {
 					newFilters = new InputFilter[1];
 				}
 				else {
-					InputFilter[] clone = (InputFilter[]) (oldFilters.clone());
+					InputFilter[] clone = oldFilters.clone();
 					newFilters = new InputFilter[oldFilters.length + 1];
 					System.arraycopy(clone, 0, newFilters, 0, clone.length);
 				}
