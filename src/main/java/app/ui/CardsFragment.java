@@ -23,7 +23,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * new-card or saved-card payment.
  */
 public class CardsFragment extends BaseFragment implements ErrorCallback, Observer {
-	public ProgressOverlay adapter;
+	public ProgressOverlay progressOverlay;
 	public boolean forPayments = false;
 	public String password = "";
 	/**
@@ -62,16 +62,16 @@ public class CardsFragment extends BaseFragment implements ErrorCallback, Observ
 		// The choice buttons appear only when a fallback action exists; otherwise the password
 		// prompt opens after 300 ms.
 		if (this.forPayments && null != this.noTokenAction) {
-			ViewGroup layout2 = (ViewGroup) this.contentView.findViewById(net.BrabeNia.BrabeNiaCApp.R.id.controlLayout);
+			ViewGroup controlLayout = (ViewGroup) this.contentView.findViewById(net.BrabeNia.BrabeNiaCApp.R.id.controlLayout);
 
-			Button btn = (Button) layout2.findViewById(net.BrabeNia.BrabeNiaCApp.R.id.controlBtn1);
-			layout2.setVisibility(View.VISIBLE);
+			Button btn = (Button) controlLayout.findViewById(net.BrabeNia.BrabeNiaCApp.R.id.controlBtn1);
+			controlLayout.setVisibility(View.VISIBLE);
 			btn.setVisibility(View.VISIBLE);
 			btn.setText(getString(net.BrabeNia.BrabeNiaCApp.R.string.PayByNewCC));
 			btn.setOnClickListener(new ForwardingClickListener(this));
 
 
-			btn = (Button) layout2.findViewById(net.BrabeNia.BrabeNiaCApp.R.id.controlBtn2);
+			btn = (Button) controlLayout.findViewById(net.BrabeNia.BrabeNiaCApp.R.id.controlBtn2);
 			btn.setVisibility(View.VISIBLE);
 			btn.setText(getString(net.BrabeNia.BrabeNiaCApp.R.string.payBySavedCC));
 			btn.setOnClickListener(new SavedCardClickListener(this));
@@ -104,22 +104,22 @@ public class CardsFragment extends BaseFragment implements ErrorCallback, Observ
 		);
 	}
 
-	public final void createAdapter() {
-		adapter = new ProgressOverlay(this.activity,
-				CardsFragment.this.container,activity);
+	public final void createProgressOverlay() {
+		progressOverlay = new ProgressOverlay(this.activity,
+				this.container,activity);
 	}
 
 	@Override
-	public void onError(HttpTask requestTask, Exception result, Object[] tag) {
+	public void onError(HttpTask task, Exception error, Object[] extraData) {
 		String errorBody;
 		// No connectivity is checked first, so an offline device always shows that message
 		// whatever the exception.
-		if (!CardsFragment.this.isNetworkAvailable()) {
-			errorBody = CardsFragment.this.activity.getString(net.BrabeNia.BrabeNiaCApp.R.string.noInternetConnection);
-		} else if (result != null && result.getClass() == HttpHostConnectException.class) {
-			errorBody = CardsFragment.this.activity.getString(net.BrabeNia.BrabeNiaCApp.R.string.serverDown);
+		if (!isNetworkAvailable()) {
+			errorBody = this.activity.getString(net.BrabeNia.BrabeNiaCApp.R.string.noInternetConnection);
+		} else if (error != null && error.getClass() == HttpHostConnectException.class) {
+			errorBody = this.activity.getString(net.BrabeNia.BrabeNiaCApp.R.string.serverDown);
 		} else {
-			errorBody = CardsFragment.this.activity.getString(net.BrabeNia.BrabeNiaCApp.R.string.error) + ": " + (result == null ? "null" : result.getMessage());
+			errorBody = this.activity.getString(net.BrabeNia.BrabeNiaCApp.R.string.error) + ": " + (error == null ? "null" : error.getMessage());
 		}
 		showErrorMessage(errorBody);
 	}
@@ -142,9 +142,9 @@ public class CardsFragment extends BaseFragment implements ErrorCallback, Observ
 				request.timeoutMs = 40000;
 				// A new progress overlay is built for each fetch and bound to the current
 				// container.
-				createAdapter();
+				createProgressOverlay();
 				request.executeWithView(Utils_Public_UserCCDetailsListClass.class, XorDecoder.decodeEmptyFallback(), "getUserCreditCards", params,
-						"POST", adapter, new CreditCardListCallback(CardsFragment.this), CardsFragment.this, null);
+						"POST", progressOverlay, new CreditCardListCallback(CardsFragment.this), CardsFragment.this, null);
 			}
 		}, delay);
 	}

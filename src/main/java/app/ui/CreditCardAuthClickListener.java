@@ -55,16 +55,16 @@ public class CreditCardAuthClickListener implements DialogActionListener {
             // result handling can still reach it.
             dialogAuthCC.hide();
 
-            // The timeout and createAdapter must both come before executeWithView starts the
+            // The timeout and createProgressOverlay must both come before executeWithView starts the
             // request.
             myRequest.timeoutMs = 40000;
-            owner.createAdapter();
+            owner.createProgressOverlay();
 
             myRequest.executeWithView(Utils_ResultCodeClass.class,
                     XorDecoder.decodeEmptyFallback(),
                     "authorizeCreditCard", wsParams,
                     "POST",
-                    owner.adapter,
+                    owner.progressOverlay,
                     new DialogResultCallback(owner),owner,new Object[]{dialogAuthCC});
 
     }

@@ -38,13 +38,13 @@ public class DeleteCardConfirmListener implements ConfirmCallback {
 			requestParams.add(RequestManager.newParam("description", ""));
 			// The deletion request times out after 40000 ms, which is 40 seconds.
 			request.timeoutMs = 40000;
-			// This must run before the request, because screen.adapter is passed to
+			// This must run before the request, because screen.progressOverlay is passed to
 			// executeWithView.
-			screen.createAdapter();
+			screen.createProgressOverlay();
 			// The reply is parsed as Utils_ResultCodeClass and handled by a DeleteCardResultCallback
 			// for this screen.
 			request.executeWithView(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(),
-					"updateUserCreditCards", requestParams, "POST", screen.adapter,
+					"updateUserCreditCards", requestParams, "POST", screen.progressOverlay,
 					new DeleteCardResultCallback(screen), screen, null);
 		}
 	}
