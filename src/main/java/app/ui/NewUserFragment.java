@@ -38,7 +38,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
 
     public AgreementAddedCallback agreeCallback;
 
-    public ProgressOverlay loadingDialog;
+    public ProgressOverlay progressOverlay;
 
     public DatePickerDialog datePickerDialog;
 
@@ -54,26 +54,26 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
      * numbers come from a Gregorian calendar.
      */
     public static void showDatePicker(final NewUserFragment holder, final EditText field, boolean fillWithCurrentDateIfEmpty) {
-        final java.util.Calendar mCalendar = java.util.Calendar.getInstance(java.util.Locale.US);
+        final java.util.Calendar calendar = java.util.Calendar.getInstance(java.util.Locale.US);
 
         if(fillWithCurrentDateIfEmpty && field.getText().toString().isEmpty())
-            field.setText(AppUtils.formatDate(mCalendar.getTime()));
+            field.setText(AppUtils.formatDate(calendar.getTime()));
 
-        android.app.DatePickerDialog.OnDateSetListener mDateListener = new DatePickerHandler(holder, mCalendar, field);
+        android.app.DatePickerDialog.OnDateSetListener dateListener = new DatePickerHandler(holder, calendar, field);
 
         // If the picker is already showing, repeated touches on the field do nothing, so dialogs
         // never stack.
         if(holder.datePickerDialog == null || !holder.datePickerDialog.isShowing())
         {
             final java.util.Calendar today = java.util.Calendar.getInstance(java.util.Locale.US);
-            final java.util.Calendar year5 = java.util.Calendar.getInstance(java.util.Locale.US);
-            year5.add(java.util.Calendar.YEAR, -10);
+            final java.util.Calendar tenYearsAgo = java.util.Calendar.getInstance(java.util.Locale.US);
+            tenYearsAgo.add(java.util.Calendar.YEAR, -10);
 
             int year = today.get(java.util.Calendar.YEAR);
             int month = today.get(java.util.Calendar.MONTH);
             int day = today.get(java.util.Calendar.DAY_OF_MONTH);
 
-            holder.datePickerDialog = new DatePickerDialog(holder.getAppContext(), mDateListener, year, month, day);
+            holder.datePickerDialog = new DatePickerDialog(holder.getAppContext(), dateListener, year, month, day);
             holder.datePickerDialog.show();
         }
     }
@@ -97,7 +97,6 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
                     // The charge date defaults to now. It is replaced only for prepaid meters with
                     // a non-empty date field that parses.
                     java.util.Date lastChargeDate = new java.util.Date();
-                    String agreeNoKey = "agreeNo";
 
                     final String agreeNo = BaseFragment.getTextViewText(rootView, R.id.agreeNoField_newUserLayout);
                     final long meterNo = AppUtils.getLongValue(rootView, R.id.meterNoField_newUserLayout, 0, 0, 0);
@@ -150,7 +149,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
                     java.util.ArrayList<RequestParam> paramsList = new java.util.ArrayList<>();
                     AppBaseActivity.addCommonParams(true, true, paramsList, getHostActivity());
                     paramsList.add(RequestManager.newParam("FRF", getDeviceFingerprint()));
-                    paramsList.add(RequestManager.newParam(agreeNoKey, agreeNo));
+                    paramsList.add(RequestManager.newParam("agreeNo", agreeNo));
                     paramsList.add(RequestManager.newParam("meterNo", meterNo));
                     paramsList.add(RequestManager.newParam("lastVoucherNo", lastVoucherNo));
                     paramsList.add(RequestManager.newParam("lastChargeDate", AppUtils.formatDateForApi(lastChargeDate)));
@@ -160,11 +159,11 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
                     paramsList.add(RequestManager.newParam("agreeDesc", agreeDesc));
 
 
-                    loadingDialog = new ProgressOverlay(getAppContext(), container, getHostActivity());
+                    progressOverlay = new ProgressOverlay(getAppContext(), container, getHostActivity());
                     // The trailing array must keep this order: the "addAgree" marker, the
                     // agreement callback, username, password, agreement number.
                     // handleRegisterResult reads it by index and needs at least five entries.
-                    req.executeWithView(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "addNewAgreeToUser", paramsList, "POST", loadingDialog, new RegisterResultCallback(this), this, new Object[]{ "addAgree", agreeCallback, username, password, agreeNo });
+                    req.executeWithView(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "addNewAgreeToUser", paramsList, "POST", progressOverlay, new RegisterResultCallback(this), this, new Object[]{ "addAgree", agreeCallback, username, password, agreeNo });
                 }
                 else AppUtils.showMessage(getHostActivity(), validationResult, true);
             }
@@ -294,11 +293,11 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
                 // 2 = e-service user, 1 = normal user
                 paramsList.add(RequestManager.newParam("userType", userType == UserType.EServiceUser ? 2 : 1));
 
-                loadingDialog = new ProgressOverlay(getAppContext(), container, getHostActivity());
+                progressOverlay = new ProgressOverlay(getAppContext(), container, getHostActivity());
                 // The trailing array is exactly three entries: callback, email, password.
                 // handleRegisterResult tells it apart from the add-agreement array by that length
                 // and all entries being non-null.
-                req.executeWithView(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "registerUser", paramsList, "POST", loadingDialog, new RegisterResultCallback(this), this, new Object[]{ formCallback, finalEmail, finalPassword });
+                req.executeWithView(Utils_ResultCodeClass.class, XorDecoder.decodeEmptyFallback(), "registerUser", paramsList, "POST", progressOverlay, new RegisterResultCallback(this), this, new Object[]{ formCallback, finalEmail, finalPassword });
             }
             else AppUtils.showMessage(getHostActivity(), validationResult, true);
         }
@@ -318,8 +317,8 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
             return AppBaseActivity.buildRequiredFieldMessage(getHostActivity(), getStringResource(R.string.agreeDesc));
 
         RadioGroup meterTypeGroup = (RadioGroup) root.findViewById(R.id.meterTypeGroupField_newUserLayout);
-        // -1 is the RadioGroup value for no button checked.
-        if(meterTypeGroup.getCheckedRadioButtonId() == -1)
+        // View.NO_ID is the RadioGroup value for no button checked.
+        if(meterTypeGroup.getCheckedRadioButtonId() == View.NO_ID)
             return AppBaseActivity.buildRequiredFieldMessage(getHostActivity(), getStringResource(R.string.meterType));
 
         // An invoice meter needs the last invoice number. "{0}" in the message template is
@@ -335,7 +334,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
             return homeActivity.getString(R.string.youMustEnterField).replace("{0}", homeActivity.getString(R.string.meterNo));
         }
 
-        if(((RadioGroup)root.findViewById(R.id.propertyTypeGroupField_newUserLayout)).getCheckedRadioButtonId() == -1)
+        if(((RadioGroup)root.findViewById(R.id.propertyTypeGroupField_newUserLayout)).getCheckedRadioButtonId() == View.NO_ID)
             return AppBaseActivity.buildRequiredFieldMessage(getHostActivity(), getStringResource(R.string.propertyType));
 
         return "";
@@ -346,7 +345,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
      * handled, because subclasses fail the getClass comparison. Any other type is ignored without
      * a message.
      */
-    public static void handleRegisterResult(final NewUserFragment holder, HttpTask request, Object result, Object[] results)
+    public static void handleRegisterResult(final NewUserFragment holder, HttpTask task, Object result, Object[] extraData)
     {
         if(result == null) { AppBaseActivity.reportNullResponse(holder.getHostActivity()); }
         else
@@ -364,24 +363,24 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
 
                     // This is the registration result: return the new credentials to the form
                     // callback.
-                    if(results != null && results.length == 3 && results[0] != null && results[1] != null && results[2] != null) {
+                    if(extraData != null && extraData.length == 3 && extraData[0] != null && extraData[1] != null && extraData[2] != null) {
 
-                        final RegistrationCallback formCallback = (RegistrationCallback) results[0];
-                        final String username = (String) results[1];
-                        final String password = (String) results[2];
+                        final RegistrationCallback formCallback = (RegistrationCallback) extraData[0];
+                        final String username = (String) extraData[1];
+                        final String password = (String) extraData[2];
 
                         formCallback.onRegistered(username, password);
                     }
-                    else if(results != null && results.length >= 5 && results[0] != null && ((String) results[0]).compareTo("addAgree") == 0) {
+                    else if(extraData != null && extraData.length >= 5 && extraData[0] != null && ((String) extraData[0]).compareTo("addAgree") == 0) {
 
                         // This is the add-agreement result. With no agreement callback, as after
                         // setFormData, the screen is closed instead.
-                        final AgreementAddedCallback agreeNoCallback = (AgreementAddedCallback) results[1];
+                        final AgreementAddedCallback agreeNoCallback = (AgreementAddedCallback) extraData[1];
 
                         if(agreeNoCallback != null) {
 
                             // username, password, agreement number
-                            agreeNoCallback.onAgreementAdded((String) results[2], (String)results[3], (String)results[4]);
+                            agreeNoCallback.onAgreementAdded((String) extraData[2], (String)extraData[3], (String)extraData[4]);
                         }
                         else holder.getHostActivity().onBackPressed();
                     }
@@ -411,12 +410,6 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container.
         rootView = inflater.inflate(R.layout.new_user_layout, container, false);
-
-        // copy the values set by setFormData
-        String agreeNo = this.agreeNo;
-        String meterNo = this.meterNo;
-        Date lastChargeDate = this.lastChargeDate;
-        String mobileNo = this.mobileNo;
 
         // The third argument of setViewHidden is true exactly when a row is not needed. In
         // add-agreement mode, the personal, password and user-type rows pass true.
@@ -545,7 +538,7 @@ public class NewUserFragment extends BaseFragment implements ErrorCallback {
      * message.
      */
     @Override
-    public void onError(HttpTask request, Exception error, Object[] results) {
+    public void onError(HttpTask task, Exception error, Object[] extraData) {
 
         String toShow;
 
