@@ -75,7 +75,7 @@ public class VisaPaymentFragment extends BaseFragment {
         transferButton = (Button) rootView.findViewById(R.id.transferBtn_VisaPaymentsLayout);
 
         amountField = AppUtils.getEditText(rootView, R.id.paymentAmountField_VisaPaymentsLayout);
-        ScrollView llContainer = (ScrollView) rootView.findViewById(R.id.scrollView_visaPaymentsLayout);
+        ScrollView scrollView = (ScrollView) rootView.findViewById(R.id.scrollView_visaPaymentsLayout);
         ((CardEditText)rootView.findViewById(R.id.visaCardNoField_visaPaymentsLayout)).setMask(true);
         ((CvvEditText)rootView.findViewById(R.id.visaCVVField_visaPaymentsLayout)).setMask(true);
 
@@ -201,11 +201,11 @@ public class VisaPaymentFragment extends BaseFragment {
                         infoLbl.setText(infoText);
                     }
 
-                final String message = getString(R.string.ok);
-                AlertDialog apd = AppUtils.showViewDialog(getActivity(), view, "", message);
-                Button positiveBtn = apd.getButton(AlertDialog.BUTTON_POSITIVE);
-                positiveBtn.setOnClickListener(new ScanExplanationClickListener(this, apd));
-                apd.setCancelable(true);
+                final String buttonText = getString(R.string.ok);
+                AlertDialog dialog = AppUtils.showViewDialog(getActivity(), view, "", buttonText);
+                Button positiveBtn = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                positiveBtn.setOnClickListener(new ScanExplanationClickListener(this, dialog));
+                dialog.setCancelable(true);
             }
             AppUtils.rotateView(scanButton, 0.0f, 360.0f, 500);
         }
@@ -244,9 +244,9 @@ public class VisaPaymentFragment extends BaseFragment {
         ViewGroup successResult = (ViewGroup) getView();
         //if the view can't be located, show an error with a help phone number
         if (successResult == null) {
-            String noHelp= act.getString(R.string.forHelpCallThis);
-            noHelp=noHelp.replace("{0}", "021234567");
-            AppUtils.showCallHelpDialog(act, act.getString(R.string.payBills), act.getString(R.string.error__987654), act.getString(R.string.cancel), noHelp,"021234567");
+            String helpMessage= act.getString(R.string.forHelpCallThis);
+            helpMessage=helpMessage.replace("{0}", "021234567");
+            AppUtils.showCallHelpDialog(act, act.getString(R.string.payBills), act.getString(R.string.error__987654), act.getString(R.string.cancel), helpMessage,"021234567");
         } else {
             // removeAllViewsInLayout skips the layout request. The addView at the end triggers it.
             successResult.removeAllViewsInLayout();
@@ -378,21 +378,21 @@ public class VisaPaymentFragment extends BaseFragment {
             CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
             if (scanResult != null) {
                 scannedCard=scanResult;
-                CardholderNameEditText holderN=(CardholderNameEditText)rootView.findViewById(R.id.visaHolderNameField_visaPaymentsLayout);
-                if (holderN!=null&&(holderN.getText() == null || holderN.getText().toString().isEmpty())) { //set name only if empty
+                CardholderNameEditText holderNameField=(CardholderNameEditText)rootView.findViewById(R.id.visaHolderNameField_visaPaymentsLayout);
+                if (holderNameField!=null&&(holderNameField.getText() == null || holderNameField.getText().toString().isEmpty())) { //set name only if empty
                     if (scannedCard.cardholderName!=null&&!scannedCard.cardholderName.isEmpty())
-                        holderN.setText(scannedCard.cardholderName);
+                        holderNameField.setText(scannedCard.cardholderName);
                 }
                 setEditTextValue(rootView, R.id.visaCardNoField_visaPaymentsLayout, scannedCard.cardNumber);
                 setEditTextValue(rootView, R.id.visaCVVField_visaPaymentsLayout, scannedCard.cvv);
                 // A year below 2000 is taken as two digits: 27 becomes 2027.
-                int YY=scannedCard.expiryYear;
-                if (YY<2000)
-                    YY+=2000;
+                int expiryYear=scannedCard.expiryYear;
+                if (expiryYear<2000)
+                    expiryYear+=2000;
                 // expiryMonth is 1-based and the list is 0-based, so month 1 reads index 0. A
                 // month of 0 throws IndexOutOfBoundsException.
-                String MM=(String) MonthNames.months.get(scannedCard.expiryMonth-1);
-                setEditTextValue(rootView, R.id.bt_card_form_expiration, MM+String.valueOf(YY));
+                String expiryMonth=MonthNames.months.get(scannedCard.expiryMonth-1);
+                setEditTextValue(rootView, R.id.bt_card_form_expiration, expiryMonth+String.valueOf(expiryYear));
             } else {
                 showToast(R.string.pleaseRetry);
 
@@ -414,7 +414,7 @@ public class VisaPaymentFragment extends BaseFragment {
                         System.out.println("failed");
                     }
                 }
-                (rootView.findViewById(R.id.saveAsImageBtn)).performClick();
+                rootView.findViewById(R.id.saveAsImageBtn).performClick();
             }
         }
     }
@@ -427,9 +427,9 @@ public class VisaPaymentFragment extends BaseFragment {
         if (this.extraArgs == null) {
             this.extraArgs = new Object[]{};
         }
-        Object[] newArgs = this.extraArgs.clone();
-        this.extraArgs = new Object[newArgs.length + 1];
-        System.arraycopy(newArgs, 0, this.extraArgs, 0, newArgs.length);
+        Object[] oldArgs = this.extraArgs.clone();
+        this.extraArgs = new Object[oldArgs.length + 1];
+        System.arraycopy(oldArgs, 0, this.extraArgs, 0, oldArgs.length);
         this.extraArgs[this.extraArgs.length - 1] = arg;
 
     }
