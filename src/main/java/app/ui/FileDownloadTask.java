@@ -43,14 +43,14 @@ public class FileDownloadTask extends AsyncTask<Void, Void, String> {
      * Downloading file in background thread
      */
     @Override
-    public String doInBackground(Void... f_url) {
+    public String doInBackground(Void... unused) {
         String result = "";
         File pdfFile = null;
         HttpURLConnection connection;
 
         try {
-            URL url1 = new URL(this.url);
-            connection = (HttpURLConnection) url1.openConnection();
+            URL fileUrl = new URL(this.url);
+            connection = (HttpURLConnection) fileUrl.openConnection();
             connection.setRequestMethod("GET");  //Use "GET" for downloading file
             // Output is enabled so that params, when set, can be written as the request body
             // before connecting.
@@ -95,14 +95,14 @@ public class FileDownloadTask extends AsyncTask<Void, Void, String> {
             try (InputStream input = connection.getInputStream();
                  FileOutputStream output = new FileOutputStream(direct + "/" + fileName)) {
                 byte data[] = new byte[1024];
-                boolean downloaded1 = false;
+                boolean receivedData = false;
                 int count;
                 while ((count = input.read(data)) != -1) {
-                    downloaded1 = true;
+                    receivedData = true;
                     output.write(data, 0, count);
                 }
                 // A zero-byte body is an error. It is caught below and "Empty file" is returned.
-                if (!downloaded1)
+                if (!receivedData)
                     throw new Exception("Empty file");
 
                 output.close();
@@ -175,8 +175,7 @@ public class FileDownloadTask extends AsyncTask<Void, Void, String> {
             AppBaseActivity.DownloadListener downloadListener = (AppBaseActivity.DownloadListener) listener;
             if (downloaded) {
                 // offer to open the downloaded file
-                Activity activity = downloadListener.activity;
-                new DialogHelper().showConfirmDialog(activity, activity.getString(R.string.downloadAsPDF),
+                new DialogHelper().showConfirmDialog(downloadListener.activity, downloadListener.activity.getString(R.string.downloadAsPDF),
                         downloadListener.activity.getString(R.string.doneSucessfully) + "\n" + filePath,
                         downloadListener.activity.getString(R.string.viewFile),
                         downloadListener.activity.getString(R.string.close),
