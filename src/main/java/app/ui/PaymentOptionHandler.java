@@ -96,16 +96,16 @@ public class PaymentOptionHandler implements GatewayChoiceListener {
       // Passes every field unchanged to AppBaseActivity.chargeByCreditCard for this activity.
       p.paymentCallback = new PaymentCallback() {
         @Override
-        public void onPayment(String agreementNo, String mobileNo
-            , String userAccount, String idNumber, String frf, String countryCode, String cardType
-            , double amount, int consF, int kwQtyThr, String currencyUnit, Object[] extraArgs
-            , userCCDetailsStruct cardInfo, boolean newCard, String cardholderName
-            , String number, String expiryDate, String cvv, String defaultTokenNumber) {
+        public void onPayment(String holderName, String holderId
+            , String mobileNo, String accredit, String cardNo, String expiry, String cvv
+            , double amount, int noOfPayments, int firstPayment, String agreeOwnerIdNo, Object[] extraArgs
+            , userCCDetailsStruct selectedCard, boolean addToMyCards, String cardDesc
+            , String password, String contactTypeID, String email, String extras) {
 
           AppBaseActivity.chargeByCreditCard(PaymentOptionHandler.this.activity
-              , agreementNo, mobileNo, userAccount, idNumber, frf, countryCode, cardType
-              , amount, consF, kwQtyThr, currencyUnit, extraArgs, cardInfo, newCard, cardholderName
-              , number, expiryDate, cvv, defaultTokenNumber);
+              , holderName, holderId, mobileNo, accredit, cardNo, expiry, cvv
+              , amount, noOfPayments, firstPayment, agreeOwnerIdNo, extraArgs, selectedCard, addToMyCards, cardDesc
+              , password, contactTypeID, email, extras);
         }
       };
 
@@ -113,8 +113,8 @@ public class PaymentOptionHandler implements GatewayChoiceListener {
       // the tag "visa_fragment". Only its payment mode differs.
       CardPickerCallback cardSelectAction = new CardPickerCallback() {
         @Override
-        public void onSelected(userCCDetailsStruct cardInfo, String CVV) {
-          p.setPaymentMode(PaymentMode.cardSelected, cardInfo, CVV);
+        public void onSelected(userCCDetailsStruct cardInfo, String password) {
+          p.setPaymentMode(PaymentMode.cardSelected, cardInfo, password);
 
           AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, p, "visa_fragment", false);
         }
