@@ -35,49 +35,46 @@ public class PaymentOptionHandler implements GatewayChoiceListener {
   @Override
   public void onChosen(NationalityType nationalityType) {
     if(nationalityType == NationalityType.BOP){
-      AppBaseActivity activity = this.activity;
       billFinancialParamsStruct billParams = kwQtyResult.billParameters;
-      RequestManager request2 = activity.newRequest();
-      ArrayList<RequestParam> params2 = new ArrayList<>();
+      RequestManager request = activity.newRequest();
+      ArrayList<RequestParam> params = new ArrayList<>();
 
       String agreeNo;
       Long meterNo;
-      double voucherAmount;
 
       agreeNo = billParams.agreeNo;
       meterNo = billParams.meterNo;
-      voucherAmount = chargeAmount;
 
-      AppBaseActivity.addCommonParams(true, true, params2, activity);
-      String frf = AppUtils.getDeviceFingerprint(this.activity);
-      params2.add(RequestManager.newParam("FRF", frf));
+      AppBaseActivity.addCommonParams(true, true, params, activity);
+      String frf = AppUtils.getDeviceFingerprint(activity);
+      params.add(RequestManager.newParam("FRF", frf));
 
-      params2.add(RequestManager.newParam("agreeNo", agreeNo));
-      params2.add(RequestManager.newParam("meterNo", meterNo));
+      params.add(RequestManager.newParam("agreeNo", agreeNo));
+      params.add(RequestManager.newParam("meterNo", meterNo));
       // chargeAMT is the amount given to the constructor, and KWAMT is the quantity from the
       // earlier kW query.
-      params2.add(RequestManager.newParam("chargeAMT", voucherAmount));
-      params2.add(RequestManager.newParam("KWAMT", billParams.consQTY));
+      params.add(RequestManager.newParam("chargeAMT", chargeAmount));
+      params.add(RequestManager.newParam("KWAMT", billParams.consQTY));
 
-      params2.add(RequestManager.newParam("mobileNo", AppBaseActivity.getStoredMobile(this.activity)));
+      params.add(RequestManager.newParam("mobileNo", AppBaseActivity.getStoredMobile(activity)));
 
-      params2.add(RequestManager.newParam("userAccount", activity.getUserName()));
+      params.add(RequestManager.newParam("userAccount", activity.getUserName()));
 
-      final boolean isKWPush = false;
+      final boolean cancelable = false;
 
       // The reservation call gets a 40-second timeout, and the wait dialog is shown before it
       // starts.
-      request2.timeoutMs = 40000;
+      request.timeoutMs = 40000;
       activity.showWaitDialog(true);
-      // CreditReserveCallback handles the reply. isKWPush is always false on this path.
-      request2.executeWithProgressDialog(Utils_ResultCodeWithValue.class
-          , activity.serviceUrl, "reserveKWForCreditRedirectMeterCharge", params2, "POST"
-          , activity.progressDialog, isKWPush, new CreditReserveCallback(activity), activity, null);
+      // CreditReserveCallback handles the reply. The wait dialog is not cancelable.
+      request.executeWithProgressDialog(Utils_ResultCodeWithValue.class
+          , activity.serviceUrl, "reserveKWForCreditRedirectMeterCharge", params, "POST"
+          , activity.progressDialog, cancelable, new CreditReserveCallback(activity), activity, null);
     }
     else if(nationalityType == NationalityType.ISRAELI){
       CardsFragment       fragment;
       fragment = new CardsFragment();
-      final VisaPaymentFragment p = new VisaPaymentFragment();
+      final VisaPaymentFragment visaFragment = new VisaPaymentFragment();
       // The whole activity content switches to the visa_pay layout, which is recorded in
       // currentLayoutId.
       activity.currentView = activity.getLayoutInflater().inflate(R.layout.visa_pay, null);
@@ -85,16 +82,16 @@ public class PaymentOptionHandler implements GatewayChoiceListener {
       activity.setContentView(R.layout.visa_pay);
       FragmentManager fm = activity.getSupportFragmentManager();
 
-      p.setAmount(chargeAmount);
+      visaFragment.setAmount(chargeAmount);
       // The order is agreement number, meter number, then the payment fragment. Handlers that cast
       // index 2 to VisaPaymentFragment depend on this order.
-      p.extraArgs = new Object[] {
+      visaFragment.extraArgs = new Object[] {
           kwQtyResult.billParameters.agreeNo
           , kwQtyResult.billParameters.meterNo
-          , p
+          , visaFragment
       };
       // Passes every field unchanged to AppBaseActivity.chargeByCreditCard for this activity.
-      p.paymentCallback = new PaymentCallback() {
+      visaFragment.paymentCallback = new PaymentCallback() {
         @Override
         public void onPayment(String holderName, String holderId
             , String mobileNo, String accredit, String cardNo, String expiry, String cvv
@@ -109,28 +106,28 @@ public class PaymentOptionHandler implements GatewayChoiceListener {
         }
       };
 
-      // A picked card, a dismissed list and the add-card button all add the same fragment p with
-      // the tag "visa_fragment". Only its payment mode differs.
+      // A picked card, a dismissed list and the add-card button all add the same fragment,
+      // visaFragment, with the tag "visa_fragment". Only its payment mode differs.
       CardPickerCallback cardSelectAction = new CardPickerCallback() {
         @Override
         public void onSelected(userCCDetailsStruct cardInfo, String password) {
-          p.setPaymentMode(PaymentMode.cardSelected, cardInfo, password);
+          visaFragment.setPaymentMode(PaymentMode.cardSelected, cardInfo, password);
 
-          AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, p, "visa_fragment", false);
+          AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, visaFragment, "visa_fragment", false);
         }
 
         @Override
         public void onDismissed() {
-          p.setPaymentMode(PaymentMode.noCreditCardsAvailable);
-          AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, p, "visa_fragment", false);
+          visaFragment.setPaymentMode(PaymentMode.noCreditCardsAvailable);
+          AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, visaFragment, "visa_fragment", false);
         }
       };
 
       View.OnClickListener addCardAction = new View.OnClickListener() {
                                       @Override
                                       public void onClick(View v) {
-                                        p.setPaymentMode(PaymentMode.addNewCreditAndPay);
-                                        AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, p, "visa_fragment", false);
+                                        visaFragment.setPaymentMode(PaymentMode.addNewCreditAndPay);
+                                        AppUtils.addFragment(activity, R.id.visaFragmentContainer_visa_pay_vouchers_layout, visaFragment, "visa_fragment", false);
                                       }
                                     };
 
