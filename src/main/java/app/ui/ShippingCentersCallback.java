@@ -2,7 +2,6 @@ package app.ui;
 
 import android.widget.ListView;
 
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -29,10 +28,6 @@ public class ShippingCentersCallback implements ResultCallback {
 
 	@Override
 	public <T> void onResponse(HttpTask requestTask, T result, Object[] extraData) {
-		LocationsActivity activity = this.activity;
-		if (activity == null) {
-			throw null;
-		}
 		// A null result is ignored without any message.
 		if (result == null) {
 			return;
@@ -49,20 +44,16 @@ public class ShippingCentersCallback implements ResultCallback {
 						// Missing or unparsable coordinates throw here; the outer catch marks the
 						// center undrawn and moves on.
 						LatLng latLng = new LatLng(Double.valueOf(center.latitude), Double.valueOf(center.longitude));
-						GoogleMap googleMap = activity.googleMap;
-						MarkerOptions add = new MarkerOptions();
-						add.title(center.getBranchName());
+						MarkerOptions markerOptions = new MarkerOptions();
+						markerOptions.title(center.getBranchName());
 						StringBuilder sb = new StringBuilder();
 						// The left-to-right mark keeps the address in left-to-right order under a
 						// right-to-left locale.
 						sb.append("\u200e");
 						sb.append(center.address);
-						add.snippet(sb.toString());
-						add.position(latLng);
-						if (googleMap == null) {
-							throw null;
-						}
-						googleMap.addMarker(add);
+						markerOptions.snippet(sb.toString());
+						markerOptions.position(latLng);
+						activity.googleMap.addMarker(markerOptions);
 					} catch (Exception ignored) {
 						drawn = false;
 					}

@@ -13,10 +13,6 @@ public class VerifyMobileResultCallback implements ResultCallback {
 	public final RegisterMobileActivity activity;
 	@Override
 	public <T> void onResponse(HttpTask requestTask, T result, Object[] extraData) {
-		RegisterMobileActivity activity = this.activity;
-		if (activity == null) {
-			throw null;
-		}
 		if (result == null) {
 			AppBaseActivity.reportNullResponse(activity);
 		} else if (result.getClass() == Utils_ResultCodeWithValue.class) {
@@ -38,8 +34,8 @@ public class VerifyMobileResultCallback implements ResultCallback {
 					Bundle extras = activity.getIntent().getExtras();
 					// With the "goToMainActivity" extra set, the user is logged out instead of the
 					// screen closing.
-					boolean changingPass = extras != null && extras.getBoolean("goToMainActivity", false);
-					if (changingPass) {
+					boolean goToMainActivity = extras != null && extras.getBoolean("goToMainActivity", false);
+					if (goToMainActivity) {
 						activity.logout();
 					} else {
 						activity.showMessageById(R.string.doneSucessfully);
