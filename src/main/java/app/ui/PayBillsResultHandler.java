@@ -16,7 +16,6 @@ public class PayBillsResultHandler implements ResultCallback {
 
 	@Override
 	public <ResultType> void onResponse(HttpTask task, ResultType result, Object[] params) {
-		final PayBillsActivity activity = this.activity;
 		if (result == null) {
 			// no response from WCF service
 			AppBaseActivity.reportNullResponse(activity);

@@ -21,7 +21,6 @@ public class ReadingUpdateResultHandler
   public <T > void onResponse(HttpTask task, T result
       , Object[] args)
   {
-    AgreementActivity activity = this.activity;
     if (result == null)
     {
       AppBaseActivity.reportNullResponse(activity);

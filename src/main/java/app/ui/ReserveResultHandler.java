@@ -23,44 +23,42 @@ public class ReserveResultHandler implements ResultCallback{
     }
 
     @Override
-    public <T> void onResponse(HttpTask task, T result, Object[] pvs) {
-        AgreementActivity that = activity;
-
-        if (result == null) AppBaseActivity.reportNullResponse(that);
+    public <T> void onResponse(HttpTask task, T result, Object[] extraData) {
+        if (result == null) AppBaseActivity.reportNullResponse(activity);
         else if (result.getClass() == Utils_reserveClass.class) {
             Utils_reserveClass reserveResult = (Utils_reserveClass) result;
             if(reserveResult.getResultCode()==0) {
-                // pvs is expected as [0] voucher, [1] checkbox, [2] Integer position, [3] row
-                // view.
-                if (pvs != null && pvs.length > 1) {
-                    final VoucherClass currentVC = (VoucherClass) pvs[0];
+                // extraData is expected as [0] voucher, [1] checkbox, [2] Integer position,
+                // [3] row view.
+                if (extraData != null && extraData.length > 1) {
+                    final VoucherClass currentVC = (VoucherClass) extraData[0];
                     currentVC.selected=true;
                     currentVC.setReserveObj(reserveResult);
                     // The voucher stays in the unpaid list after it is selected.
                     final boolean doNotRemoveFromGUI=true;
-                    that.selectVoucher(currentVC,doNotRemoveFromGUI);
+                    activity.selectVoucher(currentVC,doNotRemoveFromGUI);
 
-                    that.updateSelectionSummary();
+                    activity.updateSelectionSummary();
 
-                    final ListView unpaidVouchersList = (ListView) that.findViewById(R.id.list_unpaidVouchers);
+                    final ListView unpaidVouchersList = (ListView) activity.findViewById(R.id.list_unpaidVouchers);
                     // The unpaid list's adapter must be a VoucherAdapter, or this cast throws.
-                    final VoucherAdapter va = (VoucherAdapter) unpaidVouchersList.getAdapter();
+                    final VoucherAdapter voucherAdapter = (VoucherAdapter) unpaidVouchersList.getAdapter();
 
-                    va.setCartVisibility(View.VISIBLE, (View) pvs[3]);
+                    voucherAdapter.setCartVisibility(View.VISIBLE, (View) extraData[3]);
                 }
 
             }else{
                 // On rejection the voucher is removed from the selection before the error is
                 // shown.
-                CheckBox checkbox =(CheckBox) pvs[1];
+                CheckBox checkbox =(CheckBox) extraData[1];
                 // Unboxes an Integer. A null value throws.
-                int itemPosition =(int)pvs[2];
-                View itemConvertView = (View) pvs[3];
-                that.removeVoucherFromSelection(checkbox,itemPosition,itemConvertView);
-                AppBaseActivity.showResultError(that, reserveResult, true, null);
+                int itemPosition =(int)extraData[2];
+                View itemConvertView = (View) extraData[3];
+                activity.removeVoucherFromSelection(checkbox,itemPosition,itemConvertView);
+                AppBaseActivity.showResultError(activity, reserveResult, true, null);
             }
         } else if (result.getClass() == Exception.class) {
-            AppUtils.showMessage(that, new StringBuilder().append(that.getStringResource(R.string.error)).append(": ").append(((Exception) result).getMessage()).toString(), true);
+            AppUtils.showMessage(activity, activity.getStringResource(R.string.error) + ": " + ((Exception) result).getMessage(), true);
         }
     }
 }

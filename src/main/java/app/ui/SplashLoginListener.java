@@ -12,14 +12,12 @@ public class SplashLoginListener implements LoginCompleteListener {
     }
 
     @Override
-    public void onLoginComplete(String title, String message, Utils_Public_settingsClass data) {
+    public void onLoginComplete(String userName, String password, Utils_Public_settingsClass settings) {
 
-        LogoActivity that=activity;
-        LogoActivity context = that;
         // Login is scheduled only when the mobile check passes. Otherwise nothing more happens
         // here.
-        if(!AppBaseActivity.ensureMobileVerified(context))return;
+        if(!AppBaseActivity.ensureMobileVerified(activity))return;
 
-        LogoActivity.scheduleLogin(that);
+        LogoActivity.scheduleLogin(activity);
     }
 }
