@@ -26,12 +26,11 @@ public class PasswordStrengthWatcher implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        NewUserFragment n = fragment;
         String pwd = passwordField.getText().toString();
-        ProgressBar progressBar = (ProgressBar)n.rootView.findViewById(
+        ProgressBar progressBar = (ProgressBar)fragment.rootView.findViewById(
                 R.id.progressBar
         );
-        TextView tv = (TextView)n.rootView.findViewById(R.id.password_strength);
+        TextView tv = (TextView)fragment.rootView.findViewById(R.id.password_strength);
         if (tv.getVisibility() != View.VISIBLE)
             return;
         if (pwd.isEmpty()) {

@@ -33,10 +33,6 @@ public class RateFeedbackFragment extends BaseFragment implements ErrorCallback 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         rootView = inflater.inflate(R.layout.rate_and_feedback_layout, container, false);
-        String title = this.title;
-        String subject = this.subject;
-        String name = this.name;
-        String mobileNo = this.mobileNo;
         setTextViewText(rootView, R.id.titleField, title);
         setTextViewText(rootView, R.id.subjectField_rateFeedbackLayout, subject);
         setTextViewText(rootView, R.id.nameField_rateFeedbackLayout, name);
@@ -49,19 +45,19 @@ public class RateFeedbackFragment extends BaseFragment implements ErrorCallback 
     @Override
     public void onError(HttpTask task, Exception exception, Object[] data) {
         // no internet connection, server down, or a general failure
-        String ex;
+        String errorMessage;
         // Network availability is checked first. With no connection, the exception itself is
         // ignored.
         if (!isNetworkAvailable()) {
-            ex = getString(R.string.noInternetConnection);
+            errorMessage = getString(R.string.noInternetConnection);
         } else if (exception != null && exception.getClass() == HttpHostConnectException.class) {
-            ex = getString(R.string.serverDown);
+            errorMessage = getString(R.string.serverDown);
         } else {
             // A null exception still produces a message, showing the text "null".
-            ex = getString(R.string.error) + ": " + (exception == null ? "null" : exception.getMessage());
+            errorMessage = getString(R.string.error) + ": " + (exception == null ? "null" : exception.getMessage());
         }
 
-        showErrorMessage(ex);
+        showErrorMessage(errorMessage);
     }
 
     public void setFeedbackDetails(String userId, String name, String mobileNo, String subject, String message,

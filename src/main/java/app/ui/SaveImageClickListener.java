@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -21,7 +22,7 @@ public class SaveImageClickListener implements View.OnClickListener {
 		boolean allChecked = true;
 		// When the permission is missing, a request or explanation is shown and nothing is saved;
 		// the user must tap again.
-		if (checkPermission(fragment, fragment.getString(R.string.permissionStorage), "android.permission.WRITE_EXTERNAL_STORAGE", 1)) {
+		if (checkPermission(fragment, fragment.getString(R.string.permissionStorage), Manifest.permission.WRITE_EXTERNAL_STORAGE, 1)) {
 			allChecked &= true;
 		} else {
 			allChecked = false;
@@ -32,11 +33,10 @@ public class SaveImageClickListener implements View.OnClickListener {
 			String path = AppBaseActivity.captureViewToFile(fragment.getActivity(), v, false,
 					"AcmePower".concat(File.separator).concat("CCard_Payments"),
 					true, AppUtils.formatDate(new Date(), "ddMMyyyy", new Locale("en")));
-			String filePath = path;
 			try {
 				// A null or empty path means the capture failed, which is shown as a possible lack
 				// of memory.
-				if (filePath != null && !filePath.isEmpty()) {
+				if (path != null && !path.isEmpty()) {
 					AppUtils.showAlert(fragment.getActivity(), fragment.getActivity().getTitle().toString(), fragment.getString(R.string.doneSucessfully) + "\n" + fragment.getString(R.string.imageSavedInGallery), fragment.getString(R.string.ok));
 				} else {
 					fragment.showToast(R.string.errorHappenedMayNoEnoughMemory);

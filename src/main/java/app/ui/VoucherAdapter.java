@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,8 +64,8 @@ public class VoucherAdapter extends ArrayAdapter<VoucherClass> {
         // Non-checkable adapters inflate a fresh row on every call. Only checkable rows are
         // recycled.
         if (convertView == null || !checkable) {
-            LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = vi.inflate(R.layout.item_voucher, null);
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.item_voucher, null);
 
             holder = new ViewHolder();
 
@@ -117,7 +118,7 @@ public class VoucherAdapter extends ArrayAdapter<VoucherClass> {
         // In read-only mode, a nonzero remaining amount is drawn in opaque red (ARGB 0xffff0000).
         if (!checkable &&
             voucher.remainAMT != 0.0f)
-            holder.unpaidView.setTextColor(0xffff0000);
+            holder.unpaidView.setTextColor(Color.RED);
 
         return convertView;
     }
@@ -133,7 +134,6 @@ public class VoucherAdapter extends ArrayAdapter<VoucherClass> {
      */
     @Override
     public void notifyDataSetChanged() {
-        final boolean checkable = this.checkable;
         final List<VoucherClass> unsorted = new ArrayList<>(vouchers);
 
         // keep sort() from triggering a nested notification

@@ -30,9 +30,9 @@ public class WebPageCardScanClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
 
-        WebViewActivity a = holder.webViewActivity;
-        AppBaseActivity appHolder = a.activity;
-        Intent intent = new Intent(appHolder, CardIOActivity.class);
+        WebViewActivity webViewActivity = holder.webViewActivity;
+        AppBaseActivity activity = webViewActivity.activity;
+        Intent intent = new Intent(activity, CardIOActivity.class);
 
         // Customize the feature set
         Intent scanIntent = intent.putExtra(CardIOActivity.EXTRA_SCAN_EXPIRY, true)
@@ -52,8 +52,8 @@ public class WebPageCardScanClickListener implements View.OnClickListener {
                 // Set main colors
                 .putExtra(
                         CardIOActivity.EXTRA_GUIDE_COLOR,
-                        ColorUtils.getColor(appHolder, "colorAccent", R.color.bt_blue)
+                        ColorUtils.getColor(activity, "colorAccent", R.color.bt_blue)
                 );
-        a.startActivityForResult(scanIntent, 102);
+        webViewActivity.startActivityForResult(scanIntent, 102);
     }
 }
