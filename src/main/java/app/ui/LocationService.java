@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
@@ -48,7 +49,7 @@ public class LocationService extends Service implements LocationListener {
      */
     public Location requestLocation() {
 		// try to get the most recent location from the network or GPS provider
-		if (!AppUtils.ensurePermission(activity, "android.permission.ACCESS_FINE_LOCATION",
+		if (!AppUtils.ensurePermission(activity, Manifest.permission.ACCESS_FINE_LOCATION,
 				"Allow app to use GPS", 3)) {
 			return null;
 		}
@@ -110,7 +111,7 @@ public class LocationService extends Service implements LocationListener {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -1,6 +1,8 @@
 package app.ui;
 
+import android.content.Context;
 import android.os.Handler;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
@@ -22,13 +24,13 @@ public class LocationsLoadCallback implements ResultCallback {
     }
 
     @Override
-    public <T> void onResponse(HttpTask t, T s, Object[] extras) {
-        if(s==null){
+    public <T> void onResponse(HttpTask task, T result, Object[] extraData) {
+        if(result==null){
             AppBaseActivity.reportNullResponse(activity);
         }
         else {
-            if ( s.getClass()== Utils_Public_Navigation_Lists_Class.class){
-                final Utils_Public_Navigation_Lists_Class lists=(Utils_Public_Navigation_Lists_Class)s;
+            if ( result.getClass()== Utils_Public_Navigation_Lists_Class.class){
+                final Utils_Public_Navigation_Lists_Class lists=(Utils_Public_Navigation_Lists_Class)result;
                 if(lists.getResultCode()==0) {
                     Spinner servicesSpinner=(Spinner)activity.findViewById(R.id.servicesTypeSpinner_LocationFilterLayout);
                     ArrayAdapter servicesAdapter=new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, lists.servicesType);
@@ -42,9 +44,9 @@ public class LocationsLoadCallback implements ResultCallback {
                     branchSpinner.setOnItemSelectedListener(new BranchSpinnerListener(activity));
                     try {
                         //restore the last used branch filter if there is one
-                        if(!activity.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", 0).getString("branch", "").isEmpty()) {
-                            String branchId=activity.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", 0).getString("branch", "");
-                            String sBranch=activity.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", 0).getString("sBranch", "");
+                        if(!activity.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", Context.MODE_PRIVATE).getString("branch", "").isEmpty()) {
+                            String branchId=activity.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", Context.MODE_PRIVATE).getString("branch", "");
+                            String sBranch=activity.getSharedPreferences("net.BrabeNia.BrabeNiaCApp", Context.MODE_PRIVATE).getString("sBranch", "");
                             for(int i=0;i<branchSpinner.getCount();i++){
                                 // Every branch spinner item must be branchDetails or the cast
                                 // throws. The loop stops at the first match.
@@ -64,7 +66,7 @@ public class LocationsLoadCallback implements ResultCallback {
                         }
                         // With no saved branch, branch index 1 is preselected. Any exception in
                         // this block returns without an error message and without finishing.
-                        servicesSpinner.setSelection(-1,true);
+                        servicesSpinner.setSelection(AdapterView.INVALID_POSITION,true);
                         branchSpinner.setSelection(1,true);
                         activity.applyFilterDelayed(500);
                         return;
@@ -76,9 +78,9 @@ public class LocationsLoadCallback implements ResultCallback {
                 activity.showResultError(lists);
                 return;
             }
-            if ( s.getClass()!= Exception.class)
+            if ( result.getClass()!= Exception.class)
                 return;
-            AppUtils.showMessage(activity, activity.getResources().getString(R.string.error)+": "+((Exception)s).getMessage(), true);
+            AppUtils.showMessage(activity, activity.getResources().getString(R.string.error)+": "+((Exception)result).getMessage(), true);
         }
         activity.finish();
     }

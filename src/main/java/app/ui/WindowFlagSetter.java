@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.view.WindowManager;
+
 import net.BrabeNia.BrabeNiaCApp.AgreementActivity;
 
 public class WindowFlagSetter implements Runnable{
@@ -11,6 +13,6 @@ public class WindowFlagSetter implements Runnable{
 
     @Override
     public void run() {
-        activity.getWindow().setFlags(16, 16);
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 }
