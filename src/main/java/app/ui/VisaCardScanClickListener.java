@@ -27,15 +27,15 @@ public class VisaCardScanClickListener implements View.OnClickListener {
 		}
 		int themeColor = ColorUtils.getColor(activity, "colorAccent", R.color.bt_blue);
 		Intent scanIntent = new Intent(activity, CardIOActivity.class)
-				.putExtra("io.card.payment.scanExpiry", true)
-				.putExtra("io.card.payment.requireCVV", true)
-				.putExtra("io.card.payment.scanExpiry", true)
-				.putExtra("io.card.payment.requireExpiry", true)
-				.putExtra("io.card.payment.suppressManual", true)
-				.putExtra("io.card.payment.requireCardholderName", true)
+				.putExtra(CardIOActivity.EXTRA_SCAN_EXPIRY, true)
+				.putExtra(CardIOActivity.EXTRA_REQUIRE_CVV, true)
+				.putExtra(CardIOActivity.EXTRA_SCAN_EXPIRY, true)
+				.putExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, true)
+				.putExtra(CardIOActivity.EXTRA_SUPPRESS_MANUAL_ENTRY, true)
+				.putExtra(CardIOActivity.EXTRA_REQUIRE_CARDHOLDER_NAME, true)
 				.putExtra("io.card.payment.requireCardholderID", true)
-				.putExtra("io.card.payment.languageOrLocale", language)
-				.putExtra("io.card.payment.guideColor", themeColor);
+				.putExtra(CardIOActivity.EXTRA_LANGUAGE_OR_LOCALE, language)
+				.putExtra(CardIOActivity.EXTRA_GUIDE_COLOR, themeColor);
 		// the hosting activity starts the scanner on the fragment's behalf; the result comes back
 		// to the fragment's onActivityResult with request code 102
 		fragment.startActivityForResult(scanIntent, 102);
