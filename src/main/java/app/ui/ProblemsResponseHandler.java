@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -28,7 +29,7 @@ public class ProblemsResponseHandler implements ResultCallback{
     public <T> void onResponse(HttpTask task, T result, Object[] extraArgs) {
         if (activity.pullRefreshContainer != null)
         {
-            activity.pullRefreshContainer.setRefreshState(0);
+            activity.pullRefreshContainer.setRefreshState(PullRefreshContainerView.STATE_IDLE);
         }
         if (result == null)
         {
@@ -45,37 +46,37 @@ public class ProblemsResponseHandler implements ResultCallback{
                     if (isPullAction)
                     {
                         ArrayList problems = new ArrayList<>(Arrays.asList(response.tickets));
-                        TicketListAdapter productsAdapter = new TicketListAdapter(activity.currentView.getContext(), R.layout.item_problem, problems);
+                        TicketListAdapter ticketsAdapter = new TicketListAdapter(activity.currentView.getContext(), R.layout.item_problem, problems);
                         ListView listView = (ListView) activity.currentView.findViewById(R.id.problemsList_userReportedProblemsLayout);
-                        listView.setAdapter(productsAdapter);
+                        listView.setAdapter(ticketsAdapter);
                         listView.setOnItemClickListener(new TicketItemClickListener(activity));
                         activity.pullRefreshContainer.setList(listView);
-                        activity.pullRefreshContainer.setRefreshState(0);
+                        activity.pullRefreshContainer.setRefreshState(PullRefreshContainerView.STATE_IDLE);
                     }
                     else
                     {
                         View inflatedView = activity.getLayoutInflater().inflate(R.layout.user_reported_problems_layout, null);
                         ArrayList problems = new ArrayList<>(Arrays.asList(response.tickets));
-                        TicketListAdapter productsAdapter = new TicketListAdapter(inflatedView.getContext(), R.layout.item_problem, problems);
+                        TicketListAdapter ticketsAdapter = new TicketListAdapter(inflatedView.getContext(), R.layout.item_problem, problems);
                         ListView listView = (ListView) inflatedView.findViewById(R.id.problemsList_userReportedProblemsLayout);
-                        listView.setAdapter(productsAdapter);
+                        listView.setAdapter(ticketsAdapter);
                         listView.setOnItemClickListener(new TicketItemClickListener(activity));
                         activity.currentView = inflatedView;
                         activity.setContentView(R.layout.user_reported_problems_layout);
                         activity.messageText = new TextView(activity);
-                        android.view.ViewGroup.LayoutParams params = new android.view.ViewGroup.LayoutParams(-1, -1);
+                        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         activity.messageText.setLayoutParams(params);
-                        activity.messageText.setGravity(17);
+                        activity.messageText.setGravity(Gravity.CENTER);
                         activity.messageText.setText(activity.getStringResource(R.string.pullToRefresh));
-                        LinearLayout l = new LinearLayout(activity);
-                        l.setGravity(17);
-                        android.view.ViewGroup.LayoutParams lParams = new android.view.ViewGroup.LayoutParams(-1, -1);
-                        l.setLayoutParams(lParams);
+                        LinearLayout loadingLayout = new LinearLayout(activity);
+                        loadingLayout.setGravity(Gravity.CENTER);
+                        ViewGroup.LayoutParams loadingLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                        loadingLayout.setLayoutParams(loadingLayoutParams);
                         ProgressBar progressBar = new ProgressBar(activity);
-                        android.view.ViewGroup.LayoutParams progressParams = new android.view.ViewGroup.LayoutParams(-1, -1);
+                        ViewGroup.LayoutParams progressParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         progressBar.setLayoutParams(progressParams);
-                        l.addView(progressBar);
-                        activity.containerLayout = l;
+                        loadingLayout.addView(progressBar);
+                        activity.containerLayout = loadingLayout;
                         activity.pullRefreshContainer = (PullRefreshContainerView) activity.currentView.findViewById(R.id.container_userReportedProblemsLayout);
                         activity.pullRefreshContainer.setRefreshHeader(activity.messageText);
                         activity.pullRefreshContainer.setOnChangeStateListener(new ProblemsPullRefreshListener(activity));
