@@ -13,12 +13,12 @@ public class NotificationStatsCallback implements ResultCallback {
     }
 
     @Override
-    public <T> void onResponse(HttpTask t, T s, Object[] extras_unused) {
-        if(s==null){
+    public <T> void onResponse(HttpTask task, T response, Object[] extraData) {
+        if(response==null){
             Log.i("updateNotificationStats","returned null");
         }
-        else if ( s.getClass()== Utils_ResultCodeClass.class){
-            final Utils_ResultCodeClass result=(Utils_ResultCodeClass)s;
+        else if ( response.getClass()== Utils_ResultCodeClass.class){
+            final Utils_ResultCodeClass result=(Utils_ResultCodeClass)response;
             if(result.getResultCode()!=0)
                 Log.i("updateNotificationStats","returned non zero result ["+String.valueOf(result.getResultCode())+"]");
         }

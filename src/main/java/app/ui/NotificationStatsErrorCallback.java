@@ -7,7 +7,7 @@ public class NotificationStatsErrorCallback implements ErrorCallback {
     }
 
     @Override
-    public void onError(HttpTask caller,Exception ex, Object[] extras_unused){
+    public void onError(HttpTask task,Exception ex, Object[] extraData){
         // The message is logged under the "updateNotificationStats" tag. String.valueOf turns a
         // null message into "null".
         Log.i("updateNotificationStats",String.valueOf(ex.getMessage()));

@@ -9,7 +9,7 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeClass;
  */
 public final class ResultLoggingCallback implements ResultCallback {
 	@Override
-	public <T> void onResponse(HttpTask requestTask, T result, Object[] tag) {
+	public <T> void onResponse(HttpTask requestTask, T result, Object[] extraData) {
 		if (result == null) {
 			Log.i("rmAgreeRelFrmDev", "returned null");
 			return;

@@ -16,14 +16,14 @@ public class VerificationCodeResultCallback implements ResultCallback {
     }
 
     @Override
-    public <T> void onResponse(HttpTask t, T s, Object[] extras) {
-        if(s==null){
+    public <T> void onResponse(HttpTask task, T response, Object[] extraData) {
+        if(response==null){
             AppBaseActivity.reportNullResponse(activity);
         }
         else {
             String strRes;
-            if ( s.getClass()== Utils_ResultCodeClass.class){
-                final Utils_ResultCodeClass result=(Utils_ResultCodeClass)s;
+            if ( response.getClass()== Utils_ResultCodeClass.class){
+                final Utils_ResultCodeClass result=(Utils_ResultCodeClass)response;
                 // Codes 0 and 50000 both count as success. Each moves to stage 1 and starts a
                 // 121000/1000 ResendCodeTimer; only 50000 also shows the wait-for-SMS message.
                 if(result.getResultCode()!=0 && result.getResultCode()!=50000) {
@@ -39,9 +39,9 @@ public class VerificationCodeResultCallback implements ResultCallback {
             else {
                 // Response types other than the result class and Exception are ignored without a
                 // message.
-                if ( s.getClass()!= Exception.class)
+                if ( response.getClass()!= Exception.class)
                     return;
-                strRes=activity.getStringResource(R.string.error)+": "+((Exception)s).getMessage();
+                strRes=activity.getStringResource(R.string.error)+": "+((Exception)response).getMessage();
             }
             AppUtils.showMessage(activity, strRes, true);
         }
