@@ -11,16 +11,16 @@ import net.BrabeNia.BrabeNiaCApp.R;
  * password field after it loses focus.
  */
 public class PasswordFocusListener implements View.OnFocusChangeListener {
-    public final NewUserFragment callback;
+    public final NewUserFragment fragment;
     public final boolean[] weakFlag;
     public final EditText passwordField;
 
     public PasswordFocusListener(
-            NewUserFragment callback,
+            NewUserFragment fragment,
             boolean[] weakFlag,
             EditText passwordField
     ) {
-        this.callback = callback;
+        this.fragment = fragment;
         this.weakFlag = weakFlag;
         this.passwordField = passwordField;
     }
@@ -34,7 +34,7 @@ public class PasswordFocusListener implements View.OnFocusChangeListener {
             if (AppUtils.checkPasswordStrength(passwordField.getText().toString())
                     == PasswordStrength.WEAK
             ) {
-                passwordField.setError(callback.getString(R.string.weakPassword));
+                passwordField.setError(fragment.getString(R.string.weakPassword));
             } else {
                 passwordField.setError(null);
                 weakFlag[0] = false;

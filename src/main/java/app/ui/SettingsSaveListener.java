@@ -7,28 +7,28 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_Public_settingsClass;
  */
 public class SettingsSaveListener
   implements LoginCompleteListener {
-  public final LoginSession settingsHolder;
+  public final LoginSession session;
   public final LoginCompleteListener nextListener;
 
 
-  public SettingsSaveListener(LoginSession holder
+  public SettingsSaveListener(LoginSession session
     , LoginCompleteListener next) {
 
-    settingsHolder = holder;
+    this.session = session;
     nextListener   = next;
   }
 
   @Override
-  public void onLoginComplete(String authToken, String secretKey
+  public void onLoginComplete(String userName, String password
     , Utils_Public_settingsClass settings) {
 
-    settingsHolder.userName = authToken;
-    settingsHolder.password = secretKey;
+    session.userName = userName;
+    session.password = password;
     // settings is static, so every LoginSession shares it, while the user name and password belong to this
-    // holder.
+    // session.
     LoginSession.settings = settings;
     if (nextListener != null) {
-      nextListener.onLoginComplete(authToken, secretKey
+      nextListener.onLoginComplete(userName, password
         , settings);
     }
   }
