@@ -47,7 +47,7 @@ public class PaymentListAdapter extends ArrayAdapter<Utils_Public_PaymentBaseCla
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        Utils_Public_PaymentBaseClass voucher = getItem(position);
+        Utils_Public_PaymentBaseClass payment = getItem(position);
         if(convertView == null) {
             LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(layoutResId, null);
@@ -61,13 +61,13 @@ public class PaymentListAdapter extends ArrayAdapter<Utils_Public_PaymentBaseCla
             holder = (ViewHolder)convertView.getTag();
         }
 
-        holder.paymentDateField.setText(AppUtils.formatDate(voucher.paymentDate));
-        holder.paymentAmountField.setText(String.valueOf(voucher.paidAMT)+getContext().getResources().getString(R.string.NIS));
-        holder.voucherNoField.setText(voucher.voucherNo);
+        holder.paymentDateField.setText(AppUtils.formatDate(payment.paymentDate));
+        holder.paymentAmountField.setText(String.valueOf(payment.paidAMT)+getContext().getResources().getString(R.string.NIS));
+        holder.voucherNoField.setText(payment.voucherNo);
 
         // Set image (payment type)
-        int paymentType = voucher.getPaymentTypeInt();
-        if(voucher.getPaymentForInt() == Utils_Public_PaymentBaseClass.CHARGE_METER) {
+        int paymentType = payment.getPaymentTypeInt();
+        if(payment.getPaymentForInt() == Utils_Public_PaymentBaseClass.CHARGE_METER) {
             if (paymentType == Utils_Public_PaymentBaseClass.VISA)
                 holder.paymentTypeImage.setImageResource(R.mipmap.ic_charge_meter_visa);
             else if (paymentType == Utils_Public_PaymentBaseClass.CHEQUE)

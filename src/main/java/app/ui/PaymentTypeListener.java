@@ -15,7 +15,7 @@ public class PaymentTypeListener implements RadioGroup.OnCheckedChangeListener {
         }
 
         @Override
-        public void onCheckedChanged(RadioGroup group1, int checkedId) {
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
             // The installment-count row is hidden only for cash. Any other choice shows it.
             AppUtils.setViewHidden(fragment.rootView, R.id.paymentsCountContainer_visaPaymentsLayout, (checkedId == R.id.cashPayment));
             if (checkedId == R.id.creditPayment) {

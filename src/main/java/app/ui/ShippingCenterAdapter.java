@@ -32,7 +32,7 @@ public class ShippingCenterAdapter extends ArrayAdapter<dataStructuresshippingCe
   public View getView(int position, View convertView, ViewGroup parent) {
     View row = convertView;
     ViewHolder holder = null;
-    dataStructuresshippingCenterStruct object = getItem(position);
+    dataStructuresshippingCenterStruct center = getItem(position);
 
     // A new row stores its holder as its tag. Recycled rows rely on that tag being a ViewHolder.
     if (row == null){
@@ -50,10 +50,10 @@ public class ShippingCenterAdapter extends ArrayAdapter<dataStructuresshippingCe
       // The view is not null so we could assume that the view has all the necessary members
       holder = (ViewHolder)row.getTag();
 
-    holder.branchNameField.setText(object.getBranchName());
-    holder.addressField   .setText(object.address);
+    holder.branchNameField.setText(center.getBranchName());
+    holder.addressField   .setText(center.address);
     // The GPS icon is hidden when the center has no valid GPS location.
-    holder.gpsIcon .setVisibility(!object.hasValidGPSLocation()? View.GONE: View.VISIBLE);
+    holder.gpsIcon .setVisibility(!center.hasValidGPSLocation()? View.GONE: View.VISIBLE);
     return row;
   }
 

@@ -17,10 +17,10 @@ public class ShippingCenterItemClickListener implements AdapterView.OnItemClickL
         this.activity=activity;
     }
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1,
+        public void onItemClick(AdapterView<?> parent, View view,
                 int position, long id) {
 
-            dataStructuresshippingCenterStruct shipCenter=(dataStructuresshippingCenterStruct)arg0.getItemAtPosition(position);
+            dataStructuresshippingCenterStruct shipCenter=(dataStructuresshippingCenterStruct)parent.getItemAtPosition(position);
             // Only centers with a valid GPS location get the quick-info dialog. selectedCenter is
             // set before it is shown, and the dialog is kept in activity.dialog. The rest open the
             // full center info.

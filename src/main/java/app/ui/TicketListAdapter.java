@@ -42,8 +42,8 @@ public class TicketListAdapter extends ArrayAdapter<publicCallCenterTicket> {
 		// A recycled row reuses the holder stored in its tag. A new row looks up its views only
 		// once.
 		if (convertView == null) {
-			LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = mInflater.inflate(R.layout.item_problem, null);
+			LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.item_problem, null);
 			holder = new ViewHolder();
 
 			holder.dateField = (TextView) convertView.findViewById(R.id.problemDateField_itemProblemLayout);

@@ -16,7 +16,7 @@ public class VisaEmailChooserClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The result goes to the host activity's onActivityResult with request code 255, not to
         // the fragment.
-        Intent scanIntent = AccountManager.newChooseAccountIntent(null, null, null, false, null, null, null, null);
-        owner.getActivity().startActivityForResult(scanIntent, 255);
+        Intent chooserIntent = AccountManager.newChooseAccountIntent(null, null, null, false, null, null, null, null);
+        owner.getActivity().startActivityForResult(chooserIntent, 255);
     }
 }

@@ -7,19 +7,19 @@ import net.BrabeNia.BrabeNiaCApp.R;
 
 public class VisaPayClickListener implements View.OnClickListener {
 	public final AppBaseActivity fragmentHost;
-	public final VisaPaymentFragment action;
+	public final VisaPaymentFragment fragment;
 	
-	public VisaPayClickListener(AppBaseActivity caller, VisaPaymentFragment action) {
-		this.fragmentHost = caller;
-		this.action = action;
+	public VisaPayClickListener(AppBaseActivity fragmentHost, VisaPaymentFragment fragment) {
+		this.fragmentHost = fragmentHost;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// The mode is set before the fragment is handed on with its container id and the
 		// "visa_fragment" tag.
-		action.setPaymentMode(PaymentMode.addNewCreditAndPay);
-		AppUtils.addFragment(fragmentHost, R.id.visaFragmentContainer_visa_pay_vouchers_layout, action, "visa_fragment", false);
+		fragment.setPaymentMode(PaymentMode.addNewCreditAndPay);
+		AppUtils.addFragment(fragmentHost, R.id.visaFragmentContainer_visa_pay_vouchers_layout, fragment, "visa_fragment", false);
 	}
 
 }
