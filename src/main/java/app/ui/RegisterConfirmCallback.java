@@ -37,7 +37,7 @@ public class RegisterConfirmCallback implements ConfirmCallback {
                         @Override
                         public void onResult(boolean choice, Object[] optionalData) {
                             if (choice) {
-                                final NewUserFragment fragment1 = new NewUserFragment();
+                                final NewUserFragment fragment = new NewUserFragment();
                                 // Checked once, before the form is added, so the close step in the
                                 // default callback matches how the form was shown: removed from
                                 // the container, or popped.
@@ -46,26 +46,26 @@ public class RegisterConfirmCallback implements ConfirmCallback {
                                 // before the form appears.
                                 if (null != progressDialog)
                                     progressDialog.dismiss();
-                                RegistrationCallback callback2 = callback;
+                                RegistrationCallback formCallback = callback;
                                 // without a caller-supplied callback, close the form and open the agreements screen
                                 if (null == callback)
-                                    callback2 = new RegistrationCallback() {
+                                    formCallback = new RegistrationCallback() {
 
                                         @Override
-                                        public void onRegistered(String userName1, String pwd) {
+                                        public void onRegistered(String userName, String password) {
                                             try {
                                                 if (inContainer)
-                                                    AppUtils.removeFragment(fragment1.getActivity(), fragment1);
+                                                    AppUtils.removeFragment(fragment.getActivity(), fragment);
                                                 else
-                                                    AppUtils.popLastFragment(fragment1.getActivity());
+                                                    AppUtils.popLastFragment(fragment.getActivity());
                                             } catch (Exception e) {
                                                 AppBaseActivity.reportException(host, "removeLastFragmentFromPopStack", e);
                                             }
                                             // The user name is stored plain and the password
                                             // through the encrypted preference, both before the
                                             // agreements screen starts.
-                                            AppBaseActivity.saveStringPreference(host, "userN", userName1);
-                                            AppBaseActivity.saveEncryptedPreference(host, "yhnujm", pwd);
+                                            AppBaseActivity.saveStringPreference(host, "userN", userName);
+                                            AppBaseActivity.saveEncryptedPreference(host, "yhnujm", password);
                                             final Intent i = new Intent(host.getActivity(), AgreementActivity.class);
                                             host.startActivity(i);
                                         }
@@ -73,13 +73,13 @@ public class RegisterConfirmCallback implements ConfirmCallback {
 
                                 // A caller-supplied callback replaces the default one entirely, so
                                 // that caller does its own closing and navigation.
-                                fragment1.setFormData(true, userName, agreementNo, date, regId,
-                                        callback2, NewUserFragment.UserType.EServiceUser);
+                                fragment.setFormData(true, userName, agreementNo, date, regId,
+                                        formCallback, NewUserFragment.UserType.EServiceUser);
                                 // Both branches tag the fragment with its id.
                                 if (inContainer)
-                                    AppUtils.addFragment(host, R.id.layoutsAsFragmentContainer, fragment1, String.valueOf(fragment1.getId()), true);
+                                    AppUtils.addFragment(host, R.id.layoutsAsFragmentContainer, fragment, String.valueOf(fragment.getId()), true);
                                 else
-                                    AppUtils.showFragment(host, fragment1, String.valueOf(fragment1.getId()));
+                                    AppUtils.showFragment(host, fragment, String.valueOf(fragment.getId()));
                             }
                         }
                     }
