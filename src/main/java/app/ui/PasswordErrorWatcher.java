@@ -2,7 +2,6 @@ package app.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import app.util.AppUtils;
@@ -37,6 +36,6 @@ public class PasswordErrorWatcher implements TextWatcher {
         ) == PasswordStrength.WEAK) {
             errorString = this.activity.getString(R.string.weakPassword);
         }
-        ((AutoCompleteTextView)this.passwordField).setError(errorString);
+        this.passwordField.setError(errorString);
     }
 }
