@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -29,28 +28,28 @@ public class ReceiptTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		// Index 2 of getCompoundDrawablesRelative is the end drawable (order: start, top, end,
 		// bottom). It must be set on the field.
-		int DRAWABLE_RIGHT = 2;
+		int DRAWABLE_END = 2;
 
 		// The touch is on the drawable when its x in the field is within the drawable's width of the
 		// right edge. For example, field width 700 and drawable width 60 give x ≥ 640.
-		boolean rawLeftSideClick = event.getX() >= (editText.getWidth() - editText
-				.getCompoundDrawablesRelative()[DRAWABLE_RIGHT].getBounds().width());
+		boolean rightSideClick = event.getX() >= (editText.getWidth() - editText
+				.getCompoundDrawablesRelative()[DRAWABLE_END].getBounds().width());
 
-		boolean rawRightSideClick = false;
+		boolean leftSideClick = false;
 
 		// In right-to-left layouts the end drawable sits on the left
-		if (AppUtils.isArabic((Activity) owner.getContext())) {
-			rawLeftSideClick = false;
+		if (AppUtils.isArabic(owner.getContext())) {
+			rightSideClick = false;
 			// For example, drawable width 60 gives x ≤ 60.
-			rawRightSideClick = event.getX() <= (editText
-					.getCompoundDrawablesRelative()[DRAWABLE_RIGHT].getBounds().width());
+			leftSideClick = event.getX() <= (editText
+					.getCompoundDrawablesRelative()[DRAWABLE_END].getBounds().width());
 		}
 
 		// Only a finger lift on the drawable opens the receipt image, in an untitled transparent
 		// dialog. Tapping the image closes it, and returning true consumes the touch.
 		if (event.getAction() == MotionEvent.ACTION_UP
-				&& (rawLeftSideClick || rawRightSideClick)) {
-			if (rawLeftSideClick || rawRightSideClick) {
+				&& (rightSideClick || leftSideClick)) {
+			if (rightSideClick || leftSideClick) {
 				Context context = owner.getContext();
 	
 				final Dialog dialog = new Dialog(context);
@@ -58,14 +57,13 @@ public class ReceiptTouchListener implements View.OnTouchListener {
 				dialog.getWindow().setBackgroundDrawable(
 						new ColorDrawable(Color.TRANSPARENT));
 	
-				Context cx = owner.getContext();
-				ImageView sqr = new ImageView(cx);
-				sqr.setImageResource(R.drawable.meterno_receipt);
+				ImageView receiptImage = new ImageView(context);
+				receiptImage.setImageResource(R.drawable.meterno_receipt);
 	
-				dialog.addContentView(sqr, new RelativeLayout.LayoutParams(
+				dialog.addContentView(receiptImage, new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT,
 						RelativeLayout.LayoutParams.MATCH_PARENT));
-				sqr.setOnClickListener(new View.OnClickListener() {
+				receiptImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
@@ -75,7 +73,7 @@ public class ReceiptTouchListener implements View.OnTouchListener {
 				dialog.show();
 				return true;
 			}
-		} else if (!rawLeftSideClick && !rawRightSideClick) {
+		} else if (!rightSideClick && !leftSideClick) {
 			NewUserFragment.showDatePicker(owner, editText, true);
 		}
 
