@@ -22,9 +22,9 @@ public class PasswordConfirmListener implements DialogActionListener {
         }
 
         @Override
-        public void onAction(View v, boolean isNegative, AlertDialog dialog) {
+        public void onAction(View v, boolean isPositive, AlertDialog dialog) {
             // The match must be exact and is case-sensitive, and v must be the EditText. On a
-            // mismatch the dialog stays open and a message is shown. isNegative is ignored.
+            // mismatch the dialog stays open and a message is shown. isPositive is ignored.
             if (password.compareTo(((EditText) v).getText().toString()) == 0) {
                 dialog.dismiss();
                 AppBaseActivity.showChangePasswordDialog(activity, tag, password, false);

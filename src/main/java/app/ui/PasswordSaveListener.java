@@ -27,7 +27,7 @@ public class PasswordSaveListener implements DialogActionListener {
     }
 
     @Override
-    public void onAction(View view, boolean isNegative, AlertDialog dialog) {
+    public void onAction(View view, boolean isPositive, AlertDialog dialog) {
         String newPassword = newPasswordField.getText().toString();
         if (AppUtils.checkPasswordStrength(newPassword) == PasswordStrength.WEAK) {
             activity.showMessageById(R.string.weakPassword);
