@@ -53,8 +53,8 @@ public class ChargeSmartMeterResultHandler implements ResultCallback {
           return;
         }
 
-        // arguments[0] must carry the customer name that was sent with the request.
-        activity.customerName  = (String) arguments[0];
+        // arguments[0] must carry the agreement number that was sent with the request.
+        activity.agreeNo       = (String) arguments[0];
         activity.meterNo       = list.get(0);
 
         if (list.size() > 2) {

@@ -30,9 +30,9 @@ import net.BrabeNia.BrabeNiaCApp.WCFClasses.Utils_ResultCodeWithValue;
 public class ChargeSmartMeterActivity extends AppBaseActivity {
     ////////////////////////////////////// Subscriber Info //////////////////////////////
     /**
-     * Subscriber customer name.
+     * Subscriber agreement number.
      */
-    public String customerName;
+    public String agreeNo;
 
     /**
      * Subscriber meter number.
@@ -100,7 +100,7 @@ public class ChargeSmartMeterActivity extends AppBaseActivity {
      */
     public final void resetForm(boolean resetAgreeNoDialog) {
         // Clear private fields.
-        customerName = "";
+        agreeNo = "";
         meterNo = "";
 
         // Remove all inputs and hide unneeded controls.
@@ -198,9 +198,9 @@ public class ChargeSmartMeterActivity extends AppBaseActivity {
             return;
         }
 
-        // The current customer and meter values are captured here, so later resets of the fields
+        // The current agreement and meter values are captured here, so later resets of the fields
         // do not change what the listeners receive.
-        final String customer = customerName;
+        final String agreeNumber = agreeNo;
         final String meterNumber = meterNo;
 
         Utils_Base_settingsClass newServerSettings=getServerSettings(this);
@@ -212,7 +212,7 @@ public class ChargeSmartMeterActivity extends AppBaseActivity {
                 getString(R.string.cancel),
                 this.getString(R.string.enterChargeAmount),
                 InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, (int) (Math.log10(newServerSettings.getMaxChargeAllowAmount()) + 1), null, null, false,
-                new ChargeSmartMeterInputListener(this, customer, meterNumber), new ChargeSmartMeterCancelListener(this, customer, meterNumber));
+                new ChargeSmartMeterInputListener(this, agreeNumber, meterNumber), new ChargeSmartMeterCancelListener(this, agreeNumber, meterNumber));
     }
 
     /**
